@@ -1,0 +1,48 @@
+package com.veltato.motor.controller.ble.model;
+
+public class BleCmdA extends BleCommonEntity {
+    public int switchMotor;
+    public int switchLubricating;
+    public int switchFuel;
+    public int switchABS;
+    public int switchTemperature;
+    public int switchMaintenance;
+    public int switchFront;
+    public int switchRear;
+
+    /**
+     * Spreads the first hex byte over eight 0/1 flags, leftmost binary digit first. For example,
+     * "a0" is 160, which is "10100000", so switchMotor and switchFuel become 1 and the rest become
+     * 0.
+     */
+    public void parseNative() {
+        int iData = Integer.parseInt(datas[0], 16);
+        // toBinaryString drops leading zeros, so eight digits exist only for values 0x80 and
+        // above.
+        char[] aStr = Integer.toBinaryString(iData).toCharArray();
+        if (datas != null && datas.length == length) {
+            switchMotor = Integer.parseInt(String.valueOf(aStr[0]));
+            switchLubricating = Integer.parseInt(String.valueOf(aStr[1]));
+            switchFuel = Integer.parseInt(String.valueOf(aStr[2]));
+            switchABS = Integer.parseInt(String.valueOf(aStr[3]));
+            switchTemperature = Integer.parseInt(String.valueOf(aStr[4]));
+            switchMaintenance = Integer.parseInt(String.valueOf(aStr[5]));
+            switchFront = Integer.parseInt(String.valueOf(aStr[6]));
+            switchRear = Integer.parseInt(String.valueOf(aStr[7]));
+        }
+    }
+
+    /**
+     * position counts from the leftmost binary digit, as in parseNative. Returns 0 when
+     * datas.length differs from length.
+     */
+    public int getSwitch(int position) {
+        int iData = Integer.parseInt(datas[0], 16);
+        char[] aStr = Integer.toBinaryString(iData).toCharArray();
+        if (datas.length == length) {
+            return Integer.parseInt(String.valueOf(aStr[position]));
+        } else {
+            return 0;
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.veltato.motor.controller.fragment.friend;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.veltato.motor.R;
+
+public class ConversationFriendFragment_ViewBinding implements Unbinder {
+  private ConversationFriendFragment target;
+
+  @UiThread
+  public ConversationFriendFragment_ViewBinding(ConversationFriendFragment target, View source) {
+    this.target = target;
+
+    target.fragment_circle_common_recyview = Utils.findRequiredViewAsType(source, R.id.fragment_circle_common_recyview, "field 'fragment_circle_common_recyview'", RecyclerView.class);
+  }
+
+  @Override
+  @CallSuper public void unbind() {
+    ConversationFriendFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.fragment_circle_common_recyview = null;
+  }
+}

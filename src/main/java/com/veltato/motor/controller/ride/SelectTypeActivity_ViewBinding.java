@@ -1,0 +1,43 @@
+package com.veltato.motor.controller.ride;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.veltato.motor.R;
+import com.veltato.motor.component.MotorTitleView;
+
+public class SelectTypeActivity_ViewBinding implements Unbinder {
+  private SelectTypeActivity target;
+
+  @UiThread
+  public SelectTypeActivity_ViewBinding(SelectTypeActivity target) {
+    this(target, target.getWindow().getDecorView());
+  }
+
+  @UiThread
+  public SelectTypeActivity_ViewBinding(SelectTypeActivity target, View source) {
+    this.target = target;
+
+    target.layout_public_title = Utils.findRequiredViewAsType(source, R.id.layout_public_title, "field 'layout_public_title'", MotorTitleView.class);
+    target.layout_public_swipe_refresh = Utils.findRequiredViewAsType(source, R.id.layout_public_swipe_refresh, "field 'layout_public_swipe_refresh'", SwipeRefreshLayout.class);
+    target.fragment_circle_common_recyview = Utils.findRequiredViewAsType(source, R.id.fragment_circle_common_recyview, "field 'fragment_circle_common_recyview'", RecyclerView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    SelectTypeActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.layout_public_title = null;
+    target.layout_public_swipe_refresh = null;
+    target.fragment_circle_common_recyview = null;
+  }
+}

@@ -1,0 +1,8 @@
+package com.veltato.motor.model.entity;
+
+/**
+ * Has no fields or methods, so instances carry no data.
+ */
+public class RegionCityBean {
+
+}
