@@ -1,0 +1,30 @@
+// Stand-in for the Umeng push SDK (com.umeng.message): what a tap on a push notification does.
+package com.umeng.message;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.umeng.message.entity.UMessage;
+
+public class UmengNotificationClickHandler {
+
+    /** Opens the activity the message names. */
+    public void openActivity(Context context, UMessage msg) {
+        if (msg.activity == null || msg.activity.isEmpty()) {
+            return;
+        }
+        Intent intent = new Intent().setClassName(context, msg.activity).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    /** Opens the app at its launcher screen. */
+    public void launchApp(Context context, UMessage msg) {
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        if (intent != null) {
+            context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
+    }
+
+    public void dismissNotification(Context context, UMessage msg) {
+    }
+}
