@@ -26,7 +26,7 @@ public class EMClient {
     private final EMChatManager chatManager = new EMChatManager(this);
     private final EMGroupManager groupManager = new EMGroupManager(this);
     private final EMPushManager pushManager = new EMPushManager(this);
-    private final EMCallManager callManager = new EMCallManager();
+    private final EMCallManager callManager = new EMCallManager(this);
     private final EMConferenceManager conferenceManager = new EMConferenceManager(this);
     private Context context;
     private EMOptions options;
