@@ -1,4 +1,4 @@
-package com.veltato.motor.controller.adapter;
+package com.veltato.motor.adapter;
 
 import android.content.Context;
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.veltato.motor.R;
-import com.veltato.motor.controller.model.MotorEntity;
+import com.veltato.motor.model.entity.MotorEntity;
 import com.veltato.motor.listener.OnItemClickListener;
 
 import java.util.List;

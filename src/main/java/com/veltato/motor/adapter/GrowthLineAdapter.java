@@ -1,4 +1,4 @@
-package com.veltato.motor.controller.adapter;
+package com.veltato.motor.adapter;
 
 import android.content.Context;
 import androidx.recyclerview.widget.RecyclerView;
@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.veltato.motor.R;
-import com.veltato.motor.controller.model.GrowthLineEntity;
+import com.veltato.motor.model.entity.GrowthLineEntity;
 import com.veltato.motor.widget.image.CircleImageView;
 
 import java.util.List;

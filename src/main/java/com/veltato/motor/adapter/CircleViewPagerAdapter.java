@@ -1,8 +1,9 @@
-package com.veltato.motor.controller.adapter;
+package com.veltato.motor.adapter;
 
 import android.content.Context;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -12,7 +13,7 @@ import com.veltato.motor.R;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CircleViewPagerAdapter extends BaseFragmentPagerAdapter {
+public class CircleViewPagerAdapter extends FragmentPagerAdapter {
     private List<Fragment> fragments;
     private List<String> strings;
     private Context context;

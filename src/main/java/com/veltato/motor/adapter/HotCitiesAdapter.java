@@ -1,4 +1,4 @@
-package com.veltato.motor.controller.adapter;
+package com.veltato.motor.adapter;
 
 import android.content.Context;
 import androidx.recyclerview.widget.RecyclerView;
@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.veltato.motor.R;
-import com.veltato.motor.controller.model.CityInfoBean;
+import com.veltato.motor.model.entity.CityInfoBean;
 import com.veltato.motor.listener.OnItemClickListener;
 
 import java.util.List;
