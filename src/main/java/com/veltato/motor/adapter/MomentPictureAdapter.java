@@ -50,6 +50,28 @@ public class MomentPictureAdapter extends RecyclerView.Adapter<MomentPictureAdap
         mRequestUtil = new RequestUtil(context);
     }
 
+    /**
+     * Same as above, for callers that hand over a picture listener: a tap on a cell reports that
+     * picture's position to it.
+     */
+    public MomentPictureAdapter(Context context, String[] images, int displayViewWidth, final OnPictureItemDelete onPictureItemDelete, boolean showAll, int type) {
+        this(context, images, displayViewWidth, new OnItemClickListener() {
+            @Override
+            public void onItemClick(int position) {
+                if (onPictureItemDelete != null) {
+                    onPictureItemDelete.onItemDelete(position);
+                }
+            }
+        }, showAll, type);
+    }
+
+    /**
+     * Listener for a picture cell, given the picture's position in the image list.
+     */
+    public interface OnPictureItemDelete {
+        void onItemDelete(int picturePosition);
+    }
+
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
         LayoutInflater inflater = LayoutInflater.from(mContext);
