@@ -30,6 +30,7 @@ public class BrandHeaderAdapter extends IndexableHeaderAdapter<String> {
     private final Context mContext;
     private final List<BrandInfo> mHotBrands = new ArrayList<>();
     private OnItemClickListener mItemClick;
+    private HotBrandAdapter mGridAdapter;
 
     public BrandHeaderAdapter(String index, String indexTitle, List<String> datas, Context context) {
         super(index, indexTitle, datas);
@@ -44,6 +45,13 @@ public class BrandHeaderAdapter extends IndexableHeaderAdapter<String> {
         mHotBrands.clear();
         if (hotBrands != null) {
             mHotBrands.addAll(hotBrands);
+        }
+    }
+
+    /** Shows the hot brands given to setData in the header row. */
+    public void notifyDataSetChanged() {
+        if (mGridAdapter != null) {
+            mGridAdapter.notifyDataSetChanged();
         }
     }
 
@@ -67,7 +75,8 @@ public class BrandHeaderAdapter extends IndexableHeaderAdapter<String> {
 
     @Override
     public void onBindContentViewHolder(RecyclerView.ViewHolder holder, String entity) {
-        ((RecyclerView) holder.itemView).setAdapter(new HotBrandAdapter());
+        mGridAdapter = new HotBrandAdapter();
+        ((RecyclerView) holder.itemView).setAdapter(mGridAdapter);
     }
 
     private class HotBrandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
