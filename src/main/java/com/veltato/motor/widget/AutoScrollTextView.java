@@ -83,10 +83,6 @@ public class AutoScrollTextView extends TextSwitcher {
         });
     }
 
-    public void setText(String text) {
-        super.setText(text);
-    }
-
     public void setList(List<String> list) {
         stopScroll();
         mList.clear();

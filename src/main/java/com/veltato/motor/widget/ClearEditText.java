@@ -82,7 +82,7 @@ public class ClearEditText extends AppCompatEditText {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_UP && getCompoundDrawables()[2] != null) {
+        if (event.getAction() == MotionEvent.ACTION_UP && mClearDrawable != null && getCompoundDrawables()[2] == mClearDrawable) {
             int right = getWidth() - getPaddingRight();
             int left = right - mClearDrawable.getBounds().width() - getCompoundDrawablePadding();
             if (event.getX() >= left && event.getX() <= getWidth()) {

@@ -43,10 +43,6 @@ public class Star extends View {
         invalidate();
     }
 
-    public int getSelectedNumber() {
-        return mSelectedNumber;
-    }
-
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         float density = getResources().getDisplayMetrics().density;

@@ -74,10 +74,6 @@ public class TickView extends View {
         }
     }
 
-    public boolean isChecked() {
-        return mChecked;
-    }
-
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int size = (int) (60 * getResources().getDisplayMetrics().density);
