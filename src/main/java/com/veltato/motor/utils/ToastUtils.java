@@ -26,6 +26,18 @@ public class ToastUtils {
         show(context, msg, Toast.LENGTH_LONG);
     }
 
+    public static void showShortToast(Context context, int resId) {
+        if (context != null) {
+            show(context, context.getString(resId), Toast.LENGTH_SHORT);
+        }
+    }
+
+    public static void showLongToast(Context context, int resId) {
+        if (context != null) {
+            show(context, context.getString(resId), Toast.LENGTH_LONG);
+        }
+    }
+
     private static void show(final Context context, final String msg, final int duration) {
         if (context == null || TextUtils.isEmpty(msg)) {
             return;
