@@ -26,6 +26,14 @@ public class ToastUtils {
         show(context, msg, Toast.LENGTH_LONG);
     }
 
+    /**
+     * A short toast; the third argument is the kind of message the caller shows (0 = notice,
+     * 1 = failure), both shown alike.
+     */
+    public static void showShortToast(Context context, String msg, int kind) {
+        show(context, msg, Toast.LENGTH_SHORT);
+    }
+
     public static void showShortToast(Context context, int resId) {
         if (context != null) {
             show(context, context.getString(resId), Toast.LENGTH_SHORT);
