@@ -1,7 +1,6 @@
 package com.veltato.motor.service;
 
 import android.app.Service;
-import android.bluetooth.BluetoothGatt;
 import android.content.Intent;
 import android.os.IBinder;
 
@@ -75,7 +74,7 @@ public class BleService extends Service {
     }
 
     private void connect(final MotorDeviceEntity device) {
-        BleManager.getInstance().connect(device.address, new BleGattCallback() {
+        BleManager.getInstance().connect(new BleDevice(device.name, device.address), new BleGattCallback() {
             @Override
             public void onStartConnect() {
                 LogUtil.d(TAG, "connecting " + device.address);
@@ -92,7 +91,7 @@ public class BleService extends Service {
             }
 
             @Override
-            public void onConnectSuccess(BleDevice bleDevice, BluetoothGatt gatt, int status) {
+            public void onConnectSuccess(BleDevice bleDevice, int status) {
                 if (device != mDevice) {
                     return;
                 }
@@ -109,7 +108,7 @@ public class BleService extends Service {
             }
 
             @Override
-            public void onDisConnected(boolean isActiveDisConnected, BleDevice bleDevice, BluetoothGatt gatt, int status) {
+            public void onDisConnected(boolean isActiveDisConnected, BleDevice bleDevice, int status) {
                 LogUtil.d(TAG, "disconnected " + device.address + (isActiveDisConnected ? " (by app)" : ""));
                 if (device != mDevice) {
                     return;
