@@ -1,6 +1,7 @@
 package com.veltato.motor.screenshotsshare;
 
 import android.os.Environment;
+import android.util.Log;
 
 import java.io.File;
 
@@ -32,9 +33,20 @@ public class ScreenShotFileObserverManager {
 
     public synchronized void registerScreenShotFileObserver(ScreenShotFileObserver.ScreenShotLister lister) {
         unregisteScreenShotFileObserver();
-        mObserver = new ScreenShotFileObserver(screenshotsDir());
-        mObserver.setLister(lister);
-        mObserver.startWatching();
+        String dir = screenshotsDir();
+        if (!new File(dir).isDirectory()) {
+            // no screenshot taken on this phone yet: the media store watcher (ScreenShot) covers it
+            return;
+        }
+        ScreenShotFileObserver observer = new ScreenShotFileObserver(dir);
+        observer.setLister(lister);
+        try {
+            observer.startWatching();
+        } catch (RuntimeException e) {
+            Log.e("ScreenShotObserver", "cannot watch " + dir + ": " + e);
+            return;
+        }
+        mObserver = observer;
     }
 
     public synchronized void unregisteScreenShotFileObserver() {
