@@ -143,7 +143,13 @@ public class MotorUpdateService extends Service {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         Uri uri;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            uri = FileProvider.getUriForFile(this, getString(R.string.provider), apk);
+            try {
+                uri = FileProvider.getUriForFile(this, getString(R.string.provider), apk);
+            } catch (IllegalArgumentException e) {
+                LogUtil.e(TAG, "no file provider path for " + apk + ": " + e);
+                ToastUtils.showShortToast(this, "安装包已下载：" + apk.getPath());
+                return;
+            }
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
             uri = Uri.fromFile(apk);

@@ -48,7 +48,15 @@ public class PhotoUtils {
             dir.mkdirs();
         }
         mPhotoFile = new File(dir, "IMG_" + System.currentTimeMillis() + ".jpg");
-        Uri uri = FileProvider.getUriForFile(mActivity, mActivity.getString(R.string.provider), mPhotoFile);
+        Uri uri;
+        try {
+            uri = FileProvider.getUriForFile(mActivity, mActivity.getString(R.string.provider), mPhotoFile);
+        } catch (IllegalArgumentException e) {
+            // the folder is not among the provider's paths
+            LogUtil.e(TAG, "no file provider path for " + mPhotoFile + ": " + e);
+            ToastUtils.showShortToast(mActivity, "无法打开相机");
+            return;
+        }
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
