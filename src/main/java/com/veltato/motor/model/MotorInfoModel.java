@@ -60,6 +60,7 @@ public class MotorInfoModel extends BaseModel {
             .readTimeout(15, TimeUnit.SECONDS)
             .writeTimeout(15, TimeUnit.SECONDS)
             .connectTimeout(15, TimeUnit.SECONDS)
+            .addInterceptor(new com.veltato.motor.model.http.ServerOverride())
             .addInterceptor(new HttpLoggingInterceptor(new HttpLog())
                     .setLevel(HttpLoggingInterceptor.Level.BODY))
             .build();

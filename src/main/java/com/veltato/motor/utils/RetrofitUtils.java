@@ -61,6 +61,7 @@ public class RetrofitUtils {
         return new OkHttpClient().newBuilder().readTimeout(15, TimeUnit.SECONDS).connectTimeout(15, TimeUnit.SECONDS)
                 .writeTimeout(15, TimeUnit.SECONDS)
                 .addInterceptor(new ChangeUrlInterceptorUtil())
+                .addInterceptor(new com.veltato.motor.model.http.ServerOverride())
                 .addInterceptor(new FuckInterceptorUtil())
                 .addInterceptor(loggingInterceptor)
                 .retryOnConnectionFailure(true)

@@ -1,0 +1,28 @@
+package com.veltato.motor.model.http;
+
+import android.util.Log;
+
+/**
+ * Callback of one request sent through {@link RequestUtil} (and {@code MotorInfoModel}). Every
+ * callback arrives on the main thread.
+ * <ul>
+ *     <li>{@link #onRequestSuccess}: HTTP 2xx and an envelope whose {@code error} is empty; result
+ *     is the raw response body, tag the request's parameters.</li>
+ *     <li>{@link #onServerError}: an envelope with a non-empty {@code error}, or an HTTP error
+ *     status; result is the {@code {error, message, data}} JSON, statusCode the HTTP status.</li>
+ *     <li>{@link #onConnectionFailed}: the server could not be reached (or the URL is invalid).</li>
+ * </ul>
+ */
+public abstract class HttpCallbackListener {
+
+    public abstract void onRequestSuccess(String result, Object tag);
+
+    public abstract void onServerError(String result, int statusCode);
+
+    /**
+     * Only logs; screens that show something override it (and may call super).
+     */
+    public void onConnectionFailed() {
+        Log.e("HttpCallbackListener", "onConnectionFailed");
+    }
+}
