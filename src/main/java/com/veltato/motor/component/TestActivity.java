@@ -14,7 +14,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.veltato.motor.BaseButterKnifeActivity;
 import com.veltato.motor.R;
-import com.veltato.motor.common.http.HttpCallbackListener;
+import com.veltato.motor.model.http.HttpCallbackListener;
 import com.veltato.motor.controller.adapter.AdapterWrapper;
 import com.veltato.motor.controller.adapter.MomentAdapter;
 import com.veltato.motor.controller.model.MomentEntity;

@@ -12,7 +12,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.veltato.motor.MotorApplication;
 import com.veltato.motor.R;
-import com.veltato.motor.common.http.HttpCallbackListener;
+import com.veltato.motor.model.http.HttpCallbackListener;
 import com.veltato.motor.controller.adapter.CommentLikeAdapter;
 import com.veltato.motor.controller.circle.DynamicDetailActivity;
 import com.veltato.motor.controller.model.CommentLikeEntity;

@@ -529,7 +529,7 @@ class TboxIntroductionActivity : BaseButterKnifeActivity() {
         getWithoutProgress(
             "https://mall.example/wx/wx/address/addressList",
             params,
-            object : HttpCallbackListener {
+            object : HttpCallbackListener() {
                 override fun onRequestSuccess(result: String, requestData: Any) {
                     Log.i(TAG, "onRequestSuccess: $result")
                     parseResult(result).apply {
@@ -622,7 +622,7 @@ class TboxIntroductionActivity : BaseButterKnifeActivity() {
         postWithoutProgress(
             "https://mall.example/wx/wx/address/saveAddress",
             params,
-            object : HttpCallbackListener {
+            object : HttpCallbackListener() {
                 override fun onRequestSuccess(result: String, requestData: Any) {
                     Log.i(TAG, "onRequestSuccess: $result")
                     parseResult(result).apply {
@@ -689,7 +689,7 @@ class TboxIntroductionActivity : BaseButterKnifeActivity() {
         getWithoutProgress(
             "https://fleet.example/wx/wx/brand/get/model",
             params,
-            object : HttpCallbackListener {
+            object : HttpCallbackListener() {
                 override fun onRequestSuccess(result: String, requestData: Any) {
                     Log.i(TAG, "onRequestSuccess: $result")
                     parseResult(result).apply {
@@ -765,7 +765,7 @@ class TboxIntroductionActivity : BaseButterKnifeActivity() {
         getWithoutProgress(
             "https://mall.example/wx/wx/goods/detail",
             params,
-            object : HttpCallbackListener {
+            object : HttpCallbackListener() {
                 override fun onRequestSuccess(result: String, requestData: Any) {
                     Log.i(TAG, "onRequestSuccess: $result")
                     parseResult(result).apply {
@@ -858,7 +858,7 @@ class TboxIntroductionActivity : BaseButterKnifeActivity() {
         postWithoutProgress(
             "https://mall.example/wx/wx/cart/fastadd",
             params,
-            object : HttpCallbackListener {
+            object : HttpCallbackListener() {
                 override fun onRequestSuccess(result: String, requestData: Any) {
                     Log.i(TAG, "onRequestSuccess: $result")
                     parseResult(result).apply {
@@ -888,7 +888,7 @@ class TboxIntroductionActivity : BaseButterKnifeActivity() {
         getWithoutProgress(
             "https://mall.example/wx/wx/cart/checkout",
             params,
-            object : HttpCallbackListener {
+            object : HttpCallbackListener() {
                 override fun onRequestSuccess(result: String, requestData: Any) {
                     Log.i(TAG, "onRequestSuccess: $result")
                     parseResult(result).apply {
@@ -947,7 +947,7 @@ class TboxIntroductionActivity : BaseButterKnifeActivity() {
         postWithoutProgress(
             "https://mall.example/wx/wx/order/submit",
             params,
-            object : HttpCallbackListener {
+            object : HttpCallbackListener() {
                 override fun onRequestSuccess(result: String, requestData: Any) {
                     Log.i(TAG, "onRequestSuccess: $result")
                     parseResult(result).apply {
@@ -976,7 +976,7 @@ class TboxIntroductionActivity : BaseButterKnifeActivity() {
         getWithoutProgress(
             "https://mall.example/wx/wx/order/pay/checkout/products",
             params,
-            object : HttpCallbackListener {
+            object : HttpCallbackListener() {
                 override fun onRequestSuccess(result: String, requestData: Any) {
                     Log.i(TAG, "onRequestSuccess: $result")
                     parseResult(result).apply {

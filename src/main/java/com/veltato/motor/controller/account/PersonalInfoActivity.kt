@@ -92,7 +92,7 @@ class PersonalInfoActivity : BaseButterKnifeActivity(), UploadSuccessListener {
         params.clear()
         params.put("isFirstLogin", "0")
         // Sent on every open, with no progress dialog. Failures are ignored.
-        putWithoutProgress(GlobalConstants.USER_MODEL + "setting", params, object : HttpCallbackListener {
+        putWithoutProgress(GlobalConstants.USER_MODEL + "setting", params, object : HttpCallbackListener() {
             override fun onRequestSuccess(result: String, requestData: Any) {
                 LogUtil.e(TAG, "updateUserSetting() $result")
             }
@@ -284,7 +284,7 @@ class PersonalInfoActivity : BaseButterKnifeActivity(), UploadSuccessListener {
         params.put("regionIds", userEntity?.regionId)
         params.put("coverimgUrl", userEntity?.coverimgUrl)
 
-        putWithoutProgress(GlobalConstants.USER_MODEL + "complete", params, object : HttpCallbackListener {
+        putWithoutProgress(GlobalConstants.USER_MODEL + "complete", params, object : HttpCallbackListener() {
             override fun onRequestSuccess(result: String, requestData: Any) {
                 LogUtil.e("PersonInfo", "onServerSuccess() result = $result")
                 val entity = JSON.parseObject(result, ErrorEntity::class.java)

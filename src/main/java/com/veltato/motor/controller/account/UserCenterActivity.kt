@@ -380,7 +380,7 @@ class UserCenterActivity : BaseButterKnifeActivity(), View.OnClickListener {
     private fun getUserInfoDetail(imUserId: String?) {
         params.clear()
         params["imUserId"] = imUserId
-        getWithoutProgress(GlobalConstants.USER_MODEL + "info", params, object : HttpCallbackListener {
+        getWithoutProgress(GlobalConstants.USER_MODEL + "info", params, object : HttpCallbackListener() {
             override fun onRequestSuccess(result: String, requestData: Any) {
                 LogUtil.e(TAG, "getUserInfoDetail() result = $result")
                 val jsonObject: JSONObject = JSON.parseObject(result)
@@ -409,7 +409,7 @@ class UserCenterActivity : BaseButterKnifeActivity(), View.OnClickListener {
             getWithoutProgress(
                 "https://api.sample-host.example/wx/wx/user/get/motorbike",
                 params,
-                object : HttpCallbackListener {
+                object : HttpCallbackListener() {
                     override fun onRequestSuccess(result: String, requestData: Any) {
                         loadingDialog.dismiss()
                         LogUtil.e(TAG, "Success result = $result")
@@ -496,7 +496,7 @@ class UserCenterActivity : BaseButterKnifeActivity(), View.OnClickListener {
         getWithoutProgress(
             "https://api.sample-host.example/wx/wx/user/get/motorbike",
             params,
-            object : HttpCallbackListener {
+            object : HttpCallbackListener() {
                 // The response can arrive after the activity has been destroyed. In that case it
                 // returns before touching any views.
                 override fun onRequestSuccess(result: String, requestData: Any) {

@@ -14,7 +14,7 @@ import com.alibaba.fastjson.JSON;
 import com.hyphenate.easeui.domain.EaseUser;
 import com.veltato.motor.BaseActivity;
 import com.veltato.motor.R;
-import com.veltato.motor.common.http.HttpCallbackListener;
+import com.veltato.motor.model.http.HttpCallbackListener;
 import com.veltato.motor.controller.model.ChatEntity;
 import com.veltato.motor.controller.model.UserEntity;
 import com.veltato.motor.im.MotorHelper;

@@ -13,7 +13,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.veltato.motor.MotorApplication;
 import com.veltato.motor.R;
-import com.veltato.motor.common.http.RequestUtil;
+import com.veltato.motor.model.http.RequestUtil;
 import com.veltato.motor.controller.model.QiniuImageInfoEntity;
 import com.veltato.motor.listener.OnItemClickListener;
 import com.veltato.motor.utils.DisplayUtils;

@@ -24,7 +24,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.veltato.motor.BaseButterKnifeActivity;
 import com.veltato.motor.MotorApplication;
 import com.veltato.motor.R;
-import com.veltato.motor.common.http.HttpCallbackListener;
+import com.veltato.motor.model.http.HttpCallbackListener;
 import com.veltato.motor.component.MotorTitleView;
 import com.veltato.motor.controller.account.LoginActivity;
 import com.veltato.motor.controller.area.SelectCityActivity;

@@ -27,7 +27,7 @@ import com.hyphenate.easeui.ui.EaseMapActivity;
 import com.veltato.motor.BaseButterKnifeActivity;
 import com.veltato.motor.MotorApplication;
 import com.veltato.motor.R;
-import com.veltato.motor.common.http.HttpCallbackListener;
+import com.veltato.motor.model.http.HttpCallbackListener;
 import com.veltato.motor.component.MotorTitleView;
 import com.veltato.motor.controller.adapter.UploadImageAdapter;
 import com.veltato.motor.controller.images.LocalAlbumActivity;

@@ -497,7 +497,7 @@ class SearchAllActivity : BaseButterKnifeActivity() {
         params.clear()
         params["page"] = 1
         params["size"] = 10
-        getWithoutProgress(GlobalConstants.DOMAIN + "/hotsearch/search", params, object : HttpCallbackListener {
+        getWithoutProgress(GlobalConstants.DOMAIN + "/hotsearch/search", params, object : HttpCallbackListener() {
             // A failed request hides the hot keyword panel rather than leaving it empty.
             override fun onServerError(result: String, statusCode: Int) {
                 LogUtil.e(TAG, "Error result = $result")

@@ -502,7 +502,7 @@ class MyFragmentNew : BaseFragment(), View.OnClickListener, OnRefreshListener {
         params["imUserId"] = imUserId
         getWithoutProgress(
             GlobalConstants.USER_MODEL + "info", params,
-            object : HttpCallbackListener {
+            object : HttpCallbackListener() {
                 override fun onRequestSuccess(result: String, requestData: Any?) {
                     val jsonObject = JSON.parseObject(result)
                     // Only USER_NOT_FOUND and SYSTEM_ERROR clear the cached user and the notice
@@ -682,7 +682,7 @@ class MyFragmentNew : BaseFragment(), View.OnClickListener, OnRefreshListener {
         params["page"] = 1
         // Only the total is read, so one item per page is enough.
         params["size"] = 1
-        postWithoutProgress(url, params, object : HttpCallbackListener {
+        postWithoutProgress(url, params, object : HttpCallbackListener() {
             override fun onRequestSuccess(result: String, requestData: Any?) {
                 val json = JSONObject.parseObject(parseResult(result, false))
                 Log.i(TAG, "getUnreadSystemMsgCount: $type total = ${json.getIntValue("total")}")
@@ -707,7 +707,7 @@ class MyFragmentNew : BaseFragment(), View.OnClickListener, OnRefreshListener {
         val motorEntity = JSON.parseObject(currentMotorEntity, MotorEntity::class.java)
         if (motorEntity != null) {
             NoticeModel.getInstance()
-                .getBrainNoticeData(motorEntity, 10, 1, object : HttpCallbackListener {
+                .getBrainNoticeData(motorEntity, 10, 1, object : HttpCallbackListener() {
                     override fun onRequestSuccess(result: String, requestData: Any?) {
                         loadingDialog.dismiss()
                         // Removes every backslash, then unwraps objects that were sent as quoted

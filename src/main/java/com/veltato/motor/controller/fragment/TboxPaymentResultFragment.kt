@@ -88,7 +88,7 @@ class TboxPaymentResultFragment : BaseFragment() {
         // it.
         params.clear()
         params["orderId"] = orderId
-        getWithoutProgress("https://api.scooterapp.example/wx/wx/order/main/detail", params, object : HttpCallbackListener {
+        getWithoutProgress("https://api.scooterapp.example/wx/wx/order/main/detail", params, object : HttpCallbackListener() {
             override fun onRequestSuccess(result: String, requestData: Any) {
                 Log.i(TAG, "onRequestSuccess: $result")
                 val data = parseResult(result)

@@ -20,7 +20,7 @@ import com.amap.api.location.AMapLocationListener;
 import com.veltato.motor.BaseActivity;
 import com.veltato.motor.MotorApplication;
 import com.veltato.motor.R;
-import com.veltato.motor.common.http.HttpCallbackListener;
+import com.veltato.motor.model.http.HttpCallbackListener;
 import com.veltato.motor.controller.BaseListActivity;
 import com.veltato.motor.controller.account.UserCenterActivity;
 import com.veltato.motor.controller.adapter.RecommendFriendAdapter;

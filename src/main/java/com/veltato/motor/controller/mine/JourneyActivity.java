@@ -15,7 +15,7 @@ import butterknife.BindView;
 import com.alibaba.fastjson.JSON;
 import com.veltato.motor.BaseButterKnifeActivity;
 import com.veltato.motor.R;
-import com.veltato.motor.common.http.HttpCallbackListener;
+import com.veltato.motor.model.http.HttpCallbackListener;
 import com.veltato.motor.component.MotorTitleView;
 import com.veltato.motor.controller.adapter.JourneyAdapter;
 import com.veltato.motor.controller.model.MyJourneyData;

@@ -325,7 +325,7 @@ class AddMotorActivity : BaseButterKnifeActivity(), UploadSuccessListener {
         loadingDialog.show()
         postWithoutProgress("https://device.app-backend.example/wx/wx/authentication/add",
             params,
-            object : HttpCallbackListener {
+            object : HttpCallbackListener() {
                 override fun onRequestSuccess(result: String, requestData: Any) {
                     loadingDialog.dismiss()
                     parseResult(result)
@@ -354,7 +354,7 @@ class AddMotorActivity : BaseButterKnifeActivity(), UploadSuccessListener {
         params.put("imei", imei)
         getWithoutProgress("https://device.app-backend.example/wx/wx/check",
             params,
-            object : HttpCallbackListener {
+            object : HttpCallbackListener() {
                 override fun onRequestSuccess(result: String, requestData: Any) {
                     parseResult(result, true)
                     val json = JSONObject.parseObject(result)
@@ -458,7 +458,7 @@ class AddMotorActivity : BaseButterKnifeActivity(), UploadSuccessListener {
         params.put("images", arrayOf(motorEntity?.coverImg))
         postWithoutProgress(GlobalConstants.MOTOR_MODEL,
             params,
-            object : HttpCallbackListener {
+            object : HttpCallbackListener() {
                 override fun onRequestSuccess(result: String, requestData: Any) {
                     dismissLoadingDialog()
                     LogUtil.e(TAG, "Success result = $result")

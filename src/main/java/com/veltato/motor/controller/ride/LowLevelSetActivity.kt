@@ -81,7 +81,7 @@ class LowLevelSetActivity : BaseButterKnifeActivity(), MotorTitleView.OnTitleCli
         params["imei"] = motorEntity?.imei
 
         loadingDialog.show()
-        putWithoutProgress("https://device.vendor.example/wx/wx/user/tbox/seting", params, object : HttpCallbackListener {
+        putWithoutProgress("https://device.vendor.example/wx/wx/user/tbox/seting", params, object : HttpCallbackListener() {
             override fun onRequestSuccess(result: String, requestData: Any) {
                 MotorApplication.lowLastClick = System.currentTimeMillis()
                 Log.i(TAG, "setLight: " + result)
@@ -119,7 +119,7 @@ class LowLevelSetActivity : BaseButterKnifeActivity(), MotorTitleView.OnTitleCli
         params["imei"] = motorEntity?.imei
 
         loadingDialog.show()
-        getWithProgress("https://device.vendor.example/wx/wx/user/get/tbox/seting", params, object : HttpCallbackListener {
+        getWithProgress("https://device.vendor.example/wx/wx/user/get/tbox/seting", params, object : HttpCallbackListener() {
             override fun onRequestSuccess(result: String, requestData: Any) {
                 MotorApplication.lowLastClick = System.currentTimeMillis()
                 Log.i(TAG, "setLight: " + result)

@@ -81,7 +81,7 @@ class MotorCrashSetActivity : BaseButterKnifeActivity(), MotorTitleView.OnTitleC
         params["imei"] = motorEntity?.imei
 
         loadingDialog.show()
-        putWithoutProgress("https://device.vendor.example/wx/wx/user/tbox/seting", params, object : HttpCallbackListener {
+        putWithoutProgress("https://device.vendor.example/wx/wx/user/tbox/seting", params, object : HttpCallbackListener() {
             override fun onRequestSuccess(result: String, requestData: Any) {
                 MotorApplication.lowLastClick = System.currentTimeMillis()
                 Log.i(TAG, "setLight: " + result)
@@ -117,7 +117,7 @@ class MotorCrashSetActivity : BaseButterKnifeActivity(), MotorTitleView.OnTitleC
         params["imei"] = motorEntity?.imei
 
         loadingDialog.show()
-        getWithProgress("https://device.vendor.example/wx/wx/user/get/tbox/seting", params, object : HttpCallbackListener {
+        getWithProgress("https://device.vendor.example/wx/wx/user/get/tbox/seting", params, object : HttpCallbackListener() {
             override fun onRequestSuccess(result: String, requestData: Any) {
                 MotorApplication.lowLastClick = System.currentTimeMillis()
                 Log.i(TAG, "setLight: " + result)

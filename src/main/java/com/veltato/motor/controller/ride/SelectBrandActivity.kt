@@ -66,7 +66,7 @@ class SelectBrandActivity : BaseButterKnifeActivity(), OnItemClickListener {
         loadingDialog?.show()
         getWithoutProgress(
             "https://api.ride-service.example/wx/wx/brand/listAll", params,
-            object : HttpCallbackListener {
+            object : HttpCallbackListener() {
                 override fun onRequestSuccess(result: String, requestData: Any) {
                     loadingDialog.dismiss()
                     val mList = JSONArray.parseArray(

@@ -153,7 +153,7 @@ class CommentRepairOrderActivity : BaseButterKnifeActivity(), UploadImageAdapter
         params.put("images", imagesList)
         params.put("orderId", repairModel?.orderId)
         params.put("star", ratingBar?.selectedNumber)
-        postWithoutProgress("https://api.service.example/wx/wx/maintain/add/comment", params, object : HttpCallbackListener {
+        postWithoutProgress("https://api.service.example/wx/wx/maintain/add/comment", params, object : HttpCallbackListener() {
             override fun onServerError(result: String, statusCode: Int) {}
 
             override fun onRequestSuccess(result: String, requestData: Any) {

@@ -237,7 +237,7 @@ class DealerDetailActivity : MotorBaseListActivity() {
         params["suId"] = dealerInfo?.suId
         getWithoutProgress(
             "https://device.dealer-api.example/wx/wx/mz/sales/comment",
-            params, object : HttpCallbackListener {
+            params, object : HttpCallbackListener() {
                 override fun onConnectionFailed() {
                     xRecyclerView.refreshComplete()
                 }

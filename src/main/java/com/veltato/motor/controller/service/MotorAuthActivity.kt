@@ -162,7 +162,7 @@ class MotorAuthActivity : BaseButterKnifeActivity(), MotorTitleView.OnTitleClick
         // earlier request.
         params.clear()
         params.put("frameNumber", (findViewById<EditText>(R.id.sn_et) as EditText?)?.text.toString().trim())
-        getWithoutProgress("https://device.vendor.example/wx/wx/check", params, object : HttpCallbackListener {
+        getWithoutProgress("https://device.vendor.example/wx/wx/check", params, object : HttpCallbackListener() {
             override fun onRequestSuccess(result: String, requestData: Any) {
                 JSONObject.parseObject(result)
                 authCheckInfo = JSONObject.parseObject(parseResult(result), AuthCheckInfo::class.java)

@@ -422,7 +422,7 @@ class MotorAuthSecondActivity : BaseButterKnifeActivity(), UploadSuccessListener
     }
 
     private fun commitInfo() {
-        postWithoutProgress("https://device.service.example/wx/wx/authentication/add", params, object : HttpCallbackListener {
+        postWithoutProgress("https://device.service.example/wx/wx/authentication/add", params, object : HttpCallbackListener() {
             override fun onRequestSuccess(result: String, requestData: Any) {
                 loadingDialog.dismiss()
                 parseResult(result)
@@ -479,7 +479,7 @@ class MotorAuthSecondActivity : BaseButterKnifeActivity(), UploadSuccessListener
         params.put("invoiceTime", t1)
         params.put("userMotorbikeId", motorEntity?.id)
         loadingDialog.show()
-        postWithoutProgress("https://device.service.example/wx/wx/authentication/update", params, object : HttpCallbackListener {
+        postWithoutProgress("https://device.service.example/wx/wx/authentication/update", params, object : HttpCallbackListener() {
             override fun onRequestSuccess(result: String, requestData: Any) {
                 loadingDialog.dismiss()
                 parseResult(result)

@@ -114,7 +114,7 @@ class MotorAuthStatusActivity : BaseButterKnifeActivity(), MotorTitleView.OnTitl
         // are not sent.
         params.clear()
         params["customerId"] = motorEntity?.customerId
-        getWithProgress("https://device.ride-service.example/wx/wx/authentication/id", params, object : HttpCallbackListener {
+        getWithProgress("https://device.ride-service.example/wx/wx/authentication/id", params, object : HttpCallbackListener() {
             override fun onRequestSuccess(result: String?, requestData: Any?) {
                 authInfo = JSONObject.parseObject(parseResult(result), AuthInfo::class.java)
                 authInfo?.let {

@@ -149,7 +149,7 @@ class RepairBaseFragment : BaseListStateViewFragment() {
         params.clear()
         params.put("orderId", repairModel.orderId)
         loadingDialog.show()
-        putWithoutProgress("https://api.repair.example/wx/wx/maintain/cancel?orderId=" + repairModel.orderId, params, object : HttpCallbackListener {
+        putWithoutProgress("https://api.repair.example/wx/wx/maintain/cancel?orderId=" + repairModel.orderId, params, object : HttpCallbackListener() {
             override fun onRequestSuccess(result: String, requestData: Any) {
                 loadingDialog.dismiss()
                 parseResult(result, true)
@@ -173,7 +173,7 @@ class RepairBaseFragment : BaseListStateViewFragment() {
         params.clear()
         params.put("orderId", repairModel.orderId)
         loadingDialog.show()
-        deleteWithoutProgress("https://api.repair.example/wx/wx/maintain/del?orderId=" + repairModel.orderId, params, object : HttpCallbackListener {
+        deleteWithoutProgress("https://api.repair.example/wx/wx/maintain/del?orderId=" + repairModel.orderId, params, object : HttpCallbackListener() {
             override fun onRequestSuccess(result: String, requestData: Any) {
                 loadingDialog.dismiss()
                 parseResult(result, true)
@@ -218,7 +218,7 @@ class RepairBaseFragment : BaseListStateViewFragment() {
         if (type > -1) {
             params.put("orderStatus", type)
         }
-        getWithoutProgress("https://api.repair.example/wx/wx/maintain/get", params, object : HttpCallbackListener {
+        getWithoutProgress("https://api.repair.example/wx/wx/maintain/get", params, object : HttpCallbackListener() {
             override fun onRequestSuccess(result: String, requestData: Any) {
                 loadingDialog.dismiss()
                 fragment_circle_common_recyview.refreshComplete()

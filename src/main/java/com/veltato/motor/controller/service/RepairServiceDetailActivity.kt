@@ -78,7 +78,7 @@ class RepairServiceDetailActivity : BaseButterKnifeActivity(), MotorTitleView.On
         getWithoutProgress(
                 "https://device.service.example/wx/wx/maintain/get/id",
                 params,
-                object : HttpCallbackListener {
+                object : HttpCallbackListener() {
                     override fun onRequestSuccess(result: String, requestData: Any) {
                         loadingDialog.dismiss()
                         val data = parseResult(result)
@@ -599,7 +599,7 @@ class RepairServiceDetailActivity : BaseButterKnifeActivity(), MotorTitleView.On
         loadingDialog.show()
         // The orderId goes both in the query string and in params.
         val url = "https://device.service.example/wx/wx/maintain/cancel?orderId=" + repairModel?.orderId
-        putWithoutProgress(url, params, object : HttpCallbackListener {
+        putWithoutProgress(url, params, object : HttpCallbackListener() {
             override fun onRequestSuccess(result: String, requestData: Any) {
                 loadingDialog.dismiss()
                 // Success means the response has an empty "error" field. parseResult is called
@@ -630,7 +630,7 @@ class RepairServiceDetailActivity : BaseButterKnifeActivity(), MotorTitleView.On
         params["orderId"] = repairModel?.orderId
         loadingDialog.show()
         val url = "https://device.service.example/wx/wx/maintain/del?orderId=" + repairModel?.orderId
-        deleteWithoutProgress(url, params, object : HttpCallbackListener {
+        deleteWithoutProgress(url, params, object : HttpCallbackListener() {
             override fun onRequestSuccess(result: String, requestData: Any) {
                 loadingDialog.dismiss()
                 parseResult(result,true)

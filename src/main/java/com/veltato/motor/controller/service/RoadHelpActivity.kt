@@ -257,7 +257,7 @@ class RoadHelpActivity : BaseButterKnifeActivity(), MotorTitleView.OnTitleClickL
         // connection-failure paths.
         loadingDialog.show()
 
-        getWithoutProgress("https://service.example/wx/wx/mz/sales/list", params, object : HttpCallbackListener {
+        getWithoutProgress("https://service.example/wx/wx/mz/sales/list", params, object : HttpCallbackListener() {
             override fun onRequestSuccess(value: String, data: Any) {
                 Log.i(TAG, "onRequestSuccess: $value")
                 loadingDialog.dismiss()

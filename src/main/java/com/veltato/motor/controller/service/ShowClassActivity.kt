@@ -339,7 +339,7 @@ class ShowClassActivity : BaseListActivity() {
         params.put("targetUserId", moments[position].userId)
         loadingDialog.show()
         postWithoutProgress(GlobalConstants.FEEDS_MODEL + "/like",
-            params, object : HttpCallbackListener {
+            params, object : HttpCallbackListener() {
                 override fun onRequestSuccess(
                     result: String,
                     requestData: Any
@@ -400,7 +400,7 @@ class ShowClassActivity : BaseListActivity() {
         params.put("targetUserId", momentEntity.userId)
         params.put("content", content)
         postWithoutProgress(GlobalConstants.FEEDS_MODEL + "/comment",
-            params, object : HttpCallbackListener {
+            params, object : HttpCallbackListener() {
                 override fun onRequestSuccess(
                     result: String,
                     requestData: Any

@@ -193,7 +193,7 @@ class RegistActivity : BaseButterKnifeActivity(), MotorTitleView.OnTitleClickLis
         val etMobile = findViewById(R.id.activity_mobile_bind_number) as ClearEditText
         params.put("phone", etMobile.text.toString())
         params.put("type", type)
-        getWithoutProgress(GlobalConstants.USER_MODEL + "sms", params, object : HttpCallbackListener {
+        getWithoutProgress(GlobalConstants.USER_MODEL + "sms", params, object : HttpCallbackListener() {
             override fun onRequestSuccess(result: String, o: Any) {
                 val json = JSONObject.parseObject(result)
                 val error = json.getString("error")

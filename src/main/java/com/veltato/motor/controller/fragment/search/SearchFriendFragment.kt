@@ -161,7 +161,7 @@ class SearchFriendFragment : SearchBaseFragment<UserEntity>(), OnMemberListener 
         params["str"] = keyword
         params["page"] = page
         params["size"] = size
-        getWithProgress(GlobalConstants.USER_MODEL + "search/nickname", params, object : HttpCallbackListener {
+        getWithProgress(GlobalConstants.USER_MODEL + "search/nickname", params, object : HttpCallbackListener() {
             override fun onRequestSuccess(result: String, requestData: Any) {
                 LogUtil.e(TAG, "searchUsers() Success result = " + result)
                 xRecyclerView.refreshComplete()
