@@ -21,7 +21,7 @@ import com.veltato.motor.controller.settings.MessageSettingActivity;
 import com.veltato.motor.listener.OnItemClickListener;
 import com.veltato.motor.utils.HandlerUtils;
 import com.veltato.motor.utils.LogUtil;
-import com.veltato.motor.widget.error.ErrorPage;
+import com.hyphenate.easeui.widget.ErrorPage;
 import com.veltato.motor.widget.recyclerview.MotorDividerDecoration;
 
 import java.util.ArrayList;

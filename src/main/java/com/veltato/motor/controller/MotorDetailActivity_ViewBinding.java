@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.veltato.motor.R;
-import com.veltato.motor.component.MotorTitleView;
+import com.veltato.motor.widget.MotorTitleView;
 
 /**
  * Fills the detail screen's view fields of MotorDetailActivity at bind time and nulls them on

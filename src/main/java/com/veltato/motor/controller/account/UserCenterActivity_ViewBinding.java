@@ -11,7 +11,7 @@ import butterknife.internal.Utils;
 
 import com.veltato.motor.R;
 import com.veltato.motor.widget.CoordinatorTabLayout;
-import com.veltato.motor.widget.error.ErrorPage;
+import com.hyphenate.easeui.widget.ErrorPage;
 
 /**
  * Binds the views and strings of UserCenterActivity; a binding clears its own fields once, through

@@ -24,7 +24,7 @@ import com.veltato.motor.BaseButterKnifeActivity;
 import com.veltato.motor.MotorApplication;
 import com.veltato.motor.R;
 import com.veltato.motor.model.http.HttpCallbackListener;
-import com.veltato.motor.component.MotorTitleView;
+import com.veltato.motor.widget.MotorTitleView;
 import com.veltato.motor.controller.MemberListActivity;
 import com.veltato.motor.controller.SendToActivity;
 import com.veltato.motor.controller.account.LoginActivity;
@@ -41,7 +41,7 @@ import com.veltato.motor.utils.WechatShareUtils;
 import com.veltato.motor.widget.RTextView;
 import com.veltato.motor.widget.dialog.ListDialog;
 import com.veltato.motor.widget.dialog.WarningDialog;
-import com.veltato.motor.widget.error.ErrorPage;
+import com.hyphenate.easeui.widget.ErrorPage;
 import com.veltato.motor.widget.image.CircleImageView;
 
 import org.greenrobot.eventbus.Subscribe;

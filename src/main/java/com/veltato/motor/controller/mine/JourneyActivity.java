@@ -16,7 +16,7 @@ import com.alibaba.fastjson.JSON;
 import com.veltato.motor.BaseButterKnifeActivity;
 import com.veltato.motor.R;
 import com.veltato.motor.model.http.HttpCallbackListener;
-import com.veltato.motor.component.MotorTitleView;
+import com.veltato.motor.widget.MotorTitleView;
 import com.veltato.motor.controller.adapter.JourneyAdapter;
 import com.veltato.motor.controller.model.MyJourneyData;
 import com.veltato.motor.controller.model.RidingEntity;

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.veltato.motor.R;
-import com.veltato.motor.component.MotorTitleView;
+import com.veltato.motor.widget.MotorTitleView;
 import com.veltato.motor.widget.mult_calendar.CalendarLayout;
 import com.veltato.motor.widget.mult_calendar.CalendarView;
 

@@ -9,8 +9,8 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.veltato.motor.R;
-import com.veltato.motor.component.MotorItemView;
-import com.veltato.motor.component.MotorTitleView;
+import com.veltato.motor.widget.MotorItemView;
+import com.veltato.motor.widget.MotorTitleView;
 
 public class AccountManageActivity_ViewBinding implements Unbinder {
   private AccountManageActivity target;

@@ -7,7 +7,7 @@ import butterknife.internal.Utils;
 
 import com.veltato.motor.R;
 import com.veltato.motor.controller.fragment.BaseListFragment_ViewBinding;
-import com.veltato.motor.widget.error.ErrorPage;
+import com.hyphenate.easeui.widget.ErrorPage;
 
 public class InterestFragment_ViewBinding extends BaseListFragment_ViewBinding {
   private InterestFragment target;
