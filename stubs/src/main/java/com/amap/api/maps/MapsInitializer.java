@@ -1,0 +1,42 @@
+// Stand-in for the AMap SDK (com.amap.api.maps): records the privacy consent and the application context the map classes use.
+package com.amap.api.maps;
+
+import android.content.Context;
+
+public final class MapsInitializer {
+
+    private static Context context;
+    private static boolean privacyShown;
+    private static boolean privacyContained;
+    private static boolean privacyAgreed;
+
+    private MapsInitializer() {
+    }
+
+    public static synchronized void updatePrivacyShow(Context ctx, boolean isContains, boolean isShow) {
+        remember(ctx);
+        privacyContained = isContains;
+        privacyShown = isShow;
+    }
+
+    public static synchronized void updatePrivacyAgree(Context ctx, boolean isAgree) {
+        remember(ctx);
+        privacyAgreed = isAgree;
+    }
+
+    /** True once the privacy text was shown, contained the map terms and was agreed to. */
+    public static synchronized boolean isPrivacyAgreed() {
+        return privacyShown && privacyContained && privacyAgreed;
+    }
+
+    /** The application context seen last (from the privacy calls or a map view); null before any. */
+    public static synchronized Context getContext() {
+        return context;
+    }
+
+    static synchronized void remember(Context ctx) {
+        if (ctx != null) {
+            context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
+        }
+    }
+}
