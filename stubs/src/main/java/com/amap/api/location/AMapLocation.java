@@ -1,0 +1,141 @@
+// Stand-in for the AMap SDK (com.amap.api.location): a location fix with its address and result code (0 = success).
+package com.amap.api.location;
+
+import android.location.Location;
+
+public class AMapLocation extends Location {
+
+    public static final int LOCATION_SUCCESS = 0;
+
+    public static final int LOCATION_TYPE_GPS = 1;
+    public static final int LOCATION_TYPE_SAME_REQ = 2;
+    public static final int LOCATION_TYPE_FIX_CACHE = 4;
+    public static final int LOCATION_TYPE_WIFI = 5;
+    public static final int LOCATION_TYPE_CELL = 6;
+
+    public static final int GPS_ACCURACY_UNKNOWN = -1;
+    public static final int GPS_ACCURACY_BAD = 0;
+    public static final int GPS_ACCURACY_GOOD = 1;
+
+    private int errorCode = LOCATION_SUCCESS;
+    private String errorInfo = "success";
+    private int locationType;
+    private int gpsAccuracyStatus = GPS_ACCURACY_UNKNOWN;
+    private String province = "";
+    private String city = "";
+    private String district = "";
+    private String street = "";
+    private String address = "";
+    private String aoiName = "";
+    private String adCode = "";
+
+    public AMapLocation(String provider) {
+        super(provider);
+    }
+
+    public AMapLocation(Location location) {
+        super(location);
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public void setErrorCode(int errorCode) {
+        this.errorCode = errorCode;
+    }
+
+    public String getErrorInfo() {
+        return errorInfo;
+    }
+
+    public void setErrorInfo(String errorInfo) {
+        this.errorInfo = errorInfo;
+    }
+
+    public int getLocationType() {
+        return locationType;
+    }
+
+    public void setLocationType(int locationType) {
+        this.locationType = locationType;
+    }
+
+    public int getGpsAccuracyStatus() {
+        return gpsAccuracyStatus;
+    }
+
+    public void setGpsAccuracyStatus(int gpsAccuracyStatus) {
+        this.gpsAccuracyStatus = gpsAccuracyStatus;
+    }
+
+    public String getProvince() {
+        return province;
+    }
+
+    public void setProvince(String province) {
+        this.province = province;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
+    }
+
+    public String getDistrict() {
+        return district;
+    }
+
+    public void setDistrict(String district) {
+        this.district = district;
+    }
+
+    public String getStreet() {
+        return street;
+    }
+
+    public void setStreet(String street) {
+        this.street = street;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public String getAoiName() {
+        return aoiName;
+    }
+
+    public void setAoiName(String aoiName) {
+        this.aoiName = aoiName;
+    }
+
+    public String getAdCode() {
+        return adCode;
+    }
+
+    public void setAdCode(String adCode) {
+        this.adCode = adCode;
+    }
+
+    /** All fields as one line, for logs. */
+    public String toStr() {
+        return "latitude=" + getLatitude() + "#longitude=" + getLongitude() + "#province=" + province
+                + "#city=" + city + "#district=" + district + "#street=" + street + "#address=" + address
+                + "#aoiName=" + aoiName + "#adCode=" + adCode + "#errorCode=" + errorCode + "#errorInfo=" + errorInfo
+                + "#locationType=" + locationType + "#gpsAccuracyStatus=" + gpsAccuracyStatus
+                + "#accuracy=" + getAccuracy() + "#speed=" + getSpeed() + "#bearing=" + getBearing() + "#time=" + getTime();
+    }
+
+    @Override
+    public String toString() {
+        return toStr();
+    }
+}
