@@ -62,6 +62,11 @@ public class AMapLocationClient {
         if (context == null) {
             throw new IllegalArgumentException("Context参数不能为null");
         }
+        synchronized (AMapLocationClient.class) {
+            if (!(privacyShown && privacyContained && privacyAgreed)) {
+                throw new Exception("用户隐私协议未同意 (AMapLocationClient.updatePrivacyShow/updatePrivacyAgree)");
+            }
+        }
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 

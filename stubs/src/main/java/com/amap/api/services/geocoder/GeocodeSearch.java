@@ -8,6 +8,7 @@ import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PlaceStore;
 import com.amap.api.services.core.ServiceHandler;
+import com.amap.api.services.core.ServiceSettings;
 
 public class GeocodeSearch {
 
@@ -26,6 +27,7 @@ public class GeocodeSearch {
     private OnGeocodeSearchListener listener;
 
     public GeocodeSearch(Context context) throws AMapException {
+        ServiceSettings.checkPrivacy();
     }
 
     public void setOnGeocodeSearchListener(OnGeocodeSearchListener listener) {
@@ -37,7 +39,8 @@ public class GeocodeSearch {
         ServiceHandler.post(() -> {
             if (l == null) return;
             if (query == null || query.getPoint() == null) {
-                l.onRegeocodeSearched(null, AMapException.CODE_AMAP_CLIENT_INVALID_PARAMETER);
+                l.onRegeocodeSearched(new RegeocodeResult(query, new RegeocodeAddress("", "", "", "", "")),
+                        AMapException.CODE_AMAP_CLIENT_INVALID_PARAMETER);
                 return;
             }
             l.onRegeocodeSearched(new RegeocodeResult(query, regeocode(query)), AMapException.CODE_AMAP_SUCCESS);

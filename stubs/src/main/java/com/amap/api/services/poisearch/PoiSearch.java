@@ -10,6 +10,7 @@ import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PlaceStore;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.core.ServiceHandler;
+import com.amap.api.services.core.ServiceSettings;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -89,6 +90,7 @@ public class PoiSearch {
     private OnPoiSearchListener listener;
 
     public PoiSearch(Context context, Query query) throws AMapException {
+        ServiceSettings.checkPrivacy();
         this.query = query;
     }
 
@@ -115,7 +117,7 @@ public class PoiSearch {
         ServiceHandler.post(() -> {
             if (l == null) return;
             if (q == null) {
-                l.onPoiSearched(null, AMapException.CODE_AMAP_CLIENT_INVALID_PARAMETER);
+                l.onPoiSearched(new PoiResult(null, new ArrayList<PoiItem>(), 0), AMapException.CODE_AMAP_CLIENT_INVALID_PARAMETER);
                 return;
             }
             l.onPoiSearched(search(q, b), AMapException.CODE_AMAP_SUCCESS);

@@ -9,6 +9,7 @@ import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PlaceStore;
 import com.amap.api.services.core.ServiceHandler;
+import com.amap.api.services.core.ServiceSettings;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -42,6 +43,7 @@ public class RoutePOISearch {
     private OnRoutePOISearchListener listener;
 
     public RoutePOISearch(Context context, RoutePOISearchQuery query) throws AMapException {
+        ServiceSettings.checkPrivacy();
         this.query = query;
     }
 
@@ -59,7 +61,7 @@ public class RoutePOISearch {
         ServiceHandler.post(() -> {
             if (l == null) return;
             if (q == null || q.getFrom() == null || q.getTo() == null || q.getSearchType() == null) {
-                l.onRoutePoiSearched(null, AMapException.CODE_AMAP_CLIENT_INVALID_PARAMETER);
+                l.onRoutePoiSearched(new RoutePOISearchResult(q, new ArrayList<RoutePOIItem>()), AMapException.CODE_AMAP_CLIENT_INVALID_PARAMETER);
                 return;
             }
             l.onRoutePoiSearched(new RoutePOISearchResult(q, search(q)), AMapException.CODE_AMAP_SUCCESS);

@@ -1,5 +1,6 @@
 // Stand-in for the AMap SDK (com.amap.api.services.weather): answers with the weather stored for the city in the
-// stand-in's data file, through the listener, on the main looper; 1000 when the city is known, 1901 otherwise.
+// stand-in's data file, through the listener, on the main looper; 1000 when the city is known, 1901 (and a result
+// holding no weather) otherwise.
 package com.amap.api.services.weather;
 
 import android.content.Context;
@@ -7,6 +8,7 @@ import android.content.Context;
 import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.PlaceStore;
 import com.amap.api.services.core.ServiceHandler;
+import com.amap.api.services.core.ServiceSettings;
 
 public class WeatherSearch {
 
@@ -20,6 +22,7 @@ public class WeatherSearch {
     private OnWeatherSearchListener listener;
 
     public WeatherSearch(Context context) throws AMapException {
+        ServiceSettings.checkPrivacy();
     }
 
     public void setOnWeatherSearchListener(OnWeatherSearchListener listener) {
@@ -43,11 +46,12 @@ public class WeatherSearch {
             boolean forecast = q != null && q.getType() == WeatherSearchQuery.WEATHER_TYPE_FORECAST;
             int code = w == null ? AMapException.CODE_AMAP_CLIENT_INVALID_PARAMETER : AMapException.CODE_AMAP_SUCCESS;
             String city = w == null ? null : PlaceStore.get().liveWeatherCity(q.getCity());
+            // The result object is always given; on failure it holds no weather.
             if (forecast) {
-                l.onWeatherForecastSearched(w == null ? null
-                        : new LocalWeatherForecastResult(q, new LocalWeatherForecast(city, w[1], w[0], w[8])), code);
+                l.onWeatherForecastSearched(new LocalWeatherForecastResult(q,
+                        w == null ? null : new LocalWeatherForecast(city, w[1], w[0], w[7])), code);
             } else {
-                l.onWeatherLiveSearched(w == null ? null : new LocalWeatherLiveResult(q, new LocalWeatherLive(city, w)), code);
+                l.onWeatherLiveSearched(new LocalWeatherLiveResult(q, w == null ? null : new LocalWeatherLive(city, w)), code);
             }
         });
     }
