@@ -7,6 +7,8 @@ package com.amap.api.location;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+
+import com.amap.api.maps.PrivacyConsent;
 import android.location.Location;
 import android.os.Handler;
 import android.os.Looper;
@@ -28,9 +30,6 @@ public class AMapLocationClient {
     /** A place nearer than this names the address ("靠近 …") and the AOI. */
     private static final double NEAR_REACH = 1000;
 
-    private static boolean privacyShown;
-    private static boolean privacyContained;
-    private static boolean privacyAgreed;
 
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -63,7 +62,7 @@ public class AMapLocationClient {
             throw new IllegalArgumentException("Context参数不能为null");
         }
         synchronized (AMapLocationClient.class) {
-            if (!(privacyShown && privacyContained && privacyAgreed)) {
+            if (!PrivacyConsent.isAgreed()) {
                 throw new Exception("用户隐私协议未同意 (AMapLocationClient.updatePrivacyShow/updatePrivacyAgree)");
             }
         }
@@ -71,12 +70,11 @@ public class AMapLocationClient {
     }
 
     public static synchronized void updatePrivacyShow(Context context, boolean isContains, boolean isShow) {
-        privacyContained = isContains;
-        privacyShown = isShow;
+        PrivacyConsent.show(isContains, isShow);
     }
 
     public static synchronized void updatePrivacyAgree(Context context, boolean isAgree) {
-        privacyAgreed = isAgree;
+        PrivacyConsent.agree(isAgree);
     }
 
     public void setLocationOption(AMapLocationClientOption option) {

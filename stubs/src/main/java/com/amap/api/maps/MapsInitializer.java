@@ -1,4 +1,5 @@
-// Stand-in for the AMap SDK (com.amap.api.maps): records the privacy consent and the application context the map classes use.
+// Stand-in for the AMap SDK (com.amap.api.maps): records the privacy consent (the shared PrivacyConsent
+// record) and the application context the map classes use.
 package com.amap.api.maps;
 
 import android.content.Context;
@@ -6,27 +7,18 @@ import android.content.Context;
 public final class MapsInitializer {
 
     private static Context context;
-    private static boolean privacyShown;
-    private static boolean privacyContained;
-    private static boolean privacyAgreed;
 
     private MapsInitializer() {
     }
 
     public static synchronized void updatePrivacyShow(Context ctx, boolean isContains, boolean isShow) {
         remember(ctx);
-        privacyContained = isContains;
-        privacyShown = isShow;
+        PrivacyConsent.show(isContains, isShow);
     }
 
     public static synchronized void updatePrivacyAgree(Context ctx, boolean isAgree) {
         remember(ctx);
-        privacyAgreed = isAgree;
-    }
-
-    /** True once the privacy text was shown, contained the map terms and was agreed to. */
-    public static synchronized boolean isPrivacyAgreed() {
-        return privacyShown && privacyContained && privacyAgreed;
+        PrivacyConsent.agree(isAgree);
     }
 
     /** The application context seen last (from the privacy calls or a map view); null before any. */

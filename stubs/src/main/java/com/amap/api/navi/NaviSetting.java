@@ -1,24 +1,17 @@
-// Stand-in for the AMap SDK (com.amap.api.navi): records the privacy consent navigation needs.
+// Stand-in for the AMap SDK (com.amap.api.navi): records the privacy consent (the shared PrivacyConsent record).
 package com.amap.api.navi;
 
 import android.content.Context;
 
+import com.amap.api.maps.PrivacyConsent;
+
 public class NaviSetting {
 
-    private static boolean privacyShown;
-    private static boolean privacyContained;
-    private static boolean privacyAgreed;
-
     public static synchronized void updatePrivacyShow(Context context, boolean isContains, boolean isShow) {
-        privacyContained = isContains;
-        privacyShown = isShow;
+        PrivacyConsent.show(isContains, isShow);
     }
 
     public static synchronized void updatePrivacyAgree(Context context, boolean isAgree) {
-        privacyAgreed = isAgree;
-    }
-
-    public static synchronized boolean isPrivacyAgreed() {
-        return privacyShown && privacyContained && privacyAgreed;
+        PrivacyConsent.agree(isAgree);
     }
 }
