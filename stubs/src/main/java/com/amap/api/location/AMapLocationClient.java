@@ -164,10 +164,11 @@ public class AMapLocationClient {
         fix.setErrorCode(AMapLocation.LOCATION_SUCCESS);
         fix.setErrorInfo("success");
         // Speed and bearing follow from the previous fix of this client.
-        if (last != null && fix.getTime() > last.getTime()) {
+        long elapsedNanos = last == null ? 0 : fix.getElapsedRealtimeNanos() - last.getElapsedRealtimeNanos();
+        if (elapsedNanos > 0) {
             float[] result = new float[2];
             Location.distanceBetween(last.getLatitude(), last.getLongitude(), lat, lng, result);
-            fix.setSpeed(result[0] / ((fix.getTime() - last.getTime()) / 1000f));
+            fix.setSpeed((float) (result[0] / (elapsedNanos / 1e9)));
             if (result[0] > 0) fix.setBearing((result[1] + 360f) % 360f);
         }
         if (option.isNeedAddress()) {
