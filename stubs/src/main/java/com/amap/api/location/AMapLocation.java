@@ -2,16 +2,13 @@
 package com.amap.api.location;
 
 import android.location.Location;
+import android.os.Parcel;
 
 public class AMapLocation extends Location {
 
     public static final int LOCATION_SUCCESS = 0;
 
     public static final int LOCATION_TYPE_GPS = 1;
-    public static final int LOCATION_TYPE_SAME_REQ = 2;
-    public static final int LOCATION_TYPE_FIX_CACHE = 4;
-    public static final int LOCATION_TYPE_WIFI = 5;
-    public static final int LOCATION_TYPE_CELL = 6;
 
     public static final int GPS_ACCURACY_UNKNOWN = -1;
     public static final int GPS_ACCURACY_BAD = 0;
@@ -138,4 +135,45 @@ public class AMapLocation extends Location {
     public String toString() {
         return toStr();
     }
+
+    /** The fix travels in an Intent as an AMapLocation, its address fields included. */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeInt(errorCode);
+        dest.writeString(errorInfo);
+        dest.writeInt(locationType);
+        dest.writeInt(gpsAccuracyStatus);
+        dest.writeString(province);
+        dest.writeString(city);
+        dest.writeString(district);
+        dest.writeString(street);
+        dest.writeString(address);
+        dest.writeString(aoiName);
+        dest.writeString(adCode);
+    }
+
+    public static final Creator<AMapLocation> CREATOR = new Creator<AMapLocation>() {
+        @Override
+        public AMapLocation createFromParcel(Parcel in) {
+            AMapLocation l = new AMapLocation(Location.CREATOR.createFromParcel(in));
+            l.errorCode = in.readInt();
+            l.errorInfo = in.readString();
+            l.locationType = in.readInt();
+            l.gpsAccuracyStatus = in.readInt();
+            l.province = in.readString();
+            l.city = in.readString();
+            l.district = in.readString();
+            l.street = in.readString();
+            l.address = in.readString();
+            l.aoiName = in.readString();
+            l.adCode = in.readString();
+            return l;
+        }
+
+        @Override
+        public AMapLocation[] newArray(int size) {
+            return new AMapLocation[size];
+        }
+    };
 }

@@ -30,7 +30,6 @@ public class AMapLocationClient {
     /** A place nearer than this names the address ("靠近 …") and the AOI. */
     private static final double NEAR_REACH = 1000;
 
-
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private AMapLocationClientOption option = new AMapLocationClientOption();
@@ -104,14 +103,6 @@ public class AMapLocationClient {
     public void stopLocation() {
         started = false;
         handler.removeCallbacks(tick);
-    }
-
-    public boolean isStarted() {
-        return started;
-    }
-
-    public AMapLocation getLastKnownLocation() {
-        return last;
     }
 
     public void onDestroy() {

@@ -28,12 +28,8 @@ public class AMap implements Marker.Owner, Polyline.Owner, Circle.Owner {
 
     public static final int MAP_TYPE_NORMAL = 1;
     public static final int MAP_TYPE_SATELLITE = 2;
-    public static final int MAP_TYPE_NIGHT = 3;
-    public static final int MAP_TYPE_NAVI = 4;
 
     public static final int LOCATION_TYPE_LOCATE = 1;
-    public static final int LOCATION_TYPE_MAP_FOLLOW = 2;
-    public static final int LOCATION_TYPE_MAP_ROTATE = 3;
 
     public interface OnCameraChangeListener {
         void onCameraChange(CameraPosition position);
@@ -362,7 +358,7 @@ public class AMap implements Marker.Owner, Polyline.Owner, Circle.Owner {
         int reach = 48;
         for (int i = markers.size() - 1; i >= 0; i--) {
             Marker m = markers.get(i);
-            if (!m.isVisible() || m.getPosition() == null) continue;
+            if (m.getPosition() == null) continue;
             Point p = projection.toScreenLocation(m.getPosition());
             if (Math.abs(p.x - x) <= reach && Math.abs(p.y - y) <= reach) {
                 if (markerClickListener != null && markerClickListener.onMarkerClick(m)) {

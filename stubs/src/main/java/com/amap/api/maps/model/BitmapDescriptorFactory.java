@@ -13,9 +13,6 @@ import com.amap.api.maps.MapsInitializer;
 
 public final class BitmapDescriptorFactory {
 
-    public static final float HUE_RED = 0f;
-    public static final float HUE_AZURE = 210f;
-
     private BitmapDescriptorFactory() {
     }
 

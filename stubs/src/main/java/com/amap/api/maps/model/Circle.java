@@ -52,10 +52,6 @@ public final class Circle {
         return strokeWidth;
     }
 
-    public boolean contains(LatLng point) {
-        return center != null && point != null && AMapUtils.calculateLineDistance(center, point) <= radius;
-    }
-
     public void remove() {
         if (owner != null) {
             Owner o = owner;

@@ -5,7 +5,6 @@ public class CustomMapStyleOptions {
 
     private byte[] styleData;
     private byte[] styleExtraData;
-    private boolean enable = true;
 
     public byte[] getStyleData() {
         return styleData;
@@ -21,13 +20,5 @@ public class CustomMapStyleOptions {
 
     public void setStyleExtraData(byte[] styleExtraData) {
         this.styleExtraData = styleExtraData;
-    }
-
-    public boolean isEnable() {
-        return enable;
-    }
-
-    public void setEnable(boolean enable) {
-        this.enable = enable;
     }
 }

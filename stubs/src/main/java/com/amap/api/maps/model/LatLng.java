@@ -4,7 +4,7 @@ package com.amap.api.maps.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public class LatLng implements Parcelable, Cloneable {
+public class LatLng implements Parcelable {
 
     public final double latitude;
     public final double longitude;
@@ -17,11 +17,6 @@ public class LatLng implements Parcelable, Cloneable {
         } else {
             this.longitude = ((longitude - 180.0) % 360.0 + 360.0) % 360.0 - 180.0;
         }
-    }
-
-    @Override
-    public LatLng clone() {
-        return new LatLng(latitude, longitude);
     }
 
     @Override

@@ -18,11 +18,6 @@ public final class Marker {
     private String title;
     private String snippet;
     private BitmapDescriptor icon;
-    private final float anchorU;
-    private final float anchorV;
-    private boolean draggable;
-    private boolean visible;
-    private float rotateAngle;
     private Object object;
     private boolean infoWindowShown;
 
@@ -33,10 +28,6 @@ public final class Marker {
         this.title = options.title;
         this.snippet = options.snippet;
         this.icon = options.icon;
-        this.anchorU = options.anchorU;
-        this.anchorV = options.anchorV;
-        this.draggable = options.draggable;
-        this.visible = options.visible;
     }
 
     public String getId() {
@@ -71,38 +62,6 @@ public final class Marker {
         return icon;
     }
 
-    public void setIcon(BitmapDescriptor icon) {
-        this.icon = icon;
-    }
-
-    public float getAnchorU() {
-        return anchorU;
-    }
-
-    public float getAnchorV() {
-        return anchorV;
-    }
-
-    public boolean isDraggable() {
-        return draggable;
-    }
-
-    public boolean isVisible() {
-        return visible;
-    }
-
-    public void setVisible(boolean visible) {
-        this.visible = visible;
-    }
-
-    public float getRotateAngle() {
-        return rotateAngle;
-    }
-
-    public void setRotateAngle(float rotateAngle) {
-        this.rotateAngle = rotateAngle;
-    }
-
     public Object getObject() {
         return object;
     }
@@ -127,10 +86,6 @@ public final class Marker {
 
     public boolean isInfoWindowShown() {
         return infoWindowShown;
-    }
-
-    public boolean isRemoved() {
-        return owner == null;
     }
 
     public void remove() {

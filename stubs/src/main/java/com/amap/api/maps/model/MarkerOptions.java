@@ -11,8 +11,6 @@ public final class MarkerOptions {
     float anchorV = 1f;
     boolean draggable;
     boolean flat;
-    boolean visible = true;
-    float zIndex;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -48,31 +46,5 @@ public final class MarkerOptions {
     public MarkerOptions setFlat(boolean flat) {
         this.flat = flat;
         return this;
-    }
-
-    public MarkerOptions visible(boolean visible) {
-        this.visible = visible;
-        return this;
-    }
-
-    public MarkerOptions zIndex(float zIndex) {
-        this.zIndex = zIndex;
-        return this;
-    }
-
-    public LatLng getPosition() {
-        return position;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public String getSnippet() {
-        return snippet;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
     }
 }

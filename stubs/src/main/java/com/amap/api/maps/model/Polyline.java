@@ -60,10 +60,6 @@ public final class Polyline {
         return visible;
     }
 
-    public void setVisible(boolean visible) {
-        this.visible = visible;
-    }
-
     public void remove() {
         if (owner != null) {
             Owner o = owner;
