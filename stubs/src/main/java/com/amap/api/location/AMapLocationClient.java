@@ -105,6 +105,11 @@ public class AMapLocationClient {
         handler.removeCallbacks(tick);
     }
 
+    /** True from startLocation until stopLocation (or after the single fix a once-only option asks for). */
+    public boolean isStarted() {
+        return started;
+    }
+
     public void onDestroy() {
         stopLocation();
         disableBackgroundLocation(true);
