@@ -1,0 +1,1087 @@
+// Stand-in for the app's backend: the routes of the server stand-in. Special handlers for the account
+// (SMS code, register, login, password, phone, WeChat binding, profile), toggles (like, follow, collect),
+// the feed search, teams and the telematics calls; a generic store keyed by the resource path for the
+// rest; catalogue reads from catalogue.json. Every answer comes from what was sent or is held.
+package com.veltato.motor.server;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Comparator;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+class Routes {
+
+    private static final Set<String> READ = new HashSet<>(Arrays.asList(
+            "get", "list", "listAll", "search", "mine", "hot", "records", "query"));
+    private static final Set<String> READ_ONE = new HashSet<>(Arrays.asList("info", "detail", "id"));
+    private static final Set<String> CREATE = new HashSet<>(Arrays.asList(
+            "add", "fastadd", "submit", "create", "post", "saveAddress"));
+    private static final Set<String> UPDATE = new HashSet<>(Arrays.asList("update", "edit", "set"));
+    private static final Set<String> DELETE = new HashSet<>(Arrays.asList("del", "delete", "remove"));
+    /** Parameters that steer a read rather than match a field. */
+    private static final Set<String> STEERING = new HashSet<>(Arrays.asList(
+            "page", "size", "keyword", "keywords", "key", "keys", "sort", "token", "recommend", "isfollowed",
+            "tagUserId", "startTime", "endTime", "from", "to", "lat", "lng", "latitude", "longitude"));
+    /** Read paths that name another resource path's records. */
+    private static final Map<String, String> ALIASES = new LinkedHashMap<>();
+    /** The key under which a path's callers read its page (besides "items"). */
+    private static final Map<String, String> LIST_KEYS = new LinkedHashMap<>();
+    /** The id field a collection's callers read besides "id". */
+    private static final Map<String, String> ID_FIELDS = new LinkedHashMap<>();
+
+    static {
+        ALIASES.put("/user/motorbike", "/motorbike");
+        ALIASES.put("/user/motorbike/id", "/motorbike");
+        ALIASES.put("/cycling/area", "/cycling");
+        ALIASES.put("/user/tbox/seting", "/user/tbox/seting");
+        ALIASES.put("/user/travel/gps", "/user/travel/gps");
+        ALIASES.put("/travelList", "/user/travel");
+        LIST_KEYS.put("/team", "teams");
+        LIST_KEYS.put("/cycling", "cyclingList");
+        LIST_KEYS.put("/message", "messages");
+        ID_FIELDS.put("/feeds", "feedId");
+        ID_FIELDS.put("/article", "articleId");
+        ID_FIELDS.put("/questions", "questionsId");
+        ID_FIELDS.put("/team", "teamId");
+        ID_FIELDS.put("/cycling", "cyclingId");
+        ID_FIELDS.put("/motorbike", "userMotorbikeId");
+        ID_FIELDS.put("/topic", "topicId");
+        ID_FIELDS.put("/maintain", "orderId");
+        ID_FIELDS.put("/user/travel", "travelId");
+        ID_FIELDS.put("/feeds/comment", "commentId");
+        ID_FIELDS.put("/article/comment", "commentId");
+        ID_FIELDS.put("/questions/comment", "commentId");
+    }
+
+    /** The special routes that act for the logged-in user. */
+    private static final Set<String> NEEDS_USER = new HashSet<>(Arrays.asList(
+            "/user/setting", "/user/complete", "/user/device", "/user/location", "/user/login/integral/first",
+            "/user/recommend/users", "/user/nearby/users", "/social/follow", "/social/unFollow",
+            "/social/user/follows", "/social/user/fans", "/social/user/friends", "/social/ranking/travel/like",
+            "/feeds/like", "/article/like", "/questions/like", "/collect", "/collect/batch/delete",
+            "/collect/content/list", "/message/interact/search", "/message/interact/search/like", "/team/mine",
+            "/team/dismiss", "/team/member/dropout", "/team/join", "/user/set/motorbike/current"));
+    /** Generic resources that belong to one user (reads need a user too). */
+    private static final String[] PRIVATE = {"/user/", "/collect", "/message", "/maintain", "/order", "/address",
+            "/cart", "/integral", "/account", "/member", "/authentication", "/drive"};
+
+    private final Store store;
+
+    Routes(Store store) {
+        this.store = store;
+    }
+
+    // ---- envelopes ----
+
+    static JSONObject ok(Object data, String message) {
+        JSONObject envelope = new JSONObject(true);
+        envelope.put("error", "");
+        envelope.put("message", message);
+        envelope.put("data", data);
+        return envelope;
+    }
+
+    static JSONObject ok(Object data) {
+        return ok(data, "成功");
+    }
+
+    static JSONObject fail(String error, String message) {
+        JSONObject envelope = new JSONObject(true);
+        envelope.put("error", error);
+        envelope.put("message", message);
+        envelope.put("data", null);
+        return envelope;
+    }
+
+    private static JSONObject unauthorized() {
+        return fail("UNAUTHORIZED", "请先登录");
+    }
+
+    // ---- dispatch ----
+
+    Object handle(MotorServer.Request req) {
+        JSONObject me = store.userByToken(req.token);
+        if (req.telematics) {
+            return telematics(req);
+        }
+        String t = req.tail;
+        switch (t) {
+            case "/user/sms": return sms(req);
+            case "/user/register": return req.shop ? shopRegister(req) : register(req);
+            case "/user/login": return login(req);
+            case "/user/code/check": return codeCheck(req);
+            case "/user/password/code": return resetPassword(req, me);
+            case "/user/password/code/change": return resetPassword(req, me);
+            case "/user/phone": return changePhone(req, me);
+            case "/user/phone/check": return phoneCheck(req);
+            case "/user/open/code": return wxLogin(req);
+            case "/user/open/bind": return wxBind(req);
+            case "/user/open/reset/password": return wxPassword(req, me);
+            case "/user/info": return userInfo(req, me);
+            default: break;
+        }
+        if (me == null && NEEDS_USER.contains(t)) {
+            return unauthorized();
+        }
+        switch (t) {
+            case "/user/setting": return settings(req, me);
+            case "/user/complete": case "/user/device": case "/user/location": return updateUser(req, me);
+            case "/user/login/integral/first": return firstLogin(me);
+            case "/user/search/nickname": return users(req, me, "users", byNickname(req.param("nickname", "keyword")));
+            case "/user/recommend/users": return users(req, me, "users", recommended(me));
+            case "/user/nearby/users": return users(req, me, "users", others(me));
+            case "/social/follow": return follow(req, me, true);
+            case "/social/unFollow": return follow(req, me, false);
+            case "/social/user/follows": return users(req, me, "follows", store.followsOf(owner(req, me)));
+            case "/social/user/fans": return users(req, me, "fans", store.fansOf(owner(req, me)));
+            case "/social/user/friends": return users(req, me, "friends", friends(owner(req, me)));
+            case "/social/ranking/travel": return ranking(me);
+            case "/social/ranking/travel/like": return likeUser(req, me);
+            case "/feeds/like": return like(req, me, "/feeds");
+            case "/article/like": return like(req, me, "/article");
+            case "/questions/like": return like(req, me, "/questions");
+            case "/collect": return collect(req, me);
+            case "/collect/batch/delete": return uncollect(req, me);
+            case "/collect/content/list": return collected(req, me);
+            case "/article/search/feedAndArticle": return feedSearch(req, me, false);
+            case "/article/search/feedAndArticleAndQuestions": return feedSearch(req, me, true);
+            case "/message/interact/search": return interacts(req, me);
+            case "/message/interact/search/like": return likesOfMine(req, me);
+            case "/team/mine": return myTeams(req, me);
+            case "/team/users": return teamUsers(req);
+            case "/team/dismiss": return dismissTeam(req, me);
+            case "/team/member/dropout": return dropout(req, me);
+            case "/team/join": return joinTeam(req, me);
+            case "/user/set/motorbike/current": return currentMotorbike(req, me);
+            case "/app/config/get": case "/app/config": return appConfig(req);
+            default: break;
+        }
+        if (store.catalogue.has(t) && !"DELETE".equals(req.method)) {
+            return ok(catalogueRead(t, req));
+        }
+        return generic(req, me);
+    }
+
+    /** Generic calls need a user to write, and to read the things that are one user's own. */
+    private static boolean needsUser(MotorServer.Request req) {
+        if (!"GET".equals(req.method)) {
+            return true;
+        }
+        String t = req.tail;
+        for (String prefix : PRIVATE) {
+            if (t.startsWith(prefix)) {
+                return true;
+            }
+        }
+        return t.endsWith("/mine");
+    }
+
+    // ---- account ----
+
+    private Object sms(MotorServer.Request req) {
+        String phone = req.param("phone", "mobile");
+        if (phone == null || !phone.matches("1\\d{10}")) {
+            return fail("PHONE_INVALID", "请输入正确的手机号");
+        }
+        String type = req.param("type");
+        boolean exists = store.userByPhone(phone) != null;
+        if ("register".equals(type) && exists) {
+            return fail("PHONE_EXISTS", "该手机号已注册");
+        }
+        String code = store.issueSmsCode(phone);
+        System.out.println(">>> SMS code for " + phone + " (" + type + "): " + code);
+        JSONObject data = new JSONObject(true);
+        data.put("flag", exists);
+        return ok(data, "验证码已发送");
+    }
+
+    private Object register(MotorServer.Request req) {
+        String phone = req.param("phone");
+        String password = req.param("password");
+        if (!store.smsCodeMatches(phone, req.param("code"))) {
+            return fail("CODE_INVALID", "验证码错误");
+        }
+        if (store.userByPhone(phone) != null) {
+            return fail("PHONE_EXISTS", "该手机号已注册");
+        }
+        if (password == null || password.isEmpty()) {
+            return fail("PASSWORD_EMPTY", "请输入密码");
+        }
+        store.consumeSmsCode(phone);
+        return ok(publicUser(store.createUser(phone, password), null), "注册成功");
+    }
+
+    private Object login(MotorServer.Request req) {
+        JSONObject user = store.userByPhone(req.param("phone", "username"));
+        if (user == null) {
+            return fail("USER_NOT_FOUND", "该手机号未注册");
+        }
+        if (!store.passwordMatches(user.getString("userId"), req.param("password"))) {
+            return fail("PASSWORD_WRONG", "密码错误");
+        }
+        return ok(loggedIn(user), "登录成功");
+    }
+
+    /** The user with a fresh token; isFirstLogin is 1 only on the first login. */
+    private JSONObject loggedIn(JSONObject user) {
+        JSONObject answer = publicUser(user, null);
+        answer.put("token", store.issueToken(user.getString("userId")));
+        user.put("isFirstLogin", 0);
+        return answer;
+    }
+
+    private Object codeCheck(MotorServer.Request req) {
+        return store.smsCodeMatches(req.param("phone"), req.param("code"))
+                ? ok(null, "验证成功") : fail("CODE_INVALID", "验证码错误");
+    }
+
+    private Object resetPassword(MotorServer.Request req, JSONObject me) {
+        String phone = req.param("phone");
+        if (phone == null && me != null) {
+            phone = me.getString("phone");
+        }
+        JSONObject user = store.userByPhone(phone);
+        if (user == null) {
+            return fail("USER_NOT_FOUND", "该手机号未注册");
+        }
+        if (!store.smsCodeMatches(phone, req.param("code"))) {
+            return fail("CODE_INVALID", "验证码错误");
+        }
+        String password = req.param("password");
+        if (password == null) {
+            return fail("PASSWORD_EMPTY", "请输入密码");
+        }
+        store.consumeSmsCode(phone);
+        store.setPassword(user.getString("userId"), password);
+        return ok(null, "密码已修改");
+    }
+
+    private Object changePhone(MotorServer.Request req, JSONObject me) {
+        if (me == null) {
+            return unauthorized();
+        }
+        String phone = req.param("phone");
+        if (!store.smsCodeMatches(phone, req.param("code"))) {
+            return fail("CODE_INVALID", "验证码错误");
+        }
+        JSONObject other = store.userByPhone(phone);
+        if (other != null && other != me) {
+            return fail("PHONE_EXISTS", "该手机号已被绑定");
+        }
+        store.consumeSmsCode(phone);
+        me.put("phone", phone);
+        me.put("username", phone);
+        return ok(publicUser(me, me), "手机号已更换");
+    }
+
+    private Object phoneCheck(MotorServer.Request req) {
+        return store.userByPhone(req.param("phone")) == null
+                ? ok(null, "可以使用") : fail("PHONE_EXISTS", "该手机号已被绑定");
+    }
+
+    /** WeChat login: the authorisation code stands for the WeChat account; unbound accounts get no token. */
+    private Object wxLogin(MotorServer.Request req) {
+        String code = req.param("code");
+        if (code == null) {
+            return fail("CODE_EMPTY", "微信授权失败");
+        }
+        JSONObject user = store.userByField("wxUnionid", code);
+        if (user != null) {
+            return ok(loggedIn(user), "登录成功");
+        }
+        JSONObject unbound = new JSONObject(true);
+        unbound.put("wxUnionid", code);
+        unbound.put("token", null);
+        return ok(unbound, "请绑定手机号");
+    }
+
+    private Object wxBind(MotorServer.Request req) {
+        String phone = req.param("phone");
+        if (!store.smsCodeMatches(phone, req.param("code"))) {
+            return fail("CODE_INVALID", "验证码错误");
+        }
+        store.consumeSmsCode(phone);
+        JSONObject user = store.userByPhone(phone);
+        if (user == null) {
+            user = store.createUser(phone, req.param("password"));
+        }
+        for (String field : new String[]{"wxUnionid", "nickname", "gender", "region", "headimgUrl"}) {
+            if (req.param(field) != null) {
+                user.put(field, req.param(field));
+            }
+        }
+        return ok(loggedIn(user), "绑定成功");
+    }
+
+    private Object wxPassword(MotorServer.Request req, JSONObject me) {
+        JSONObject user = me != null ? me : store.userByPhone(req.param("phone"));
+        if (user == null) {
+            return unauthorized();
+        }
+        store.setPassword(user.getString("userId"), req.param("password"));
+        return ok(null, "密码已设置");
+    }
+
+    /** The shop links its own account to the app's token. */
+    private Object shopRegister(MotorServer.Request req) {
+        JSONObject user = store.userByToken(req.param("token"));
+        return user == null ? unauthorized() : ok(publicUser(user, user));
+    }
+
+    private Object userInfo(MotorServer.Request req, JSONObject me) {
+        String userId = req.param("userId", "tagUserId", "friend");
+        JSONObject user = userId != null ? store.users.get(userId) : me;
+        if (user == null) {
+            user = store.userByField("imUsername", req.param("imUsername", "username"));
+        }
+        if (user == null) {
+            return userId == null ? unauthorized() : fail("USER_NOT_FOUND", "用户不存在");
+        }
+        return ok(publicUser(user, me));
+    }
+
+    private Object settings(MotorServer.Request req, JSONObject me) {
+        JSONObject settings = me.getJSONObject("setting");
+        if (settings == null) {
+            settings = new JSONObject(true);
+            me.put("setting", settings);
+        }
+        if (!"GET".equals(req.method)) {
+            settings.putAll(req.params);
+        }
+        return ok(settings);
+    }
+
+    private Object updateUser(MotorServer.Request req, JSONObject me) {
+        for (Map.Entry<String, Object> entry : req.params.entrySet()) {
+            String key = entry.getKey();
+            if (!key.equals("userId") && !key.equals("phone") && !key.equals("password") && !key.equals("token")) {
+                me.put(key, entry.getValue());
+            }
+        }
+        me.put("updateAt", Store.now());
+        return ok(publicUser(me, me), "保存成功");
+    }
+
+    private Object firstLogin(JSONObject me) {
+        JSONObject data = new JSONObject(true);
+        data.put("isFirstLogin", me.getIntValue("isFirstLogin"));
+        return ok(data);
+    }
+
+    /** A user as others see it: no password, no token, fresh counts, and whether "me" follows them. */
+    private JSONObject publicUser(JSONObject user, JSONObject me) {
+        JSONObject view = new JSONObject(true);
+        view.putAll(user);
+        view.remove("setting");
+        String userId = user.getString("userId");
+        JSONObject statistics = new JSONObject(true);
+        statistics.put("fansCount", store.fansOf(userId).size());
+        statistics.put("followsCount", store.followsOf(userId).size());
+        statistics.put("feedCount", countBy("/feeds", "userId", userId));
+        statistics.put("articleCount", countBy("/article", "userId", userId));
+        statistics.put("likeCount", store.members("like:user:" + userId).size());
+        statistics.put("totalMileage", mileage(userId));
+        view.put("statistics", statistics);
+        view.put("isFollowed", me != null && store.followsOf(me.getString("userId")).contains(userId) ? 1 : 0);
+        return view;
+    }
+
+    private int countBy(String collection, String field, String value) {
+        int n = 0;
+        for (JSONObject r : store.list(collection)) {
+            if (value != null && value.equals(r.getString(field))) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    private double mileage(String userId) {
+        double total = 0;
+        for (JSONObject r : store.list("/user/travel")) {
+            if (userId.equals(r.getString("userId"))) {
+                total += r.getDoubleValue("totalMileage");
+            }
+        }
+        return total;
+    }
+
+    // ---- users and social ----
+
+    private String owner(MotorServer.Request req, JSONObject me) {
+        String userId = req.param("userId", "tagUserId");
+        return userId != null ? userId : me.getString("userId");
+    }
+
+    private List<String> byNickname(String keyword) {
+        List<String> ids = new ArrayList<>();
+        for (JSONObject user : store.users.values()) {
+            String nickname = user.getString("nickname");
+            if (keyword == null || (nickname != null && nickname.contains(keyword))) {
+                ids.add(user.getString("userId"));
+            }
+        }
+        return ids;
+    }
+
+    private List<String> others(JSONObject me) {
+        List<String> ids = new ArrayList<>(store.users.keySet());
+        ids.remove(me.getString("userId"));
+        return ids;
+    }
+
+    private List<String> recommended(JSONObject me) {
+        List<String> ids = others(me);
+        ids.removeAll(store.followsOf(me.getString("userId")));
+        return ids;
+    }
+
+    private Set<String> friends(String userId) {
+        Set<String> friends = new java.util.LinkedHashSet<>(store.followsOf(userId));
+        friends.retainAll(store.fansOf(userId));
+        return friends;
+    }
+
+    private Object users(MotorServer.Request req, JSONObject me, String key, Collection<String> ids) {
+        List<JSONObject> list = new ArrayList<>();
+        for (String id : ids) {
+            JSONObject user = store.users.get(id);
+            if (user != null) {
+                list.add(publicUser(user, me));
+            }
+        }
+        return ok(page(list, req, key, false));
+    }
+
+    private Object follow(MotorServer.Request req, JSONObject me, boolean on) {
+        String friend = req.param("friend", "userId", "followUserId");
+        if (friend == null || !store.users.containsKey(friend)) {
+            return fail("USER_NOT_FOUND", "用户不存在");
+        }
+        if (friend.equals(me.getString("userId"))) {
+            return fail("FOLLOW_SELF", "不能关注自己");
+        }
+        Set<String> follows = store.followsOf(me.getString("userId"));
+        if (on) {
+            follows.add(friend);
+        } else {
+            follows.remove(friend);
+        }
+        return ok(publicUser(store.users.get(friend), me), on ? "关注成功" : "已取消关注");
+    }
+
+    private Object ranking(JSONObject me) {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject user : store.users.values()) {
+            String userId = user.getString("userId");
+            JSONObject entry = new JSONObject(true);
+            entry.put("userId", userId);
+            entry.put("nickname", user.getString("nickname"));
+            entry.put("headimgUrl", user.getString("headimgUrl"));
+            entry.put("totalMileage", mileage(userId));
+            Set<String> likes = store.members("like:user:" + userId);
+            entry.put("likeCount", likes.size());
+            entry.put("hasLike", me != null && likes.contains(me.getString("userId")));
+            list.add(entry);
+        }
+        list.sort(Comparator.comparingDouble((JSONObject e) -> e.getDoubleValue("totalMileage")).reversed());
+        for (int i = 0; i < list.size(); i++) {
+            list.get(i).put("rank", i + 1);
+        }
+        return ok(list);
+    }
+
+    private Object likeUser(MotorServer.Request req, JSONObject me) {
+        String userId = req.param("userId");
+        if (userId == null || !store.users.containsKey(userId)) {
+            return fail("USER_NOT_FOUND", "用户不存在");
+        }
+        boolean on = store.toggle("like:user:" + userId, me.getString("userId"));
+        JSONObject data = new JSONObject(true);
+        data.put("hasLike", on);
+        data.put("likeCount", store.members("like:user:" + userId).size());
+        return ok(data, on ? "点赞成功" : "已取消点赞");
+    }
+
+    // ---- likes, collections, the feed ----
+
+    private Object like(MotorServer.Request req, JSONObject me, String collection) {
+        String commentId = req.param("commentId");
+        String targetId = commentId != null ? commentId : req.param(ID_FIELDS.get(collection), "id", "targetId");
+        if (targetId == null) {
+            return fail("ID_EMPTY", "缺少内容id");
+        }
+        String key = commentId != null ? "like:" + collection + "/comment:" + commentId : "like:" + collection + ":" + targetId;
+        String myId = me.getString("userId");
+        boolean on = store.toggle(key, myId);
+        List<JSONObject> notices = store.list("/message/interact/like");
+        notices.removeIf(n -> key.equals(n.getString("likeKey")) && myId.equals(n.getString("userId")));
+        if (on) {
+            JSONObject notice = new JSONObject(true);
+            notice.put("likeKey", key);
+            notice.put("userId", myId);
+            notice.put("targetUserId", req.param("targetUserId"));
+            notice.put("targetId", targetId);
+            notice.put(ID_FIELDS.get(collection), commentId != null ? req.param(ID_FIELDS.get(collection)) : targetId);
+            notice.put("type", typeOf(collection));
+            store.create("/message/interact/like", notice);
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("hasLike", on);
+        data.put("likeCount", store.members(key).size());
+        return ok(data, on ? "点赞成功" : "已取消点赞");
+    }
+
+    private static int typeOf(String collection) {
+        return collection.equals("/feeds") ? 0 : collection.equals("/article") ? 1 : 3;
+    }
+
+    private static String collectionOfCollectType(int type) {
+        return type == 1 ? "/feeds" : type == 3 ? "/questions" : "/article";
+    }
+
+    private Object collect(MotorServer.Request req, JSONObject me) {
+        String targetId = req.param("targetId", "id");
+        if (targetId == null) {
+            return fail("ID_EMPTY", "缺少内容id");
+        }
+        String myId = me.getString("userId");
+        List<JSONObject> mine = store.list("/collect");
+        boolean removed = mine.removeIf(c -> myId.equals(c.getString("userId")) && targetId.equals(c.getString("targetId")));
+        if (removed) {
+            return ok(null, "已取消收藏");
+        }
+        JSONObject entry = new JSONObject(true);
+        entry.put("userId", myId);
+        entry.put("targetId", targetId);
+        entry.put("type", req.params.getIntValue("type"));
+        return ok(store.create("/collect", entry), "收藏成功");
+    }
+
+    private Object uncollect(MotorServer.Request req, JSONObject me) {
+        JSONArray idList = req.params.getJSONArray("idList");
+        Set<String> ids = new HashSet<>();
+        if (idList != null) {
+            for (Object id : idList) {
+                ids.add(String.valueOf(id));
+            }
+        }
+        String myId = me.getString("userId");
+        store.list("/collect").removeIf(c -> myId.equals(c.getString("userId")) && ids.contains(c.getString("targetId")));
+        return ok(null, "已取消收藏");
+    }
+
+    private Object collected(MotorServer.Request req, JSONObject me) {
+        String userId = owner(req, me);
+        String type = req.param("type");
+        List<JSONObject> list = new ArrayList<>();
+        List<JSONObject> entries = new ArrayList<>(store.list("/collect"));
+        entries.sort(newestFirst());
+        for (JSONObject c : entries) {
+            if (!userId.equals(c.getString("userId")) || (type != null && !type.equals(c.getString("type")))) {
+                continue;
+            }
+            String collection = collectionOfCollectType(c.getIntValue("type"));
+            JSONObject record = store.find(collection, c.getString("targetId"));
+            if (record != null) {
+                list.add(view(collection, record, me));
+            }
+        }
+        return ok(page(list, req, null, true));
+    }
+
+    private Object feedSearch(MotorServer.Request req, JSONObject me, boolean questions) {
+        List<String> collections = new ArrayList<>(Arrays.asList("/feeds", "/article"));
+        if (questions) {
+            collections.add("/questions");
+        }
+        boolean followedOnly = "1".equals(req.param("isfollowed")) && me != null;
+        Set<String> follows = me == null ? new HashSet<>() : store.followsOf(me.getString("userId"));
+        String keyword = req.param("keyword", "keywords", "key");
+        String topicId = req.param("topicId");
+        List<JSONObject> list = new ArrayList<>();
+        for (String collection : collections) {
+            for (JSONObject record : store.list(collection)) {
+                if (followedOnly && !follows.contains(record.getString("userId"))
+                        || topicId != null && !topicId.equals(record.getString("topicId"))) {
+                    continue;
+                }
+                if (!matches(record, req.params) || !contains(record, keyword)) {
+                    continue;
+                }
+                list.add(view(collection, record, me));
+            }
+        }
+        list.sort(newestFirst());
+        return ok(page(list, req, null, true));
+    }
+
+    /** A record as read back: the author's current name and picture, counts and "my" flags. */
+    private JSONObject view(String collection, JSONObject record, JSONObject me) {
+        JSONObject view = new JSONObject(true);
+        view.putAll(record);
+        String id = record.getString("id");
+        String myId = me == null ? null : me.getString("userId");
+        JSONObject author = store.users.get(record.getString("userId"));
+        if (author != null) {
+            view.put("nickname", author.getString("nickname"));
+            view.put("headimgUrl", author.getString("headimgUrl"));
+            view.put("isFollowed", myId != null && store.followsOf(myId).contains(author.getString("userId")) ? 1 : 0);
+        }
+        Set<String> likes = store.members("like:" + collection + ":" + id);
+        view.put("likeCount", likes.size());
+        view.put("hasLike", myId != null && likes.contains(myId));
+        int comments = 0;
+        String idField = ID_FIELDS.get(collection);
+        for (JSONObject c : store.list(collection + "/comment")) {
+            if (id.equals(c.getString(idField == null ? "targetId" : idField))) {
+                comments++;
+            }
+        }
+        view.put("commentCount", comments);
+        boolean collected = false;
+        for (JSONObject c : store.list("/collect")) {
+            collected |= myId != null && myId.equals(c.getString("userId")) && id.equals(c.getString("targetId"));
+        }
+        view.put("hasCollect", collected);
+        return view;
+    }
+
+    private Object interacts(MotorServer.Request req, JSONObject me) {
+        String myId = me.getString("userId");
+        List<JSONObject> list = new ArrayList<>();
+        for (String collection : new String[]{"/feeds", "/article", "/questions"}) {
+            for (JSONObject c : store.list(collection + "/comment")) {
+                if (myId.equals(c.getString("targetUserId"))) {
+                    list.add(view(collection + "/comment", c, me));
+                }
+            }
+        }
+        list.sort(newestFirst());
+        return ok(page(list, req, "interacts", false));
+    }
+
+    private Object likesOfMine(MotorServer.Request req, JSONObject me) {
+        String myId = me.getString("userId");
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject n : store.list("/message/interact/like")) {
+            if (myId.equals(n.getString("targetUserId"))) {
+                list.add(view("/message/interact/like", n, me));
+            }
+        }
+        list.sort(newestFirst());
+        return ok(page(list, req, null, true));
+    }
+
+    // ---- teams and bikes ----
+
+    private boolean member(JSONObject team, String userId) {
+        if (userId.equals(team.getString("userId"))) {
+            return true;
+        }
+        for (JSONObject j : store.list("/team/join")) {
+            if (team.getString("id").equals(j.getString("teamId")) && userId.equals(j.getString("userId"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private Object myTeams(MotorServer.Request req, JSONObject me) {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject team : store.list("/team")) {
+            if (member(team, me.getString("userId"))) {
+                list.add(view("/team", team, me));
+            }
+        }
+        list.sort(newestFirst());
+        return ok(page(list, req, "teams", false));
+    }
+
+    private Object teamUsers(MotorServer.Request req) {
+        JSONObject team = store.find("/team", req.param("teamId", "id"));
+        if (team == null) {
+            return fail("TEAM_NOT_FOUND", "车队不存在");
+        }
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject user : store.users.values()) {
+            if (member(team, user.getString("userId"))) {
+                list.add(publicUser(user, null));
+            }
+        }
+        return ok(list);
+    }
+
+    private Object joinTeam(MotorServer.Request req, JSONObject me) {
+        JSONObject team = store.find("/team", req.param("teamId", "id"));
+        if (team == null) {
+            return fail("TEAM_NOT_FOUND", "车队不存在");
+        }
+        if (member(team, me.getString("userId"))) {
+            return fail("ALREADY_MEMBER", "你已在车队中");
+        }
+        JSONObject join = new JSONObject(true);
+        join.put("teamId", team.getString("id"));
+        join.put("userId", me.getString("userId"));
+        return ok(store.create("/team/join", join), "已加入车队");
+    }
+
+    private Object dismissTeam(MotorServer.Request req, JSONObject me) {
+        JSONObject team = store.find("/team", req.param("teamId", "id"));
+        if (team == null || !me.getString("userId").equals(team.getString("userId"))) {
+            return fail("NOT_OWNER", "只有队长可以解散车队");
+        }
+        store.delete("/team", team.getString("id"));
+        store.list("/team/join").removeIf(j -> team.getString("id").equals(j.getString("teamId")));
+        return ok(null, "车队已解散");
+    }
+
+    private Object dropout(MotorServer.Request req, JSONObject me) {
+        String teamId = req.param("teamId", "id");
+        boolean left = store.list("/team/join").removeIf(
+                j -> j.getString("teamId").equals(teamId) && me.getString("userId").equals(j.getString("userId")));
+        return left ? ok(null, "已退出车队") : fail("NOT_MEMBER", "你不在该车队中");
+    }
+
+    private Object currentMotorbike(MotorServer.Request req, JSONObject me) {
+        String id = req.param("userMotorbikeId", "id");
+        JSONObject chosen = store.find("/motorbike", id);
+        if (chosen == null || !me.getString("userId").equals(chosen.getString("userId"))) {
+            return fail("NOT_FOUND", "车辆不存在");
+        }
+        for (JSONObject bike : store.list("/motorbike")) {
+            if (me.getString("userId").equals(bike.getString("userId"))) {
+                bike.put("isCurrent", bike == chosen ? 1 : 0);
+            }
+        }
+        return ok(chosen, "已设为当前车辆");
+    }
+
+    // ---- catalogue ----
+
+    private Object appConfig(MotorServer.Request req) {
+        String keys = req.param("keys", "key");
+        JSONArray all = store.catalogue.array("/app/config");
+        JSONArray items = new JSONArray();
+        for (Object o : all) {
+            JSONObject item = (JSONObject) o;
+            if (keys == null || Arrays.asList(keys.split(",")).contains(item.getString("keyName"))) {
+                items.add(item);
+            }
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("items", items);
+        data.put("total", items.size());
+        return ok(data);
+    }
+
+    /**
+     * A catalogue entry read with the request's filters: an array is filtered; an object holding one list
+     * is filtered and paged in place; {"one": [...]} gives the first entry that matches; any other object is
+     * returned as it is.
+     */
+    private Object catalogueRead(String tail, MotorServer.Request req) {
+        Object value = store.catalogue.get(tail);
+        if (value instanceof JSONArray) {
+            return filter((JSONArray) value, req);
+        }
+        if (value instanceof JSONObject && ((JSONObject) value).size() == 1
+                && ((JSONObject) value).get("one") instanceof JSONArray) {
+            List<JSONObject> matches = filter(((JSONObject) value).getJSONArray("one"), req);
+            return matches.isEmpty() ? null : matches.get(0);
+        }
+        if (value instanceof JSONObject) {
+            JSONObject object = (JSONObject) value;
+            for (Map.Entry<String, Object> entry : object.entrySet()) {
+                if (entry.getValue() instanceof JSONArray) {
+                    List<JSONObject> list = filter((JSONArray) entry.getValue(), req);
+                    object.put("total", list.size());
+                    object.put(entry.getKey(), slice(list, req));
+                    return object;
+                }
+            }
+        }
+        return value;
+    }
+
+    private List<JSONObject> filter(JSONArray array, MotorServer.Request req) {
+        String keyword = req.param("keyword", "keywords");
+        List<JSONObject> list = new ArrayList<>();
+        for (Object o : array) {
+            if (o instanceof JSONObject && matches((JSONObject) o, req.params) && contains((JSONObject) o, keyword)) {
+                list.add((JSONObject) o);
+            }
+        }
+        return list;
+    }
+
+    // ---- the generic store ----
+
+    /**
+     * Any other resource: the path names a collection (verbs such as add/get/list/update/del and a trailing
+     * id taken off), the method or verb says what to do with it.
+     */
+    private Object generic(MotorServer.Request req, JSONObject me) {
+        if (me == null && needsUser(req)) {
+            return unauthorized();
+        }
+        List<String> segments = new ArrayList<>(Arrays.asList(req.tail.substring(1).split("/")));
+        String action = switch (req.method) {
+            case "GET" -> "read";
+            case "PUT", "PATCH" -> "update";
+            case "DELETE" -> "delete";
+            default -> "create";
+        };
+        boolean one = false;
+        boolean mine = false;
+        for (String s : new ArrayList<>(segments)) {
+            if (READ.contains(s)) {
+                action = "read";
+                mine |= s.equals("mine");
+            } else if (READ_ONE.contains(s)) {
+                action = "read";
+                one = true;
+            } else if (CREATE.contains(s)) {
+                action = "create";
+            } else if (UPDATE.contains(s)) {
+                action = "update";
+            } else if (DELETE.contains(s)) {
+                action = "delete";
+            } else if (s.equals("cancel")) {
+                action = "cancel";
+            } else {
+                continue;
+            }
+            segments.remove(s);
+        }
+        String pathId = null;
+        if (!segments.isEmpty() && segments.get(segments.size() - 1).matches("\\d+")) {
+            pathId = segments.remove(segments.size() - 1);
+            one = true;
+        }
+        String collection = "/" + String.join("/", segments);
+        collection = ALIASES.getOrDefault(collection, collection);
+        String id = pathId != null ? pathId : idParam(collection, req);
+
+        switch (action) {
+            case "create": {
+                if (me == null) {
+                    return unauthorized();
+                }
+                JSONObject fields = new JSONObject(true);
+                fields.putAll(req.params);
+                fields.putIfAbsent("userId", me.getString("userId"));
+                JSONObject record = store.create(collection, fields);
+                if (ID_FIELDS.containsKey(collection)) {
+                    record.put(ID_FIELDS.get(collection), record.getString("id"));
+                }
+                return ok(view(collection, record, me), "提交成功");
+            }
+            case "update":
+            case "cancel": {
+                JSONObject record = store.find(collection, id);
+                if (record == null && id == null && me != null) {
+                    record = mineSingle(collection, me);
+                    if (record == null) {
+                        JSONObject fields = new JSONObject(true);
+                        fields.put("userId", me.getString("userId"));
+                        record = store.create(collection, fields);
+                    }
+                }
+                if (record == null) {
+                    return fail("NOT_FOUND", "没有找到");
+                }
+                if (!ownedBy(record, me)) {
+                    return fail("FORBIDDEN", "无权修改");
+                }
+                if (action.equals("cancel")) {
+                    record.put("cancelled", true);
+                } else {
+                    for (Map.Entry<String, Object> entry : req.params.entrySet()) {
+                        if (!entry.getKey().equals("id") && !entry.getKey().equals("userId")) {
+                            record.put(entry.getKey(), entry.getValue());
+                        }
+                    }
+                }
+                record.put("updateAt", Store.now());
+                return ok(view(collection, record, me), "修改成功");
+            }
+            case "delete": {
+                JSONObject record = store.find(collection, id);
+                if (record == null) {
+                    return fail("NOT_FOUND", "没有找到");
+                }
+                if (!ownedBy(record, me)) {
+                    return fail("FORBIDDEN", "无权删除");
+                }
+                store.delete(collection, id);
+                return ok(null, "已删除");
+            }
+            default: {
+                if (one) {
+                    JSONObject record = store.find(collection, id);
+                    if (record == null && id == null && me != null) {
+                        record = mineSingle(collection, me);
+                    }
+                    return record == null ? fail("NOT_FOUND", "没有找到") : ok(view(collection, record, me));
+                }
+                String keyword = req.param("keyword", "keywords");
+                String userId = mine && me != null ? me.getString("userId") : req.param("tagUserId");
+                List<JSONObject> list = new ArrayList<>();
+                for (JSONObject record : store.list(collection)) {
+                    if (matches(record, req.params) && contains(record, keyword)
+                            && (userId == null || userId.equals(record.getString("userId")))) {
+                        list.add(view(collection, record, me));
+                    }
+                }
+                list.sort(newestFirst());
+                return ok(page(list, req, LIST_KEYS.get(collection), false));
+            }
+        }
+    }
+
+    private JSONObject mineSingle(String collection, JSONObject me) {
+        for (JSONObject record : store.list(collection)) {
+            if (me.getString("userId").equals(record.getString("userId"))) {
+                return record;
+            }
+        }
+        return null;
+    }
+
+    private static boolean ownedBy(JSONObject record, JSONObject me) {
+        String owner = record.getString("userId");
+        return owner == null || (me != null && owner.equals(me.getString("userId")));
+    }
+
+    private static String idParam(String collection, MotorServer.Request req) {
+        String field = ID_FIELDS.get(collection);
+        String id = field == null ? req.param("id") : req.param(field, "id");
+        if (id == null) {
+            for (String key : req.params.keySet()) {
+                if (key.endsWith("Id") && !key.equals("userId") && !key.endsWith("UserId")) {
+                    return req.param(key);
+                }
+            }
+        }
+        return id;
+    }
+
+    // ---- the telematics service ({status, msg, data}) ----
+
+    private Object telematics(MotorServer.Request req) {
+        String t = req.tail;
+        JSONObject answer = new JSONObject(true);
+        answer.put("status", 0);
+        answer.put("msg", "success");
+        if (t.startsWith("/travelList")) {
+            String motorbikeId = req.param("userMotorbikeId");
+            List<JSONObject> list = new ArrayList<>();
+            for (JSONObject travel : store.list("/user/travel")) {
+                if (motorbikeId == null || motorbikeId.equals(travel.getString("userMotorbikeId"))) {
+                    list.add(travel);
+                }
+            }
+            list.sort(newestFirst());
+            answer.put("data", list);
+        } else if (t.startsWith("/param")) {
+            JSONObject params = store.list("/param").stream()
+                    .filter(p -> String.valueOf(req.param("imei")).equals(p.getString("imei"))).findFirst().orElse(null);
+            if (params == null) {
+                params = store.create("/param", new JSONObject());
+            }
+            params.putAll(req.params);
+            answer.put("data", params);
+        } else if (t.startsWith("/pushFlashLight")) {
+            answer.put("msg", "指令已发送");
+            answer.put("data", null);
+        } else if (t.startsWith("/twm-gps/")) {
+            String imei = t.substring("/twm-gps/".length());
+            List<JSONObject> points = new ArrayList<>();
+            for (JSONObject p : store.list("/user/travel/gps")) {
+                if (imei.equals(p.getString("imei"))) {
+                    points.add(p);
+                }
+            }
+            answer.put("data", points);
+        } else {
+            answer.put("status", 404);
+            answer.put("msg", "unknown call " + t);
+            answer.put("data", null);
+        }
+        return answer;
+    }
+
+    // ---- lists ----
+
+    /** Field filters: every non-steering parameter that the record has must be equal. */
+    private static boolean matches(JSONObject record, JSONObject params) {
+        for (Map.Entry<String, Object> entry : params.entrySet()) {
+            String key = entry.getKey();
+            Object value = entry.getValue();
+            if (STEERING.contains(key) || value == null || value instanceof JSONObject || value instanceof JSONArray
+                    || String.valueOf(value).isEmpty() || !record.containsKey(key)) {
+                continue;
+            }
+            if (!String.valueOf(value).equals(record.getString(key))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static boolean contains(JSONObject record, String keyword) {
+        if (keyword == null || keyword.isEmpty()) {
+            return true;
+        }
+        for (String field : new String[]{"content", "title", "name", "nickname", "brandName", "model", "topicName"}) {
+            String value = record.getString(field);
+            if (value != null && value.contains(keyword)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static Comparator<JSONObject> newestFirst() {
+        return Comparator.comparingLong((JSONObject r) -> r.getLongValue("id")).reversed();
+    }
+
+    /** {items, total} (plus the callers' own list key, or records), paged by page / size when asked. */
+    private static JSONObject page(List<JSONObject> list, MotorServer.Request req, String key, boolean records) {
+        List<JSONObject> slice = slice(list, req);
+        JSONObject page = new JSONObject(true);
+        page.put("items", slice);
+        if (records) {
+            page.put("records", slice);
+        }
+        if (key != null) {
+            page.put(key, slice);
+        }
+        page.put("total", list.size());
+        page.put("page", req.params.getIntValue("page") > 0 ? req.params.getIntValue("page") : 1);
+        return page;
+    }
+
+    private static List<JSONObject> slice(List<JSONObject> list, MotorServer.Request req) {
+        int size = req.params.getIntValue("size");
+        if (size <= 0) {
+            size = req.params.getIntValue("limit");
+        }
+        if (size <= 0) {
+            return list;
+        }
+        int page = Math.max(1, req.params.getIntValue("page"));
+        int from = Math.min(list.size(), (page - 1) * size);
+        return new ArrayList<>(list.subList(from, Math.min(list.size(), from + size)));
+    }
+}
