@@ -23,7 +23,7 @@ class Routes {
             "get", "list", "listAll", "search", "mine", "hot", "records", "query"));
     private static final Set<String> READ_ONE = new HashSet<>(Arrays.asList("info", "detail", "id"));
     private static final Set<String> CREATE = new HashSet<>(Arrays.asList(
-            "add", "fastadd", "submit", "create", "post", "saveAddress"));
+            "add", "fastadd", "submit", "create", "post"));
     private static final Set<String> UPDATE = new HashSet<>(Arrays.asList("update", "edit", "set"));
     private static final Set<String> DELETE = new HashSet<>(Arrays.asList("del", "delete", "remove"));
     /** Parameters that steer a read rather than match a field. */
@@ -68,10 +68,17 @@ class Routes {
             "/social/user/follows", "/social/user/fans", "/social/user/friends", "/social/ranking/travel/like",
             "/feeds/like", "/article/like", "/questions/like", "/collect", "/collect/batch/delete",
             "/collect/content/list", "/message/interact/search", "/message/interact/search/like", "/team/mine",
-            "/team/dismiss", "/team/member/dropout", "/team/join", "/user/set/motorbike/current"));
+            "/team/dismiss", "/team/member/dropout", "/team/join", "/user/set/motorbike/current",
+            "/account/info", "/integral/info", "/integral/sign", "/integral/sign/supplement", "/integral/detail"));
     /** Generic resources that belong to one user (reads need a user too). */
     private static final String[] PRIVATE = {"/user/", "/collect", "/message", "/maintain", "/order", "/address",
             "/cart", "/integral", "/account", "/member", "/authentication", "/drive"};
+
+    /** Reads whose callers parse a plain array rather than a page. */
+    private static final Set<String> ARRAY_READS = new HashSet<>(Arrays.asList("/user/travel/list"));
+    /** Collections whose records are read with like, comment and collect counts. */
+    private static final Set<String> SOCIAL = new HashSet<>(Arrays.asList("/feeds", "/article", "/questions",
+            "/feeds/comment", "/article/comment", "/questions/comment", "/cycling", "/team", "/tutorial"));
 
     private final Store store;
 
@@ -162,6 +169,11 @@ class Routes {
             case "/team/join": return joinTeam(req, me);
             case "/user/set/motorbike/current": return currentMotorbike(req, me);
             case "/app/config/get": case "/app/config": return appConfig(req);
+            case "/account/info": return accountInfo(me);
+            case "/integral/info": return integralInfo(me);
+            case "/integral/sign": return sign(me, Store.now().substring(0, 10));
+            case "/integral/sign/supplement": return sign(me, req.param("sginDate", "signDate", "date"));
+            case "/integral/detail": return integralDetail(req, me);
             default: break;
         }
         if (store.catalogue.has(t) && !"DELETE".equals(req.method)) {
@@ -631,6 +643,9 @@ class Routes {
         view.putAll(record);
         String id = record.getString("id");
         String myId = me == null ? null : me.getString("userId");
+        if (!SOCIAL.contains(collection)) {
+            return view;
+        }
         JSONObject author = store.users.get(record.getString("userId"));
         if (author != null) {
             view.put("nickname", author.getString("nickname"));
@@ -766,6 +781,117 @@ class Routes {
         return ok(chosen, "已设为当前车辆");
     }
 
+    // ---- points (a ledger per user; a sign-in adds to it) ----
+
+    private static final int SIGN_POINTS = 5;
+
+    private int points(String userId) {
+        int total = 0;
+        for (JSONObject r : store.list("/integral/detail")) {
+            if (userId.equals(r.getString("userId"))) {
+                total += r.getIntValue("integral");
+            }
+        }
+        return total;
+    }
+
+    private boolean signed(String userId, String date) {
+        for (JSONObject r : store.list("/integral/sign")) {
+            if (userId.equals(r.getString("userId")) && date.equals(r.getString("signDate"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private JSONObject levelVO(JSONObject me) {
+        int total = points(me.getString("userId"));
+        int level = 1 + total / 1000;
+        JSONObject vo = new JSONObject(true);
+        vo.put("level", level);
+        vo.put("levelName", "Lv" + level);
+        vo.put("experience", total);
+        vo.put("nextExperience", level * 1000);
+        vo.put("isAuthentication", countBy("/user/authentication", "userId", me.getString("userId")) > 0 ? 1 : 0);
+        return vo;
+    }
+
+    private Object sign(JSONObject me, String date) {
+        if (date == null || !date.matches("\\d{4}-\\d{2}-\\d{2}")) {
+            return fail("DATE_INVALID", "日期格式错误");
+        }
+        if (date.compareTo(Store.now().substring(0, 10)) > 0) {
+            return fail("DATE_INVALID", "不能签到未来的日期");
+        }
+        String userId = me.getString("userId");
+        if (signed(userId, date)) {
+            return fail("ALREADY_SIGNED", "该日已签到");
+        }
+        JSONObject day = new JSONObject(true);
+        day.put("userId", userId);
+        day.put("signDate", date);
+        store.create("/integral/sign", day);
+        JSONObject entry = new JSONObject(true);
+        entry.put("userId", userId);
+        entry.put("integral", SIGN_POINTS);
+        entry.put("title", "签到 " + date);
+        entry.put("type", "sign");
+        store.create("/integral/detail", entry);
+        return ok(null, "签到成功，积分 +" + SIGN_POINTS);
+    }
+
+    private Object integralInfo(JSONObject me) {
+        String userId = me.getString("userId");
+        java.time.LocalDate today = java.time.LocalDate.now();
+        int continued = 0;
+        for (java.time.LocalDate d = signed(userId, today.toString()) ? today : today.minusDays(1);
+             signed(userId, d.toString()); d = d.minusDays(1)) {
+            continued++;
+        }
+        JSONArray week = new JSONArray();
+        java.time.LocalDate monday = today.minusDays(today.getDayOfWeek().getValue() - 1);
+        for (int i = 0; i < 7; i++) {
+            String date = monday.plusDays(i).toString();
+            JSONObject day = new JSONObject(true);
+            day.put("signDate", date);
+            day.put("isSign", signed(userId, date) ? 1 : 0);
+            day.put("integral", SIGN_POINTS);
+            week.add(day);
+        }
+        JSONObject levelVO = levelVO(me);
+        JSONObject data = new JSONObject(true);
+        data.put("level", levelVO.getIntValue("level"));
+        data.put("integral", points(userId));
+        data.put("continued", continued);
+        data.put("signInfo", week);
+        data.put("levelVO", levelVO);
+        return ok(data);
+    }
+
+    private Object integralDetail(MotorServer.Request req, JSONObject me) {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject r : store.list("/integral/detail")) {
+            if (me.getString("userId").equals(r.getString("userId"))) {
+                list.add(r);
+            }
+        }
+        list.sort(newestFirst());
+        return ok(page(list, req, "data", true));
+    }
+
+    private Object accountInfo(JSONObject me) {
+        String userId = me.getString("userId");
+        JSONObject data = new JSONObject(true);
+        data.put("feedsCount", countBy("/feeds", "userId", userId));
+        data.put("articleCount", countBy("/article", "userId", userId));
+        data.put("followsCount", store.followsOf(userId).size());
+        data.put("fansCount", store.fansOf(userId).size());
+        data.put("currentIntegral", points(userId));
+        data.put("signStatus", signed(userId, Store.now().substring(0, 10)) ? 1 : 0);
+        data.put("levelVO", levelVO(me));
+        return ok(data);
+    }
+
     // ---- catalogue ----
 
     private Object appConfig(MotorServer.Request req) {
@@ -858,6 +984,10 @@ class Routes {
                 action = "delete";
             } else if (s.equals("cancel")) {
                 action = "cancel";
+            } else if (s.startsWith("save")) {
+                action = "save";
+            } else if (s.endsWith("List") && s.length() > 4 && !store.catalogue.has(req.tail)) {
+                action = "read";
             } else {
                 continue;
             }
@@ -872,6 +1002,9 @@ class Routes {
         collection = ALIASES.getOrDefault(collection, collection);
         String id = pathId != null ? pathId : idParam(collection, req);
 
+        if (action.equals("save")) {
+            action = store.find(collection, id) != null ? "update" : "create";
+        }
         switch (action) {
             case "create": {
                 if (me == null) {
@@ -935,18 +1068,46 @@ class Routes {
                     return record == null ? fail("NOT_FOUND", "没有找到") : ok(view(collection, record, me));
                 }
                 String keyword = req.param("keyword", "keywords");
-                String userId = mine && me != null ? me.getString("userId") : req.param("tagUserId");
+                // "mine" and one user's own resources list that user's records (another's when named).
+                String userId = req.param("tagUserId");
+                if (userId == null && me != null && (mine || needsUser(req))) {
+                    userId = me.getString("userId");
+                }
                 List<JSONObject> list = new ArrayList<>();
                 for (JSONObject record : store.list(collection)) {
                     if (matches(record, req.params) && contains(record, keyword)
-                            && (userId == null || userId.equals(record.getString("userId")))) {
+                            && (userId == null || userId.equals(record.getString("userId")))
+                            && inTimeRange(record, req)) {
                         list.add(view(collection, record, me));
                     }
                 }
                 list.sort(newestFirst());
+                if (ARRAY_READS.contains(req.tail)) {
+                    return ok(list);
+                }
                 return ok(page(list, req, LIST_KEYS.get(collection), false));
             }
         }
+    }
+
+    /** startTime / endTime (a date, a date-time or epoch millis) bound the record's createAt. */
+    private static boolean inTimeRange(JSONObject record, MotorServer.Request req) {
+        String created = record.getString("createAt");
+        String start = asDateTime(req.param("startTime"), "00:00:00");
+        String end = asDateTime(req.param("endTime"), "23:59:59");
+        return created == null || ((start == null || created.compareTo(start) >= 0)
+                && (end == null || created.compareTo(end) <= 0));
+    }
+
+    private static String asDateTime(String value, String dayTime) {
+        if (value == null || value.isEmpty() || value.equals("null")) {
+            return null;
+        }
+        if (value.matches("\\d{10,13}")) {
+            long millis = value.length() == 10 ? Long.parseLong(value) * 1000 : Long.parseLong(value);
+            return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(millis));
+        }
+        return value.length() == 10 ? value + " " + dayTime : value;
     }
 
     private JSONObject mineSingle(String collection, JSONObject me) {
