@@ -69,7 +69,8 @@ class Routes {
             "/feeds/like", "/article/like", "/questions/like", "/collect", "/collect/batch/delete",
             "/collect/content/list", "/message/interact/search", "/message/interact/search/like", "/team/mine",
             "/team/dismiss", "/team/member/dropout", "/team/join", "/user/set/motorbike/current",
-            "/account/info", "/integral/info", "/integral/sign", "/integral/sign/supplement", "/integral/detail"));
+            "/message/read", "/message/interact/read", "/chat/user/conversation", "/team/turn/owner",
+            "/team/appointvice", "/team/turn/mic", "/team/user/mic", "/account/info", "/integral/info", "/integral/sign", "/integral/sign/supplement", "/integral/detail"));
     /** Generic resources that belong to one user (reads need a user too). */
     private static final String[] PRIVATE = {"/user/", "/collect", "/message", "/maintain", "/order", "/address",
             "/cart", "/integral", "/account", "/member", "/authentication", "/drive"};
@@ -169,6 +170,14 @@ class Routes {
             case "/team/join": return joinTeam(req, me);
             case "/user/set/motorbike/current": return currentMotorbike(req, me);
             case "/app/config/get": case "/app/config": return appConfig(req);
+            case "/user/growth": return growth(req, me);
+            case "/message/read": return markRead(req, me, false);
+            case "/message/interact/read": return markRead(req, me, true);
+            case "/chat/user/conversation": return conversation(req, me);
+            case "/team/turn/owner": return teamRole(req, me, "userId");
+            case "/team/appointvice": return teamRole(req, me, "viceUserId");
+            case "/team/turn/mic": return turnMic(req, me);
+            case "/team/user/mic": return micStatus(req, me);
             case "/account/info": return accountInfo(me);
             case "/integral/info": return integralInfo(me);
             case "/integral/sign": return sign(me, Store.now().substring(0, 10));
@@ -484,7 +493,16 @@ class Routes {
         }
         Set<String> follows = store.followsOf(me.getString("userId"));
         if (on) {
-            follows.add(friend);
+            if (follows.add(friend)) {
+                JSONObject notice = new JSONObject(true);
+                notice.put("userId", friend);
+                notice.put("fromUserId", me.getString("userId"));
+                notice.put("type", "NEW_FANS");
+                notice.put("title", "新粉丝");
+                notice.put("content", me.getString("nickname") + " 关注了你");
+                notice.put("hasSeen", 2);
+                store.create("/message", notice);
+            }
         } else {
             follows.remove(friend);
         }
@@ -697,7 +715,143 @@ class Routes {
         return ok(page(list, req, null, true));
     }
 
+    /** The user's growth line: their posts, bikes and rides, newest first. */
+    private Object growth(MotorServer.Request req, JSONObject me) {
+        String userId = owner(req, me);
+        String[][] sources = {{"/feeds", "1", "发布了动态"}, {"/article", "2", "发布了文章"},
+                {"/motorbike", "3", "添加了爱车"}, {"/user/travel", "4", "完成了一次骑行"}};
+        List<JSONObject> list = new ArrayList<>();
+        for (String[] source : sources) {
+            for (JSONObject r : store.list(source[0])) {
+                if (userId.equals(r.getString("userId"))) {
+                    JSONObject event = new JSONObject(true);
+                    event.put("id", r.getLongValue("id"));
+                    event.put("userId", userId);
+                    event.put("targetId", r.getString("id"));
+                    event.put("type", Integer.parseInt(source[1]));
+                    event.put("content", source[2]);
+                    event.put("remark", r.containsKey("title") ? r.getString("title")
+                            : r.containsKey("content") ? r.getString("content") : r.getString("model"));
+                    event.put("imageUrl", r.getString("coverImg"));
+                    event.put("createAt", r.getString("createAt"));
+                    list.add(event);
+                }
+            }
+        }
+        list.sort(newestFirst());
+        return ok(list);
+    }
+
+    /** Marks my notices (or the comments to me) as seen. */
+    private Object markRead(MotorServer.Request req, JSONObject me, boolean interacts) {
+        String myId = me.getString("userId");
+        List<JSONObject> targets = new ArrayList<>();
+        if (interacts) {
+            for (String collection : new String[]{"/feeds/comment", "/article/comment", "/questions/comment"}) {
+                for (JSONObject c : store.list(collection)) {
+                    if (myId.equals(c.getString("targetUserId"))) {
+                        targets.add(c);
+                    }
+                }
+            }
+        } else {
+            JSONArray types = req.params.getJSONArray("types");
+            for (JSONObject m : store.list("/message")) {
+                if (myId.equals(m.getString("userId")) && (types == null || types.contains(m.getString("type")))) {
+                    targets.add(m);
+                }
+            }
+        }
+        for (JSONObject t : targets) {
+            t.put("hasSeen", 1);
+        }
+        return ok(null, "已读");
+    }
+
+    /** One chat's settings (e.g. isShield), kept per user and conversation partner. */
+    private Object conversation(MotorServer.Request req, JSONObject me) {
+        String partner = req.param("imConversationUserId");
+        if (partner == null) {
+            return fail("ID_EMPTY", "缺少会话对象");
+        }
+        JSONObject found = null;
+        for (JSONObject c : store.list("/chat/user/conversation")) {
+            if (me.getString("userId").equals(c.getString("userId")) && partner.equals(c.getString("imConversationUserId"))) {
+                found = c;
+            }
+        }
+        if (found == null) {
+            JSONObject fields = new JSONObject(true);
+            fields.put("userId", me.getString("userId"));
+            fields.put("imConversationUserId", partner);
+            fields.put("isShield", 0);
+            found = store.create("/chat/user/conversation", fields);
+        }
+        if (!"GET".equals(req.method)) {
+            for (Map.Entry<String, Object> entry : req.params.entrySet()) {
+                if (!entry.getKey().equals("userId")) {
+                    found.put(entry.getKey(), entry.getValue());
+                }
+            }
+            found.put("updateAt", Store.now());
+        }
+        return ok(found);
+    }
+
     // ---- teams and bikes ----
+
+    /** The owner hands the team (userId) or the vice-owner role (viceUserId) to a member. */
+    private Object teamRole(MotorServer.Request req, JSONObject me, String role) {
+        JSONObject team = store.find("/team", req.param("teamId"));
+        if (team == null) {
+            return fail("TEAM_NOT_FOUND", "车队不存在");
+        }
+        if (!me.getString("userId").equals(team.getString("userId"))) {
+            return fail("NOT_OWNER", "只有队长可以操作");
+        }
+        String userId = req.param("userId");
+        if (userId == null || !member(team, userId)) {
+            return fail("NOT_MEMBER", "该用户不在车队中");
+        }
+        if (role.equals("userId")) {
+            String oldOwner = team.getString("userId");
+            team.put("userId", userId);
+            store.list("/team/join").removeIf(j -> team.getString("id").equals(j.getString("teamId"))
+                    && userId.equals(j.getString("userId")));
+            JSONObject join = new JSONObject(true);
+            join.put("teamId", team.getString("id"));
+            join.put("userId", oldOwner);
+            store.create("/team/join", join);
+        } else {
+            team.put(role, userId);
+        }
+        return ok(view("/team", team, me), "设置成功");
+    }
+
+    /** Turns a member's microphone in the team's voice room on or off. */
+    private Object turnMic(MotorServer.Request req, JSONObject me) {
+        JSONObject team = store.find("/team", req.param("teamId"));
+        String userId = req.param("userId") != null ? req.param("userId") : me.getString("userId");
+        if (team == null || !member(team, userId)) {
+            return fail("NOT_MEMBER", "该用户不在车队中");
+        }
+        boolean on = store.toggle("mic:" + team.getString("id"), userId);
+        JSONObject data = new JSONObject(true);
+        data.put("userId", userId);
+        data.put("micStatus", on ? 1 : 0);
+        return ok(data);
+    }
+
+    private Object micStatus(MotorServer.Request req, JSONObject me) {
+        JSONObject team = store.find("/team", req.param("teamId"));
+        if (team == null || !member(team, me.getString("userId"))) {
+            return fail("NOT_MEMBER", "你不在该车队中");
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("userId", me.getString("userId"));
+        data.put("micStatus", store.members("mic:" + team.getString("id")).contains(me.getString("userId")) ? 1 : 0);
+        return ok(data);
+    }
 
     private boolean member(JSONObject team, String userId) {
         if (userId.equals(team.getString("userId"))) {
@@ -1013,6 +1167,9 @@ class Routes {
                 JSONObject fields = new JSONObject(true);
                 fields.putAll(req.params);
                 fields.putIfAbsent("userId", me.getString("userId"));
+                if (collection.endsWith("/comment")) {
+                    fields.putIfAbsent("hasSeen", 2);
+                }
                 JSONObject record = store.create(collection, fields);
                 if (ID_FIELDS.containsKey(collection)) {
                     record.put(ID_FIELDS.get(collection), record.getString("id"));
