@@ -47,6 +47,8 @@ class Routes {
         LIST_KEYS.put("/team", "teams");
         LIST_KEYS.put("/cycling", "cyclingList");
         LIST_KEYS.put("/message", "messages");
+        LIST_KEYS.put("/feeds/comment", "feeds");
+        LIST_KEYS.put("/article/comment", "articles");
         ID_FIELDS.put("/feeds", "feedId");
         ID_FIELDS.put("/article", "articleId");
         ID_FIELDS.put("/questions", "questionsId");
@@ -76,7 +78,8 @@ class Routes {
             "/cart", "/integral", "/account", "/member", "/authentication", "/drive"};
 
     /** Reads whose callers parse a plain array rather than a page. */
-    private static final Set<String> ARRAY_READS = new HashSet<>(Arrays.asList("/user/travel/list"));
+    private static final Set<String> ARRAY_READS = new HashSet<>(Arrays.asList(
+            "/user/travel/list", "/questions", "/questions/hot"));
     /** Collections whose records are read with like, comment and collect counts. */
     private static final Set<String> SOCIAL = new HashSet<>(Arrays.asList("/feeds", "/article", "/questions",
             "/feeds/comment", "/article/comment", "/questions/comment", "/cycling", "/team", "/tutorial"));
@@ -694,7 +697,7 @@ class Routes {
         List<JSONObject> list = new ArrayList<>();
         for (String collection : new String[]{"/feeds", "/article", "/questions"}) {
             for (JSONObject c : store.list(collection + "/comment")) {
-                if (myId.equals(c.getString("targetUserId"))) {
+                if (myId.equals(c.getString("targetUserId")) && matches(c, req.params)) {
                     list.add(view(collection + "/comment", c, me));
                 }
             }
