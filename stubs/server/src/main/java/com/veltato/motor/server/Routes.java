@@ -44,10 +44,12 @@ class Routes {
         ALIASES.put("/user/tbox/seting", "/user/tbox/seting");
         ALIASES.put("/user/travel/gps", "/user/travel/gps");
         ALIASES.put("/travelList", "/user/travel");
+        ALIASES.put("/race/order", "/race/enroll");
         LIST_KEYS.put("/team", "teams");
         LIST_KEYS.put("/cycling", "cyclingList");
         LIST_KEYS.put("/message", "messages");
         LIST_KEYS.put("/feeds/comment", "feeds");
+        LIST_KEYS.put("/integral/exchange", "data");
         LIST_KEYS.put("/article/comment", "articles");
         ID_FIELDS.put("/feeds", "feedId");
         ID_FIELDS.put("/article", "articleId");
@@ -75,7 +77,7 @@ class Routes {
             "/team/appointvice", "/team/turn/mic", "/team/user/mic", "/account/info", "/integral/info", "/integral/sign", "/integral/sign/supplement", "/integral/detail"));
     /** Generic resources that belong to one user (reads need a user too). */
     private static final String[] PRIVATE = {"/user/", "/collect", "/message", "/maintain", "/order", "/address",
-            "/cart", "/integral", "/account", "/member", "/authentication", "/drive"};
+            "/cart", "/integral", "/account", "/member", "/authentication", "/drive", "/race/order", "/race/enroll"};
 
     /** Reads whose callers parse a plain array rather than a page. */
     private static final Set<String> ARRAY_READS = new HashSet<>(Arrays.asList(
@@ -1220,8 +1222,18 @@ class Routes {
                 return ok(null, "已删除");
             }
             default: {
-                if (one) {
+                boolean plainGet = segments.size() == req.tail.substring(1).split("/").length
+                        && !req.params.containsKey("page") && !req.params.containsKey("size");
+                if (one || (plainGet && id != null)) {
                     JSONObject record = store.find(collection, id);
+                    if (record == null) {
+                        // Looked up by another id-like field the record holds (e.g. a team's imGroupId).
+                        for (JSONObject r : store.list(collection)) {
+                            if (record == null && matches(r, req.params) && holdsIdParam(r, req)) {
+                                record = r;
+                            }
+                        }
+                    }
                     if (record == null && id == null && me != null) {
                         record = mineSingle(collection, me);
                     }
@@ -1268,6 +1280,15 @@ class Routes {
             return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(millis));
         }
         return value.length() == 10 ? value + " " + dayTime : value;
+    }
+
+    private static boolean holdsIdParam(JSONObject record, MotorServer.Request req) {
+        for (String key : req.params.keySet()) {
+            if ((key.equals("id") || key.endsWith("Id")) && !key.equals("userId") && record.containsKey(key)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private JSONObject mineSingle(String collection, JSONObject me) {
