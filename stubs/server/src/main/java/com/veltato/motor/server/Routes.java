@@ -183,6 +183,16 @@ class Routes {
             case "/team/appointvice": return teamRole(req, me, "viceUserId");
             case "/team/turn/mic": return turnMic(req, me);
             case "/team/user/mic": return micStatus(req, me);
+            case "/cart/fastadd": return cartAdd(req, me);
+            case "/cart/checkout": return checkout(req, me);
+            case "/order/submit": return submitOrder(req, me);
+            case "/order/pay/checkout/products": return stockCheck(req, me);
+            case "/order/main/detail": return orderDetail(req, me);
+            case "/order/app/prepay": case "/maintain/create/wxpay/Order":
+                // Paying needs the payment service, which does not exist here: orders stay unpaid.
+                return fail("PAY_UNAVAILABLE", "支付服务不可用，订单未支付");
+            case "/judgeAttentionWx": return officialAccount(me, false);
+            case "/unbind/wx/Office": return officialAccount(me, true);
             case "/account/info": return accountInfo(me);
             case "/integral/info": return integralInfo(me);
             case "/integral/sign": return sign(me, Store.now().substring(0, 10));
@@ -395,6 +405,27 @@ class Routes {
         }
         me.put("updateAt", Store.now());
         return ok(publicUser(me, me), "保存成功");
+    }
+
+    /**
+     * The WeChat official-account link of a user who logged in with WeChat ({@code code} 0 = linked, with
+     * the WeChat name and picture); unbinding drops the link.
+     */
+    private Object officialAccount(JSONObject me, boolean unbind) {
+        if (unbind) {
+            me.put("wxOfficeUnbound", true);
+        }
+        boolean linked = me.getString("wxUnionid") != null && !me.getBooleanValue("wxOfficeUnbound");
+        JSONObject answer = ok(null, unbind ? "已解绑" : linked ? "已绑定" : "未绑定");
+        answer.put("code", unbind || linked ? 0 : 1);
+        if (linked) {
+            JSONObject info = new JSONObject(true);
+            info.put("nickname", me.getString("nickname"));
+            info.put("headimgurl", me.getString("headimgUrl"));
+            info.put("unionid", me.getString("wxUnionid"));
+            answer.put("data", info);
+        }
+        return answer;
     }
 
     private Object firstLogin(JSONObject me) {
@@ -938,6 +969,126 @@ class Routes {
             }
         }
         return ok(chosen, "已设为当前车辆");
+    }
+
+    // ---- mall: cart, checkout, orders (priced from the catalogue's goods) ----
+
+    /** The catalogue product (with its goods' name) for a product id, or null. */
+    private JSONObject product(String productId) {
+        Object detail = store.catalogue.get("/goods/detail");
+        if (!(detail instanceof JSONObject) || productId == null) {
+            return null;
+        }
+        for (Object g : ((JSONObject) detail).getJSONArray("one")) {
+            JSONObject goods = (JSONObject) g;
+            for (Object p : goods.getJSONArray("productList")) {
+                JSONObject product = (JSONObject) p;
+                if (productId.equals(product.getString("id"))) {
+                    product.put("goodsName", goods.getJSONObject("info").getString("name"));
+                    return product;
+                }
+            }
+        }
+        return null;
+    }
+
+    private Object cartAdd(MotorServer.Request req, JSONObject me) {
+        JSONObject product = product(req.param("productId"));
+        if (product == null) {
+            return fail("GOODS_NOT_FOUND", "商品不存在");
+        }
+        int number = Math.max(1, req.params.getIntValue("number"));
+        if (number > product.getIntValue("number")) {
+            return fail("STOCK_SHORT", "库存不足");
+        }
+        JSONObject entry = new JSONObject(true);
+        entry.putAll(req.params);
+        entry.put("userId", me.getString("userId"));
+        entry.put("goodsId", product.getString("goodsId"));
+        entry.put("productId", product.getString("id"));
+        entry.put("goodsName", product.getString("goodsName"));
+        entry.put("price", product.getDoubleValue("price"));
+        entry.put("number", number);
+        entry.put("specifications", product.get("specifications"));
+        return ok(store.create("/cart", entry).getString("id"), "已加入");
+    }
+
+    private JSONObject myRecord(String collection, String id, JSONObject me) {
+        JSONObject record = store.find(collection, id);
+        return record != null && me.getString("userId").equals(record.getString("userId")) ? record : null;
+    }
+
+    private Object checkout(MotorServer.Request req, JSONObject me) {
+        JSONObject cart = myRecord("/cart", req.param("cartId"), me);
+        if (cart == null) {
+            return fail("CART_NOT_FOUND", "购物车为空");
+        }
+        String addressId = req.param("addressId");
+        if (addressId == null || "0".equals(addressId)) {
+            JSONObject address = mineSingle("/address", me);
+            addressId = address == null ? "0" : address.getString("id");
+        }
+        double total = cart.getDoubleValue("price") * cart.getIntValue("number");
+        JSONObject data = new JSONObject(true);
+        data.put("addressId", addressId);
+        data.put("cartId", cart.getString("id"));
+        data.put("checkedGoodsList", new JSONArray(List.of(cart)));
+        data.put("goodsTotalPrice", total);
+        data.put("freightPrice", 0.0);
+        data.put("couponPrice", 0.0);
+        data.put("orderTotalPrice", total);
+        data.put("actualPrice", total);
+        return ok(data);
+    }
+
+    private Object submitOrder(MotorServer.Request req, JSONObject me) {
+        JSONObject cart = myRecord("/cart", req.param("cartId"), me);
+        if (cart == null) {
+            return fail("CART_NOT_FOUND", "购物车为空");
+        }
+        JSONObject order = new JSONObject(true);
+        order.putAll(req.params);
+        order.put("userId", me.getString("userId"));
+        order.put("orderSn", "MZ" + store.nextId());
+        order.put("orderStatus", 101);
+        order.put("orderStatusText", "未付款");
+        order.put("actualPrice", cart.getDoubleValue("price") * cart.getIntValue("number"));
+        order.put("goods", cart);
+        JSONObject created = store.create("/order", order);
+        store.delete("/cart", cart.getString("id"));
+        return ok(created.getString("id"), "下单成功");
+    }
+
+    /** An empty answer means every product of the order is in stock. */
+    private Object stockCheck(MotorServer.Request req, JSONObject me) {
+        JSONObject order = myRecord("/order", req.param("orderId"), me);
+        if (order == null) {
+            return fail("ORDER_NOT_FOUND", "订单不存在");
+        }
+        JSONObject goods = order.getJSONObject("goods");
+        JSONObject product = product(goods.getString("productId"));
+        if (product == null || goods.getIntValue("number") > product.getIntValue("number")) {
+            return fail("STOCK_SHORT", "库存不足");
+        }
+        return ok(null);
+    }
+
+    private Object orderDetail(MotorServer.Request req, JSONObject me) {
+        JSONObject order = myRecord("/order", req.param("orderId", "id"), me);
+        if (order == null) {
+            return fail("ORDER_NOT_FOUND", "订单不存在");
+        }
+        JSONObject goods = new JSONObject(true);
+        goods.putAll(order.getJSONObject("goods"));
+        JSONObject child = new JSONObject(true);
+        child.put("id", order.getString("id"));
+        child.put("orderSn", order.getString("orderSn"));
+        child.put("orderStatus", order.getIntValue("orderStatus"));
+        goods.put("childOrder", child);
+        JSONObject data = new JSONObject(true);
+        data.put("orderInfo", order);
+        data.put("orderGoods", new JSONArray(List.of(goods)));
+        return ok(data);
     }
 
     // ---- points (a ledger per user; a sign-in adds to it) ----
