@@ -68,13 +68,16 @@ class Routes {
     /** The special routes that act for the logged-in user. */
     private static final Set<String> NEEDS_USER = new HashSet<>(Arrays.asList(
             "/user/setting", "/user/complete", "/user/device", "/user/location", "/user/login/integral/first",
-            "/user/recommend/users", "/user/nearby/users", "/social/follow", "/social/unFollow",
-            "/social/user/follows", "/social/user/fans", "/social/user/friends", "/social/ranking/travel/like",
-            "/feeds/like", "/article/like", "/questions/like", "/collect", "/collect/batch/delete",
-            "/collect/content/list", "/message/interact/search", "/message/interact/search/like", "/team/mine",
-            "/team/dismiss", "/team/member/dropout", "/team/join", "/user/set/motorbike/current",
-            "/message/read", "/message/interact/read", "/chat/user/conversation", "/team/turn/owner",
-            "/team/appointvice", "/team/turn/mic", "/team/user/mic", "/account/info", "/integral/info", "/integral/sign", "/integral/sign/supplement", "/integral/detail"));
+            "/user/recommend/users", "/user/nearby/users", "/user/set/motorbike/current",
+            "/social/follow", "/social/unFollow", "/social/user/follows", "/social/user/fans", "/social/user/friends",
+            "/social/ranking/travel/like", "/feeds/like", "/article/like", "/questions/like",
+            "/collect", "/collect/batch/delete", "/collect/content/list",
+            "/message/interact/search", "/message/interact/search/like", "/message/read", "/message/interact/read",
+            "/chat/user/conversation", "/team/mine", "/team/dismiss", "/team/member/dropout", "/team/join",
+            "/team/turn/owner", "/team/appointvice", "/team/turn/mic", "/team/user/mic",
+            "/judgeAttentionWx", "/unbind/wx/Office", "/cart/fastadd", "/cart/checkout", "/order/submit",
+            "/order/pay/checkout/products", "/order/main/detail", "/order/app/prepay", "/maintain/create/wxpay/Order",
+            "/account/info", "/integral/info", "/integral/sign", "/integral/sign/supplement", "/integral/detail"));
     /** Generic resources that belong to one user (reads need a user too). */
     private static final String[] PRIVATE = {"/user/", "/collect", "/message", "/maintain", "/order", "/address",
             "/cart", "/integral", "/account", "/member", "/authentication", "/drive", "/race/order", "/race/enroll"};
@@ -201,7 +204,8 @@ class Routes {
             default: break;
         }
         if (store.catalogue.has(t) && !"DELETE".equals(req.method)) {
-            return ok(catalogueRead(t, req));
+            Object data = catalogueRead(t, req);
+            return data == null ? fail("NOT_FOUND", "没有找到") : ok(data);
         }
         return generic(req, me);
     }
@@ -753,6 +757,9 @@ class Routes {
 
     /** The user's growth line: their posts, bikes and rides, newest first. */
     private Object growth(MotorServer.Request req, JSONObject me) {
+        if (me == null && req.param("userId", "tagUserId") == null) {
+            return unauthorized();
+        }
         String userId = owner(req, me);
         String[][] sources = {{"/feeds", "1", "发布了动态"}, {"/article", "2", "发布了文章"},
                 {"/motorbike", "3", "添加了爱车"}, {"/user/travel", "4", "完成了一次骑行"}};
