@@ -87,7 +87,8 @@ class Routes {
             "/user/travel/list", "/questions", "/questions/hot"));
     /** Collections whose records are read with like, comment and collect counts. */
     private static final Set<String> SOCIAL = new HashSet<>(Arrays.asList("/feeds", "/article", "/questions",
-            "/feeds/comment", "/article/comment", "/questions/comment", "/cycling", "/team", "/tutorial"));
+            "/feeds/comment", "/article/comment", "/questions/comment", "/cycling", "/team", "/tutorial",
+            "/maintain/comment"));
 
     private final Store store;
 
@@ -196,6 +197,7 @@ class Routes {
                 return fail("PAY_UNAVAILABLE", "支付服务不可用，订单未支付");
             case "/judgeAttentionWx": return officialAccount(me, false);
             case "/unbind/wx/Office": return officialAccount(me, true);
+            case "/mz/sales/comment": return dealerComments(req, me);
             case "/account/info": return accountInfo(me);
             case "/integral/info": return integralInfo(me);
             case "/integral/sign": return sign(me, Store.now().substring(0, 10));
@@ -978,6 +980,20 @@ class Routes {
         return ok(chosen, "已设为当前车辆");
     }
 
+    /** A dealer's reviews: the comments on repair orders booked at that dealer (suId). */
+    private Object dealerComments(MotorServer.Request req, JSONObject me) {
+        String suId = req.param("suId");
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject c : store.list("/maintain/comment")) {
+            JSONObject order = store.find("/maintain", c.getString("orderId"));
+            if (suId == null || (order != null && suId.equals(order.getString("suId")))) {
+                list.add(view("/maintain/comment", c, me));
+            }
+        }
+        list.sort(newestFirst());
+        return ok(page(list, req, null, false));
+    }
+
     // ---- mall: cart, checkout, orders (priced from the catalogue's goods) ----
 
     /** The catalogue product (with its goods' name) for a product id, or null. */
@@ -1261,7 +1277,15 @@ class Routes {
         List<JSONObject> list = new ArrayList<>();
         for (Object o : array) {
             if (o instanceof JSONObject && matches((JSONObject) o, req.params) && contains((JSONObject) o, keyword)) {
-                list.add((JSONObject) o);
+                JSONObject entry = (JSONObject) o;
+                if (entry.containsKey("topicId")) {
+                    // A topic's heat and comment count are the posts made on it.
+                    String topicId = entry.getString("topicId");
+                    int posts = countBy("/feeds", "topicId", topicId) + countBy("/article", "topicId", topicId);
+                    entry.put("heat", posts);
+                    entry.put("commentCount", posts);
+                }
+                list.add(entry);
             }
         }
         return list;
