@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.veltato.motor.R;
-import com.veltato.motor.component.MotorTitleView;
+import com.veltato.motor.widget.MotorTitleView;
 
 public class ProvinceActivity_ViewBinding implements Unbinder {
   private ProvinceActivity target;
