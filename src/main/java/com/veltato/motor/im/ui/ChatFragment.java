@@ -1,0 +1,97 @@
+package com.veltato.motor.im.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.BaseAdapter;
+
+import com.hyphenate.chat.EMMessage;
+import com.hyphenate.easeui.ui.EaseMapActivity;
+import com.hyphenate.easeui.utils.ShareLocationManager;
+import com.hyphenate.easeui.widget.EaseChatRowCard;
+import com.hyphenate.easeui.widget.EaseChatRowCycling;
+import com.hyphenate.easeui.widget.EaseChatRowRiding;
+import com.hyphenate.easeui.widget.EaseChatRowShareLocation;
+import com.hyphenate.easeui.widget.EaseChatRowTopic;
+import com.hyphenate.easeui.widget.chatrow.EaseChatRow;
+import com.veltato.motor.MotorApplication;
+import com.veltato.motor.model.entity.UserEntity;
+
+/**
+ * The app's chat screen: the app's own messages get their rows (the "type" attribute: 1 personal
+ * card, 2 team card, 3 cycling, 4 riding, 5 topic; a location-sharing message has the attribute
+ * "shareLocation"), and the input offers location sharing and sending one's own card.
+ */
+public class ChatFragment extends EaseChatFragment {
+
+    public static final String ATTR_SHARE_LOCATION = "shareLocation";
+
+    @Override
+    protected void setUpView() {
+        addMenuItem("位置共享", v -> startShareLocation());
+        addMenuItem("名片", v -> sendMyCard());
+    }
+
+    @Override
+    protected EaseChatRow createChatRow(Context context, EMMessage message, int position, BaseAdapter adapter) {
+        if ("true".equals(message.getStringAttribute(ATTR_SHARE_LOCATION, ""))) {
+            return new EaseChatRowShareLocation(context, message, position, adapter);
+        }
+        switch (message.getIntAttribute("type", -1)) {
+            case 1:
+            case 2:
+                return new EaseChatRowCard(context, message, position, adapter);
+            case 3:
+                return new EaseChatRowCycling(context, message, position, adapter);
+            case 4:
+                return new EaseChatRowRiding(context, message, position, adapter);
+            case 5:
+                return new EaseChatRowTopic(context, message, position, adapter);
+            default:
+                return super.createChatRow(context, message, position, adapter);
+        }
+    }
+
+    /**
+     * Sends the message that opens a location sharing, then opens the map as its creator (the map
+     * takes the conversation's newest message as the sharing message).
+     */
+    private void startShareLocation() {
+        if (ShareLocationManager.getInstance().isSharingLocation(toChatUsername)) {
+            openShareMap(false, ShareLocationManager.getInstance().getMsgId());
+            return;
+        }
+        EMMessage message = EMMessage.createTxtSendMessage("[位置共享]", toChatUsername);
+        message.setAttribute(ATTR_SHARE_LOCATION, "true");
+        sendMessage(message);
+        openShareMap(true, message.getMsgId());
+    }
+
+    private void openShareMap(boolean isCreator, String msgId) {
+        Intent intent = new Intent(getActivity(), EaseMapActivity.class);
+        intent.putExtra("state", EaseMapActivity.STATE_SHARE);
+        intent.putExtra("toChatUsername", toChatUsername);
+        intent.putExtra("chatType", chatType);
+        intent.putExtra("isCreator", isCreator);
+        intent.putExtra("msgId", msgId);
+        // the result reaches ChatEMActivity.onActivityResult ("isEnd")
+        getActivity().startActivityForResult(intent, REQUEST_CODE_MAP);
+    }
+
+    private void sendMyCard() {
+        UserEntity me = MotorApplication.getInstance().getUserInfo();
+        if (me == null) {
+            return;
+        }
+        sendMessage(me.toCustomMessage().createEMMessage(toChatUsername,
+                chatType == 2 ? EMMessage.ChatType.GroupChat : EMMessage.ChatType.Chat));
+    }
+
+    @Override
+    protected void onMessageClick(EMMessage message) {
+        if ("true".equals(message.getStringAttribute(ATTR_SHARE_LOCATION, ""))
+                && !message.getBooleanAttribute("isEnd", false)) {
+            boolean mine = message.direct() == EMMessage.Direct.SEND;
+            openShareMap(mine && message.getMsgId().equals(conversation.getLastMessage().getMsgId()), message.getMsgId());
+        }
+    }
+}
