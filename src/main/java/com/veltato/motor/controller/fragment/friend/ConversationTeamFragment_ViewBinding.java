@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.veltato.motor.R;
-import com.veltato.motor.widget.error.ErrorPage;
+import com.hyphenate.easeui.widget.ErrorPage;
 
 public class ConversationTeamFragment_ViewBinding implements Unbinder {
   private ConversationTeamFragment target;
