@@ -93,12 +93,12 @@ public class MotorHelper {
         if (handler == null) {
             handler = new Handler(Looper.getMainLooper());
         }
-        if (!listenersRegistered) {
+        // the first call comes before the SDK's init: the listeners wait for the second one
+        if (!listenersRegistered && EMClient.getInstance().getContext() != null) {
             try {
                 registerListeners();
                 listenersRegistered = true;
             } catch (Exception e) {
-                // the SDK is not ready yet: the next init registers them
                 e.printStackTrace();
             }
         }

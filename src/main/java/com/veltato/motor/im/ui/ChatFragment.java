@@ -3,6 +3,7 @@ package com.veltato.motor.im.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.BaseAdapter;
+import android.widget.Toast;
 
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.easeui.ui.EaseMapActivity;
@@ -14,6 +15,7 @@ import com.hyphenate.easeui.widget.EaseChatRowShareLocation;
 import com.hyphenate.easeui.widget.EaseChatRowTopic;
 import com.hyphenate.easeui.widget.chatrow.EaseChatRow;
 import com.veltato.motor.MotorApplication;
+import com.veltato.motor.R;
 import com.veltato.motor.model.entity.UserEntity;
 
 /**
@@ -88,10 +90,19 @@ public class ChatFragment extends EaseChatFragment {
 
     @Override
     protected void onMessageClick(EMMessage message) {
-        if ("true".equals(message.getStringAttribute(ATTR_SHARE_LOCATION, ""))
-                && !message.getBooleanAttribute("isEnd", false)) {
-            boolean mine = message.direct() == EMMessage.Direct.SEND;
-            openShareMap(mine && message.getMsgId().equals(conversation.getLastMessage().getMsgId()), message.getMsgId());
+        if (!"true".equals(message.getStringAttribute(ATTR_SHARE_LOCATION, ""))) {
+            return;
+        }
+        ShareLocationManager manager = ShareLocationManager.getInstance();
+        if (manager.isSharingLocation(toChatUsername) && message.getMsgId().equals(manager.getMsgId())) {
+            // the sharing this user is in: back to its map
+            openShareMap(false, message.getMsgId());
+        } else if (message.direct() == EMMessage.Direct.RECEIVE
+                && message.getMsgId().equals(conversation.getLastMessage().getMsgId())) {
+            // someone else's sharing that is still the newest message: join it
+            openShareMap(false, message.getMsgId());
+        } else {
+            Toast.makeText(getActivity(), R.string.share_location_end, Toast.LENGTH_SHORT).show();
         }
     }
 }

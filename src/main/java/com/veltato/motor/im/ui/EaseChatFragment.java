@@ -347,8 +347,8 @@ public class EaseChatFragment extends Fragment {
             content.setTextColor(Color.BLACK);
             content.setBackgroundColor(message.direct() == EMMessage.Direct.SEND
                     ? Color.parseColor("#A0E75A") : Color.WHITE);
-            addView(content, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
-            ((LayoutParams) content.getLayoutParams()).width = LayoutParams.WRAP_CONTENT;
+            content.setMaxWidth((int) (240 * getResources().getDisplayMetrics().density));
+            addView(content, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         }
 
         @Override
