@@ -81,7 +81,10 @@ public class EaseSwitchButton extends View implements View.OnClickListener {
         if (w <= 0 || h <= 0) {
             return;
         }
-        float left = getPaddingLeft();
+        // the toggle keeps its shape in a wider view and sits at its end
+        float trackWidth = Math.min(w, h * 51f / 31f);
+        float left = getPaddingLeft() + (w - trackWidth);
+        w = trackWidth;
         float top = getPaddingTop();
         float radius = h / 2f;
         track.set(left, top, left + w, top + h);

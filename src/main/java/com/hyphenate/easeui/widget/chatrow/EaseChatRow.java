@@ -79,6 +79,10 @@ public abstract class EaseChatRow extends LinearLayout {
         }
         for (View v : bubble) {
             removeView(v);
+            // a bubble as wide as the row shares the line with the avatar and the state views
+            if (v.getLayoutParams() != null && v.getLayoutParams().width == LayoutParams.MATCH_PARENT) {
+                v.setLayoutParams(new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+            }
         }
 
         int avatarSize = (int) (40 * density);
