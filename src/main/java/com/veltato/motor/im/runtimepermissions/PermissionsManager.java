@@ -25,7 +25,6 @@ public class PermissionsManager {
 
     private static PermissionsManager instance;
 
-    private final Set<String> pendingRequests = new HashSet<>();
     private final List<Pending> pendingActions = new ArrayList<>();
 
     private static class Pending {
@@ -64,7 +63,6 @@ public class PermissionsManager {
             return;
         }
         ActivityCompat.requestPermissions(activity, missing.toArray(new String[0]), 1);
-        pendingRequests.addAll(missing);
     }
 
     public synchronized void requestPermissionsIfNecessaryForResult(Fragment fragment, String[] permissions, PermissionsResultAction action) {
@@ -77,7 +75,6 @@ public class PermissionsManager {
             return;
         }
         fragment.requestPermissions(missing.toArray(new String[0]), 1);
-        pendingRequests.addAll(missing);
     }
 
     /**
@@ -86,11 +83,12 @@ public class PermissionsManager {
     public synchronized void notifyPermissionsChange(String[] permissions, int[] results) {
         int size = Math.min(permissions.length, results.length);
         for (int i = 0; i < size; i++) {
-            pendingRequests.remove(permissions[i]);
             Iterator<Pending> it = pendingActions.iterator();
             while (it.hasNext()) {
                 Pending pending = it.next();
-                pending.waiting.remove(permissions[i]);
+                if (!pending.waiting.remove(permissions[i])) {
+                    continue;
+                }
                 if (pending.action.onResult(permissions[i], results[i], pending.waiting.isEmpty())) {
                     it.remove();
                 }
@@ -99,9 +97,10 @@ public class PermissionsManager {
     }
 
     /**
-     * @return the permissions still to ask for, or null when the action already ran (all granted)
+     * @return the permissions to ask for, or null when the action already ran (all granted)
      */
     private List<String> collectMissing(Activity activity, String[] permissions, PermissionsResultAction action) {
+        settleGranted(activity);
         List<String> missing = new ArrayList<>();
         for (String permission : permissions) {
             if (!hasPermission(activity, permission)) {
@@ -117,13 +116,28 @@ public class PermissionsManager {
         if (action != null) {
             pendingActions.add(new Pending(action, new HashSet<>(missing)));
         }
-        List<String> toAsk = new ArrayList<>();
-        for (String permission : missing) {
-            if (!pendingRequests.contains(permission)) {
-                toAsk.add(permission);
+        return missing;
+    }
+
+    /**
+     * Screens that do not pass their answers on leave actions waiting: those whose permissions
+     * have been granted since are told now.
+     */
+    private void settleGranted(Context context) {
+        Iterator<Pending> it = pendingActions.iterator();
+        while (it.hasNext()) {
+            Pending pending = it.next();
+            Iterator<String> waiting = pending.waiting.iterator();
+            while (waiting.hasNext()) {
+                if (hasPermission(context, waiting.next())) {
+                    waiting.remove();
+                }
+            }
+            if (pending.waiting.isEmpty()) {
+                it.remove();
+                pending.action.onResult(null, PackageManager.PERMISSION_GRANTED, true);
             }
         }
-        return toAsk;
     }
 
     private static boolean hasPermission(Context context, String permission) {
