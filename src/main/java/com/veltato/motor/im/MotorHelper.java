@@ -115,9 +115,17 @@ public class MotorHelper {
         return EMClient.getInstance().isLoggedInBefore();
     }
 
+    /**
+     * A different user than before gets its own contacts and chat database.
+     */
     public synchronized void setCurrentUserName(String username) {
+        String before = getCurrentUserName();
         currentUserName = username;
         prefs().edit().putString(KEY_USER_NAME, username).apply();
+        if (before != null && !before.equals(username)) {
+            contactList = null;
+            MotorDBManager.getInstance().closeDB();
+        }
     }
 
     public synchronized String getCurrentUserName() {
