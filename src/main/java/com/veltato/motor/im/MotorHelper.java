@@ -27,6 +27,7 @@ import com.hyphenate.easeui.model.EaseAtMessageHelper;
 import com.hyphenate.easeui.utils.EaseCommonUtils;
 import com.veltato.motor.MotorApplication;
 import com.veltato.motor.im.conference.ConferenceEMActivity;
+import com.veltato.motor.im.db.ChatDbOpenHelper;
 import com.veltato.motor.im.db.MotorDBManager;
 import com.veltato.motor.im.ui.ChatEMActivity;
 import com.veltato.motor.im.ui.VideoCallEMActivity;
@@ -119,10 +120,9 @@ public class MotorHelper {
      * A different user than before gets its own contacts and chat database.
      */
     public synchronized void setCurrentUserName(String username) {
-        String before = getCurrentUserName();
         currentUserName = username;
         prefs().edit().putString(KEY_USER_NAME, username).apply();
-        if (before != null && !before.equals(username)) {
+        if (!ChatDbOpenHelper.isOpenFor(username)) {
             contactList = null;
             MotorDBManager.getInstance().closeDB();
         }

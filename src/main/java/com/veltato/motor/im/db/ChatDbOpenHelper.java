@@ -72,9 +72,19 @@ public class ChatDbOpenHelper extends SQLiteOpenHelper {
         return instance;
     }
 
-    private static String getUserDatabaseName() {
-        String user = MotorHelper.getInstance().getCurrentUserName();
+    /**
+     * False when the open database belongs to another user (or none is open yet).
+     */
+    public static synchronized boolean isOpenFor(String user) {
+        return instance != null && instance.getDatabaseName().equals(databaseNameOf(user));
+    }
+
+    private static String databaseNameOf(String user) {
         return (TextUtils.isEmpty(user) ? "guest" : user) + "_motor.db";
+    }
+
+    private static String getUserDatabaseName() {
+        return databaseNameOf(MotorHelper.getInstance().getCurrentUserName());
     }
 
     @Override
