@@ -109,11 +109,7 @@ public class ChatDbOpenHelper extends SQLiteOpenHelper {
     public void closeDB() {
         synchronized (ChatDbOpenHelper.class) {
             if (instance != null) {
-                try {
-                    instance.getWritableDatabase().close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                instance.close();
                 instance = null;
             }
         }
