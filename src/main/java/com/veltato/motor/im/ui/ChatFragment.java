@@ -6,6 +6,7 @@ import android.widget.BaseAdapter;
 import android.widget.Toast;
 
 import com.hyphenate.chat.EMMessage;
+import com.hyphenate.easeui.model.CustomMessage;
 import com.hyphenate.easeui.ui.EaseMapActivity;
 import com.hyphenate.easeui.utils.ShareLocationManager;
 import com.hyphenate.easeui.widget.EaseChatRowCard;
@@ -16,6 +17,8 @@ import com.hyphenate.easeui.widget.EaseChatRowTopic;
 import com.hyphenate.easeui.widget.chatrow.EaseChatRow;
 import com.veltato.motor.MotorApplication;
 import com.veltato.motor.R;
+import com.veltato.motor.controller.account.UserCenterActivity;
+import com.veltato.motor.controller.friend.ChatGroupSettingActivity;
 import com.veltato.motor.model.entity.UserEntity;
 
 /**
@@ -90,6 +93,11 @@ public class ChatFragment extends EaseChatFragment {
 
     @Override
     protected void onMessageClick(EMMessage message) {
+        int type = message.getIntAttribute("type", -1);
+        if (type == 1 || type == 2) {
+            openCard(CustomMessage.createMessage(message));
+            return;
+        }
         if (!"true".equals(message.getStringAttribute(ATTR_SHARE_LOCATION, ""))) {
             return;
         }
@@ -103,6 +111,20 @@ public class ChatFragment extends EaseChatFragment {
             openShareMap(false, message.getMsgId());
         } else {
             Toast.makeText(getActivity(), R.string.share_location_end, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * A personal card opens the user's page, a team card the team's page.
+     */
+    private void openCard(CustomMessage card) {
+        if (card.imId == null || card.imId.isEmpty() || getActivity() == null) {
+            return;
+        }
+        if (card.type == 1) {
+            UserCenterActivity.StartUserCenterActivity(getActivity(), null, card.imId);
+        } else {
+            ChatGroupSettingActivity.StartChatGroupSettingActivity(getActivity(), card.imId, null, card.title);
         }
     }
 }
