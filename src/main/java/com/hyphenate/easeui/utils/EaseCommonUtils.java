@@ -30,7 +30,8 @@ public class EaseCommonUtils {
     /**
      * The text a conversation list shows for its last message. The app's own messages (cards,
      * cycling, riding, topics, images) carry a "type" attribute and a text that already names
-     * them ("[个人名片]" and so on); a command message has no text to show.
+     * them ("[个人名片]" and so on); a picture shows as "[图片]"; a command message has no text to
+     * show.
      */
     public static String getMessageDigest(EMMessage message, Context context) {
         if (message == null || message.getBody() == null) {
@@ -38,6 +39,9 @@ public class EaseCommonUtils {
         }
         if (message.getBody() instanceof EMCmdMessageBody) {
             return "";
+        }
+        if (message.getType() == EMMessage.Type.IMAGE) {
+            return "[图片]";
         }
         String text = message.getBody().toString();
         return text == null ? "" : text;

@@ -14,6 +14,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,7 +25,9 @@ import androidx.fragment.app.Fragment;
 
 import com.hyphenate.EMMessageListener;
 import com.hyphenate.chat.EMClient;
+import com.bumptech.glide.Glide;
 import com.hyphenate.chat.EMConversation;
+import com.hyphenate.chat.EMImageMessageBody;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
 import com.hyphenate.easeui.model.EaseAtMessageHelper;
@@ -213,6 +216,9 @@ public class EaseChatFragment extends Fragment {
      * The row for a message; the subclass gives the app's own rows, this one a plain text row.
      */
     protected EaseChatRow createChatRow(Context context, EMMessage message, int position, BaseAdapter adapter) {
+        if (message.getBody() instanceof EMImageMessageBody) {
+            return new ImageRow(context, message, position, adapter);
+        }
         return new TextRow(context, message, position, adapter);
     }
 
@@ -330,6 +336,64 @@ public class EaseChatFragment extends Fragment {
     }
 
     /**
+     * Sending state shown by the plain rows: a spinner while sending, a mark when it failed.
+     */
+    private static void showStatus(View progressBar, View statusView, EMMessage message) {
+        switch (message.status()) {
+            case CREATE:
+            case INPROGRESS:
+                progressBar.setVisibility(View.VISIBLE);
+                statusView.setVisibility(View.GONE);
+                break;
+            case FAIL:
+                progressBar.setVisibility(View.GONE);
+                statusView.setVisibility(View.VISIBLE);
+                break;
+            default:
+                progressBar.setVisibility(View.GONE);
+                statusView.setVisibility(View.GONE);
+                break;
+        }
+    }
+
+    /**
+     * A picture message.
+     */
+    private static class ImageRow extends EaseChatRow {
+        private ImageView image;
+
+        ImageRow(Context context, EMMessage message, int position, BaseAdapter adapter) {
+            super(context, message, position, adapter);
+        }
+
+        @Override
+        protected void onInflateView() {
+            image = new ImageView(context);
+            image.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            int size = (int) (120 * getResources().getDisplayMetrics().density);
+            addView(image, new LayoutParams(size, size));
+        }
+
+        @Override
+        protected void onFindViewById() {
+        }
+
+        @Override
+        protected void onViewUpdate(EMMessage message) {
+            showStatus(progressBar, statusView, message);
+        }
+
+        @Override
+        protected void onSetUpView() {
+            String url = ((EMImageMessageBody) message.getBody()).getLocalUrl();
+            if (context instanceof Activity && ((Activity) context).isDestroyed()) {
+                return;
+            }
+            Glide.with(context).load(url).into(image);
+        }
+    }
+
+    /**
      * A text message in a bubble.
      */
     private static class TextRow extends EaseChatRow {
@@ -357,21 +421,7 @@ public class EaseChatFragment extends Fragment {
 
         @Override
         protected void onViewUpdate(EMMessage message) {
-            switch (message.status()) {
-                case CREATE:
-                case INPROGRESS:
-                    progressBar.setVisibility(VISIBLE);
-                    statusView.setVisibility(GONE);
-                    break;
-                case FAIL:
-                    progressBar.setVisibility(GONE);
-                    statusView.setVisibility(VISIBLE);
-                    break;
-                default:
-                    progressBar.setVisibility(GONE);
-                    statusView.setVisibility(GONE);
-                    break;
-            }
+            showStatus(progressBar, statusView, message);
         }
 
         @Override
