@@ -1,6 +1,7 @@
 package com.veltato.motor.im;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -67,6 +69,7 @@ public class MotorHelper {
     private Context appContext;
     private Handler handler;
     private boolean listenersRegistered;
+    private volatile int resumedActivities;
     private Map<String, EaseUser> contactList;
     private String currentUserName;
     private String currentUserAvatar;
@@ -93,6 +96,7 @@ public class MotorHelper {
         appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         if (handler == null) {
             handler = new Handler(Looper.getMainLooper());
+            watchForeground();
         }
         // the first call comes before the SDK's init: the listeners wait for the second one
         if (!listenersRegistered && EMClient.getInstance().getContext() != null) {
@@ -190,7 +194,7 @@ public class MotorHelper {
     }
 
     /**
-     * The screen now in front; the notifier leaves messages alone while the app shows a screen.
+     * The screen now in front (kept most recent first).
      */
     public synchronized void pushActivity(Activity activity) {
         Iterator<WeakReference<Activity>> it = activityList.iterator();
@@ -203,14 +207,76 @@ public class MotorHelper {
         activityList.add(0, new WeakReference<>(activity));
     }
 
-    private synchronized boolean hasForegroundActivity() {
+    /**
+     * The screen last brought to the front that is still alive, or null.
+     */
+    private synchronized Activity topActivity() {
         for (WeakReference<Activity> ref : activityList) {
             Activity a = ref.get();
-            if (a != null && !a.isFinishing() && a.hasWindowFocus()) {
-                return true;
+            if (a != null && !a.isFinishing()) {
+                return a;
             }
         }
-        return false;
+        return null;
+    }
+
+    /**
+     * Starts a screen from the app's front screen when there is one, so it stays in the app's
+     * task; from the application otherwise.
+     */
+    private void startScreen(Intent intent) {
+        Activity top = hasForegroundActivity() ? topActivity() : null;
+        if (top != null) {
+            top.startActivity(intent);
+        } else {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            appContext.startActivity(intent);
+        }
+    }
+
+    private boolean hasForegroundActivity() {
+        return resumedActivities > 0;
+    }
+
+    /**
+     * Counts the app's screens in front, so the notifier only speaks while the app is in the
+     * background.
+     */
+    private void watchForeground() {
+        if (!(appContext instanceof Application)) {
+            return;
+        }
+        ((Application) appContext).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityResumed(Activity activity) {
+                resumedActivities++;
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+                resumedActivities = Math.max(0, resumedActivities - 1);
+            }
+
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
     }
 
     /**
@@ -281,9 +347,7 @@ public class MotorHelper {
         public void onMessageReceived(List<EMMessage> messages) {
             EaseAtMessageHelper.get().parseMessages(messages);
             for (EMMessage message : messages) {
-                if (!hasForegroundActivity()) {
-                    notifier.onNewMsg(message);
-                }
+                notifier.onNewMsg(message);
             }
         }
 
@@ -367,8 +431,7 @@ public class MotorHelper {
                     intent.putExtra("password", password);
                     intent.putExtra("im_extension", entity);
                     intent.putExtra("is_creator", false);
-                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    appContext.startActivity(intent);
+                    startScreen(intent);
                 }
             });
         }
@@ -400,8 +463,7 @@ public class MotorHelper {
                 call = new Intent(context, VoiceCallEMActivity.class);
                 call.putExtra("voice_call", entity);
             }
-            call.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(call);
+            startScreen(call);
         }
     }
 
@@ -431,11 +493,12 @@ public class MotorHelper {
     }
 
     /**
-     * Shows a received message as a notification that opens its chat.
+     * Shows a message received while the app is in the background as a notification that opens
+     * its chat.
      */
     public class Notifier {
         public void onNewMsg(EMMessage message) {
-            if (appContext == null || message == null) {
+            if (appContext == null || message == null || hasForegroundActivity()) {
                 return;
             }
             if (message.getChatType() == EMMessage.ChatType.GroupChat
@@ -479,6 +542,19 @@ public class MotorHelper {
                     .setAutoCancel(true)
                     .setContentIntent(pi);
             nm.notify(NOTIFY_ID, builder.build());
+        }
+
+        /**
+         * Takes the chat notification away (the user is looking at the chats).
+         */
+        public void reset() {
+            if (appContext == null) {
+                return;
+            }
+            NotificationManager nm = (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);
+            if (nm != null) {
+                nm.cancel(NOTIFY_ID);
+            }
         }
     }
 }
