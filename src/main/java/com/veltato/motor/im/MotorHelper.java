@@ -69,6 +69,7 @@ public class MotorHelper {
     private Context appContext;
     private Handler handler;
     private boolean listenersRegistered;
+    private boolean watchingForeground;
     private volatile int resumedActivities;
     private Map<String, EaseUser> contactList;
     private String currentUserName;
@@ -96,6 +97,9 @@ public class MotorHelper {
         appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         if (handler == null) {
             handler = new Handler(Looper.getMainLooper());
+        }
+        if (!watchingForeground) {
+            watchingForeground = true;
             watchForeground();
         }
         // the first call comes before the SDK's init: the listeners wait for the second one
