@@ -1,0 +1,36 @@
+package com.veltato.motor.model.entity;
+
+import java.io.Serializable;
+
+public class ActiveEntity implements Serializable {
+    private String imgUrl;
+    private String name;
+    private String content;
+
+    public ActiveEntity() {
+    }
+
+    public String getImgUrl() {
+        return imgUrl;
+    }
+
+    public void setImgUrl(String imgUrl) {
+        this.imgUrl = imgUrl;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+}

@@ -1,0 +1,34 @@
+package com.veltato.motor.model.entity;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class AllMotor implements Serializable {
+    private DataBean data;
+
+    public AllMotor() {
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public void setData(DataBean data) {
+        this.data = data;
+    }
+
+    public static class DataBean implements Serializable {
+        private List<MotorEntity> items;
+
+        public DataBean() {
+        }
+
+        public List<MotorEntity> getItems() {
+            return items;
+        }
+
+        public void setItems(List<MotorEntity> items) {
+            this.items = items;
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package com.veltato.motor.model.entity;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class AppConfigBean implements Serializable {
+    private List<ItemsBean> items;
+
+    public AppConfigBean() {
+    }
+
+    public List<ItemsBean> getItems() {
+        return items;
+    }
+
+    public void setItems(List<ItemsBean> items) {
+        this.items = items;
+    }
+
+    public static class ItemsBean implements Serializable {
+        private String myKey;
+        private String myValue;
+
+        public ItemsBean() {
+        }
+
+        public String getMyKey() {
+            return myKey;
+        }
+
+        public void setMyKey(String myKey) {
+            this.myKey = myKey;
+        }
+
+        public String getMyValue() {
+            return myValue;
+        }
+
+        public void setMyValue(String myValue) {
+            this.myValue = myValue;
+        }
+    }
+}

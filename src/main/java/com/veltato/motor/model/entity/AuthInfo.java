@@ -1,0 +1,18 @@
+package com.veltato.motor.model.entity;
+
+import java.io.Serializable;
+
+public class AuthInfo implements Serializable {
+    private String approverContent;
+
+    public AuthInfo() {
+    }
+
+    public String getApproverContent() {
+        return approverContent;
+    }
+
+    public void setApproverContent(String approverContent) {
+        this.approverContent = approverContent;
+    }
+}

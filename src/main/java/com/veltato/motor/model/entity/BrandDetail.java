@@ -1,0 +1,63 @@
+package com.veltato.motor.model.entity;
+
+import java.io.Serializable;
+
+public class BrandDetail implements Serializable {
+    private String id;
+    private String image;
+    private String model;
+    private String brandName;
+    private int isClever;
+    private int recommend;
+
+    public BrandDetail() {
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getImage() {
+        return image;
+    }
+
+    public void setImage(String image) {
+        this.image = image;
+    }
+
+    public String getModel() {
+        return model;
+    }
+
+    public void setModel(String model) {
+        this.model = model;
+    }
+
+    public String getBrandName() {
+        return brandName;
+    }
+
+    public void setBrandName(String brandName) {
+        this.brandName = brandName;
+    }
+
+    public int getIsClever() {
+        return isClever;
+    }
+
+    public void setIsClever(int isClever) {
+        this.isClever = isClever;
+    }
+
+    public int getRecommend() {
+        return recommend;
+    }
+
+    public void setRecommend(int recommend) {
+        this.recommend = recommend;
+    }
+}

@@ -1,0 +1,36 @@
+package com.veltato.motor.model.entity;
+
+import java.io.Serializable;
+
+public class BrandInfo implements Serializable {
+    private String id;
+    private String brand;
+    private int recommend;
+
+    public BrandInfo() {
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getBrand() {
+        return brand;
+    }
+
+    public void setBrand(String brand) {
+        this.brand = brand;
+    }
+
+    public int getRecommend() {
+        return recommend;
+    }
+
+    public void setRecommend(int recommend) {
+        this.recommend = recommend;
+    }
+}

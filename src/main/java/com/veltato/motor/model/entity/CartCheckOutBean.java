@@ -1,0 +1,61 @@
+package com.veltato.motor.model.entity;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class CartCheckOutBean implements Serializable {
+    private String addressId;
+    private Double goodsTotalPrice;
+    private List<CheckedGoodsListBean> checkedGoodsList;
+
+    public CartCheckOutBean() {
+    }
+
+    public String getAddressId() {
+        return addressId;
+    }
+
+    public void setAddressId(String addressId) {
+        this.addressId = addressId;
+    }
+
+    public Double getGoodsTotalPrice() {
+        return goodsTotalPrice;
+    }
+
+    public void setGoodsTotalPrice(Double goodsTotalPrice) {
+        this.goodsTotalPrice = goodsTotalPrice;
+    }
+
+    public List<CheckedGoodsListBean> getCheckedGoodsList() {
+        return checkedGoodsList;
+    }
+
+    public void setCheckedGoodsList(List<CheckedGoodsListBean> checkedGoodsList) {
+        this.checkedGoodsList = checkedGoodsList;
+    }
+
+    public static class CheckedGoodsListBean implements Serializable {
+        private String goodsId;
+        private String goodsName;
+
+        public CheckedGoodsListBean() {
+        }
+
+        public String getGoodsId() {
+            return goodsId;
+        }
+
+        public void setGoodsId(String goodsId) {
+            this.goodsId = goodsId;
+        }
+
+        public String getGoodsName() {
+            return goodsName;
+        }
+
+        public void setGoodsName(String goodsName) {
+            this.goodsName = goodsName;
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.veltato.motor.model.entity;
+
+import java.io.Serializable;
+
+public class ChoiceMode implements Serializable {
+    private String brandId;
+    private String name;
+    private String cover;
+
+    public ChoiceMode() {
+    }
+
+    public String getBrandId() {
+        return brandId;
+    }
+
+    public void setBrandId(String brandId) {
+        this.brandId = brandId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getCover() {
+        return cover;
+    }
+
+    public void setCover(String cover) {
+        this.cover = cover;
+    }
+}

@@ -1,0 +1,27 @@
+package com.veltato.motor.model.entity;
+
+import java.io.Serializable;
+
+public class City implements Serializable {
+    private String name;
+    private String pinyin;
+
+    public City() {
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getPinyin() {
+        return pinyin;
+    }
+
+    public void setPinyin(String pinyin) {
+        this.pinyin = pinyin;
+    }
+}

@@ -1,0 +1,151 @@
+package com.veltato.motor.model.entity;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class GoodDetailBean implements Serializable {
+    private DataBean data;
+
+    public GoodDetailBean() {
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public void setData(DataBean data) {
+        this.data = data;
+    }
+
+    public static class DataBean implements Serializable {
+        private InfoBean info;
+        private List<ProductListBean> productList;
+        private List<GoodsExpressTypeListBean> goodsExpressTypeList;
+
+        public DataBean() {
+        }
+
+        public InfoBean getInfo() {
+            return info;
+        }
+
+        public void setInfo(InfoBean info) {
+            this.info = info;
+        }
+
+        public List<ProductListBean> getProductList() {
+            return productList;
+        }
+
+        public void setProductList(List<ProductListBean> productList) {
+            this.productList = productList;
+        }
+
+        public List<GoodsExpressTypeListBean> getGoodsExpressTypeList() {
+            return goodsExpressTypeList;
+        }
+
+        public void setGoodsExpressTypeList(List<GoodsExpressTypeListBean> goodsExpressTypeList) {
+            this.goodsExpressTypeList = goodsExpressTypeList;
+        }
+
+        public static class InfoBean implements Serializable {
+            private String id;
+            private String name;
+            private String detail;
+            private Double retailPrice;
+            private String unit;
+
+            public InfoBean() {
+            }
+
+            public String getId() {
+                return id;
+            }
+
+            public void setId(String id) {
+                this.id = id;
+            }
+
+            public String getName() {
+                return name;
+            }
+
+            public void setName(String name) {
+                this.name = name;
+            }
+
+            public String getDetail() {
+                return detail;
+            }
+
+            public void setDetail(String detail) {
+                this.detail = detail;
+            }
+
+            public Double getRetailPrice() {
+                return retailPrice;
+            }
+
+            public void setRetailPrice(Double retailPrice) {
+                this.retailPrice = retailPrice;
+            }
+
+            public String getUnit() {
+                return unit;
+            }
+
+            public void setUnit(String unit) {
+                this.unit = unit;
+            }
+        }
+
+        public static class ProductListBean implements Serializable {
+            private String id;
+            private String goodsId;
+            private Double price;
+
+            public ProductListBean() {
+            }
+
+            public String getId() {
+                return id;
+            }
+
+            public void setId(String id) {
+                this.id = id;
+            }
+
+            public String getGoodsId() {
+                return goodsId;
+            }
+
+            public void setGoodsId(String goodsId) {
+                this.goodsId = goodsId;
+            }
+
+            public Double getPrice() {
+                return price;
+            }
+
+            public void setPrice(Double price) {
+                this.price = price;
+            }
+        }
+
+        public static class GoodsExpressTypeListBean implements Serializable {
+            private Boolean expressType;
+
+            public GoodsExpressTypeListBean() {
+            }
+
+            public Boolean getExpressType() {
+                return expressType;
+            }
+
+            public void setExpressType(Boolean expressType) {
+                this.expressType = expressType;
+            }
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.veltato.motor.model.entity;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class IntegralExchangeRecordPageBean implements Serializable {
+    private List<IntegralExchangeRecordBean> data;
+
+    public IntegralExchangeRecordPageBean() {
+    }
+
+    public List<IntegralExchangeRecordBean> getData() {
+        return data;
+    }
+
+    public void setData(List<IntegralExchangeRecordBean> data) {
+        this.data = data;
+    }
+}

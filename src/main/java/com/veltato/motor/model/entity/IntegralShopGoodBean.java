@@ -1,0 +1,79 @@
+package com.veltato.motor.model.entity;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class IntegralShopGoodBean implements Serializable {
+    private List<RecordsBean> records;
+
+    public IntegralShopGoodBean() {
+    }
+
+    public List<RecordsBean> getRecords() {
+        return records;
+    }
+
+    public void setRecords(List<RecordsBean> records) {
+        this.records = records;
+    }
+
+    public static class RecordsBean implements Serializable {
+        private String id;
+        private String name;
+        private String brief;
+        private String[] gallery;
+        private int integralPrice;
+        private double retailPrice;
+
+        public RecordsBean() {
+        }
+
+        public String getId() {
+            return id;
+        }
+
+        public void setId(String id) {
+            this.id = id;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+        public String getBrief() {
+            return brief;
+        }
+
+        public void setBrief(String brief) {
+            this.brief = brief;
+        }
+
+        public String[] getGallery() {
+            return gallery;
+        }
+
+        public void setGallery(String[] gallery) {
+            this.gallery = gallery;
+        }
+
+        public int getIntegralPrice() {
+            return integralPrice;
+        }
+
+        public void setIntegralPrice(int integralPrice) {
+            this.integralPrice = integralPrice;
+        }
+
+        public double getRetailPrice() {
+            return retailPrice;
+        }
+
+        public void setRetailPrice(double retailPrice) {
+            this.retailPrice = retailPrice;
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package com.veltato.motor.model.entity;
+
+import java.io.Serializable;
+
+public class LockStatus implements Serializable {
+    private String id;
+    private boolean type;
+    private boolean inRail;
+    private double lat;
+    private double lng;
+
+    public LockStatus() {
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public boolean isType() {
+        return type;
+    }
+
+    public void setType(boolean type) {
+        this.type = type;
+    }
+
+    public boolean isInRail() {
+        return inRail;
+    }
+
+    public void setInRail(boolean inRail) {
+        this.inRail = inRail;
+    }
+
+    public double getLat() {
+        return lat;
+    }
+
+    public void setLat(double lat) {
+        this.lat = lat;
+    }
+
+    public double getLng() {
+        return lng;
+    }
+
+    public void setLng(double lng) {
+        this.lng = lng;
+    }
+}

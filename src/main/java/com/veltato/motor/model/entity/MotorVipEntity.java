@@ -1,0 +1,18 @@
+package com.veltato.motor.model.entity;
+
+import java.io.Serializable;
+
+public class MotorVipEntity implements Serializable {
+    private String thirdGoodsId;
+
+    public MotorVipEntity() {
+    }
+
+    public String getThirdGoodsId() {
+        return thirdGoodsId;
+    }
+
+    public void setThirdGoodsId(String thirdGoodsId) {
+        this.thirdGoodsId = thirdGoodsId;
+    }
+}

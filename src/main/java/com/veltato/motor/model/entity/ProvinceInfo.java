@@ -1,0 +1,61 @@
+package com.veltato.motor.model.entity;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class ProvinceInfo implements Serializable {
+    private int id;
+    private String regionName;
+    private List<NodesBean> nodes;
+
+    public ProvinceInfo() {
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getRegionName() {
+        return regionName;
+    }
+
+    public void setRegionName(String regionName) {
+        this.regionName = regionName;
+    }
+
+    public List<NodesBean> getNodes() {
+        return nodes;
+    }
+
+    public void setNodes(List<NodesBean> nodes) {
+        this.nodes = nodes;
+    }
+
+    public static class NodesBean implements Serializable {
+        private int id;
+        private String regionName;
+
+        public NodesBean() {
+        }
+
+        public int getId() {
+            return id;
+        }
+
+        public void setId(int id) {
+            this.id = id;
+        }
+
+        public String getRegionName() {
+            return regionName;
+        }
+
+        public void setRegionName(String regionName) {
+            this.regionName = regionName;
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.veltato.motor.model.entity;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class QuestionListEntity implements Serializable {
+    private List<QuestionEntity> data;
+
+    public QuestionListEntity() {
+    }
+
+    public List<QuestionEntity> getData() {
+        return data;
+    }
+
+    public void setData(List<QuestionEntity> data) {
+        this.data = data;
+    }
+}

@@ -1,0 +1,54 @@
+package com.veltato.motor.model.entity;
+
+import java.io.Serializable;
+
+public class RaceAdBannerEntity implements Serializable {
+    private String imageUrl;
+    private int isEntry;
+    private String title;
+    private String description;
+    private String httpUrl;
+
+    public RaceAdBannerEntity() {
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
+    public int getIsEntry() {
+        return isEntry;
+    }
+
+    public void setIsEntry(int isEntry) {
+        this.isEntry = isEntry;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public String getHttpUrl() {
+        return httpUrl;
+    }
+
+    public void setHttpUrl(String httpUrl) {
+        this.httpUrl = httpUrl;
+    }
+}

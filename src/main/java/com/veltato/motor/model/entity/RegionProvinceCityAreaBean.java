@@ -1,0 +1,32 @@
+package com.veltato.motor.model.entity;
+
+import java.io.Serializable;
+
+public class RegionProvinceCityAreaBean implements Serializable {
+    private String id;
+    private String name;
+
+    public RegionProvinceCityAreaBean() {
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}

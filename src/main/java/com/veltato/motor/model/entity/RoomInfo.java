@@ -1,0 +1,46 @@
+package com.veltato.motor.model.entity;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class RoomInfo implements Serializable {
+    private String id;
+    private String name;
+    private String images;
+    private List<SchoolListData> articleVO;
+
+    public RoomInfo() {
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getImages() {
+        return images;
+    }
+
+    public void setImages(String images) {
+        this.images = images;
+    }
+
+    public List<SchoolListData> getArticleVO() {
+        return articleVO;
+    }
+
+    public void setArticleVO(List<SchoolListData> articleVO) {
+        this.articleVO = articleVO;
+    }
+}

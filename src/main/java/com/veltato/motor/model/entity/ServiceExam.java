@@ -1,0 +1,45 @@
+package com.veltato.motor.model.entity;
+
+import java.io.Serializable;
+
+public class ServiceExam implements Serializable {
+    private String content;
+    private String startTime;
+    private String endTime;
+    private boolean isEnable;
+
+    public ServiceExam() {
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public String getStartTime() {
+        return startTime;
+    }
+
+    public void setStartTime(String startTime) {
+        this.startTime = startTime;
+    }
+
+    public String getEndTime() {
+        return endTime;
+    }
+
+    public void setEndTime(String endTime) {
+        this.endTime = endTime;
+    }
+
+    public boolean isEnable() {
+        return isEnable;
+    }
+
+    public void setEnable(boolean isEnable) {
+        this.isEnable = isEnable;
+    }
+}

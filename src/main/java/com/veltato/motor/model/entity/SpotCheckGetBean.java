@@ -1,0 +1,42 @@
+package com.veltato.motor.model.entity;
+
+import java.io.Serializable;
+
+public class SpotCheckGetBean implements Serializable {
+    private ActivityNumBean activityNum;
+
+    public SpotCheckGetBean() {
+    }
+
+    public ActivityNumBean getActivityNum() {
+        return activityNum;
+    }
+
+    public void setActivityNum(ActivityNumBean activityNum) {
+        this.activityNum = activityNum;
+    }
+
+    public static class ActivityNumBean implements Serializable {
+        private Integer num;
+        private Integer bookNum;
+
+        public ActivityNumBean() {
+        }
+
+        public Integer getNum() {
+            return num;
+        }
+
+        public void setNum(Integer num) {
+            this.num = num;
+        }
+
+        public Integer getBookNum() {
+            return bookNum;
+        }
+
+        public void setBookNum(Integer bookNum) {
+            this.bookNum = bookNum;
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.veltato.motor.model.entity;
+
+import java.io.Serializable;
+
+public class WxInfo implements Serializable {
+    private String nickname;
+    private String headimgurl;
+
+    public WxInfo() {
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+
+    public String getHeadimgurl() {
+        return headimgurl;
+    }
+
+    public void setHeadimgurl(String headimgurl) {
+        this.headimgurl = headimgurl;
+    }
+}

@@ -1,0 +1,45 @@
+package com.veltato.motor.model.entity;
+
+import java.io.Serializable;
+
+public class WxSearchBean implements Serializable {
+    private String id;
+    private String name;
+    private String picUrl;
+    private double retailPrice;
+
+    public WxSearchBean() {
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getPicUrl() {
+        return picUrl;
+    }
+
+    public void setPicUrl(String picUrl) {
+        this.picUrl = picUrl;
+    }
+
+    public double getRetailPrice() {
+        return retailPrice;
+    }
+
+    public void setRetailPrice(double retailPrice) {
+        this.retailPrice = retailPrice;
+    }
+}
