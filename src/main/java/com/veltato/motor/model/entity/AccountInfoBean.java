@@ -4,13 +4,13 @@ import java.io.Serializable;
 
 // 账户概要：动态、文章、关注、粉丝数，积分，签到状态与会员等级
 public class AccountInfoBean implements Serializable {
-    private int feedsCount;
-    private int articleCount;
-    private int followsCount;
-    private int fansCount;
-    private int currentIntegral;
-    private int signStatus;
-    private LevelVOBean levelVO;
+    public int feedsCount;
+    public int articleCount;
+    public int followsCount;
+    public int fansCount;
+    public int currentIntegral;
+    public int signStatus;
+    public LevelVOBean levelVO;
 
     public AccountInfoBean() {
     }
@@ -72,11 +72,11 @@ public class AccountInfoBean implements Serializable {
     }
 
     public static class LevelVOBean implements Serializable {
-        private int level;
-        private String levelName;
-        private int experience;
-        private int nextExperience;
-        private int isAuthentication;
+        public int level;
+        public String levelName;
+        public int experience;
+        public int nextExperience;
+        public int isAuthentication;
 
         public LevelVOBean() {
         }

@@ -3,9 +3,9 @@ package com.veltato.motor.model.entity;
 import java.io.Serializable;
 
 public class ActiveEntity implements Serializable {
-    private String imgUrl;
-    private String name;
-    private String content;
+    public String imgUrl;
+    public String name;
+    public String content;
 
     public ActiveEntity() {
     }

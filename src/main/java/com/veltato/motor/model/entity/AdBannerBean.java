@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 public class AdBannerBean implements Serializable {
-    private List<RaceAdBannerEntity> items;
+    public List<RaceAdBannerEntity> items;
 
     public AdBannerBean() {
     }

@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 public class AllMotor implements Serializable {
-    private DataBean data;
+    public DataBean data;
 
     public AllMotor() {
     }
@@ -18,7 +18,7 @@ public class AllMotor implements Serializable {
     }
 
     public static class DataBean implements Serializable {
-        private List<MotorEntity> items;
+        public List<MotorEntity> items;
 
         public DataBean() {
         }

@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 public class AppConfigBean implements Serializable {
-    private List<ItemsBean> items;
+    public List<ItemsBean> items;
 
     public AppConfigBean() {
     }
@@ -18,8 +18,8 @@ public class AppConfigBean implements Serializable {
     }
 
     public static class ItemsBean implements Serializable {
-        private String myKey;
-        private String myValue;
+        public String myKey;
+        public String myValue;
 
         public ItemsBean() {
         }

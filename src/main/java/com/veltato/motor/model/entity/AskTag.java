@@ -3,8 +3,8 @@ package com.veltato.motor.model.entity;
 import java.io.Serializable;
 
 public class AskTag implements Serializable {
-    private String id;
-    private String name;
+    public String id;
+    public String name;
 
     public AskTag() {
     }

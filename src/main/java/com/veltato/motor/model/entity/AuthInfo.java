@@ -3,7 +3,7 @@ package com.veltato.motor.model.entity;
 import java.io.Serializable;
 
 public class AuthInfo implements Serializable {
-    private String approverContent;
+    public String approverContent;
 
     public AuthInfo() {
     }

@@ -3,12 +3,12 @@ package com.veltato.motor.model.entity;
 import java.io.Serializable;
 
 public class BrandDetail implements Serializable {
-    private String id;
-    private String image;
-    private String model;
-    private String brandName;
-    private int isClever;
-    private int recommend;
+    public String id;
+    public String image;
+    public String model;
+    public String brandName;
+    public int isClever;
+    public int recommend;
 
     public BrandDetail() {
     }

@@ -3,9 +3,9 @@ package com.veltato.motor.model.entity;
 import java.io.Serializable;
 
 public class BrandInfo implements Serializable {
-    private String id;
-    private String brand;
-    private int recommend;
+    public String id;
+    public String brand;
+    public int recommend;
 
     public BrandInfo() {
     }

@@ -4,9 +4,9 @@ import java.io.Serializable;
 import java.util.List;
 
 public class CartCheckOutBean implements Serializable {
-    private String addressId;
-    private Double goodsTotalPrice;
-    private List<CheckedGoodsListBean> checkedGoodsList;
+    public String addressId;
+    public Double goodsTotalPrice;
+    public List<CheckedGoodsListBean> checkedGoodsList;
 
     public CartCheckOutBean() {
     }
@@ -36,8 +36,8 @@ public class CartCheckOutBean implements Serializable {
     }
 
     public static class CheckedGoodsListBean implements Serializable {
-        private String goodsId;
-        private String goodsName;
+        public String goodsId;
+        public String goodsName;
 
         public CheckedGoodsListBean() {
         }

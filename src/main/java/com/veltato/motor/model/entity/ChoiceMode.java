@@ -3,9 +3,9 @@ package com.veltato.motor.model.entity;
 import java.io.Serializable;
 
 public class ChoiceMode implements Serializable {
-    private String brandId;
-    private String name;
-    private String cover;
+    public String brandId;
+    public String name;
+    public String cover;
 
     public ChoiceMode() {
     }

@@ -3,8 +3,8 @@ package com.veltato.motor.model.entity;
 import java.io.Serializable;
 
 public class City implements Serializable {
-    private String name;
-    private String pinyin;
+    public String name;
+    public String pinyin;
 
     public City() {
     }

@@ -19,6 +19,7 @@ public class CommentLikeEntity implements Serializable {
     public int hasSeen;
     public String createAt;
     public String userId;
+    public DetailsBean details;
 
     public CommentLikeEntity() {
     }
@@ -149,5 +150,55 @@ public class CommentLikeEntity implements Serializable {
 
     public void setUserId(String userId) {
         this.userId = userId;
+    }
+
+    public DetailsBean getDetails() {
+        return details;
+    }
+
+    public void setDetails(DetailsBean details) {
+        this.details = details;
+    }
+
+    public static class DetailsBean implements Serializable {
+        public String title;
+        public String content;
+        public int type;
+        public String deleteAt;
+
+        public DetailsBean() {
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public void setTitle(String title) {
+            this.title = title;
+        }
+
+        public String getContent() {
+            return content;
+        }
+
+        public void setContent(String content) {
+            this.content = content;
+        }
+
+        public int getType() {
+            return type;
+        }
+
+        public void setType(int type) {
+            this.type = type;
+        }
+
+        public String getDeleteAt() {
+            return deleteAt;
+        }
+
+        public void setDeleteAt(String deleteAt) {
+            this.deleteAt = deleteAt;
+        }
     }
 }

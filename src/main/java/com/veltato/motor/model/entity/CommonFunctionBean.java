@@ -2,10 +2,10 @@ package com.veltato.motor.model.entity;
 
 
 public class CommonFunctionBean {
-    private String functionName;
-    private int iconRes;
-    private boolean show;
-    private Class<?> clazz;
+    public String functionName;
+    public int iconRes;
+    public boolean show;
+    public Class<?> clazz;
 
     public CommonFunctionBean() {
     }

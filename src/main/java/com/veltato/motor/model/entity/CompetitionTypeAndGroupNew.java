@@ -4,8 +4,8 @@ import java.io.Serializable;
 import java.util.List;
 
 public class CompetitionTypeAndGroupNew implements Serializable {
-    private List<TypeAndGroupBean> typeAndGroup;
-    private List<MoreVosBean> moreVos;
+    public List<TypeAndGroupBean> typeAndGroup;
+    public List<MoreVosBean> moreVos;
 
     public CompetitionTypeAndGroupNew() {
     }
@@ -27,9 +27,9 @@ public class CompetitionTypeAndGroupNew implements Serializable {
     }
 
     public static class TypeAndGroupBean implements Serializable {
-        private String type;
-        private String group;
-        private String desc;
+        public String type;
+        public String group;
+        public String desc;
 
         public TypeAndGroupBean() {
         }
@@ -60,8 +60,8 @@ public class CompetitionTypeAndGroupNew implements Serializable {
     }
 
     public static class MoreVosBean implements Serializable {
-        private String name;
-        private String url;
+        public String name;
+        public String url;
 
         public MoreVosBean() {
         }

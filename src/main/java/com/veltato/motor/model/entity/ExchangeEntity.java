@@ -3,12 +3,12 @@ package com.veltato.motor.model.entity;
 import java.io.Serializable;
 
 public class ExchangeEntity implements Serializable {
-    private String integralGiftId;
-    private String imgUrl;
-    private int needIntegral;
-    private boolean haved;
-    private int type;
-    private String h5Link;
+    public String integralGiftId;
+    public String imgUrl;
+    public int needIntegral;
+    public boolean haved;
+    public int type;
+    public String h5Link;
 
     public ExchangeEntity() {
     }

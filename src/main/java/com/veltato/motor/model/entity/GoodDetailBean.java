@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 public class GoodDetailBean implements Serializable {
-    private DataBean data;
+    public DataBean data;
 
     public GoodDetailBean() {
     }
@@ -18,9 +18,9 @@ public class GoodDetailBean implements Serializable {
     }
 
     public static class DataBean implements Serializable {
-        private InfoBean info;
-        private List<ProductListBean> productList;
-        private List<GoodsExpressTypeListBean> goodsExpressTypeList;
+        public InfoBean info;
+        public List<ProductListBean> productList;
+        public List<GoodsExpressTypeListBean> goodsExpressTypeList;
 
         public DataBean() {
         }
@@ -50,11 +50,11 @@ public class GoodDetailBean implements Serializable {
         }
 
         public static class InfoBean implements Serializable {
-            private String id;
-            private String name;
-            private String detail;
-            private Double retailPrice;
-            private String unit;
+            public String id;
+            public String name;
+            public String detail;
+            public Double retailPrice;
+            public String unit;
 
             public InfoBean() {
             }
@@ -101,9 +101,9 @@ public class GoodDetailBean implements Serializable {
         }
 
         public static class ProductListBean implements Serializable {
-            private String id;
-            private String goodsId;
-            private Double price;
+            public String id;
+            public String goodsId;
+            public Double price;
 
             public ProductListBean() {
             }
@@ -134,7 +134,7 @@ public class GoodDetailBean implements Serializable {
         }
 
         public static class GoodsExpressTypeListBean implements Serializable {
-            private Boolean expressType;
+            public Boolean expressType;
 
             public GoodsExpressTypeListBean() {
             }

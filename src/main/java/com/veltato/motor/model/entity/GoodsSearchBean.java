@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 public class GoodsSearchBean implements Serializable {
-    private List<GoodsEntity> items;
+    public List<GoodsEntity> items;
 
     public GoodsSearchBean() {
     }

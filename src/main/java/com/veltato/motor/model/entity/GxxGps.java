@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 public class GxxGps implements Serializable {
-    private List<DataBean> data;
+    public List<DataBean> data;
 
     public GxxGps() {
     }
@@ -18,12 +18,12 @@ public class GxxGps implements Serializable {
     }
 
     public static class DataBean implements Serializable {
-        private long timestamp;
-        private int mcc;
-        private double lat;
-        private double lng;
-        private double speed;
-        private double altitude;
+        public long timestamp;
+        public int mcc;
+        public double lat;
+        public double lng;
+        public double speed;
+        public float altitude;
 
         public DataBean() {
         }
@@ -68,11 +68,11 @@ public class GxxGps implements Serializable {
             this.speed = speed;
         }
 
-        public double getAltitude() {
+        public float getAltitude() {
             return altitude;
         }
 
-        public void setAltitude(double altitude) {
+        public void setAltitude(float altitude) {
             this.altitude = altitude;
         }
     }

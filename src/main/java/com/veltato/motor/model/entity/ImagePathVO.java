@@ -3,11 +3,11 @@ package com.veltato.motor.model.entity;
 import java.io.Serializable;
 
 public class ImagePathVO implements Serializable {
-    private String imagePath;
-    private String imageUrl;
-    private long createdTime;
-    private boolean isUrl;
-    private boolean video;
+    public String imagePath;
+    public String imageUrl;
+    public long createdTime;
+    public boolean isUrl;
+    public boolean video;
 
     public ImagePathVO() {
     }

@@ -4,16 +4,49 @@ import java.io.Serializable;
 import java.util.List;
 
 public class IntegralDetail implements Serializable {
-    private List<IntegralEntity> data;
+    public List<DataBean> data;
 
     public IntegralDetail() {
     }
 
-    public List<IntegralEntity> getData() {
+    public List<DataBean> getData() {
         return data;
     }
 
-    public void setData(List<IntegralEntity> data) {
+    public void setData(List<DataBean> data) {
         this.data = data;
+    }
+
+    public static class DataBean implements Serializable {
+        public String remark;
+        public String addTime;
+        public int integral;
+
+        public DataBean() {
+        }
+
+        public String getRemark() {
+            return remark;
+        }
+
+        public void setRemark(String remark) {
+            this.remark = remark;
+        }
+
+        public String getAddTime() {
+            return addTime;
+        }
+
+        public void setAddTime(String addTime) {
+            this.addTime = addTime;
+        }
+
+        public int getIntegral() {
+            return integral;
+        }
+
+        public void setIntegral(int integral) {
+            this.integral = integral;
+        }
     }
 }

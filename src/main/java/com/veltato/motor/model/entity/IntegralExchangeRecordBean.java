@@ -3,8 +3,8 @@ package com.veltato.motor.model.entity;
 import java.io.Serializable;
 
 public class IntegralExchangeRecordBean implements Serializable {
-    private String orderSn;
-    private String shipSn;
+    public String orderSn;
+    public String shipSn;
 
     public IntegralExchangeRecordBean() {
     }

@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 public class IntegralExchangeRecordPageBean implements Serializable {
-    private List<IntegralExchangeRecordBean> data;
+    public List<IntegralExchangeRecordBean> data;
 
     public IntegralExchangeRecordPageBean() {
     }

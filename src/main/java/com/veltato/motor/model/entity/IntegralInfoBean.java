@@ -4,11 +4,11 @@ import java.io.Serializable;
 import java.util.List;
 
 public class IntegralInfoBean implements Serializable {
-    private int level;
-    private int integral;
-    private int continued;
-    private List<MemberIntegratingBean> signInfo;
-    private LevelVOBean levelVO;
+    public int level;
+    public int integral;
+    public int continued;
+    public List<MemberIntegratingBean> signInfo;
+    public LevelVOBean levelVO;
 
     public IntegralInfoBean() {
     }
@@ -54,12 +54,12 @@ public class IntegralInfoBean implements Serializable {
     }
 
     public static class LevelVOBean implements Serializable {
-        private int level;
-        private String levelName;
-        private int experience;
-        private int nextExperience;
-        private int isAuthentication;
-        private List<String> privilege;
+        public int level;
+        public String levelName;
+        public int experience;
+        public int nextExperience;
+        public int isAuthentication;
+        public List<String> privilege;
 
         public LevelVOBean() {
         }

@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 public class IntegralShopGoodBean implements Serializable {
-    private List<RecordsBean> records;
+    public List<RecordsBean> records;
 
     public IntegralShopGoodBean() {
     }
@@ -18,12 +18,12 @@ public class IntegralShopGoodBean implements Serializable {
     }
 
     public static class RecordsBean implements Serializable {
-        private String id;
-        private String name;
-        private String brief;
-        private String[] gallery;
-        private int integralPrice;
-        private double retailPrice;
+        public String id;
+        public String name;
+        public String brief;
+        public String[] gallery;
+        public int integralPrice;
+        public double retailPrice;
 
         public RecordsBean() {
         }

@@ -3,18 +3,18 @@ package com.veltato.motor.model.entity;
 import java.io.Serializable;
 
 public class LabelEntity implements Serializable {
-    private String id;
-    private String name;
+    public String lableId;
+    public String name;
 
     public LabelEntity() {
     }
 
-    public String getId() {
-        return id;
+    public String getLableId() {
+        return lableId;
     }
 
-    public void setId(String id) {
-        this.id = id;
+    public void setLableId(String lableId) {
+        this.lableId = lableId;
     }
 
     public String getName() {

@@ -3,11 +3,11 @@ package com.veltato.motor.model.entity;
 import java.io.Serializable;
 
 public class LockStatus implements Serializable {
-    private String id;
-    private boolean type;
-    private boolean inRail;
-    private double lat;
-    private double lng;
+    public String id;
+    public boolean type;
+    public boolean inRail;
+    public double lat;
+    public double lng;
 
     public LockStatus() {
     }

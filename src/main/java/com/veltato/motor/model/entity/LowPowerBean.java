@@ -3,9 +3,9 @@ package com.veltato.motor.model.entity;
 import java.io.Serializable;
 
 public class LowPowerBean implements Serializable {
-    private int code;
-    private String msg;
-    private DataBean data;
+    public int code;
+    public String msg;
+    public DataBean data;
 
     public LowPowerBean() {
     }
@@ -35,7 +35,8 @@ public class LowPowerBean implements Serializable {
     }
 
     public static class DataBean implements Serializable {
-        private String value;
+        public String value;
+        public String seting;
 
         public DataBean() {
         }
@@ -46,6 +47,14 @@ public class LowPowerBean implements Serializable {
 
         public void setValue(String value) {
             this.value = value;
+        }
+
+        public String getSeting() {
+            return seting;
+        }
+
+        public void setSeting(String seting) {
+            this.seting = seting;
         }
     }
 }

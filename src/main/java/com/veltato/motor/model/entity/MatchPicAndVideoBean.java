@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 public class MatchPicAndVideoBean implements Serializable {
-    private List<ItemsDTO> items;
+    public List<ItemsDTO> items;
 
     public MatchPicAndVideoBean() {
     }
@@ -18,11 +18,12 @@ public class MatchPicAndVideoBean implements Serializable {
     }
 
     public static class ItemsDTO implements Serializable {
-        private String imgUrl;
-        private String coverImg;
+        public String imgUrl;
+        public String coverImg;
         public int state;
-        private String addTime;
-        private String videoTitle;
+        public int typeUrl;
+        public String addTime;
+        public String videoTitle;
 
         public ItemsDTO() {
         }
@@ -49,6 +50,14 @@ public class MatchPicAndVideoBean implements Serializable {
 
         public void setState(int state) {
             this.state = state;
+        }
+
+        public int getTypeUrl() {
+            return typeUrl;
+        }
+
+        public void setTypeUrl(int typeUrl) {
+            this.typeUrl = typeUrl;
         }
 
         public String getAddTime() {

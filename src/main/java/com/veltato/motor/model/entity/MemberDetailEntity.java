@@ -3,9 +3,9 @@ package com.veltato.motor.model.entity;
 import java.io.Serializable;
 
 public class MemberDetailEntity implements Serializable {
-    private String describe;
-    private String imageUrl;
-    private LastVipBean lastVip;
+    public String describe;
+    public String imageUrl;
+    public LastVipBean lastVip;
 
     public MemberDetailEntity() {
     }
@@ -35,7 +35,7 @@ public class MemberDetailEntity implements Serializable {
     }
 
     public static class LastVipBean implements Serializable {
-        private String endTime;
+        public String endTime;
 
         public LastVipBean() {
         }

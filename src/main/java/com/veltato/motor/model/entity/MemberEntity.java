@@ -3,11 +3,11 @@ package com.veltato.motor.model.entity;
 import java.io.Serializable;
 
 public class MemberEntity implements Serializable {
-    private String imgUrl;
-    private String name;
-    private double price;
-    private String describe;
-    private String thirdGoodsId;
+    public String imgUrl;
+    public String name;
+    public double price;
+    public String describe;
+    public String thirdGoodsId;
 
     public MemberEntity() {
     }

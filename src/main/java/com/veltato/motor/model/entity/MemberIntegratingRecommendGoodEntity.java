@@ -3,12 +3,12 @@ package com.veltato.motor.model.entity;
 import java.io.Serializable;
 
 public class MemberIntegratingRecommendGoodEntity implements Serializable {
-    private int id;
-    private String imgUrl;
-    private String name;
-    private String brief;
-    private int retailPrice;
-    private int integralPrice;
+    public int id;
+    public String imgUrl;
+    public String name;
+    public String brief;
+    public int retailPrice;
+    public int integralPrice;
 
     public MemberIntegratingRecommendGoodEntity() {
     }

@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 public class MemberMedal implements Serializable {
-    private DataBean data;
+    public DataBean data;
 
     public MemberMedal() {
     }
@@ -18,7 +18,7 @@ public class MemberMedal implements Serializable {
     }
 
     public static class DataBean implements Serializable {
-        private List<MedalLevelEntity.MedalEntity> items;
+        public List<MedalLevelEntity.MedalEntity> items;
 
         public DataBean() {
         }

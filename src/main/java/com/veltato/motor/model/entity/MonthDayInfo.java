@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 public class MonthDayInfo implements Serializable {
-    private DataBean data;
+    public DataBean data;
 
     public MonthDayInfo() {
     }
@@ -18,7 +18,7 @@ public class MonthDayInfo implements Serializable {
     }
 
     public static class DataBean implements Serializable {
-        private List<RowsBean> rows;
+        public List<RowsBean> rows;
 
         public DataBean() {
         }
@@ -32,17 +32,17 @@ public class MonthDayInfo implements Serializable {
         }
 
         public static class RowsBean implements Serializable {
-            private String travelCode;
-            private long ridingTime;
-            private double ridingMileage;
-            private double accelerateTimes;
-            private double decelerateTimes;
-            private double sharpTurnTimes;
-            private double avgSpeed;
-            private double maxSpeed;
-            private double fuel;
-            private String startTime;
-            private long endTime;
+            public String travelCode;
+            public int ridingTime;
+            public double ridingMileage;
+            public int accelerateTimes;
+            public int decelerateTimes;
+            public int sharpTurnTimes;
+            public double avgSpeed;
+            public double maxSpeed;
+            public int fuel;
+            public long startTime;
+            public long endTime;
 
             public RowsBean() {
             }
@@ -55,11 +55,11 @@ public class MonthDayInfo implements Serializable {
                 this.travelCode = travelCode;
             }
 
-            public long getRidingTime() {
+            public int getRidingTime() {
                 return ridingTime;
             }
 
-            public void setRidingTime(long ridingTime) {
+            public void setRidingTime(int ridingTime) {
                 this.ridingTime = ridingTime;
             }
 
@@ -71,27 +71,27 @@ public class MonthDayInfo implements Serializable {
                 this.ridingMileage = ridingMileage;
             }
 
-            public double getAccelerateTimes() {
+            public int getAccelerateTimes() {
                 return accelerateTimes;
             }
 
-            public void setAccelerateTimes(double accelerateTimes) {
+            public void setAccelerateTimes(int accelerateTimes) {
                 this.accelerateTimes = accelerateTimes;
             }
 
-            public double getDecelerateTimes() {
+            public int getDecelerateTimes() {
                 return decelerateTimes;
             }
 
-            public void setDecelerateTimes(double decelerateTimes) {
+            public void setDecelerateTimes(int decelerateTimes) {
                 this.decelerateTimes = decelerateTimes;
             }
 
-            public double getSharpTurnTimes() {
+            public int getSharpTurnTimes() {
                 return sharpTurnTimes;
             }
 
-            public void setSharpTurnTimes(double sharpTurnTimes) {
+            public void setSharpTurnTimes(int sharpTurnTimes) {
                 this.sharpTurnTimes = sharpTurnTimes;
             }
 
@@ -111,19 +111,19 @@ public class MonthDayInfo implements Serializable {
                 this.maxSpeed = maxSpeed;
             }
 
-            public double getFuel() {
+            public int getFuel() {
                 return fuel;
             }
 
-            public void setFuel(double fuel) {
+            public void setFuel(int fuel) {
                 this.fuel = fuel;
             }
 
-            public String getStartTime() {
+            public long getStartTime() {
                 return startTime;
             }
 
-            public void setStartTime(String startTime) {
+            public void setStartTime(long startTime) {
                 this.startTime = startTime;
             }
 

@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 public class MotorBrandModel implements Serializable {
-    private List<ModelConfigsBean> modelConfigs;
+    public List<ModelConfigsBean> modelConfigs;
 
     public MotorBrandModel() {
     }
@@ -18,8 +18,8 @@ public class MotorBrandModel implements Serializable {
     }
 
     public static class ModelConfigsBean implements Serializable {
-        private String myKey;
-        private String myValue;
+        public String myKey;
+        public String myValue;
 
         public ModelConfigsBean() {
         }

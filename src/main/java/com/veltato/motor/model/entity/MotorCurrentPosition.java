@@ -3,7 +3,7 @@ package com.veltato.motor.model.entity;
 import java.io.Serializable;
 
 public class MotorCurrentPosition implements Serializable {
-    private DataBean data;
+    public DataBean data;
 
     public MotorCurrentPosition() {
     }
@@ -17,8 +17,15 @@ public class MotorCurrentPosition implements Serializable {
     }
 
     public static class DataBean implements Serializable {
-        private double lat;
-        private double lng;
+        public double lat;
+        public double lng;
+        public String address;
+        public String desc;
+        public int fixType;
+        public int satellite;
+        public int mcc;
+        public double speed;
+        public long ts;
 
         public DataBean() {
         }
@@ -37,6 +44,62 @@ public class MotorCurrentPosition implements Serializable {
 
         public void setLng(double lng) {
             this.lng = lng;
+        }
+
+        public String getAddress() {
+            return address;
+        }
+
+        public void setAddress(String address) {
+            this.address = address;
+        }
+
+        public String getDesc() {
+            return desc;
+        }
+
+        public void setDesc(String desc) {
+            this.desc = desc;
+        }
+
+        public int getFixType() {
+            return fixType;
+        }
+
+        public void setFixType(int fixType) {
+            this.fixType = fixType;
+        }
+
+        public int getSatellite() {
+            return satellite;
+        }
+
+        public void setSatellite(int satellite) {
+            this.satellite = satellite;
+        }
+
+        public int getMcc() {
+            return mcc;
+        }
+
+        public void setMcc(int mcc) {
+            this.mcc = mcc;
+        }
+
+        public double getSpeed() {
+            return speed;
+        }
+
+        public void setSpeed(double speed) {
+            this.speed = speed;
+        }
+
+        public long getTs() {
+            return ts;
+        }
+
+        public void setTs(long ts) {
+            this.ts = ts;
         }
     }
 }

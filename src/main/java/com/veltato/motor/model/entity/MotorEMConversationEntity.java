@@ -3,12 +3,12 @@ package com.veltato.motor.model.entity;
 import java.io.Serializable;
 
 public class MotorEMConversationEntity implements Serializable {
-    private String imGroupId;
-    private String conversationName;
-    private String lastMessage;
-    private int unReadmsgCount;
-    private String avatar;
-    private long lastTime;
+    public String imGroupId;
+    public String conversationName;
+    public String lastMessage;
+    public int unReadmsgCount;
+    public String avatar;
+    public long lastTime;
 
     public MotorEMConversationEntity() {
     }

@@ -4,14 +4,14 @@ import java.io.Serializable;
 import java.util.List;
 
 public class MotorExam implements Serializable {
-    private String name;
-    private String entry;
-    private String icon;
-    private boolean status;
-    private int valueType;
-    private String value;
-    private String unit;
-    private List<NodesBean> nodes;
+    public String name;
+    public String entry;
+    public String icon;
+    public boolean status;
+    public int valueType;
+    public Object value;
+    public String unit;
+    public List<NodesBean> nodes;
 
     public MotorExam() {
     }
@@ -56,11 +56,11 @@ public class MotorExam implements Serializable {
         this.valueType = valueType;
     }
 
-    public String getValue() {
+    public Object getValue() {
         return value;
     }
 
-    public void setValue(String value) {
+    public void setValue(Object value) {
         this.value = value;
     }
 
@@ -81,8 +81,8 @@ public class MotorExam implements Serializable {
     }
 
     public static class NodesBean implements Serializable {
-        private String name;
-        private String entry;
+        public String name;
+        public String entry;
 
         public NodesBean() {
         }

@@ -3,7 +3,7 @@ package com.veltato.motor.model.entity;
 import java.io.Serializable;
 
 public class MotorStatus implements Serializable {
-    private int status;
+    public int status;
 
     public MotorStatus() {
     }

@@ -3,7 +3,7 @@ package com.veltato.motor.model.entity;
 import java.io.Serializable;
 
 public class MotorVipEntity implements Serializable {
-    private String thirdGoodsId;
+    public String thirdGoodsId;
 
     public MotorVipEntity() {
     }

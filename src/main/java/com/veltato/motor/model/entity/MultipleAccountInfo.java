@@ -3,10 +3,10 @@ package com.veltato.motor.model.entity;
 import java.io.Serializable;
 
 public class MultipleAccountInfo implements Serializable {
-    private String userId;
-    private String nickName;
-    private String phone;
-    private String headImg;
+    public String userId;
+    public String nickName;
+    public String phone;
+    public String headImg;
 
     public MultipleAccountInfo() {
     }

@@ -20,7 +20,7 @@ public class NoticeEntity implements Serializable {
     public String targetUserId;
     public double lat;
     public double lng;
-    public int range;
+    public float range;
 
     public NoticeEntity() {
     }
@@ -161,11 +161,11 @@ public class NoticeEntity implements Serializable {
         this.lng = lng;
     }
 
-    public int getRange() {
+    public float getRange() {
         return range;
     }
 
-    public void setRange(int range) {
+    public void setRange(float range) {
         this.range = range;
     }
 }

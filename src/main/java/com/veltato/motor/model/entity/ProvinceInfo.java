@@ -4,9 +4,9 @@ import java.io.Serializable;
 import java.util.List;
 
 public class ProvinceInfo implements Serializable {
-    private int id;
-    private String regionName;
-    private List<NodesBean> nodes;
+    public int id;
+    public String regionName;
+    public List<NodesBean> nodes;
 
     public ProvinceInfo() {
     }
@@ -36,8 +36,8 @@ public class ProvinceInfo implements Serializable {
     }
 
     public static class NodesBean implements Serializable {
-        private int id;
-        private String regionName;
+        public int id;
+        public String regionName;
 
         public NodesBean() {
         }

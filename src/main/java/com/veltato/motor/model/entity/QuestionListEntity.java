@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 public class QuestionListEntity implements Serializable {
-    private List<QuestionEntity> data;
+    public List<QuestionEntity> data;
 
     public QuestionListEntity() {
     }

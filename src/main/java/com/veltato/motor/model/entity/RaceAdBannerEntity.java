@@ -3,11 +3,11 @@ package com.veltato.motor.model.entity;
 import java.io.Serializable;
 
 public class RaceAdBannerEntity implements Serializable {
-    private String imageUrl;
-    private int isEntry;
-    private String title;
-    private String description;
-    private String httpUrl;
+    public String imageUrl;
+    public int isEntry;
+    public String title;
+    public String description;
+    public String httpUrl;
 
     public RaceAdBannerEntity() {
     }

@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 public class RaceOrderBean implements Serializable {
-    private List<ItemsDTO> items;
+    public List<ItemsDTO> items;
 
     public RaceOrderBean() {
     }
@@ -18,13 +18,13 @@ public class RaceOrderBean implements Serializable {
     }
 
     public static class ItemsDTO implements Serializable {
-        private String name;
-        private String phone;
-        private String group;
-        private String provinces;
-        private String cities;
-        private String areas;
-        private CompetitionVOBean competitionVO;
+        public String name;
+        public String phone;
+        public String group;
+        public String provinces;
+        public String cities;
+        public String areas;
+        public CompetitionVOBean competitionVO;
 
         public ItemsDTO() {
         }
@@ -86,7 +86,7 @@ public class RaceOrderBean implements Serializable {
         }
 
         public static class CompetitionVOBean implements Serializable {
-            private String competitionName;
+            public String competitionName;
 
             public CompetitionVOBean() {
             }

@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 public class RacerInterViewBean implements Serializable {
-    private List<ItemsBean> items;
+    public List<ItemsBean> items;
 
     public RacerInterViewBean() {
     }
@@ -18,11 +18,11 @@ public class RacerInterViewBean implements Serializable {
     }
 
     public static class ItemsBean implements Serializable {
-        private String videoUrl;
-        private String coverImg;
+        public String videoUrl;
+        public String coverImg;
         public int state;
-        private String interviewTime;
-        private String racingName;
+        public String interviewTime;
+        public String racingName;
 
         public ItemsBean() {
         }

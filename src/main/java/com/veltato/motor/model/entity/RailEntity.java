@@ -3,12 +3,12 @@ package com.veltato.motor.model.entity;
 import java.io.Serializable;
 
 public class RailEntity implements Serializable {
-    private String _id;
-    private String desc;
-    private String address;
-    private int type;
-    private long ts;
-    private ValueBean value;
+    public String _id;
+    public String desc;
+    public String address;
+    public int type;
+    public long ts;
+    public ValueBean value;
 
     public RailEntity() {
     }
@@ -62,8 +62,9 @@ public class RailEntity implements Serializable {
     }
 
     public static class ValueBean implements Serializable {
-        private double lat;
-        private double lng;
+        public double lat;
+        public double lng;
+        public GpsBean gps;
 
         public ValueBean() {
         }
@@ -82,6 +83,38 @@ public class RailEntity implements Serializable {
 
         public void setLng(double lng) {
             this.lng = lng;
+        }
+
+        public GpsBean getGps() {
+            return gps;
+        }
+
+        public void setGps(GpsBean gps) {
+            this.gps = gps;
+        }
+
+        public static class GpsBean implements Serializable {
+            public double latitude;
+            public double longitude;
+
+            public GpsBean() {
+            }
+
+            public double getLatitude() {
+                return latitude;
+            }
+
+            public void setLatitude(double latitude) {
+                this.latitude = latitude;
+            }
+
+            public double getLongitude() {
+                return longitude;
+            }
+
+            public void setLongitude(double longitude) {
+                this.longitude = longitude;
+            }
         }
     }
 }

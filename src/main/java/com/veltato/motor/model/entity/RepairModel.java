@@ -3,27 +3,27 @@ package com.veltato.motor.model.entity;
 import java.io.Serializable;
 
 public class RepairModel implements Serializable {
-    private String orderId;
-    private String orderCode;
-    private String serverCode;
-    private int orderType;
-    private int orderStatus;
-    private int payStatus;
-    private int payType;
-    private String payTime;
-    private Object serveTime;
-    private double actualPrice;
-    private boolean isGoodsPayType;
-    private boolean isHasComment;
-    private long pastTime;
-    private String orderStratTime;
-    private String orderEndTime;
-    private String createAt;
-    private String name;
-    private String mobile;
-    private String remark;
-    private DealerInfo salesSupplier;
-    private MotorEntity userMotorbike;
+    public String orderId;
+    public String orderCode;
+    public String serverCode;
+    public int orderType;
+    public int orderStatus;
+    public int payStatus;
+    public int payType;
+    public String payTime;
+    public Object serveTime;
+    public double actualPrice;
+    public boolean isGoodsPayType;
+    public boolean isHasComment;
+    public long pastTime;
+    public String orderStratTime;
+    public String orderEndTime;
+    public String createAt;
+    public String name;
+    public String mobile;
+    public String remark;
+    public DealerInfo salesSupplier;
+    public MotorEntity userMotorbike;
 
     public RepairModel() {
     }

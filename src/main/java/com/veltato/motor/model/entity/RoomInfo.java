@@ -4,10 +4,10 @@ import java.io.Serializable;
 import java.util.List;
 
 public class RoomInfo implements Serializable {
-    private String id;
-    private String name;
-    private String images;
-    private List<SchoolListData> articleVO;
+    public String id;
+    public String name;
+    public String images;
+    public List<SchoolListData> articleVO;
 
     public RoomInfo() {
     }

@@ -3,10 +3,10 @@ package com.veltato.motor.model.entity;
 import java.io.Serializable;
 
 public class ServiceExam implements Serializable {
-    private String content;
-    private String startTime;
-    private String endTime;
-    private boolean isEnable;
+    public String content;
+    public String startTime;
+    public String endTime;
+    public boolean isEnable;
 
     public ServiceExam() {
     }

@@ -5,17 +5,17 @@ import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
 public class ShippingAddressEntity implements Serializable {
-    private String id;
-    private String name;
-    private String mobile;
-    private String address;
-    private String provinceId;
-    private String cityId;
-    private String areaId;
-    private String districtId;
-    private String provinceName;
-    private String cityName;
-    private String areaName;
+    public String id;
+    public String name;
+    public String mobile;
+    public String address;
+    public String provinceId;
+    public String cityId;
+    public String areaId;
+    public String districtId;
+    public String provinceName;
+    public String cityName;
+    public String areaName;
 
     public ShippingAddressEntity() {
     }

@@ -3,7 +3,7 @@ package com.veltato.motor.model.entity;
 import java.io.Serializable;
 
 public class SpotCheckGetBean implements Serializable {
-    private ActivityNumBean activityNum;
+    public ActivityNumBean activityNum;
 
     public SpotCheckGetBean() {
     }
@@ -17,8 +17,8 @@ public class SpotCheckGetBean implements Serializable {
     }
 
     public static class ActivityNumBean implements Serializable {
-        private Integer num;
-        private Integer bookNum;
+        public Integer num;
+        public Integer bookNum;
 
         public ActivityNumBean() {
         }

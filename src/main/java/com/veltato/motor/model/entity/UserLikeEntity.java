@@ -1,17 +1,27 @@
 package com.veltato.motor.model.entity;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class UserLikeEntity implements Serializable {
-    private int type;
-    private String createAt;
-    private String deleteAt;
-    private String content;
-    private String title;
-    private String images;
-    private InteractsBean interacts;
+    public String id;
+    public int type;
+    public String createAt;
+    public String deleteAt;
+    public String content;
+    public String title;
+    public String images;
+    public List<InteractsBean> interacts;
 
     public UserLikeEntity() {
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
     }
 
     public int getType() {
@@ -62,20 +72,20 @@ public class UserLikeEntity implements Serializable {
         this.images = images;
     }
 
-    public InteractsBean getInteracts() {
+    public List<InteractsBean> getInteracts() {
         return interacts;
     }
 
-    public void setInteracts(InteractsBean interacts) {
+    public void setInteracts(List<InteractsBean> interacts) {
         this.interacts = interacts;
     }
 
     public static class InteractsBean implements Serializable {
-        private String targetUserId;
-        private String targetNickname;
-        private String targetHeadimgUrl;
-        private String targetAbout;
-        private int isFollowed;
+        public String targetUserId;
+        public String targetNickname;
+        public String targetHeadimgUrl;
+        public String targetAbout;
+        public int isFollowed;
 
         public InteractsBean() {
         }

@@ -3,7 +3,7 @@ package com.veltato.motor.model.entity;
 import java.io.Serializable;
 
 public class VipInfoEntity implements Serializable {
-    private String id;
+    public String id;
     public long vipStartTime;
     public long vipEndTime;
 

@@ -3,8 +3,8 @@ package com.veltato.motor.model.entity;
 import java.io.Serializable;
 
 public class WxInfo implements Serializable {
-    private String nickname;
-    private String headimgurl;
+    public String nickname;
+    public String headimgurl;
 
     public WxInfo() {
     }

@@ -3,10 +3,10 @@ package com.veltato.motor.model.entity;
 import java.io.Serializable;
 
 public class WxSearchBean implements Serializable {
-    private String id;
-    private String name;
-    private String picUrl;
-    private double retailPrice;
+    public String id;
+    public String name;
+    public String picUrl;
+    public double retailPrice;
 
     public WxSearchBean() {
     }
