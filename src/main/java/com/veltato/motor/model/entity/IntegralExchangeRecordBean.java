@@ -5,6 +5,10 @@ import java.io.Serializable;
 public class IntegralExchangeRecordBean implements Serializable {
     public String orderSn;
     public String shipSn;
+    public String picUrl;
+    public String goodsName;
+    public int integral;
+    public String addTime;
 
     public IntegralExchangeRecordBean() {
     }
@@ -23,5 +27,37 @@ public class IntegralExchangeRecordBean implements Serializable {
 
     public void setShipSn(String shipSn) {
         this.shipSn = shipSn;
+    }
+
+    public String getPicUrl() {
+        return picUrl;
+    }
+
+    public void setPicUrl(String picUrl) {
+        this.picUrl = picUrl;
+    }
+
+    public String getGoodsName() {
+        return goodsName;
+    }
+
+    public void setGoodsName(String goodsName) {
+        this.goodsName = goodsName;
+    }
+
+    public int getIntegral() {
+        return integral;
+    }
+
+    public void setIntegral(int integral) {
+        this.integral = integral;
+    }
+
+    public String getAddTime() {
+        return addTime;
+    }
+
+    public void setAddTime(String addTime) {
+        this.addTime = addTime;
     }
 }
