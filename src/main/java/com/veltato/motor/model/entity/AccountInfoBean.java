@@ -2,7 +2,9 @@ package com.veltato.motor.model.entity;
 
 import java.io.Serializable;
 
-// 账户概要：动态、文章、关注、粉丝数，积分，签到状态与会员等级
+/**
+ * 账户概要：动态、文章、关注、粉丝数，积分，签到状态与会员等级
+ */
 public class AccountInfoBean implements Serializable {
     public int feedsCount;
     public int articleCount;

@@ -2,6 +2,9 @@ package com.veltato.motor.model.entity;
 
 import java.io.Serializable;
 
+/**
+ * 圈子页活动入口
+ */
 public class ActiveEntity implements Serializable {
     public String imgUrl;
     public String name;

@@ -3,6 +3,9 @@ package com.veltato.motor.model.entity;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * 我的车库：data.items 为车辆列表
+ */
 public class AllMotor implements Serializable {
     public DataBean data;
 

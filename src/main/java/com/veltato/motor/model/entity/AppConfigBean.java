@@ -3,6 +3,9 @@ package com.veltato.motor.model.entity;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * 应用配置项列表（myKey / myValue）
+ */
 public class AppConfigBean implements Serializable {
     public List<ItemsBean> items;
 

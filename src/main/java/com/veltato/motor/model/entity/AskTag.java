@@ -2,6 +2,9 @@ package com.veltato.motor.model.entity;
 
 import java.io.Serializable;
 
+/**
+ * 问答标签
+ */
 public class AskTag implements Serializable {
     public String id;
     public String name;

@@ -2,6 +2,9 @@ package com.veltato.motor.model.entity;
 
 import java.io.Serializable;
 
+/**
+ * 车辆认证审核结果
+ */
 public class AuthInfo implements Serializable {
     public String approverContent;
 

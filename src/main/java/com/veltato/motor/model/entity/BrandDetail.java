@@ -2,6 +2,9 @@ package com.veltato.motor.model.entity;
 
 import java.io.Serializable;
 
+/**
+ * 品牌下的车型
+ */
 public class BrandDetail implements Serializable {
     public String id;
     public String image;

@@ -2,6 +2,9 @@ package com.veltato.motor.model.entity;
 
 import java.io.Serializable;
 
+/**
+ * 摩托车品牌
+ */
 public class BrandInfo implements Serializable {
     public String id;
     public String brand;

@@ -3,6 +3,9 @@ package com.veltato.motor.model.entity;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * 下单结算结果
+ */
 public class CartCheckOutBean implements Serializable {
     public String addressId;
     public Double goodsTotalPrice;

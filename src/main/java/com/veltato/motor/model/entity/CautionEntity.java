@@ -2,7 +2,9 @@ package com.veltato.motor.model.entity;
 
 import java.io.Serializable;
 
-// 报警详情：{data: {status, data: {motorGpsPoint, address, desc}}}
+/**
+ * 报警详情：{data: {status, data: {motorGpsPoint, address, desc}}}
+ */
 public class CautionEntity implements Serializable {
     public DataBean data;
 
@@ -16,7 +18,6 @@ public class CautionEntity implements Serializable {
     public void setData(DataBean data) {
         this.data = data;
     }
-
 
     /**
      * 报警内容，即 data 里的 data；没有时为 null。

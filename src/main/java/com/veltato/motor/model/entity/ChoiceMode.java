@@ -2,6 +2,9 @@ package com.veltato.motor.model.entity;
 
 import java.io.Serializable;
 
+/**
+ * 添加车辆时可选的品牌卡片；brandId 为空表示“其它品牌”
+ */
 public class ChoiceMode implements Serializable {
     public String brandId;
     public String name;

@@ -2,6 +2,9 @@ package com.veltato.motor.model.entity;
 
 import java.io.Serializable;
 
+/**
+ * 城市搜索结果一项
+ */
 public class City implements Serializable {
     public String name;
     public String pinyin;

@@ -5,6 +5,9 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * 城市（选择城市页），含按名称算出的拼音
+ */
 public class CityInfoBean implements Serializable {
     public String id;
     public String name;
@@ -63,7 +66,6 @@ public class CityInfoBean implements Serializable {
     public void setCityList(ArrayList<CityInfoBean> cityList) {
         this.cityList = cityList;
     }
-
 
     /**
      * 由 name 算出全拼 pinyin、首字母大写 firstCase 和各字首字母 nameFirst，供排序、分组和搜索。

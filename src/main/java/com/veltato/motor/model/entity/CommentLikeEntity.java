@@ -2,6 +2,9 @@ package com.veltato.motor.model.entity;
 
 import java.io.Serializable;
 
+/**
+ * 评论 / 点赞互动消息
+ */
 public class CommentLikeEntity implements Serializable {
     public String interactId;
     public int form;

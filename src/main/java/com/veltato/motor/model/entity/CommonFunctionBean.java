@@ -1,6 +1,8 @@
 package com.veltato.motor.model.entity;
 
-
+/**
+ * “我的”页常用功能格子：名称、图标和点开的页面
+ */
 public class CommonFunctionBean {
     public String functionName;
     public int iconRes;

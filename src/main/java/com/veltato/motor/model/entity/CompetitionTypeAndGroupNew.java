@@ -3,6 +3,9 @@ package com.veltato.motor.model.entity;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * 赛事的组别（typeAndGroup）和附加文档（moreVos）
+ */
 public class CompetitionTypeAndGroupNew implements Serializable {
     public List<TypeAndGroupBean> typeAndGroup;
     public List<MoreVosBean> moreVos;

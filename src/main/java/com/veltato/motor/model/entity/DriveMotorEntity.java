@@ -2,6 +2,9 @@ package com.veltato.motor.model.entity;
 
 import java.io.Serializable;
 
+/**
+ * 可预约试驾的车型
+ */
 public class DriveMotorEntity implements Serializable {
     public String id;
     public String name;

@@ -2,6 +2,9 @@ package com.veltato.motor.model.entity;
 
 import java.io.Serializable;
 
+/**
+ * 积分兑换礼品
+ */
 public class ExchangeEntity implements Serializable {
     public String integralGiftId;
     public String imgUrl;

@@ -3,6 +3,9 @@ package com.veltato.motor.model.entity;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * 商城商品详情
+ */
 public class GoodDetailBean implements Serializable {
     public DataBean data;
 

@@ -3,6 +3,9 @@ package com.veltato.motor.model.entity;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * 车机上报的轨迹点
+ */
 public class GxxGps implements Serializable {
     public List<DataBean> data;
 

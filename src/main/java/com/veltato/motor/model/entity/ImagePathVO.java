@@ -2,6 +2,9 @@ package com.veltato.motor.model.entity;
 
 import java.io.Serializable;
 
+/**
+ * 待上传 / 已上传的图片：本地路径和上传后的地址
+ */
 public class ImagePathVO implements Serializable {
     public String imagePath;
     public String imageUrl;

@@ -3,6 +3,9 @@ package com.veltato.motor.model.entity;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * 积分明细的一页
+ */
 public class IntegralDetail implements Serializable {
     public List<DataBean> data;
 

@@ -2,6 +2,9 @@ package com.veltato.motor.model.entity;
 
 import java.io.Serializable;
 
+/**
+ * 积分兑换记录
+ */
 public class IntegralExchangeRecordBean implements Serializable {
     public String orderSn;
     public String shipSn;

@@ -3,6 +3,9 @@ package com.veltato.motor.model.entity;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * 积分兑换记录的一页
+ */
 public class IntegralExchangeRecordPageBean implements Serializable {
     public List<IntegralExchangeRecordBean> data;
 

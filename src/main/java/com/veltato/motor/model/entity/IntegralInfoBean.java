@@ -3,6 +3,9 @@ package com.veltato.motor.model.entity;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * 会员积分、签到和等级信息
+ */
 public class IntegralInfoBean implements Serializable {
     public int level;
     public int integral;

@@ -3,6 +3,9 @@ package com.veltato.motor.model.entity;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * 积分商城商品的一页
+ */
 public class IntegralShopGoodBean implements Serializable {
     public List<RecordsBean> records;
 

@@ -2,6 +2,9 @@ package com.veltato.motor.model.entity;
 
 import java.io.Serializable;
 
+/**
+ * 文章标签
+ */
 public class LabelEntity implements Serializable {
     public String lableId;
     public String name;

@@ -2,6 +2,9 @@ package com.veltato.motor.model.entity;
 
 import java.io.Serializable;
 
+/**
+ * 车辆锁车 / 围栏状态
+ */
 public class LockStatus implements Serializable {
     public String id;
     public boolean type;

@@ -2,6 +2,9 @@ package com.veltato.motor.model.entity;
 
 import java.io.Serializable;
 
+/**
+ * 车机设置项查询结果：seting 为已下发的设置，value 为当前值
+ */
 public class LowSetEntity implements Serializable {
     public int code;
     public String msg;

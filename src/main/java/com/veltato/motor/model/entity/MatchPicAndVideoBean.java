@@ -3,6 +3,9 @@ package com.veltato.motor.model.entity;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * 赛事图片与视频的一页
+ */
 public class MatchPicAndVideoBean implements Serializable {
     public List<ItemsDTO> items;
 

@@ -2,6 +2,9 @@ package com.veltato.motor.model.entity;
 
 import java.io.Serializable;
 
+/**
+ * 会员权益详情
+ */
 public class MemberDetailEntity implements Serializable {
     public String describe;
     public String imageUrl;

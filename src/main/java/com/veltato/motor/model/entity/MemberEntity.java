@@ -2,6 +2,9 @@ package com.veltato.motor.model.entity;
 
 import java.io.Serializable;
 
+/**
+ * 会员套餐
+ */
 public class MemberEntity implements Serializable {
     public String imgUrl;
     public String name;

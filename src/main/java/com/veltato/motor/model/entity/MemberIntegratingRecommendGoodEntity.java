@@ -2,6 +2,9 @@ package com.veltato.motor.model.entity;
 
 import java.io.Serializable;
 
+/**
+ * 积分页推荐商品（本地示例数据）
+ */
 public class MemberIntegratingRecommendGoodEntity implements Serializable {
     public int id;
     public String imgUrl;

@@ -3,6 +3,9 @@ package com.veltato.motor.model.entity;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * 会员勋章列表
+ */
 public class MemberMedal implements Serializable {
     public DataBean data;
 

@@ -3,6 +3,9 @@ package com.veltato.motor.model.entity;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * 车机按日 / 按月的行程记录
+ */
 public class MonthDayInfo implements Serializable {
     public DataBean data;
 

@@ -3,6 +3,9 @@ package com.veltato.motor.model.entity;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * 车型配置（myKey / myValue）
+ */
 public class MotorBrandModel implements Serializable {
     public List<ModelConfigsBean> modelConfigs;
 

@@ -2,6 +2,9 @@ package com.veltato.motor.model.entity;
 
 import java.io.Serializable;
 
+/**
+ * 车辆当前位置和信号
+ */
 public class MotorCurrentPosition implements Serializable {
     public DataBean data;
 

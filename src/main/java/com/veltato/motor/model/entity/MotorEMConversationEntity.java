@@ -2,6 +2,9 @@ package com.veltato.motor.model.entity;
 
 import java.io.Serializable;
 
+/**
+ * 车队会话列表一项
+ */
 public class MotorEMConversationEntity implements Serializable {
     public String imGroupId;
     public String conversationName;

@@ -3,6 +3,9 @@ package com.veltato.motor.model.entity;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * 车辆体检项
+ */
 public class MotorExam implements Serializable {
     public String name;
     public String entry;

@@ -2,6 +2,9 @@ package com.veltato.motor.model.entity;
 
 import java.io.Serializable;
 
+/**
+ * 经纬度
+ */
 public class MotorLatLng implements Serializable {
     public double lat;
     public double lng;

@@ -2,6 +2,9 @@ package com.veltato.motor.model.entity;
 
 import java.io.Serializable;
 
+/**
+ * 车辆状态
+ */
 public class MotorStatus implements Serializable {
     public int status;
 

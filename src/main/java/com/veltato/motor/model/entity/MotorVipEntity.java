@@ -2,6 +2,9 @@ package com.veltato.motor.model.entity;
 
 import java.io.Serializable;
 
+/**
+ * 车联网服务商品
+ */
 public class MotorVipEntity implements Serializable {
     public String thirdGoodsId;
 

@@ -2,6 +2,9 @@ package com.veltato.motor.model.entity;
 
 import java.io.Serializable;
 
+/**
+ * 切换账号列表中的一个账号
+ */
 public class MultipleAccountInfo implements Serializable {
     public String userId;
     public String nickName;

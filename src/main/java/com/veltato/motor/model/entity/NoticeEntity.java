@@ -2,6 +2,9 @@ package com.veltato.motor.model.entity;
 
 import java.io.Serializable;
 
+/**
+ * 消息通知（系统、粉丝、车辆报警、围栏等）
+ */
 public class NoticeEntity implements Serializable {
     public String id;
     public String type;

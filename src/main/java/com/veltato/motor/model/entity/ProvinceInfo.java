@@ -3,6 +3,9 @@ package com.veltato.motor.model.entity;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * 省份及其下的城市（nodes）
+ */
 public class ProvinceInfo implements Serializable {
     public int id;
     public String regionName;

@@ -3,6 +3,9 @@ package com.veltato.motor.model.entity;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * 问答列表
+ */
 public class QuestionListEntity implements Serializable {
     public List<QuestionEntity> data;
 

@@ -2,6 +2,9 @@ package com.veltato.motor.model.entity;
 
 import java.io.Serializable;
 
+/**
+ * 赛事轮播图一项：isEntry 1 打开网页，2 先查报名
+ */
 public class RaceAdBannerEntity implements Serializable {
     public String imageUrl;
     public int isEntry;

@@ -3,6 +3,9 @@ package com.veltato.motor.model.entity;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * 赛事报名订单的一页
+ */
 public class RaceOrderBean implements Serializable {
     public List<ItemsDTO> items;
 

@@ -3,6 +3,9 @@ package com.veltato.motor.model.entity;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * 车手访谈视频的一页
+ */
 public class RacerInterViewBean implements Serializable {
     public List<ItemsBean> items;
 

@@ -2,6 +2,9 @@ package com.veltato.motor.model.entity;
 
 import java.io.Serializable;
 
+/**
+ * 车辆报警 / 电子围栏消息
+ */
 public class RailEntity implements Serializable {
     public String _id;
     public String desc;

@@ -2,6 +2,9 @@ package com.veltato.motor.model.entity;
 
 import java.io.Serializable;
 
+/**
+ * 省 / 市 / 区选择器的一项
+ */
 public class RegionProvinceCityAreaBean implements Serializable {
     public String id;
     public String name;

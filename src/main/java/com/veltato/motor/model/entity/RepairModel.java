@@ -2,6 +2,9 @@ package com.veltato.motor.model.entity;
 
 import java.io.Serializable;
 
+/**
+ * 保养 / 维修 / 点检订单
+ */
 public class RepairModel implements Serializable {
     public String orderId;
     public String orderCode;

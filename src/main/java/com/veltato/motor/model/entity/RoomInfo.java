@@ -3,6 +3,9 @@ package com.veltato.motor.model.entity;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * 骑行课堂的一个栏目及其文章
+ */
 public class RoomInfo implements Serializable {
     public String id;
     public String name;

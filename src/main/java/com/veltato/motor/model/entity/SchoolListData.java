@@ -2,6 +2,9 @@ package com.veltato.motor.model.entity;
 
 import java.io.Serializable;
 
+/**
+ * 骑行课堂里的一篇文章
+ */
 public class SchoolListData implements Serializable {
     public String id;
     public String title;
@@ -60,7 +63,6 @@ public class SchoolListData implements Serializable {
     public void setCreateAt(String createAt) {
         this.createAt = createAt;
     }
-
 
     /**
      * 课堂里的文章转成圈子列表用的 MomentEntity；详情页按 type 读 articleId（1 图文、2 转载）或 id。

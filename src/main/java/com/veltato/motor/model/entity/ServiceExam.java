@@ -2,6 +2,9 @@ package com.veltato.motor.model.entity;
 
 import java.io.Serializable;
 
+/**
+ * 专项点检活动：开放时间段和说明
+ */
 public class ServiceExam implements Serializable {
     public String content;
     public String startTime;

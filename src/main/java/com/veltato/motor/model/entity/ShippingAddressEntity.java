@@ -4,6 +4,9 @@ import com.alibaba.fastjson.annotation.JSONField;
 import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
+/**
+ * 收货地址
+ */
 public class ShippingAddressEntity implements Serializable {
     public String id;
     public String name;

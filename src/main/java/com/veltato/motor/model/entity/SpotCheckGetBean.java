@@ -2,6 +2,9 @@ package com.veltato.motor.model.entity;
 
 import java.io.Serializable;
 
+/**
+ * 点检活动：activityNum.num 总数，bookNum 已预约
+ */
 public class SpotCheckGetBean implements Serializable {
     public ActivityNumBean activityNum;
 

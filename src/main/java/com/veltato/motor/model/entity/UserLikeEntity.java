@@ -3,6 +3,9 @@ package com.veltato.motor.model.entity;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * 用户的点赞记录，interacts 为点赞的人
+ */
 public class UserLikeEntity implements Serializable {
     public String id;
     public int type;

@@ -2,6 +2,9 @@ package com.veltato.motor.model.entity;
 
 import java.io.Serializable;
 
+/**
+ * 车联网服务有效期（毫秒时间戳）
+ */
 public class VipInfoEntity implements Serializable {
     public String id;
     public long vipStartTime;

@@ -2,6 +2,9 @@ package com.veltato.motor.model.entity;
 
 import java.io.Serializable;
 
+/**
+ * 微信用户资料
+ */
 public class WxInfo implements Serializable {
     public String nickname;
     public String headimgurl;

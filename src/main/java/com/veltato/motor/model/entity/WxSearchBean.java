@@ -2,6 +2,9 @@ package com.veltato.motor.model.entity;
 
 import java.io.Serializable;
 
+/**
+ * 商城商品搜索结果一项
+ */
 public class WxSearchBean implements Serializable {
     public String id;
     public String name;
