@@ -24,7 +24,7 @@ public class IntegralShopGoodBean implements Serializable {
         public String id;
         public String name;
         public String brief;
-        public String[] gallery;
+        public String gallery;
         public int integralPrice;
         public double retailPrice;
 
@@ -55,11 +55,11 @@ public class IntegralShopGoodBean implements Serializable {
             this.brief = brief;
         }
 
-        public String[] getGallery() {
+        public String getGallery() {
             return gallery;
         }
 
-        public void setGallery(String[] gallery) {
+        public void setGallery(String gallery) {
             this.gallery = gallery;
         }
 

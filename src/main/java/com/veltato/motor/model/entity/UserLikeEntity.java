@@ -13,7 +13,7 @@ public class UserLikeEntity implements Serializable {
     public String deleteAt;
     public String content;
     public String title;
-    public String images;
+    public List<String> images;
     public List<InteractsBean> interacts;
 
     public UserLikeEntity() {
@@ -67,11 +67,11 @@ public class UserLikeEntity implements Serializable {
         this.title = title;
     }
 
-    public String getImages() {
+    public List<String> getImages() {
         return images;
     }
 
-    public void setImages(String images) {
+    public void setImages(List<String> images) {
         this.images = images;
     }
 
