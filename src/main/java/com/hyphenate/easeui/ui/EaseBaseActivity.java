@@ -5,12 +5,13 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 /**
- * Base of the app's activities: keeps the input method manager and hides the soft keyboard on
- * request.
+ * Base of the app's activities: keeps the input method manager and shows or hides the soft
+ * keyboard on request.
  */
 public class EaseBaseActivity extends AppCompatActivity {
 
@@ -32,6 +33,16 @@ public class EaseBaseActivity extends AppCompatActivity {
                 inputMethodManager.hideSoftInputFromWindow(focus.getWindowToken(),
                         InputMethodManager.HIDE_NOT_ALWAYS);
             }
+        }
+    }
+
+    /**
+     * Opens the soft keyboard for the given field.
+     */
+    protected void showSoftKeyboard(EditText et) {
+        if (inputMethodManager != null) {
+            et.requestFocus();
+            inputMethodManager.showSoftInput(et, InputMethodManager.SHOW_IMPLICIT);
         }
     }
 

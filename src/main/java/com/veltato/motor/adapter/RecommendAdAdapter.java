@@ -24,6 +24,14 @@ public abstract class RecommendAdAdapter<T> extends PagerAdapter {
      */
     private float mPageWidth = 1;
 
+    public List<T> getDatas() {
+        return mDatas;
+    }
+
+    public void setDatas(List<T> datas) {
+        mDatas = datas;
+    }
+
     public RecommendAdAdapter(Context context, List<T> datas, int layoutId, float pageWidth) {
         mContext = context;
         mDatas = datas;

@@ -38,6 +38,10 @@ public class SearchFriendAdapter extends RecyclerView.Adapter<SearchFriendAdapte
 
     private String me = "";
 
+    public OnFollowClickListener getOnFollowClickListener() {
+        return mOnFollowClickListener;
+    }
+
     public void setOnFollowClickListener(OnFollowClickListener onFollowClickListener) {
         mOnFollowClickListener = onFollowClickListener;
     }

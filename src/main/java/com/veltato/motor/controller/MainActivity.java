@@ -40,7 +40,7 @@ import com.veltato.motor.R;
 import com.veltato.motor.controller.account.LoginActivity;
 import com.veltato.motor.controller.fragment.CircleFragment;
 import com.veltato.motor.controller.fragment.FriendsFragment;
-import com.veltato.motor.controller.fragment.MyFragment;
+import com.veltato.motor.controller.fragment.MyFragmentNew;
 import com.veltato.motor.controller.fragment.NormalMotorFragment;
 import com.veltato.motor.controller.fragment.ServiceFragment;
 import com.veltato.motor.database.greenDao.util.ArticleEntityUtil;
@@ -135,7 +135,7 @@ public class MainActivity extends BaseButterKnifeActivity implements UploadSucce
     FriendsFragment friendsFragment;
     NormalMotorFragment ridingFragment;
     ServiceFragment serviceFragment;
-    MyFragment myFragment;
+    MyFragmentNew myFragment;
     /**
      * -1 means no publish is running. 0 is a dynamic post, 1 an article, 2 a transfer, 3 a
      * question.
@@ -323,7 +323,7 @@ public class MainActivity extends BaseButterKnifeActivity implements UploadSucce
             if (!ridingFragment.isAdded()) mFragments.add(ridingFragment);
             serviceFragment = new ServiceFragment();
             if (!serviceFragment.isAdded()) mFragments.add(serviceFragment);
-            myFragment = new MyFragment();
+            myFragment = new MyFragmentNew();
             if (!myFragment.isAdded()) mFragments.add(myFragment);
         } else {
             // The keys used here must match the ones written in onSaveInstanceState.
@@ -335,7 +335,7 @@ public class MainActivity extends BaseButterKnifeActivity implements UploadSucce
             if (!ridingFragment.isAdded()) mFragments.add(ridingFragment);
             serviceFragment = (ServiceFragment) getSupportFragmentManager().getFragment(savedInstanceState, "service_fragment");
             if (!serviceFragment.isAdded()) mFragments.add(serviceFragment);
-            myFragment = (MyFragment) getSupportFragmentManager().getFragment(savedInstanceState, "my_fragment");
+            myFragment = (MyFragmentNew) getSupportFragmentManager().getFragment(savedInstanceState, "my_fragment");
             if (!myFragment.isAdded()) mFragments.add(myFragment);
             curSelectedTab = savedInstanceState.getInt("select_position");
         }

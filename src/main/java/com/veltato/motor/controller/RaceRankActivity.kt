@@ -30,7 +30,7 @@ import java.util.Locale
 class RaceRankActivity : BaseButterKnifeActivity() {
 
     var initIndex = 0
-    var data = mutableListOf<Map<String, Any?>>()
+    var data = mutableListOf<Map<String, Any>>()
     var currentIndex = 0
     var fragmentArrayList: MutableList<Fragment>? = null
     var mCurrentFrgment: Fragment? = null

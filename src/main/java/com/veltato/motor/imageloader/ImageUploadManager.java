@@ -49,6 +49,8 @@ public class ImageUploadManager {
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private LoadingDialog mProgressDialog;
     private static OkHttpClient sClient;
+    /** The kind of pictures being uploaded, sent as the form field "type" (0: none). */
+    private int mType;
 
     public ImageUploadManager(Context context) {
         mContext = context;
@@ -60,6 +62,12 @@ public class ImageUploadManager {
             showProgressBarDialog((Activity) mContext, "上传中...");
         }
         upload(images, listener);
+    }
+
+    /** Uploads the files with the dialog, marked with the kind of pictures they are. */
+    public void initUploadImages(List<ImagePathVO> images, UploadSuccessListener listener, int type) {
+        mType = type;
+        initUploadImages(images, listener);
     }
 
     /** Uploads the files without a dialog (the caller shows its own progress). */
@@ -149,10 +157,13 @@ public class ImageUploadManager {
             throw new IOException("上传失败：文件不存在 " + path);
         }
         RequestBody fileBody = RequestBody.create(MediaType.parse(mimeType(file.getName(), vo.isVideo())), file);
-        MultipartBody body = new MultipartBody.Builder()
+        MultipartBody.Builder builder = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
-                .addFormDataPart("file", file.getName(), fileBody)
-                .build();
+                .addFormDataPart("file", file.getName(), fileBody);
+        if (mType != 0) {
+            builder.addFormDataPart("type", String.valueOf(mType));
+        }
+        MultipartBody body = builder.build();
         Request request = new Request.Builder()
                 .url(GlobalConstants.DOMAIN + "/upload")
                 .post(body)

@@ -8,7 +8,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 /**
  * Text view with an icon on its left at a set size (setIconRect, in px). The icon is shown as
- * given, so a state-list drawable follows the view's selected and pressed states.
+ * given, so a state-list drawable follows the view's selected and pressed states. Its normal
+ * background and text colours can be set from code.
  */
 public class RTextView extends AppCompatTextView {
 
@@ -37,6 +38,14 @@ public class RTextView extends AppCompatTextView {
         mIconWidth = width;
         mIconHeight = height;
         applyIcon();
+    }
+
+    public void setBackgroundColorNormal(int color) {
+        setBackgroundColor(color);
+    }
+
+    public void setTextColorNormal(int color) {
+        setTextColor(color);
     }
 
     private void applyIcon() {

@@ -23,6 +23,12 @@ public class Star extends View {
     private int mSelectedNumber;
     private int mSelectedColor = Color.parseColor("#FFB400");
     private int mNormalColor = Color.parseColor("#DDDDDD");
+    private OnStarChangeListener mOnStarChangeListener;
+
+    /** Told of the star touched (0-based) and the score it gives. */
+    public interface OnStarChangeListener {
+        void onStarChange(int position, int score);
+    }
 
     public Star(Context context) {
         this(context, null);
@@ -36,6 +42,14 @@ public class Star extends View {
         super(context, attrs, defStyleAttr);
         mGap = 4 * getResources().getDisplayMetrics().density;
         mPaint.setStyle(Paint.Style.FILL);
+    }
+
+    public int getSelectedNumber() {
+        return mSelectedNumber;
+    }
+
+    public void setOnStarChangeListener(OnStarChangeListener listener) {
+        mOnStarChangeListener = listener;
     }
 
     public void setSelectedNumber(int number) {
@@ -99,6 +113,9 @@ public class Star extends View {
             float x = event.getX() - getPaddingLeft();
             int number = (int) (x / (size + mGap)) + 1;
             setSelectedNumber(x < 0 ? 0 : number);
+            if (mOnStarChangeListener != null) {
+                mOnStarChangeListener.onStarChange(mSelectedNumber - 1, mSelectedNumber);
+            }
             if (action == MotionEvent.ACTION_UP) {
                 performClick();
             }

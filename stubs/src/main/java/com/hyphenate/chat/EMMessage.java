@@ -214,6 +214,15 @@ public class EMMessage {
         }
     }
 
+    public boolean getBooleanAttribute(String key, boolean defaultValue) {
+        try {
+            Object value = attribute(key);
+            return value instanceof Boolean ? (Boolean) value : Boolean.parseBoolean(String.valueOf(value));
+        } catch (HyphenateException e) {
+            return defaultValue;
+        }
+    }
+
     private Object attribute(String key) throws HyphenateException {
         synchronized (attributes) {
             if (!attributes.containsKey(key)) {

@@ -145,6 +145,10 @@ public class XRecyclerView extends RecyclerView {
         checkEmpty();
     }
 
+    public boolean isNoMore() {
+        return isNoMore;
+    }
+
     public void setNoMore(boolean noMore) {
         isLoadingData = false;
         isNoMore = noMore;

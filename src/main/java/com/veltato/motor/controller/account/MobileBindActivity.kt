@@ -82,7 +82,7 @@ class MobileBindActivity : BaseButterKnifeActivity() {
         }
     }
 
-    private var timeCount: TimeCount? = null
+    var timeCount: TimeCount? = null
     private var isCountDown: Boolean = false    // 短信验证码是否在倒计时
     private var userEntity: UserEntity? = null
     private var isRegistered: Boolean = false

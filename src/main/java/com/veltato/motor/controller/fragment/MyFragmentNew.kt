@@ -353,7 +353,7 @@ class MyFragmentNew : BaseFragment(), View.OnClickListener, OnRefreshListener {
 
 
     /***常用功能列表**/
-    private fun initCommonFunctionData(): List<CommonFunctionBean> {
+    private fun initCommonFunctionData(): MutableList<CommonFunctionBean> {
         // The order here is the tile order in the grid; four per row, so these eight fill two
         // rows. Each clazz must be an Activity or the tap does nothing.
         val list = ArrayList<CommonFunctionBean>()

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 
 import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 
 import com.veltato.motor.adapter.RaceVideoPicAdapter
@@ -43,6 +44,7 @@ class RaceVideoPicFragment : BaseListStateViewFragment() {
      * 瀑布流展示
      */
     lateinit var picGridLayoutManager: StaggeredGridLayoutManager
+    private val layoutManager by lazy { LinearLayoutManager(requireContext()) }
     lateinit var picItemDecoration: StaggeredDividerItemDecoration
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -381,7 +381,7 @@ public class MultiJourneyFragment extends BaseFragment implements OnItemClickLis
                         && motorMonthInfo.getData().getRows() != null
                         && motorMonthInfo.getData().getRows().size() > 0)
                 {
-                    String startTime;
+                    long startTime;
                     List<MonthDayInfo.DataBean.RowsBean> rows = motorMonthInfo.getData().getRows();
                     for (int i = 0; i < rows.size(); i++)
                     {

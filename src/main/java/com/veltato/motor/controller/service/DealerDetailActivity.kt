@@ -93,7 +93,7 @@ class DealerDetailActivity : MotorBaseListActivity() {
                 }else if (dis > 100 && dis< 1000) {//少于1000（1公里）米
                     dis_tv.text ="距您" + dis.toInt() + "m"
                 }else{//带一位小数点
-                    val bigDis = BigDecimal(dis)
+                    val bigDis = BigDecimal(dis.toDouble())
                     val bigtwo = BigDecimal(1000)
                     // Metres to kilometres with one decimal, rounding half up: 2345 m gives 2.3 km
                     // and 2350 m gives 2.4 km.

@@ -43,13 +43,13 @@ class PaymentResultActivity : BaseButterKnifeActivity() {
         fun tboxNewInstance(context: Context ,orderId:String){
             context.startActivity(Intent(context,PaymentResultActivity::class.java)
                     .putExtra("orderId",orderId)
-                    .putExtra("payType",CashierDeskActivity.getTBOX()))
+                    .putExtra("payType",CashierDeskActivity.TBOX))
 
         }
         fun serviceNewInstance(context: Context,maintainOrderId:String){
             context.startActivity(Intent(context,PaymentResultActivity::class.java)
                     .putExtra("orderId",maintainOrderId)
-                    .putExtra("payType",CashierDeskActivity.getSERVICE()))
+                    .putExtra("payType",CashierDeskActivity.SERVICE))
         }
     }
 

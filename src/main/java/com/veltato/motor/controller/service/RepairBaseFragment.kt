@@ -55,7 +55,7 @@ class RepairBaseFragment : BaseListStateViewFragment() {
         // notifyDataSetChanged.
         repairOrderAdapter = RepairOrderAdapter(list, activity)
         fragment_circle_common_recyview.adapter = repairOrderAdapter
-        repairOrderAdapter!!.setDealOrder(object : RepairOrderAdapter.DealOrder {
+        repairOrderAdapter!!.dealOrder = (object : RepairOrderAdapter.DealOrder {
             override fun showCode(position: Int) {
                 val repairModel = list[position]
                 val intent = Intent(activity, ShowServiceCodeActivity::class.java)

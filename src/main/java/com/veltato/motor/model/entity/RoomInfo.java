@@ -8,6 +8,7 @@ import java.util.List;
  */
 public class RoomInfo implements Serializable {
     public String id;
+    public String roomid;
     public String name;
     public String images;
     public List<SchoolListData> articleVO;
@@ -21,6 +22,14 @@ public class RoomInfo implements Serializable {
 
     public void setId(String id) {
         this.id = id;
+    }
+
+    public String getRoomid() {
+        return roomid;
+    }
+
+    public void setRoomid(String roomid) {
+        this.roomid = roomid;
     }
 
     public String getName() {

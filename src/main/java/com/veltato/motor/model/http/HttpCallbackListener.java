@@ -9,7 +9,9 @@ import android.util.Log;
  *     <li>{@link #onRequestSuccess}: HTTP 2xx and an envelope whose {@code error} is empty; result
  *     is the raw response body, tag the request's parameters.</li>
  *     <li>{@link #onServerError}: an envelope with a non-empty {@code error}, or an HTTP error
- *     status; result is the {@code {error, message, data}} JSON, statusCode the HTTP status.</li>
+ *     status; result is the {@code {error, message, data}} JSON, statusCode the HTTP status. An
+ *     HTTP error status goes first to {@link #onRequestFailed}, and on to onServerError unless that
+ *     answers true.</li>
  *     <li>{@link #onConnectionFailed}: the server could not be reached (or the URL is invalid).</li>
  * </ul>
  */
@@ -18,6 +20,13 @@ public abstract class HttpCallbackListener {
     public abstract void onRequestSuccess(String result, Object tag);
 
     public abstract void onServerError(String result, int statusCode);
+
+    /**
+     * An HTTP error status; answers whether the screen handled it (the base does not).
+     */
+    public boolean onRequestFailed(int resultCode) {
+        return false;
+    }
 
     /**
      * Only logs; screens that show something override it (and may call super).

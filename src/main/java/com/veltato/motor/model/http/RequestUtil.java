@@ -99,7 +99,11 @@ public class RequestUtil {
                 final JSONObject envelope = parseObject(body);
                 if (!response.isSuccessful()) {
                     final String result = envelope != null ? body : errorEnvelope(code, response.message(), body);
-                    deliver(listener, progress, () -> listener.onServerError(result, code));
+                    deliver(listener, progress, () -> {
+                        if (!listener.onRequestFailed(code)) {
+                            listener.onServerError(result, code);
+                        }
+                    });
                 } else if (envelope != null && !TextUtils.isEmpty(envelope.getString("error"))) {
                     final String result = body;
                     deliver(listener, progress, () -> listener.onServerError(result, code));

@@ -67,6 +67,10 @@ public class PosterShareDialog {
 
     private ShareClick shareClick;
 
+    public ShareClick getShareClick() {
+        return shareClick;
+    }
+
     public void setShareClick(ShareClick click) {
         this.shareClick = click;
     }

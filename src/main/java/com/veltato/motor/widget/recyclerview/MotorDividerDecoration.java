@@ -10,15 +10,21 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Thin grey line (1px) under every row of a vertical list except the last.
+ * Line under every row of a vertical list except the last: thin grey (1px) by default, or of the
+ * given height (px) and colour.
  */
 public class MotorDividerDecoration extends RecyclerView.ItemDecoration {
 
     private final Paint mPaint = new Paint();
-    private final int mHeight = 1;
+    private final int mHeight;
 
     public MotorDividerDecoration(Context context) {
-        mPaint.setColor(Color.parseColor("#EEEEEE"));
+        this(context, 1, Color.parseColor("#EEEEEE"));
+    }
+
+    public MotorDividerDecoration(Context context, int height, int color) {
+        mHeight = height;
+        mPaint.setColor(color);
     }
 
     private boolean isLast(View view, RecyclerView parent) {
