@@ -12,8 +12,10 @@ import android.widget.SeekBar;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.veltato.motor.utils.DisplayUtils;
 import com.shuyu.gsyvideoplayer.utils.CommonUtil;
 import com.shuyu.gsyvideoplayer.utils.Debuger;
+import com.shuyu.gsyvideoplayer.utils.GSYOutLineProvider;
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType;
 import com.shuyu.gsyvideoplayer.video.NormalGSYVideoPlayer;
 import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
@@ -76,6 +78,14 @@ public class MotorCoverVideo extends NormalGSYVideoPlayer {
               .into(mCoverImage);
     }
     
+    /**
+     * Clips the player to a rounded rectangle.
+     */
+    public void setRoundCorner() {
+        setOutlineProvider(new GSYOutLineProvider(DisplayUtils.dip2px(getContext(), 5)));
+        setClipToOutline(true);
+    }
+
     @Override
     public int getLayoutId() {
         return com.veltato.motor.R.layout.video_layout_cover;

@@ -6,27 +6,27 @@ package com.veltato.motor.model.entity;
  */
 public class MotorRidingInfoEntity {
 
-    private Long id;
-    private String userId;
-    private String userMotorbikeId;
-    private String imei;
-    private double lat;
-    private double lng;
-    private double altitude;
-    private double speed;
-    private int heading;
-    private int mcc;
-    private int checkInfenc;
-    private int satellite;
-    private long ts;
-    private String address;
-    private double totalDistance;
+    public Long id;
+    public String userId;
+    public String userMotorbikeId;
+    public String imei;
+    public double lat;
+    public double lng;
+    public float altitude;
+    public double speed;
+    public int heading;
+    public int mcc;
+    public int checkInfenc;
+    public int satellite;
+    public long ts;
+    public String address;
+    public double totalDistance;
 
     public MotorRidingInfoEntity() {
     }
 
     public MotorRidingInfoEntity(Long id, String userId, String userMotorbikeId, String imei, double lat, double lng,
-                                 double altitude, double speed, int heading, int mcc, int checkInfenc, int satellite,
+                                 float altitude, double speed, int heading, int mcc, int checkInfenc, int satellite,
                                  long ts, String address, double totalDistance) {
         this.id = id;
         this.userId = userId;
@@ -93,11 +93,11 @@ public class MotorRidingInfoEntity {
         this.lng = lng;
     }
 
-    public double getAltitude() {
+    public float getAltitude() {
         return altitude;
     }
 
-    public void setAltitude(double altitude) {
+    public void setAltitude(float altitude) {
         this.altitude = altitude;
     }
 

@@ -30,7 +30,7 @@ public class MotorRidingInfoEntityDao extends AbstractDao<MotorRidingInfoEntity,
         public final static Property Imei = new Property(3, String.class, "imei", false, "IMEI");
         public final static Property Lat = new Property(4, double.class, "lat", false, "LAT");
         public final static Property Lng = new Property(5, double.class, "lng", false, "LNG");
-        public final static Property Altitude = new Property(6, double.class, "altitude", false, "ALTITUDE");
+        public final static Property Altitude = new Property(6, float.class, "altitude", false, "ALTITUDE");
         public final static Property Speed = new Property(7, double.class, "speed", false, "SPEED");
         public final static Property Heading = new Property(8, int.class, "heading", false, "HEADING");
         public final static Property Mcc = new Property(9, int.class, "mcc", false, "MCC");
@@ -170,7 +170,7 @@ public class MotorRidingInfoEntityDao extends AbstractDao<MotorRidingInfoEntity,
             cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // imei
             cursor.getDouble(offset + 4), // lat
             cursor.getDouble(offset + 5), // lng
-            cursor.getDouble(offset + 6), // altitude
+            cursor.getFloat(offset + 6), // altitude
             cursor.getDouble(offset + 7), // speed
             cursor.getInt(offset + 8), // heading
             cursor.getInt(offset + 9), // mcc
@@ -191,7 +191,7 @@ public class MotorRidingInfoEntityDao extends AbstractDao<MotorRidingInfoEntity,
         entity.setImei(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
         entity.setLat(cursor.getDouble(offset + 4));
         entity.setLng(cursor.getDouble(offset + 5));
-        entity.setAltitude(cursor.getDouble(offset + 6));
+        entity.setAltitude(cursor.getFloat(offset + 6));
         entity.setSpeed(cursor.getDouble(offset + 7));
         entity.setHeading(cursor.getInt(offset + 8));
         entity.setMcc(cursor.getInt(offset + 9));
