@@ -11,10 +11,10 @@ import com.alibaba.fastjson.JSONObject;
 import com.veltato.motor.MotorApplication;
 import com.veltato.motor.R;
 import com.veltato.motor.model.http.HttpCallbackListener;
-import com.veltato.motor.controller.adapter.MyMomentAdapter;
+import com.veltato.motor.adapter.MyMomentAdapter;
 import com.veltato.motor.controller.circle.DynamicDetailActivity;
 import com.veltato.motor.controller.fragment.BaseListFragment;
-import com.veltato.motor.controller.model.MomentEntity;
+import com.veltato.motor.model.entity.MomentEntity;
 import com.veltato.motor.listener.OnItemClickListener;
 import com.veltato.motor.utils.LogUtil;
 

@@ -1,4 +1,4 @@
-package com.veltato.motor.controller.adapter;
+package com.veltato.motor.adapter;
 
 import android.content.Context;
 import androidx.recyclerview.widget.RecyclerView;
@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.veltato.motor.R;
-import com.veltato.motor.controller.model.NoticeEntity;
+import com.veltato.motor.model.entity.NoticeEntity;
 import com.veltato.motor.listener.OnItemClickListener;
 import com.veltato.motor.utils.DateTimeUtils;
 import com.veltato.motor.utils.UIUtils;
