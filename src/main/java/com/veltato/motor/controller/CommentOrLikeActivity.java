@@ -85,11 +85,9 @@ public class CommentOrLikeActivity extends BaseListActivity implements OnItemCli
             // When commentSet is 2 the list is hidden and the error page links to the settings
             // screen instead.
             if (null != mMessageSettingEntity && mMessageSettingEntity.commentSet == 2) {
-                layout_public_swipe_refresh.setVisibility(View.GONE);
                 fragment_circle_common_recyview.setVisibility(View.GONE);
                 layout_public_error.setVisibility(View.VISIBLE);
             } else {
-                layout_public_swipe_refresh.setVisibility(View.VISIBLE);
                 fragment_circle_common_recyview.setVisibility(View.VISIBLE);
                 layout_public_error.setVisibility(View.GONE);
             }
@@ -98,11 +96,9 @@ public class CommentOrLikeActivity extends BaseListActivity implements OnItemCli
             clearUnreadMsg(2);
             MotorApplication.noticesEntity.get(1).msgCountUnread = 0;
             if (null != mMessageSettingEntity && mMessageSettingEntity.likeSet == 2) {
-                layout_public_swipe_refresh.setVisibility(View.GONE);
                 fragment_circle_common_recyview.setVisibility(View.GONE);
                 layout_public_error.setVisibility(View.VISIBLE);
             } else {
-                layout_public_swipe_refresh.setVisibility(View.VISIBLE);
                 fragment_circle_common_recyview.setVisibility(View.VISIBLE);
                 layout_public_error.setVisibility(View.GONE);
             }
@@ -117,6 +113,10 @@ public class CommentOrLikeActivity extends BaseListActivity implements OnItemCli
                 // just this one.
                 startActivityForResult(intentMsgSetting, 0x2014);
             }
+
+            @Override
+            public void reLoadData() {
+            }
         });
 
         MotorDividerDecoration dividerDecoration = new MotorDividerDecoration(CommentOrLikeActivity.this);
@@ -125,6 +125,7 @@ public class CommentOrLikeActivity extends BaseListActivity implements OnItemCli
         fragment_circle_common_recyview.setHasFixedSize(true);
         adapter = new CommentLikeAdapter(this, entities, curType);
         adapter.setOnItemClickListener(this);
+        fragment_circle_common_recyview.setAdapter(adapter);
     }
 
     @Override
@@ -199,8 +200,8 @@ public class CommentOrLikeActivity extends BaseListActivity implements OnItemCli
 
                 // The spinner stops and the footer shows on every successful response, empty or
                 // not.
-                layout_public_swipe_refresh.setRefreshing(false);
-                mLoadMoreAdapter.setLoadMoreVisibility(true);
+                fragment_circle_common_recyview.refreshComplete();
+                fragment_circle_common_recyview.setLoadingMoreEnabled(true);
 
                 if (entities_add != null && entities_add.size() > 0) {
                     if (loading_state == 1) {
@@ -208,22 +209,22 @@ public class CommentOrLikeActivity extends BaseListActivity implements OnItemCli
                         entities.clear();
                     }
                     entities.addAll(entities_add);
-                    mLoadMoreAdapter.notifyDataSetChanged();
+                    adapter.notifyDataSetChanged();
 
                     if (hasSeen == 2) {
                         // A page shorter than size ends phase 2; the footer invites a tap, which
                         // switches to phase 1.
                         if (entities_add.size() < size) {
-                            mLoadMoreAdapter.stopLoadMore(curType == TYPE_COMMENT ? R.string.str_more_comment_msg : R.string.str_more_like_msg);
+                            fragment_circle_common_recyview.setFootViewText("加载中...", getString(curType == TYPE_COMMENT ? R.string.str_more_comment_msg : R.string.str_more_like_msg));
                         }
                     } else {
                         // In phase 1 a short page ends the list: with size 10, a page of 7 sets
                         // hasMoreData to false.
                         if (entities_add.size() < size) {
                             hasMoreData = false;
-                            mLoadMoreAdapter.stopLoadMore(R.string.str_no_notice_comment_hint);
+                            fragment_circle_common_recyview.setFootViewText("加载中...", getString(R.string.str_no_notice_comment_hint));
                         } else {
-                            mLoadMoreAdapter.stopLoadMore(curType == TYPE_COMMENT ? R.string.str_more_comment_msg : R.string.str_more_like_msg);
+                            fragment_circle_common_recyview.setFootViewText("加载中...", getString(curType == TYPE_COMMENT ? R.string.str_more_comment_msg : R.string.str_more_like_msg));
                         }
                     }
 
@@ -244,7 +245,7 @@ public class CommentOrLikeActivity extends BaseListActivity implements OnItemCli
                         if (hasSeen == 1) {
                             hasMoreData = false;
                         }
-                        mLoadMoreAdapter.stopLoadMore(R.string.str_no_notice_comment_hint);
+                        fragment_circle_common_recyview.setFootViewText("加载中...", getString(R.string.str_no_notice_comment_hint));
                     }
                 }
                 // With no entries at all, the error page is reused as the empty state.
@@ -273,7 +274,7 @@ public class CommentOrLikeActivity extends BaseListActivity implements OnItemCli
             public void onServerError(String result, int errCode) {
                 LogUtil.e(TAG, "Error result = " + result);
                 // On error only the spinner stops; page, phase and list stay as they were.
-                layout_public_swipe_refresh.setRefreshing(false);
+                fragment_circle_common_recyview.refreshComplete();
             }
         });
     }
@@ -317,21 +318,17 @@ public class CommentOrLikeActivity extends BaseListActivity implements OnItemCli
         mMessageSettingEntity = MotorApplication.getInstance().getMessageSetting();
         if (curType == TYPE_COMMENT) {
             if (null != mMessageSettingEntity && mMessageSettingEntity.commentSet == 2) {
-                layout_public_swipe_refresh.setVisibility(View.GONE);
                 fragment_circle_common_recyview.setVisibility(View.GONE);
                 layout_public_error.setVisibility(View.VISIBLE);
             } else {
-                layout_public_swipe_refresh.setVisibility(View.VISIBLE);
                 fragment_circle_common_recyview.setVisibility(View.VISIBLE);
                 layout_public_error.setVisibility(View.GONE);
             }
         } else {
             if (null != mMessageSettingEntity && mMessageSettingEntity.likeSet == 2) {
-                layout_public_swipe_refresh.setVisibility(View.GONE);
                 fragment_circle_common_recyview.setVisibility(View.GONE);
                 layout_public_error.setVisibility(View.VISIBLE);
             } else {
-                layout_public_swipe_refresh.setVisibility(View.VISIBLE);
                 fragment_circle_common_recyview.setVisibility(View.VISIBLE);
                 layout_public_error.setVisibility(View.GONE);
             }

@@ -46,6 +46,7 @@ public class MzAssistantActivity extends BaseListActivity {
         fragment_circle_common_recyview.setHasFixedSize(true);
         fragment_circle_common_recyview.addItemDecoration(new MotorDividerDecoration(this));
         adapter = new MzAssistantAdapter(this, noticeEntities);
+        fragment_circle_common_recyview.setAdapter(adapter);
         initListener();
         MotorApplication.noticesEntity.get(2).msgCountUnread = 0;
     }
@@ -142,8 +143,8 @@ public class MzAssistantActivity extends BaseListActivity {
             @Override
             public void onRequestSuccess(String result, Object object) {
 
-                layout_public_swipe_refresh.setRefreshing(false);
-                mLoadMoreAdapter.setLoadMoreVisibility(true);
+                fragment_circle_common_recyview.refreshComplete();
+                fragment_circle_common_recyview.setLoadingMoreEnabled(true);
                 JSONObject data = JSON.parseObject(parseResult(result));
                 List<NoticeEntity> resultList = JSON.parseArray(data.getString("messages"), NoticeEntity.class);
 
@@ -154,18 +155,18 @@ public class MzAssistantActivity extends BaseListActivity {
                     }
 
                     noticeEntities.addAll(resultList);
-                    mLoadMoreAdapter.notifyDataSetChanged();
+                    adapter.notifyDataSetChanged();
 
                     if (hasSeen == 2) {         //未读消息
                         if (resultList.size() < size) {
-                            mLoadMoreAdapter.stopLoadMore(R.string.str_more_msg);
+                            fragment_circle_common_recyview.setFootViewText("加载中...", getString(R.string.str_more_msg));
                         }
                     } else {                   //已读消息
                         if (resultList.size() < size) {         //加载完已读消息没有更多了，就不能加载了
                             hasMoreData = false;
-                            mLoadMoreAdapter.stopLoadMore(R.string.str_no_notice_comment_hint);
+                            fragment_circle_common_recyview.setFootViewText("加载中...", getString(R.string.str_no_notice_comment_hint));
                         } else {
-                            mLoadMoreAdapter.stopLoadMore(R.string.str_more_msg);
+                            fragment_circle_common_recyview.setFootViewText("加载中...", getString(R.string.str_more_msg));
                         }
 
                     }
@@ -187,7 +188,7 @@ public class MzAssistantActivity extends BaseListActivity {
                         if (hasSeen == 1) {
                             hasMoreData = false;
                         }
-                        mLoadMoreAdapter.stopLoadMore(R.string.str_no_notice_comment_hint);
+                        fragment_circle_common_recyview.setFootViewText("加载中...", getString(R.string.str_no_notice_comment_hint));
                     }
 
                 }
@@ -198,7 +199,7 @@ public class MzAssistantActivity extends BaseListActivity {
             @Override
             public void onServerError(String error, int requestId) {
                 LogUtil.e(TAG, "Error result = " + error);
-                layout_public_swipe_refresh.setRefreshing(false);
+                fragment_circle_common_recyview.refreshComplete();
                 parseResult(error);
             }
         });

@@ -267,7 +267,7 @@ public class RecommendFriendActivity extends BaseListActivity implements OnItemC
 
             @Override
             public void onServerError(String result, int errorCode) {
-                layout_public_swipe_refresh.setRefreshing(false);
+                fragment_circle_common_recyview.refreshComplete();
                 LogUtil.e(TAG,"getFriendFromContact() Error result = " + result);
                 result = parseResult(result);
             }
@@ -310,7 +310,7 @@ public class RecommendFriendActivity extends BaseListActivity implements OnItemC
 
             @Override
             public void onServerError(String result, int errorCode) {
-                layout_public_swipe_refresh.setRefreshing(false);
+                fragment_circle_common_recyview.refreshComplete();
                 LogUtil.e(TAG,"getExcellentUser() Error result = " + result);
                 result = parseResult(result);
             }
@@ -348,7 +348,7 @@ public class RecommendFriendActivity extends BaseListActivity implements OnItemC
 
             @Override
             public void onServerError(String result, int errorCode) {
-                layout_public_swipe_refresh.setRefreshing(false);
+                fragment_circle_common_recyview.refreshComplete();
                 LogUtil.e(TAG,"getFriendFromNearby() Error result = " + result);
                 result = parseResult(result);
             }
@@ -360,11 +360,11 @@ public class RecommendFriendActivity extends BaseListActivity implements OnItemC
      * change-batch title button reloads the list.
      */
     private void handleLoadFinish() {
-        layout_public_swipe_refresh.setRefreshing(false);
-        layout_public_swipe_refresh.setEnabled(false);
-        mLoadMoreAdapter.notifyDataSetChanged();
-        mLoadMoreAdapter.stopLoadMore();
-        mLoadMoreAdapter.setLoadMoreVisibility(false);
+        fragment_circle_common_recyview.refreshComplete();
+        fragment_circle_common_recyview.setPullRefreshEnabled(false);
+        adapter.notifyDataSetChanged();
+        fragment_circle_common_recyview.setNoMore(true);
+        fragment_circle_common_recyview.setLoadingMoreEnabled(false);
     }
 
     @Override
@@ -380,7 +380,7 @@ public class RecommendFriendActivity extends BaseListActivity implements OnItemC
             follow(fanId, new BaseActivity.OnHandleResultListener() {
                 @Override
                 public void onHandleSuccessResult(String result) {
-                    layout_public_swipe_refresh.setRefreshing(false);
+                    fragment_circle_common_recyview.refreshComplete();
                     LogUtil.e(TAG, TAG + " Success result = " + result);
                     parseResult(result);
                     // The index is read when the response arrives, so it refers to whatever users
@@ -389,12 +389,12 @@ public class RecommendFriendActivity extends BaseListActivity implements OnItemC
                     // The new status comes from UIUtils based on the old value, and only this row
                     // is changed before the list is redrawn.
                     users.get(position).isFollowed = UIUtils.setFollow(user.isFollowed);
-                    mLoadMoreAdapter.notifyDataSetChanged();
+                    adapter.notifyDataSetChanged();
                 }
 
                 @Override
                 public void onHandleErrorResult(String result) {
-                    layout_public_swipe_refresh.setRefreshing(false);
+                    fragment_circle_common_recyview.refreshComplete();
                     LogUtil.e(TAG, TAG + " Error result = " + result);
                 }
             });
@@ -402,16 +402,16 @@ public class RecommendFriendActivity extends BaseListActivity implements OnItemC
             unFollow(fanId, new BaseActivity.OnHandleResultListener() {
                 @Override
                 public void onHandleSuccessResult(String result) {
-                    layout_public_swipe_refresh.setRefreshing(false);
+                    fragment_circle_common_recyview.refreshComplete();
                     LogUtil.e(TAG, TAG + " result = " + result);
                     UserEntity user = users.get(position);
                     users.get(position).isFollowed = UIUtils.setUnFollow(user.isFollowed);
-                    mLoadMoreAdapter.notifyDataSetChanged();
+                    adapter.notifyDataSetChanged();
                 }
 
                 @Override
                 public void onHandleErrorResult(String result) {
-                    layout_public_swipe_refresh.setRefreshing(false);
+                    fragment_circle_common_recyview.refreshComplete();
                 }
             });
         }

@@ -45,10 +45,10 @@ public class MyMomentFragment extends BaseListFragment implements OnItemClickLis
 
         fragment_circle_common_recyview.setLayoutManager(new LinearLayoutManager(mContext));
         fragment_circle_common_recyview.setHasFixedSize(true);
-        adapter = new MyMomentAdapter(mContext, moments);
+        adapter = new MyMomentAdapter(mContext, moments, false);
         adapter.setOnItemClickListener(this);
         fragment_circle_common_recyview.setAdapter(adapter);
-        layout_public_swipe_refresh.setEnabled(false);//设置下拉刷新是否可用
+        fragment_circle_common_recyview.setPullRefreshEnabled(false);//设置下拉刷新是否可用
 
     }
 
@@ -81,8 +81,8 @@ public class MyMomentFragment extends BaseListFragment implements OnItemClickLis
         getWithoutProgress("https://api.service.example/v1/feeds", params, new HttpCallbackListener() {
             @Override
             public void onRequestSuccess(String result, Object object) {
-                layout_public_swipe_refresh.setRefreshing(false);
-                mHelper.setLoadMoreFinish();
+                fragment_circle_common_recyview.refreshComplete();
+                fragment_circle_common_recyview.loadMoreComplete();
                 LogUtil.e(TAG, TAG + " Success result = " + result);
                 JSONObject data = JSON.parseObject(parseResult(result));
                 List<MomentEntity> resultList = JSON.parseArray(data.getString("feeds"), MomentEntity.class);
@@ -92,17 +92,17 @@ public class MyMomentFragment extends BaseListFragment implements OnItemClickLis
                     }
 
                     moments.addAll(resultList);
-                    mLoadMoreAdapter.notifyDataSetChanged();
+                    adapter.notifyDataSetChanged();
 
                     page++;
 
                 }  else {     //没有更多数据
 
                     if (moments.size() > 0) {
-                        mHelper.setLoadMoreFinish();
+                        fragment_circle_common_recyview.loadMoreComplete();
                     } else {
-                        mLoadMoreAdapter.setHintMsg(isMine ? getString(R.string.str_no_dynamic_my_hint) : getString(R.string.str_no_dynamic_hint));
-                        mHelper.setLoadMoreFinish();
+                        fragment_circle_common_recyview.setFootViewText("加载中...", isMine ? getString(R.string.str_no_dynamic_my_hint) : getString(R.string.str_no_dynamic_hint));
+                        fragment_circle_common_recyview.loadMoreComplete();
                     }
                 }
             }
@@ -111,7 +111,7 @@ public class MyMomentFragment extends BaseListFragment implements OnItemClickLis
             public void onServerError(String error, int requestId) {
                 LogUtil.e(TAG, TAG + " Error result = " + error);
                 parseResult(error);
-                layout_public_swipe_refresh.setRefreshing(false);
+                fragment_circle_common_recyview.refreshComplete();
             }
         });
     }
