@@ -61,6 +61,8 @@ public class DateRunDetailActivity extends BaseButterKnifeActivity {
     TextView activity_publish_date_run_detail_name;
     @BindView(R.id.activity_publish_date_run_detail_image)
     ImageView activity_publish_date_run_detail_image;
+    @BindView(R.id.vip_ImageView)
+    ImageView vip_ImageView;
     @BindView(R.id.activity_publish_date_run_detail_progress)
     TextView activity_publish_date_run_detail_progress;
     @BindView(R.id.activity_publish_date_run_detail_theme)
@@ -195,7 +197,7 @@ public class DateRunDetailActivity extends BaseButterKnifeActivity {
         activity_publish_date_persons.setLayoutManager(new GridLayoutManager(this, 4));
         // setData runs both after the detail request and after an edit returns, so the adapter is
         // rebuilt from the current userList each time.
-        adapter = new TeamMemberAdapter(this, mCyclingEntity.userList);
+        adapter = new TeamMemberAdapter(this, mCyclingEntity.userList, true);
         activity_publish_date_persons.setAdapter(adapter);
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
@@ -293,7 +295,7 @@ public class DateRunDetailActivity extends BaseButterKnifeActivity {
         String[] editShareItems = new String[]{strShare2Friend, strShare2WechatChat, strShare2WechatMoment, strEdit};
         // Item positions follow array order: 0 friend, 1 WeChat chat, 2 WeChat moment. Position 3
         // (edit) exists only in editShareItems, so it can only be picked when canEdit is true.
-        listDialog.create(canEdit ? editShareItems : shareItems, new ListDialog.OnDialogItemClickListener() {
+        listDialog.create("", canEdit ? editShareItems : shareItems, new ListDialog.OnDialogItemClickListener() {
             @Override
             public void onDialogItemClick(String item, int position) {
                 // A missing cyclingId would produce an unusable share link or edit target, so the

@@ -358,7 +358,7 @@ public class JourneyCombineActivity extends BaseButterKnifeActivity{
                 // rejected that point.
                 if (mTravelPathEntities.size() > 0) {
                     Marker marker = aMap.addMarker(new MarkerOptions()
-                            .position(mTravelPathEntities.get(mTravelPathEntities.size() - 1).location.toLatLng())
+                            .position(new LatLng(mTravelPathEntities.get(mTravelPathEntities.size() - 1).location.lat, mTravelPathEntities.get(mTravelPathEntities.size() - 1).location.lng))
                             .icon(BitmapDescriptorFactory
                                     .fromResource(R.drawable.ic_journey_end)));
                     markers.put(marker, null);
