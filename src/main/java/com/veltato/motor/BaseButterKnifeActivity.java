@@ -41,6 +41,8 @@ import com.shuyu.gsyvideoplayer.GSYVideoADManager;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -56,6 +58,8 @@ import pub.devrel.easypermissions.EasyPermissions;
 public abstract class BaseButterKnifeActivity extends BaseActivity implements MotorTitleView.OnTitleClickListener, EasyPermissions.PermissionCallbacks, ErrorPage.OnErrorPageClickListener {
     //解绑Unbinder
     Unbinder unbinder;
+    /** Runs this screen's background work (database reads and writes) one task at a time. */
+    protected ExecutorService executorService = Executors.newSingleThreadExecutor();
     public ListDialog listDialog;                     //列表弹窗
     public PromptDialog promptDialog;                 //提示弹窗
     public WarningDialog warningDialog;               //警告弹窗
@@ -270,6 +274,7 @@ public abstract class BaseButterKnifeActivity extends BaseActivity implements Mo
         //解绑ButterKnife
         unbinder.unbind();
         GSYVideoADManager.releaseAllVideos();
+        executorService.shutdown();
         super.onDestroy();
     }
 

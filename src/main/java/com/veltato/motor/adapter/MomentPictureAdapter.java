@@ -68,8 +68,8 @@ public class MomentPictureAdapter extends RecyclerView.Adapter<MomentPictureAdap
     /**
      * Listener for a picture cell, given the picture's position in the image list.
      */
-    public interface OnPictureItemDelete {
-        void onItemDelete(int picturePosition);
+    public abstract static class OnPictureItemDelete {
+        public abstract void onItemDelete(int picturePosition);
     }
 
     @Override

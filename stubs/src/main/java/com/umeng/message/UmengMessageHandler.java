@@ -6,6 +6,8 @@ import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Build;
 
 import com.umeng.message.entity.UMessage;
@@ -24,12 +26,22 @@ public class UmengMessageHandler {
     public void dealWithCustomMessage(Context context, UMessage msg) {
     }
 
+    /** The app's icon, as the large picture of a notification. */
+    public Bitmap getLargeIcon(Context context, UMessage msg) {
+        return BitmapFactory.decodeResource(context.getResources(), getSmallIconId(context, msg));
+    }
+
+    /** The app's icon, as the small icon of a notification. */
+    public int getSmallIconId(Context context, UMessage msg) {
+        return context.getApplicationInfo().icon;
+    }
+
     public Notification getNotification(Context context, UMessage msg) {
         Notification.Builder builder = new Notification.Builder(context)
                 .setContentTitle(msg.title)
                 .setContentText(msg.text)
                 .setTicker(msg.ticker)
-                .setSmallIcon(context.getApplicationInfo().icon)
+                .setSmallIcon(getSmallIconId(context, msg))
                 .setAutoCancel(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder.setChannelId(context.getPackageName());

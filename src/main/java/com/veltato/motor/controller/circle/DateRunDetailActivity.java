@@ -20,6 +20,7 @@ import com.alibaba.fastjson.JSON;
 import com.hyphenate.easeui.model.MessageEvent;
 import com.hyphenate.easeui.ui.EaseMapActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.veltato.motor.controller.publish.PublishDateRunActivity;
 import com.veltato.motor.BaseButterKnifeActivity;
 import com.veltato.motor.MotorApplication;
 import com.veltato.motor.R;

@@ -130,6 +130,10 @@ public class UserEntity implements Serializable {
     public static class AuthenInfo implements Serializable {
         public String authenticDesc;
         public int authenticType; // 官方骑士 , 特邀骑士
+
+        public int getAuthenticType() {
+            return authenticType;
+        }
     }
 
     /**
