@@ -78,6 +78,18 @@ class MotorDetailActivity : BaseButterKnifeActivity(), UploadSuccessListener {
 
     var mDetector: GestureDetector? = null
 
+    // Views filled by MotorDetailActivity_ViewBinding at bind time.
+    @JvmField var activity_motor_detail_title: MotorTitleView? = null
+    @JvmField var activity_motor_detail_brand: TextView? = null
+    @JvmField var activity_motor_detail_type: TextView? = null
+    @JvmField var activity_motor_detail_mileage: TextView? = null
+    @JvmField var activity_motor_detail_frame_number: TextView? = null
+    @JvmField var activity_motor_detail_photos: ImageView? = null
+    @JvmField var activity_motor_detail_photos_con: RelativeLayout? = null
+    @JvmField var activity_motor_detail_frame: RelativeLayout? = null
+    @JvmField var activity_motor_imei: RelativeLayout? = null
+    @JvmField var activity_motor_imei_tv: TextView? = null
+
     override fun onResume() {
         super.onResume()
         init()

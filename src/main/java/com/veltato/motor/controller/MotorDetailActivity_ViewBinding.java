@@ -4,7 +4,6 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -39,7 +38,7 @@ public class MotorDetailActivity_ViewBinding implements Unbinder {
     target.activity_motor_detail_mileage = Utils.findRequiredViewAsType(source, R.id.activity_motor_detail_mileage, "field 'activity_motor_detail_mileage'", TextView.class);
     target.activity_motor_detail_frame_number = Utils.findRequiredViewAsType(source, R.id.activity_motor_detail_frame_number, "field 'activity_motor_detail_frame_number'", TextView.class);
     target.activity_motor_detail_photos = Utils.findRequiredViewAsType(source, R.id.activity_motor_detail_photos, "field 'activity_motor_detail_photos'", ImageView.class);
-    target.activity_motor_detail_photos_con = Utils.findRequiredViewAsType(source, R.id.activity_motor_detail_photos_con, "field 'activity_motor_detail_photos_con'", LinearLayout.class);
+    target.activity_motor_detail_photos_con = Utils.findRequiredViewAsType(source, R.id.activity_motor_detail_photos_con, "field 'activity_motor_detail_photos_con'", RelativeLayout.class);
     target.activity_motor_detail_frame = Utils.findRequiredViewAsType(source, R.id.activity_motor_detail_frame, "field 'activity_motor_detail_frame'", RelativeLayout.class);
     target.activity_motor_imei = Utils.findRequiredViewAsType(source, R.id.activity_motor_imei, "field 'activity_motor_imei'", RelativeLayout.class);
     target.activity_motor_imei_tv = Utils.findRequiredViewAsType(source, R.id.activity_motor_imei_tv, "field 'activity_motor_imei_tv'", TextView.class);

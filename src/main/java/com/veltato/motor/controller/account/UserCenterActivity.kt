@@ -44,6 +44,7 @@ import com.veltato.motor.utils.LogUtil
 import com.veltato.motor.utils.ToastUtils
 import com.veltato.motor.utils.UIUtils
 import com.veltato.motor.widget.dialog.ListDialog
+import com.veltato.motor.widget.CoordinatorTabLayout
 import com.veltato.motor.widget.image.CircleImageView
 import com.veltato.motor.widget.image.WebImageView
 import com.veltato.motor.widget.listener.AppBarStateChangeListener
@@ -52,6 +53,18 @@ class UserCenterActivity : BaseButterKnifeActivity(), View.OnClickListener {
     override fun pushLayoutId(): Int {
         return R.layout.activity_user_center
     }
+
+    // Views and strings filled by UserCenterActivity_ViewBinding at bind time.
+    @JvmField var coordinator_tab_layout: CoordinatorTabLayout? = null
+    @JvmField var activity_user_center_error: ErrorPage? = null
+    @JvmField var activity_user_center_page: ViewPager? = null
+    @JvmField var strDynamic: String? = null
+    @JvmField var strGrowthTrajectory: String? = null
+    @JvmField var strGarage: String? = null
+    @JvmField var strSendCard: String? = null
+    @JvmField var strUpdateRemark: String? = null
+    @JvmField var strFeedback: String? = null
+    @JvmField var strAddBlacklist: String? = null
 
     var isMine = false
     var entity: UserEntity? = null

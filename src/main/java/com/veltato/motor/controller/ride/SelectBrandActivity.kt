@@ -5,6 +5,8 @@ import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.alibaba.fastjson.JSONArray
 import com.veltato.motor.BaseButterKnifeActivity
 import com.veltato.motor.R
@@ -24,6 +26,11 @@ class SelectBrandActivity : BaseButterKnifeActivity(), OnItemClickListener {
     var headAdapter: BrandHeaderAdapter? = null
     var allBrands: MutableList<BrandInfo> = arrayListOf()
     var hotBrand: MutableList<BrandInfo> = arrayListOf()
+
+    // Views filled by SelectBrandActivity_ViewBinding at bind time.
+    @JvmField var layout_public_title: MotorTitleView? = null
+    @JvmField var layout_public_swipe_refresh: SwipeRefreshLayout? = null
+    @JvmField var fragment_circle_common_recyview: RecyclerView? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         findViewById<MotorTitleView>(R.id.layout_public_title)!!.setOnTitleClickListener(this)

@@ -14,6 +14,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.alibaba.fastjson.JSONArray
 import com.google.android.material.appbar.AppBarLayout
@@ -59,6 +60,8 @@ class SelectTypeActivity : BaseListActivity(),OnItemClickListener {
     var isAddMotor:Boolean = false
     var authCheckInfo:AuthCheckInfo? = null
     var choiceMode:ChoiceMode? = null
+    // Filled by SelectTypeActivity_ViewBinding at bind time.
+    @JvmField var layout_public_swipe_refresh: SwipeRefreshLayout? = null
     companion object {
         const val MOTOR_BIKE_BRAND = "motorbikeBrand"
         const val MOTOR_BIKE_TYPE = "motorbikeType"

@@ -3,16 +3,18 @@ package com.veltato.motor.controller.ride;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
-import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.veltato.motor.R;
-import com.veltato.motor.widget.MotorTitleView;
+import com.veltato.motor.controller.BaseListActivity_ViewBinding;
 
-public class SelectTypeActivity_ViewBinding implements Unbinder {
+/**
+ * The title, the list (an XRecyclerView) and the error page are bound by
+ * BaseListActivity_ViewBinding; this binding adds the swipe refresh layout.
+ */
+public class SelectTypeActivity_ViewBinding extends BaseListActivity_ViewBinding {
   private SelectTypeActivity target;
 
   @UiThread
@@ -22,11 +24,11 @@ public class SelectTypeActivity_ViewBinding implements Unbinder {
 
   @UiThread
   public SelectTypeActivity_ViewBinding(SelectTypeActivity target, View source) {
+    super(target, source);
+
     this.target = target;
 
-    target.layout_public_title = Utils.findRequiredViewAsType(source, R.id.layout_public_title, "field 'layout_public_title'", MotorTitleView.class);
     target.layout_public_swipe_refresh = Utils.findRequiredViewAsType(source, R.id.layout_public_swipe_refresh, "field 'layout_public_swipe_refresh'", SwipeRefreshLayout.class);
-    target.fragment_circle_common_recyview = Utils.findRequiredViewAsType(source, R.id.fragment_circle_common_recyview, "field 'fragment_circle_common_recyview'", RecyclerView.class);
   }
 
   @Override
@@ -36,8 +38,8 @@ public class SelectTypeActivity_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.layout_public_title = null;
     target.layout_public_swipe_refresh = null;
-    target.fragment_circle_common_recyview = null;
+
+    super.unbind();
   }
 }

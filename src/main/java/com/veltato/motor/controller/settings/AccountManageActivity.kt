@@ -19,6 +19,10 @@ import com.veltato.motor.widget.MotorTitleView
  */
 class AccountManageActivity : BaseButterKnifeActivity() {
 
+    // Views filled by AccountManageActivity_ViewBinding at bind time.
+    @JvmField var activity_account_manage_title: MotorTitleView? = null
+    @JvmField var activity_account_manage_mobile: MotorItemView? = null
+
     /**
      * Runs the status bar setup before super.onCreate, which is where the base class sets up the
      * screen.
@@ -63,6 +67,24 @@ class AccountManageActivity : BaseButterKnifeActivity() {
             changeMobile?.setOnClickListener {
                 MobileBindActivity.StartMobileBindActivity(6, this@AccountManageActivity)
             }
+        }
+    }
+
+    /**
+     * Click target of the binding for both rows. onCreate sets its own listeners on them after
+     * binding; this does the same: the mobile row changes a bound phone (result 24577) or binds
+     * one, the password row opens the password change.
+     */
+    fun onClick(view: View) {
+        when (view.id) {
+            R.id.activity_account_manage_mobile ->
+                if (!TextUtils.isEmpty(MotorApplication.getInstance().userInfo.phone)) {
+                    startActivityForResult(Intent(this, ChangePhoneActivity::class.java), 24577)
+                } else {
+                    MobileBindActivity.StartMobileBindActivity(6, this)
+                }
+            R.id.activity_account_manage_password ->
+                MobileBindActivity.StartMobileBindActivity(7, this)
         }
     }
 

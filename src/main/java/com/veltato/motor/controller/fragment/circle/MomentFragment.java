@@ -20,6 +20,19 @@ public class MomentFragment extends BaseMomentFragment implements BaseMomentFrag
     boolean isCollect = false;
     private String userId;
 
+    /**
+     * A user's moments of the given type (0 动态, 1 文章) when isSelf, otherwise the public feed.
+     */
+    public static MomentFragment newInstance(boolean isSelf, int currentType, String userId) {
+        MomentFragment fragment = new MomentFragment();
+        Bundle args = new Bundle();
+        args.putBoolean("isSelf", isSelf);
+        args.putInt("currentType", currentType);
+        args.putString("userId", userId);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
     @Override
     protected void setView(Bundle savedInstanceState) {
         fragment_error.setErrorMessage(getString(R.string.str_no_data), R.drawable.ic_dy_no_data, false);

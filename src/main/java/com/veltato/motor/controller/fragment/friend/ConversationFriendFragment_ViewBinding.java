@@ -2,22 +2,22 @@ package com.veltato.motor.controller.fragment.friend;
 
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
-import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
-import butterknife.Unbinder;
-import butterknife.internal.Utils;
+import com.veltato.motor.controller.fragment.BaseListFragment_ViewBinding;
 
-import com.veltato.motor.R;
-
-public class ConversationFriendFragment_ViewBinding implements Unbinder {
+/**
+ * ConversationFriendFragment binds no views of its own: its list (an XRecyclerView), error page
+ * and scroll view are the ones BaseListFragment_ViewBinding binds.
+ */
+public class ConversationFriendFragment_ViewBinding extends BaseListFragment_ViewBinding {
   private ConversationFriendFragment target;
 
   @UiThread
   public ConversationFriendFragment_ViewBinding(ConversationFriendFragment target, View source) {
-    this.target = target;
+    super(target, source);
 
-    target.fragment_circle_common_recyview = Utils.findRequiredViewAsType(source, R.id.fragment_circle_common_recyview, "field 'fragment_circle_common_recyview'", RecyclerView.class);
+    this.target = target;
   }
 
   @Override
@@ -26,6 +26,6 @@ public class ConversationFriendFragment_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.fragment_circle_common_recyview = null;
+    super.unbind();
   }
 }

@@ -8,8 +8,12 @@ import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import butterknife.BindView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.hyphenate.easeui.widget.ErrorPage;
 import com.veltato.motor.MotorApplication;
 import com.veltato.motor.R;
 import com.veltato.motor.adapter.GarageAdapter;
@@ -36,6 +40,11 @@ public class GarageFragment extends BaseListFragment implements OnItemClickListe
     String auth;
 
     GarageAdapter garageAdapter;
+
+    @BindView(R.id.layout_public_swipe_refresh)
+    public SwipeRefreshLayout layout_public_swipe_refresh;
+    @BindView(R.id.layout_error)
+    public ErrorPage layout_error;
 
     /**
      * This list is static, so every instance shares it. Each non-empty load replaces its contents.

@@ -3,24 +3,28 @@ package com.veltato.motor.controller.fragment.user;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
-import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.veltato.motor.R;
+import com.veltato.motor.controller.fragment.BaseListFragment_ViewBinding;
 import com.hyphenate.easeui.widget.ErrorPage;
 
-public class GarageFragment_ViewBinding implements Unbinder {
+/**
+ * The list (an XRecyclerView), the public error page and the scroll view are bound by
+ * BaseListFragment_ViewBinding; this binding adds GarageFragment's own two views.
+ */
+public class GarageFragment_ViewBinding extends BaseListFragment_ViewBinding {
   private GarageFragment target;
 
   @UiThread
   public GarageFragment_ViewBinding(GarageFragment target, View source) {
+    super(target, source);
+
     this.target = target;
 
     target.layout_public_swipe_refresh = Utils.findRequiredViewAsType(source, R.id.layout_public_swipe_refresh, "field 'layout_public_swipe_refresh'", SwipeRefreshLayout.class);
-    target.fragment_circle_common_recyview = Utils.findRequiredViewAsType(source, R.id.fragment_circle_common_recyview, "field 'fragment_circle_common_recyview'", RecyclerView.class);
     target.layout_error = Utils.findRequiredViewAsType(source, R.id.layout_error, "field 'layout_error'", ErrorPage.class);
   }
 
@@ -31,7 +35,8 @@ public class GarageFragment_ViewBinding implements Unbinder {
     this.target = null;
 
     target.layout_public_swipe_refresh = null;
-    target.fragment_circle_common_recyview = null;
     target.layout_error = null;
+
+    super.unbind();
   }
 }
