@@ -1,0 +1,141 @@
+package com.veltato.motor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.veltato.motor.controller.account.LoginSecondActivity;
+
+import com.veltato.motor.model.http.ServerOverride;
+import com.veltato.motor.server.MotorServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Drives the app as the host does: starts the backend stand-in on a free local port with the
+ * setting pointing at it, lets the main looper run, and opens the screens the app starts.
+ */
+public final class AppFlow {
+
+    private static String server;
+
+    private AppFlow() {
+    }
+
+    /** Starts the backend stand-in once per test JVM and points every request of the app at it. */
+    public static void useBackendStandIn() throws IOException {
+        if (server == null) {
+            int port;
+            try (ServerSocket socket = new ServerSocket(0)) {
+                port = socket.getLocalPort();
+            }
+            MotorServer.main(new String[]{String.valueOf(port)});
+            server = "http://127.0.0.1:" + port;
+        }
+        System.setProperty(ServerOverride.PROPERTY, server);
+    }
+
+    /**
+     * Registers a rider on the backend stand-in as the app's register screen does: asks for the
+     * SMS code (the stand-in prints it, as a phone would show it) and registers with it.
+     */
+    public static void register(String phone, String password) throws IOException {
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(printed, true, "UTF-8"));
+        try {
+            post("/v1/user/sms", "{\"phone\":\"" + phone + "\",\"type\":\"register\"}");
+        } finally {
+            System.setOut(out);
+        }
+        Matcher code = Pattern.compile("SMS code for " + phone + " \\(register\\): (\\w+)")
+                .matcher(printed.toString("UTF-8"));
+        assertTrue("no SMS code was sent", code.find());
+        post("/v1/user/register", "{\"phone\":\"" + phone + "\",\"code\":\"" + code.group(1)
+                + "\",\"password\":\"" + password + "\"}");
+    }
+
+    /**
+     * Logs in on the login screen with a phone and password, as a rider does; answers the screen
+     * the app opens next.
+     */
+    public static Intent logIn(String phone, String password) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginSecondActivity.class)
+                .putExtra("is2MainPage", true);
+        LoginSecondActivity login = Robolectric.buildActivity(LoginSecondActivity.class, intent).setup().get();
+        ((EditText) login.findViewById(R.id.activity_login_mobile)).setText(phone);
+        ((EditText) login.findViewById(R.id.activity_login_password)).setText(password);
+        ((CheckBox) login.findViewById(R.id.checkbox)).setChecked(true);
+        login.findViewById(R.id.activity_login_button).performClick();
+        return nextStarted(10);
+    }
+
+    private static void post(String path, String json) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server + path).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream body = connection.getOutputStream()) {
+            body.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, connection.getResponseCode());
+        connection.getInputStream().close();
+    }
+
+    /** Runs the main looper, while the app's background requests answer, until it starts a screen. */
+    public static Intent nextStarted(long seconds) {
+        for (int i = 0; i < seconds * 10; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return null;
+    }
+
+    /** Lets the requests the open screens sent come back before the test ends. */
+    public static void settle() {
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Expects the app to start the given screen, and opens it. */
+    public static <T extends Activity> T open(Class<T> screen) {
+        Intent next = nextStarted(10);
+        assertNotNull("no screen was started, expected " + screen.getSimpleName(), next);
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
+}

@@ -1,0 +1,48 @@
+package com.veltato.motor.controller.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.hyphenate.chat.EMClient;
+import com.veltato.motor.AppFlow;
+import com.veltato.motor.MotorApplication;
+import com.veltato.motor.controller.MainActivity;
+import com.veltato.motor.model.entity.UserEntity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Logging in with phone and password against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    @Test
+    public void loginKeepsTheUserWithTheTokenAndOpensMain() throws Exception {
+        AppFlow.useBackendStandIn();
+        AppFlow.register("13800000002", "secret2");
+
+        Intent next = AppFlow.logIn("13800000002", "secret2");
+
+        assertNotNull(next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        UserEntity user = MotorApplication.getInstance().getUserInfo();
+        assertEquals("13800000002", user.phone);
+        assertFalse(user.token.isEmpty());
+        assertEquals(user.imUsername, EMClient.getInstance().getCurrentUser());
+        assertTrue(MotorApplication.getInstance().isLogin());
+    }
+
+    @Test
+    public void aWrongPasswordKeepsTheRiderLoggedOut() throws Exception {
+        AppFlow.useBackendStandIn();
+        AppFlow.register("13800000003", "secret3");
+
+        assertEquals(null, AppFlow.logIn("13800000003", "wrong"));
+        assertFalse(MotorApplication.getInstance().isLogin());
+    }
+}
