@@ -23,11 +23,14 @@ import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -38,6 +41,7 @@ import org.robolectric.shadows.ShadowLooper;
 public final class AppFlow {
 
     private static String server;
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
 
     private AppFlow() {
     }
@@ -82,7 +86,7 @@ public final class AppFlow {
     public static Intent logIn(String phone, String password) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginSecondActivity.class)
                 .putExtra("is2MainPage", true);
-        LoginSecondActivity login = Robolectric.buildActivity(LoginSecondActivity.class, intent).setup().get();
+        LoginSecondActivity login = track(Robolectric.buildActivity(LoginSecondActivity.class, intent)).get();
         ((EditText) login.findViewById(R.id.activity_login_mobile)).setText(phone);
         ((EditText) login.findViewById(R.id.activity_login_password)).setText(password);
         ((CheckBox) login.findViewById(R.id.checkbox)).setChecked(true);
@@ -136,6 +140,21 @@ public final class AppFlow {
         Intent next = nextStarted(10);
         assertNotNull("no screen was started, expected " + screen.getSimpleName(), next);
         assertEquals(screen.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, next).setup().get();
+        return track(Robolectric.buildActivity(screen, next)).get();
+    }
+
+    /** Opens a screen (create, start, resume, as the host does) and keeps it to be closed later. */
+    public static <T extends Activity> ActivityController<T> track(ActivityController<T> screen) {
+        opened.add(screen);
+        return screen.setup();
+    }
+
+    /** Closes the screens the test opened, so that they stop listening for the app's events. */
+    public static void closeAll() {
+        settle();
+        for (ActivityController<?> screen : opened) {
+            screen.pause().stop().destroy();
+        }
+        opened.clear();
     }
 }

@@ -26,6 +26,7 @@ import com.veltato.motor.im.ui.SplashEMActivity;
 import com.veltato.motor.utils.SharedPrefsUtil;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,9 +45,14 @@ public class StartTest {
         app = RuntimeEnvironment.getApplication();
     }
 
+    @After
+    public void closeScreens() {
+        AppFlow.closeAll();
+    }
+
     @Test
     public void firstLaunchGoesThroughGuideStartAndProtocolToLogin() {
-        Robolectric.buildActivity(SplashEMActivity.class).setup();
+        AppFlow.track(Robolectric.buildActivity(SplashEMActivity.class));
         GuideActivity guide = AppFlow.open(GuideActivity.class);
         guide.findViewById(R.id.start_btn).performClick();
         StartActivity start = AppFlow.open(StartActivity.class);
@@ -70,7 +76,7 @@ public class StartTest {
         AppFlow.register("13800000001", "secret1");
         AppFlow.logIn("13800000001", "secret1");
 
-        Robolectric.buildActivity(SplashEMActivity.class).setup();
+        AppFlow.track(Robolectric.buildActivity(SplashEMActivity.class));
         MainActivity main = AppFlow.open(MainActivity.class);
 
         int[] tabs = {R.id.index_bottom_home, R.id.index_bottom_friend, R.id.index_bottom_ride,
@@ -89,7 +95,6 @@ public class StartTest {
                 }
             }
         }
-        AppFlow.settle();
     }
 
     @Test
@@ -97,11 +102,11 @@ public class StartTest {
         SharedPrefsUtil.putValue(app, "firstEnter", false);
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("motor://app?type=0&id=42"));
 
-        Robolectric.buildActivity(SplashEMActivity.class, link).setup();
+        AppFlow.track(Robolectric.buildActivity(SplashEMActivity.class, link));
         Intent detail = AppFlow.nextStarted(3);
 
         assertEquals(DynamicDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("42", detail.getStringExtra("momentId"));
-        Robolectric.buildActivity(DynamicDetailActivity.class, detail).setup();
+        AppFlow.track(Robolectric.buildActivity(DynamicDetailActivity.class, detail));
     }
 }

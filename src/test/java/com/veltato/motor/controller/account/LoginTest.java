@@ -13,6 +13,7 @@ import com.veltato.motor.MotorApplication;
 import com.veltato.motor.controller.MainActivity;
 import com.veltato.motor.model.entity.UserEntity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 /** Logging in with phone and password against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
+
+    @After
+    public void closeScreens() {
+        AppFlow.closeAll();
+    }
 
     @Test
     public void loginKeepsTheUserWithTheTokenAndOpensMain() throws Exception {
