@@ -152,9 +152,10 @@ public final class AppFlow {
     /** Closes the screens the test opened, so that they stop listening for the app's events. */
     public static void closeAll() {
         settle();
-        for (ActivityController<?> screen : opened) {
+        List<ActivityController<?>> screens = new ArrayList<>(opened);
+        opened.clear();
+        for (ActivityController<?> screen : screens) {
             screen.pause().stop().destroy();
         }
-        opened.clear();
     }
 }
