@@ -198,6 +198,7 @@ class Routes {
             case "/judgeAttentionWx": return officialAccount(me, false);
             case "/unbind/wx/Office": return officialAccount(me, true);
             case "/mz/sales/comment": return dealerComments(req, me);
+            case "/maintain/get/order/time": return orderTimes(req);
             case "/account/info": return accountInfo(me);
             case "/integral/info": return integralInfo(me);
             case "/integral/sign": return sign(me, Store.now().substring(0, 10));
@@ -992,6 +993,50 @@ class Routes {
         }
         list.sort(newestFirst());
         return ok(page(list, req, null, false));
+    }
+
+    /**
+     * A dealer's morning and afternoon service slots on a day ("currentDate", yyyy-MM-dd): each half has the
+     * dealer's stations (amStation / pmStation), and is free while fewer bookings than that start at it.
+     */
+    private Object orderTimes(MotorServer.Request req) {
+        String date = req.param("currentDate");
+        if (date == null || !date.matches("\\d{4}-\\d{2}-\\d{2}")) {
+            return fail("DATE_INVALID", "日期格式错误");
+        }
+        JSONObject dealer = null;
+        for (Object o : store.catalogue.getJSONObject("/mz/sales/list").getJSONArray("items")) {
+            if (((JSONObject) o).getString("suId").equals(req.param("suId"))) {
+                dealer = (JSONObject) o;
+            }
+        }
+        if (dealer == null) {
+            return fail("NOT_FOUND", "没有找到");
+        }
+        String[][] halves = {{dealer.getString("startTime"), "12:00", "amStation"},
+                {"13:00", dealer.getString("endTime"), "pmStation"}};
+        JSONArray items = new JSONArray();
+        for (String[] half : halves) {
+            String start = date + " " + half[0] + ":00";
+            int booked = 0;
+            for (JSONObject order : store.list("/maintain")) {
+                if (dealer.getString("suId").equals(order.getString("suId"))
+                        && start.equals(order.getString("orderStratTime")) && !order.getBooleanValue("cancelled")) {
+                    booked++;
+                }
+            }
+            JSONObject slot = new JSONObject(true);
+            slot.put("suId", dealer.getIntValue("suId"));
+            slot.put("currentStation", booked);
+            slot.put("limitStation", dealer.getIntValue(half[2]));
+            slot.put("isHas", booked < dealer.getIntValue(half[2]));
+            slot.put("start", start);
+            slot.put("end", date + " " + half[1] + ":00");
+            items.add(slot);
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("items", items);
+        return ok(data);
     }
 
     // ---- mall: cart, checkout, orders (priced from the catalogue's goods) ----
