@@ -1005,7 +1005,7 @@ class Routes {
             return fail("DATE_INVALID", "日期格式错误");
         }
         JSONObject dealer = null;
-        for (Object o : store.catalogue.getJSONObject("/mz/sales/list").getJSONArray("items")) {
+        for (Object o : ((JSONObject) store.catalogue.get("/mz/sales/list")).getJSONArray("items")) {
             if (((JSONObject) o).getString("suId").equals(req.param("suId"))) {
                 dealer = (JSONObject) o;
             }
