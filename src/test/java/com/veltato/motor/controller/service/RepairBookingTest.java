@@ -32,7 +32,7 @@ public class RepairBookingTest {
         AppFlow.closeAll();
     }
 
-    /** A certified motorbike of the logged-in rider, as the backend holds it once its staff approved it. */
+    /** A new rider with a motorbike in the given certification state (2: approved), as the backend holds it after its staff reviewed it. */
     private static void riderWithMotorbike(String phone, int attestationType) throws Exception {
         AppFlow.useBackendStandIn();
         AppFlow.register(phone, "fix" + phone);
