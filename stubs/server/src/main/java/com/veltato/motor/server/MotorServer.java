@@ -10,9 +10,7 @@ import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -55,9 +53,10 @@ public class MotorServer {
             e.printStackTrace();
             answer = Routes.fail("SERVER_ERROR", "服务器错误: " + e);
         }
-        byte[] body = JSON.toJSONString(answer, SerializerFeature.WriteMapNullValue,
+        boolean file = answer instanceof byte[];
+        byte[] body = file ? (byte[]) answer : JSON.toJSONString(answer, SerializerFeature.WriteMapNullValue,
                 SerializerFeature.DisableCircularReferenceDetect).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", file ? "application/octet-stream" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
@@ -84,9 +83,13 @@ public class MotorServer {
         request.tail = tail(path);
         request.token = exchange.getRequestHeaders().getFirst("X-API-Key");
         parseForm(exchange.getRequestURI().getRawQuery(), request.params);
-        String body = readBody(exchange.getRequestBody());
-        if (!body.trim().isEmpty()) {
-            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        request.host = "http://" + exchange.getRequestHeaders().getFirst("Host");
+        byte[] raw = exchange.getRequestBody().readAllBytes();
+        String body = new String(raw, StandardCharsets.UTF_8);
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.contains("multipart/form-data")) {
+            request.file = filePart(raw, type.substring(type.indexOf("boundary=") + 9));
+        } else if (!body.trim().isEmpty()) {
             if (type != null && type.contains("x-www-form-urlencoded")) {
                 parseForm(body, request.params);
             } else {
@@ -120,10 +123,17 @@ public class MotorServer {
         return p.isEmpty() ? "/" : p;
     }
 
-    private static String readBody(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        in.transferTo(out);
-        return out.toString(StandardCharsets.UTF_8);
+    /** The content of the form's "file" part of a multipart body, or null. */
+    private static byte[] filePart(byte[] raw, String boundary) {
+        String text = new String(raw, StandardCharsets.ISO_8859_1);
+        for (String part : text.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int start = part.indexOf("\r\n\r\n");
+            if (start > 0 && part.substring(0, start).contains("name=\"file\"")) {
+                String content = part.substring(start + 4, part.length() - (part.endsWith("\r\n") ? 2 : 0));
+                return content.getBytes(StandardCharsets.ISO_8859_1);
+            }
+        }
+        return null;
     }
 
     private static void parseForm(String raw, JSONObject into) {
@@ -153,6 +163,10 @@ public class MotorServer {
         /** Sent to the wx (device / mall / service) API rather than v1. */
         boolean shop;
         String token;
+        /** "http://host:port" as the caller reached this server. */
+        String host;
+        /** The uploaded file of a multipart request. */
+        byte[] file;
         /** Query, form and JSON body parameters together. */
         final JSONObject params = new JSONObject(true);
 

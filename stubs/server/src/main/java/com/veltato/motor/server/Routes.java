@@ -1,6 +1,6 @@
 // Stand-in for the app's backend: the routes of the server stand-in. Special handlers for the account
 // (SMS code, register, login, password, phone, WeChat binding, profile), toggles (like, follow, collect),
-// the feed search, teams and the telematics calls; a generic store keyed by the resource path for the
+// the feed search, teams, file uploads and the telematics calls; a generic store keyed by the resource path for the
 // rest; catalogue reads from catalogue.json. Every answer comes from what was sent or is held.
 package com.veltato.motor.server;
 
@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -92,6 +93,9 @@ class Routes {
 
     private final Store store;
 
+    /** Uploaded files by id. */
+    private final Map<String, byte[]> uploads = new HashMap<>();
+
     Routes(Store store) {
         this.store = store;
     }
@@ -143,7 +147,12 @@ class Routes {
             case "/user/open/bind": return wxBind(req);
             case "/user/open/reset/password": return wxPassword(req, me);
             case "/user/info": return userInfo(req, me);
+            case "/upload": return upload(req, me);
             default: break;
+        }
+        if (t.startsWith("/upload/") && "GET".equals(req.method)) {
+            byte[] file = uploads.get(t.substring("/upload/".length()));
+            return file != null ? file : fail("NOT_FOUND", "没有找到");
         }
         if (me == null && NEEDS_USER.contains(t)) {
             return unauthorized();
@@ -152,7 +161,7 @@ class Routes {
             case "/user/setting": return settings(req, me);
             case "/user/complete": case "/user/device": case "/user/location": return updateUser(req, me);
             case "/user/login/integral/first": return firstLogin(me);
-            case "/user/search/nickname": return users(req, me, "users", byNickname(req.param("nickname", "keyword")));
+            case "/user/search/nickname": return users(req, me, "users", byNickname(req.param("nickname", "keyword", "str")));
             case "/user/recommend/users": return users(req, me, "users", recommended(me));
             case "/user/nearby/users": return users(req, me, "users", others(me));
             case "/social/follow": return follow(req, me, true);
@@ -224,6 +233,21 @@ class Routes {
             }
         }
         return t.endsWith("/mine");
+    }
+
+    /** Keeps an uploaded file and answers the address it is served at. */
+    private Object upload(MotorServer.Request req, JSONObject me) {
+        if (me == null) {
+            return unauthorized();
+        }
+        if (req.file == null || req.file.length == 0) {
+            return fail("FILE_EMPTY", "没有上传文件");
+        }
+        String id = store.nextId();
+        uploads.put(id, req.file);
+        JSONObject data = new JSONObject(true);
+        data.put("url", req.host + "/v1/upload/" + id);
+        return ok(data, "上传成功");
     }
 
     // ---- account ----
@@ -380,12 +404,11 @@ class Routes {
 
     private Object userInfo(MotorServer.Request req, JSONObject me) {
         String userId = req.param("userId", "tagUserId", "friend");
-        JSONObject user = userId != null ? store.users.get(userId) : me;
+        String imUserId = req.param("imUsername", "username", "imUserId");
+        JSONObject user = userId != null ? store.users.get(userId)
+                : imUserId != null ? store.userByField("imUsername", imUserId) : me;
         if (user == null) {
-            user = store.userByField("imUsername", req.param("imUsername", "username"));
-        }
-        if (user == null) {
-            return userId == null ? unauthorized() : fail("USER_NOT_FOUND", "用户不存在");
+            return userId == null && imUserId == null ? unauthorized() : fail("USER_NOT_FOUND", "用户不存在");
         }
         return ok(publicUser(user, me));
     }
@@ -454,7 +477,10 @@ class Routes {
         statistics.put("likeCount", store.members("like:user:" + userId).size());
         statistics.put("totalMileage", mileage(userId));
         view.put("statistics", statistics);
-        view.put("isFollowed", me != null && store.followsOf(me.getString("userId")).contains(userId) ? 1 : 0);
+        // The app's relation states: 1 none, 2 followed, 3 mutual, 4 a fan of mine.
+        boolean followed = me != null && store.followsOf(me.getString("userId")).contains(userId);
+        boolean fan = me != null && store.followsOf(userId).contains(me.getString("userId"));
+        view.put("isFollowed", followed ? (fan ? 3 : 2) : (fan ? 4 : 1));
         return view;
     }
 
@@ -706,6 +732,20 @@ class Routes {
         if (!SOCIAL.contains(collection)) {
             return view;
         }
+        if (collection.equals("/team")) {
+            // A team as the app reads it: owner, members, and whether I am one (1 no, 2 yes).
+            List<JSONObject> members = new ArrayList<>();
+            for (JSONObject user : store.users.values()) {
+                if (member(record, user.getString("userId"))) {
+                    members.add(publicUser(user, me));
+                }
+            }
+            view.put("ownerId", record.getString("userId"));
+            view.put("userList", members);
+            view.put("userCount", members.size());
+            view.put("hasJoin", myId != null && member(record, myId) ? 2 : 1);
+            view.putIfAbsent("status", "NORMAL");
+        }
         JSONObject author = store.users.get(record.getString("userId"));
         if (author != null) {
             view.put("nickname", author.getString("nickname"));
@@ -946,7 +986,10 @@ class Routes {
         JSONObject join = new JSONObject(true);
         join.put("teamId", team.getString("id"));
         join.put("userId", me.getString("userId"));
-        return ok(store.create("/team/join", join), "已加入车队");
+        JSONObject answer = new JSONObject(true);
+        answer.putAll(store.create("/team/join", join));
+        answer.put("status", "success");
+        return ok(answer, "已加入车队");
     }
 
     private Object dismissTeam(MotorServer.Request req, JSONObject me) {
