@@ -20,8 +20,10 @@ import com.veltato.motor.controller.account.EditInfoActivity;
 import com.veltato.motor.model.entity.UserEntity;
 import com.veltato.motor.utils.GlobalConstants;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
-import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Test;
@@ -53,8 +55,8 @@ public class CreateTeamTest {
         choices.getAdapter().getView(1, null, choices).performClick();
         Intent album = AppFlow.nextStarted(5);
         assertEquals(Intent.ACTION_PICK, album.getAction());
-        File picture = File.createTempFile("team", ".jpg");
-        Files.write(picture.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9});
+        File picture = File.createTempFile("team", ".png");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", picture);
         shadowOf(create).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         Intent crop = AppFlow.nextStarted(5);
         assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());

@@ -44,10 +44,7 @@ public class SearchFriendTest {
         View list = search.findViewById(R.id.fragment_circle_common_recyview);
         View row = SocialFlow.withText(list, other.nickname);
         assertNotNull("the rider is not listed: " + SocialFlow.texts(list), row);
-        while (row.getId() != R.id.item_team_member_container) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
+        ((View) row.getParent()).findViewById(R.id.item_team_member_container).performClick();
         Intent next = AppFlow.nextStarted(5);
         assertEquals(UserCenterActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(other.userId, next.getStringExtra("userId"));
