@@ -35,12 +35,14 @@ public final class SocialFlow {
         return JSON.parseObject(JSON.toJSONString(user), UserEntity.class);
     }
 
-    /** A call on the backend stand-in with a rider's key; answers its "data". */
+    /** A call on the backend stand-in with a rider's key (none: as nobody); answers its "data". */
     public static JSONObject backend(String method, String path, String json, String token) throws IOException {
         URL url = new URL(System.getProperty(ServerOverride.PROPERTY) + path);
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         connection.setRequestMethod(method);
-        connection.setRequestProperty("X-API-Key", token);
+        if (token != null) {
+            connection.setRequestProperty("X-API-Key", token);
+        }
         if (json != null) {
             connection.setDoOutput(true);
             connection.setRequestProperty("Content-Type", "application/json");

@@ -7,10 +7,13 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.veltato.motor.AppFlow;
 import com.veltato.motor.R;
 import com.veltato.motor.SocialFlow;
 import com.veltato.motor.model.entity.UserEntity;
+
+import java.net.URLEncoder;
 
 import org.junit.After;
 import org.junit.Test;
@@ -20,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A rider looks at another rider's profile and follows, then unfollows them. */
+/** A rider looks at another rider's profile and follows, then unfollows them; following needs a login. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterTest {
 
@@ -57,6 +60,23 @@ public class UserCenterTest {
         AppFlow.settle();
         assertEquals("+关注", text(again, R.id.activity_user_center_follow));
         assertEquals("0", text(open(other), R.id.activity_user_center_fans_count));
+    }
+
+    @Test
+    public void aLoggedOutRiderIsAskedToLogInToFollow() throws Exception {
+        AppFlow.useBackendStandIn();
+        AppFlow.register("13923007313", "pw23");
+        JSONObject found = SocialFlow.backend("GET", "/v1/user/search/nickname?str="
+                + URLEncoder.encode("骑士7313", "UTF-8"), null, null).getJSONArray("users").getJSONObject(0);
+        UserEntity other = new UserEntity();
+        other.userId = found.getString("userId");
+        other.imUsername = found.getString("imUsername");
+
+        UserCenterActivity profile = open(other);
+        assertEquals("骑士7313", text(profile, R.id.activity_user_center_name));
+        profile.findViewById(R.id.activity_user_center_follow).performClick();
+        Intent next = AppFlow.nextStarted(5);
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
     }
 
     private static UserCenterActivity open(UserEntity user) {

@@ -47,6 +47,8 @@ class Routes {
         ALIASES.put("/travelList", "/user/travel");
         ALIASES.put("/race/order", "/race/enroll");
         LIST_KEYS.put("/team", "teams");
+        LIST_KEYS.put("/feeds", "feeds");
+        LIST_KEYS.put("/article", "records");
         LIST_KEYS.put("/cycling", "cyclingList");
         LIST_KEYS.put("/message", "messages");
         LIST_KEYS.put("/feeds/comment", "feeds");
@@ -747,7 +749,7 @@ class Routes {
             view.putIfAbsent("status", "NORMAL");
         }
         JSONObject author = store.users.get(record.getString("userId"));
-        if (author != null) {
+        if (author != null && !collection.equals("/team")) {
             view.put("nickname", author.getString("nickname"));
             view.put("headimgUrl", author.getString("headimgUrl"));
             view.put("isFollowed", myId != null && store.followsOf(myId).contains(author.getString("userId")) ? 1 : 0);
