@@ -1,0 +1,57 @@
+package com.veltato.motor.controller.publish;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.veltato.motor.AppFlow;
+import com.veltato.motor.CircleFlow;
+import com.veltato.motor.R;
+import com.veltato.motor.controller.MainActivity;
+import com.veltato.motor.controller.fragment.circle.MomentFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Publishing a moment: the publish screen hands it to the main screen, which posts it. */
+@RunWith(RobolectricTestRunner.class)
+public class PublishDynamicTest {
+
+    @After
+    public void closeScreens() {
+        AppFlow.closeAll();
+    }
+
+    @Test
+    public void aPublishedMomentIsListedInTheLatestFeed() throws Exception {
+        AppFlow.useBackendStandIn();
+        AppFlow.register("13913000016", "pw16");
+        AppFlow.logIn("13913000016", "pw16");
+        MainActivity main = AppFlow.track(Robolectric.buildActivity(MainActivity.class)).get();
+        AppFlow.settle();
+
+        main.findViewById(R.id.more_image_view).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.write_dy_layout).performClick();
+        PublishDynamicActivity publish = AppFlow.open(PublishDynamicActivity.class);
+        ((EditText) publish.findViewById(R.id.activity_publish_dynamic_content)).setText("新头盔到了");
+        publish.findViewById(R.id.title_text_right1).performClick();
+        Intent back = AppFlow.nextStarted(2);
+        assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+        assertTrue(publish.isFinishing());
+        AppFlow.settle();
+
+        main.findViewById(R.id.circleLayout).performClick();
+        AppFlow.settle();
+        MomentFragment latest = CircleFlow.page(main, MomentFragment.class);
+        AppFlow.settle();
+        assertTrue(CircleFlow.listed(latest, "新头盔到了"));
+    }
+}
