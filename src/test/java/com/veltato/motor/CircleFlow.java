@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -74,11 +75,28 @@ public final class CircleFlow {
         return false;
     }
 
-    /** The shown row of a list whose texts include the text. */
-    public static View row(ViewGroup list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (shows(list.getChildAt(i), text)) {
-                return list.getChildAt(i);
+    /** The row a list binds whose texts include the text, as the rider sees it. */
+    @SuppressWarnings("unchecked")
+    public static View row(RecyclerView list, String text) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            if (shows(holder.itemView, text)) {
+                return holder.itemView;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    /** The row the list binds for the post with the text, as the rider sees it. */
+    public static View row(BaseMomentFragment list, String text) {
+        for (int i = 0; i < list.moments.size(); i++) {
+            if (text.equals(list.moments.get(i).content)) {
+                RecyclerView.ViewHolder holder = list.momentAdapter.createViewHolder(
+                        (ViewGroup) list.getView(), list.momentAdapter.getItemViewType(i));
+                list.momentAdapter.bindViewHolder(holder, i);
+                return holder.itemView;
             }
         }
         throw new AssertionError("no row shows " + text);

@@ -37,7 +37,7 @@ public class TopicTest {
         AppFlow.settle();
 
         LinearLayout strip = main.findViewById(R.id.fragment_recommend_topic);
-        assertTrue(CircleFlow.shows(strip, "#保养心得#"));
+        assertTrue(CircleFlow.shows(strip, "#我的第一次摩旅#"));
         strip.getChildAt(0).findViewById(R.id.item_recommend_image).performClick();
         ALLTopicListActivity all = AppFlow.open(ALLTopicListActivity.class);
         AppFlow.settle();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -42,9 +41,7 @@ public class DynamicDetailTest {
         main.findViewById(R.id.circleLayout).performClick();
         AppFlow.settle();
 
-        ViewGroup list = CircleFlow.page(main, MomentFragment.class).getView()
-                .findViewById(R.id.fragment_circle_common_recyview);
-        CircleFlow.row(list, "山路十八弯").findViewById(R.id.item_list_container).performClick();
+        CircleFlow.row(CircleFlow.page(main, MomentFragment.class), "山路十八弯").findViewById(R.id.item_list_container).performClick();
         DynamicDetailActivity detail = AppFlow.open(DynamicDetailActivity.class);
         AppFlow.settle();
 

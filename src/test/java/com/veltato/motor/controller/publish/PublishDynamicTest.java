@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Publishing a moment: the publish screen hands it to the main screen, which posts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +48,7 @@ public class PublishDynamicTest {
         assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
         assertTrue(publish.isFinishing());
         AppFlow.settle();
+        assertEquals(main.getString(R.string.str_publish_success), ShadowToast.getTextOfLatestToast());
 
         main.findViewById(R.id.circleLayout).performClick();
         AppFlow.settle();

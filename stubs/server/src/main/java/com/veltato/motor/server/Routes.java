@@ -84,7 +84,7 @@ class Routes {
 
     /** Reads whose callers parse a plain array rather than a page. */
     private static final Set<String> ARRAY_READS = new HashSet<>(Arrays.asList(
-            "/user/travel/list", "/questions", "/questions/hot"));
+            "/user/travel/list"));
     /** Collections whose records are read with like, comment and collect counts. */
     private static final Set<String> SOCIAL = new HashSet<>(Arrays.asList("/feeds", "/article", "/questions",
             "/feeds/comment", "/article/comment", "/questions/comment", "/cycling", "/team", "/tutorial",
@@ -1361,7 +1361,11 @@ class Routes {
                 if (ID_FIELDS.containsKey(collection)) {
                     record.put(ID_FIELDS.get(collection), record.getString("id"));
                 }
-                return ok(view(collection, record, me), "提交成功");
+                JSONObject answer = view(collection, record, me);
+                if (collection.equals("/feeds") || collection.equals("/article")) {
+                    answer.put("status", "success"); // the publishers read data.status
+                }
+                return ok(answer, "提交成功");
             }
             case "update":
             case "cancel": {
