@@ -89,19 +89,6 @@ public final class CircleFlow {
         throw new AssertionError("no row shows " + text);
     }
 
-    /** The row the list binds for the post with the text, as the rider sees it. */
-    public static View row(BaseMomentFragment list, String text) {
-        for (int i = 0; i < list.moments.size(); i++) {
-            if (text.equals(list.moments.get(i).content)) {
-                RecyclerView.ViewHolder holder = list.momentAdapter.createViewHolder(
-                        (ViewGroup) list.getView(), list.momentAdapter.getItemViewType(i));
-                list.momentAdapter.bindViewHolder(holder, i);
-                return holder.itemView;
-            }
-        }
-        throw new AssertionError("no row shows " + text);
-    }
-
     /** The page of the given class that the screen holds. */
     public static <T extends Fragment> T page(FragmentActivity screen, Class<T> type) {
         for (Fragment f : screen.getSupportFragmentManager().getFragments()) {

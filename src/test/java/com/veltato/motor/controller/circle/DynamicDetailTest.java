@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.veltato.motor.AppFlow;
 import com.veltato.motor.CircleFlow;
 import com.veltato.motor.R;
@@ -41,7 +43,9 @@ public class DynamicDetailTest {
         main.findViewById(R.id.circleLayout).performClick();
         AppFlow.settle();
 
-        CircleFlow.row(CircleFlow.page(main, MomentFragment.class), "山路十八弯").findViewById(R.id.item_list_container).performClick();
+        RecyclerView list = CircleFlow.page(main, MomentFragment.class).getView()
+                .findViewById(R.id.fragment_circle_common_recyview);
+        CircleFlow.row(list, "山路十八弯").findViewById(R.id.item_list_container).performClick();
         DynamicDetailActivity detail = AppFlow.open(DynamicDetailActivity.class);
         AppFlow.settle();
 

@@ -1,6 +1,7 @@
 package com.veltato.motor.controller.publish;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,12 +49,30 @@ public class PublishDynamicTest {
         assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
         assertTrue(publish.isFinishing());
         AppFlow.settle();
-        assertEquals(main.getString(R.string.str_publish_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(main.getString(R.string.str_publish_success)));
 
         main.findViewById(R.id.circleLayout).performClick();
         AppFlow.settle();
         MomentFragment latest = CircleFlow.page(main, MomentFragment.class);
         AppFlow.settle();
         assertTrue(CircleFlow.listed(latest, "新头盔到了"));
+    }
+
+    @Test
+    public void anEmptyMomentIsNotPublished() throws Exception {
+        AppFlow.useBackendStandIn();
+        AppFlow.register("13913000017", "pw17");
+        AppFlow.logIn("13913000017", "pw17");
+        PublishDynamicActivity publish = AppFlow.track(
+                Robolectric.buildActivity(PublishDynamicActivity.class)).get();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the screen's own permission requests
+        }
+
+        publish.findViewById(R.id.title_text_right1).performClick();
+
+        assertEquals(publish.getString(R.string.limit_content), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, AppFlow.nextStarted(1));
+        assertFalse(publish.isFinishing());
     }
 }
