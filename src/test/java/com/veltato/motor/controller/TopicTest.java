@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.veltato.motor.AppFlow;
 import com.veltato.motor.CircleFlow;
@@ -45,7 +44,7 @@ public class TopicTest {
         TopicDetailActivity topic = AppFlow.open(TopicDetailActivity.class);
         AppFlow.settle();
 
-        assertEquals("分享你的第一次长途", ((TextView) topic.findViewById(R.id.topic_title_tv)).getText().toString());
+        assertTrue(CircleFlow.shows(topic.findViewById(R.id.topic_title_tv), "分享你的第一次长途"));
         assertEquals(1, topic.moments.size());
         MomentEntity post = topic.moments.get(0);
         assertEquals("第一次摩旅去了青海", post.content);
