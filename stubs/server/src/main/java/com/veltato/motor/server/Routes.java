@@ -974,7 +974,7 @@ class Routes {
         }
         for (JSONObject bike : store.list("/motorbike")) {
             if (me.getString("userId").equals(bike.getString("userId"))) {
-                bike.put("isCurrent", bike == chosen ? 1 : 0);
+                bike.put("isCycling", bike == chosen && !"0".equals(req.param("set")) ? 1 : 0);
             }
         }
         return ok(chosen, "已设为当前车辆");
@@ -1360,6 +1360,10 @@ class Routes {
                 JSONObject record = store.create(collection, fields);
                 if (ID_FIELDS.containsKey(collection)) {
                     record.put(ID_FIELDS.get(collection), record.getString("id"));
+                }
+                if (collection.equals("/user/travel")) {
+                    // The ride screens read a new travel's data as its id.
+                    return ok(record.getString("id"), "提交成功");
                 }
                 return ok(view(collection, record, me), "提交成功");
             }
