@@ -19,6 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /** Adding a bike: brand, then model, then save; the bike is then in the garage. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,12 +40,12 @@ public class AddMotorTest {
 
         SelectBrandActivity brands = AppFlow.track(Robolectric.buildActivity(SelectBrandActivity.class)).get();
         AppFlow.settle();
-        click(brands.findViewById(R.id.indexAbleLayout), "山岚");
+        click(brands.findViewById(R.id.indexAbleLayout), "风驰");
         SelectTypeActivity types = AppFlow.open(SelectTypeActivity.class);
         AppFlow.settle();
-        click(types.findViewById(R.id.fragment_circle_common_recyview), "SL125");
+        click(types.findViewById(R.id.fragment_circle_common_recyview), "FC400");
         AddMotorActivity add = AppFlow.open(AddMotorActivity.class);
-        assertEquals("山岚", ((TextView) add.findViewById(R.id.activity_add_motor_brand)).getText().toString());
+        assertEquals("风驰", ((TextView) add.findViewById(R.id.activity_add_motor_brand)).getText().toString());
         assertEquals(View.GONE, add.findViewById(R.id.activity_add_motor_imei).getVisibility());
         add.findViewById(R.id.ok_tv).performClick();
         AppFlow.settle();
@@ -52,13 +55,18 @@ public class AddMotorTest {
                 .putExtra("userId", MotorApplication.getInstance().getUserInfo().userId);
         GarageActivity garage = AppFlow.track(Robolectric.buildActivity(GarageActivity.class, intent)).get();
         AppFlow.settle();
-        View row = find(garage.findViewById(R.id.activity_my_garage_content), "SL125");
+        View row = find(garage.findViewById(R.id.activity_my_garage_content), "FC400");
         assertNotNull("the new bike is not in the garage", row);
     }
 
     /** Clicks the list row that shows the text, as a rider taps it. */
-    static void click(View list, String text) {
-        View view = find(list, text);
+    static void click(View list, String text) throws InterruptedException {
+        View view = null;
+        for (int i = 0; i < 50 && view == null; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            view = find(list, text);
+            Thread.sleep(50);
+        }
         assertNotNull("no row shows " + text, view);
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
             view = (View) view.getParent();

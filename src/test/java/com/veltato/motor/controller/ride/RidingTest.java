@@ -11,6 +11,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -73,9 +75,15 @@ public class RidingTest {
         main.findViewById(R.id.go_layout).performClick();
         RidingActivity riding = AppFlow.open(RidingActivity.class);
         assertEquals("SL125", ((TextView) riding.findViewById(R.id.activity_riding_type)).getText().toString());
+        // The host's location manager has no GpsStatus API (gone since Android 12); with the GPS
+        // provider off the service keeps its no-satellite state and rides on the AMap fixes.
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(RidingService.class.getName(), started.getComponent().getClassName());
-        service = Robolectric.buildService(RidingService.class, started).create().startCommand(0, 1);
+        service = Robolectric.buildService(RidingService.class, started);
+        // The system hands the service its start command before the first fix comes in.
+        new Handler(Looper.getMainLooper()).post(() -> service.get().onStartCommand(started, 0, 1));
+        service.create();
         AppFlow.settle();
 
         String userId = MotorApplication.getInstance().getUserInfo().userId;
