@@ -84,7 +84,7 @@ class Routes {
 
     /** Reads whose callers parse a plain array rather than a page. */
     private static final Set<String> ARRAY_READS = new HashSet<>(Arrays.asList(
-            "/user/travel/list", "/questions", "/questions/hot"));
+            "/user/travel/list", "/user/travel/gps", "/questions", "/questions/hot"));
     /** Collections whose records are read with like, comment and collect counts. */
     private static final Set<String> SOCIAL = new HashSet<>(Arrays.asList("/feeds", "/article", "/questions",
             "/feeds/comment", "/article/comment", "/questions/comment", "/cycling", "/team", "/tutorial",
