@@ -43,7 +43,7 @@ public final class AddMotorActivity_ViewBinding implements Unbinder {
         target.onClick(clicked);
       }
     });
-    view = Utils.findRequiredView(source, R.id.activity_add_motor_scan, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.ok_tv, "method 'onClick'");
     view7f090833 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -51,7 +51,7 @@ public final class AddMotorActivity_ViewBinding implements Unbinder {
         target.onClick(clicked);
       }
     });
-    view = Utils.findRequiredView(source, R.id.activity_add_motor_back, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.add_del_iv, "method 'onClick'");
     view7f09007a = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

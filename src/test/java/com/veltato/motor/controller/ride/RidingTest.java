@@ -98,7 +98,8 @@ public class RidingTest {
         AppFlow.settle();
 
         assertTrue(finish.getIntent().getBooleanExtra("isFinishRiding", false));
-        assertTrue(MotorRidingUtil.getInstance().selectAllEntity(userId, String.valueOf(bikeId)).isEmpty());
+        Intent stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
+        assertEquals(RidingService.class.getName(), stopped.getComponent().getClassName());
         assertFalse(MotorApplication.getInstance().isRiding);
         JSONObject trips = Garage.get("/wx/wx/user/travel/list?userMotorbikeId=" + bikeId);
         assertEquals(1, trips.getJSONArray("data").size());
