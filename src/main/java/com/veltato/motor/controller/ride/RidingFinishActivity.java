@@ -814,7 +814,7 @@ public class RidingFinishActivity extends BaseButterKnifeActivity {
         params.put("travelIdArrString", travelId);
         if (!TextUtils.isEmpty(travelId)) {
             params.put("startTime", startTime);
-            params.put("startTime", endTime);
+            params.put("endTime", endTime);
         }
         Log.i(TAG, "getJourneyData");
         loadingDialog.show();

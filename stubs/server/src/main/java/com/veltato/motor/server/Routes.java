@@ -1362,6 +1362,16 @@ class Routes {
                     record.put(ID_FIELDS.get(collection), record.getString("id"));
                 }
                 if (collection.equals("/user/travel")) {
+                    // The track sent with the travel is read back as its GPS points.
+                    JSONArray points = record.getJSONArray("gpsPointList");
+                    for (int i = 0; points != null && i < points.size(); i++) {
+                        JSONObject point = new JSONObject(true);
+                        point.putAll(points.getJSONObject(i));
+                        point.put("travelId", record.getIntValue("id"));
+                        point.put("imei", record.getString("imei"));
+                        point.put("userId", record.getString("userId"));
+                        store.create("/user/travel/gps", point);
+                    }
                     // The ride screens read a new travel's data as its id.
                     return ok(record.getString("id"), "提交成功");
                 }
@@ -1431,9 +1441,11 @@ class Routes {
                 if (userId == null && me != null && (mine || needsUser(req))) {
                     userId = me.getString("userId");
                 }
+                String travelIds = req.param("travelIdArrString");
                 List<JSONObject> list = new ArrayList<>();
                 for (JSONObject record : store.list(collection)) {
                     if (matches(record, req.params) && contains(record, keyword)
+                            && (travelIds == null || Arrays.asList(travelIds.split(",")).contains(record.getString("travelId")))
                             && (userId == null || userId.equals(record.getString("userId")))
                             && inTimeRange(record, req)) {
                         list.add(view(collection, record, me));
