@@ -1,7 +1,6 @@
 package com.veltato.motor.controller.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
 import android.widget.TextView;
@@ -91,8 +90,7 @@ public class RideTabTest {
                 return (NormalMotorFragment) f;
             }
         }
-        assertNotNull("the ride tab is not shown", null);
-        return null;
+        throw new AssertionError("the ride tab is not shown");
     }
 
     private static JSONObject bike(String brand, String model) {

@@ -2,7 +2,6 @@ package com.veltato.motor.controller.ride;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,7 +104,8 @@ public class RidingTest {
         assertEquals(1, trips.getJSONArray("data").size());
         assertEquals(finish.getIntent().getStringExtra("travelId"),
                 trips.getJSONArray("data").getJSONObject(0).getString("id"));
+        String travelId = finish.getIntent().getStringExtra("travelId");
+        assertFalse(Garage.get("/wx/wx/user/travel/gps?travelIdArrString=" + travelId).getJSONArray("data").isEmpty());
         assertEquals("0.0", ((TextView) finish.findViewById(R.id.activity_journey_finish_mileage)).getText().toString());
-        assertNotNull(finish);
     }
 }
