@@ -87,7 +87,7 @@ class Routes {
 
     /** Reads whose callers parse a plain array rather than a page. */
     private static final Set<String> ARRAY_READS = new HashSet<>(Arrays.asList(
-            "/user/travel/list"));
+            "/user/travel/list", "/user/travel/gps"));
     /** Collections whose records are read with like, comment and collect counts. */
     private static final Set<String> SOCIAL = new HashSet<>(Arrays.asList("/feeds", "/article", "/questions",
             "/feeds/comment", "/article/comment", "/questions/comment", "/cycling", "/team", "/tutorial",
@@ -1020,7 +1020,7 @@ class Routes {
         }
         for (JSONObject bike : store.list("/motorbike")) {
             if (me.getString("userId").equals(bike.getString("userId"))) {
-                bike.put("isCurrent", bike == chosen ? 1 : 0);
+                bike.put("isCycling", bike == chosen && !"0".equals(req.param("set")) ? 1 : 0);
             }
         }
         return ok(chosen, "已设为当前车辆");
@@ -1451,6 +1451,20 @@ class Routes {
                 if (ID_FIELDS.containsKey(collection)) {
                     record.put(ID_FIELDS.get(collection), record.getString("id"));
                 }
+                if (collection.equals("/user/travel")) {
+                    // The track sent with the travel is read back as its GPS points.
+                    JSONArray points = record.getJSONArray("gpsPointList");
+                    for (int i = 0; points != null && i < points.size(); i++) {
+                        JSONObject point = new JSONObject(true);
+                        point.putAll(points.getJSONObject(i));
+                        point.put("travelId", record.getIntValue("id"));
+                        point.put("imei", record.getString("imei"));
+                        point.put("userId", record.getString("userId"));
+                        store.create("/user/travel/gps", point);
+                    }
+                    // The ride screens read a new travel's data as its id.
+                    return ok(record.getString("id"), "提交成功");
+                }
                 JSONObject answer = view(collection, record, me);
                 if (collection.equals("/feeds") || collection.equals("/article")) {
                     answer.put("status", "success"); // the publishers read data.status
@@ -1521,9 +1535,11 @@ class Routes {
                 if (userId == null && me != null && (mine || needsUser(req))) {
                     userId = me.getString("userId");
                 }
+                String travelIds = req.param("travelIdArrString");
                 List<JSONObject> list = new ArrayList<>();
                 for (JSONObject record : store.list(collection)) {
                     if (matches(record, req.params) && contains(record, keyword)
+                            && (travelIds == null || Arrays.asList(travelIds.split(",")).contains(record.getString("travelId")))
                             && (userId == null || userId.equals(record.getString("userId")))
                             && inTimeRange(record, req)) {
                         list.add(view(collection, record, me));
