@@ -28,7 +28,7 @@ public final class RegistActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, R.id.code_btn, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.activity_mobile_bind_get_code, "method 'onClick'");
     view2131296501 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
