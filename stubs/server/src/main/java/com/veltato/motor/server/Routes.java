@@ -394,6 +394,7 @@ class Routes {
         JSONObject settings = me.getJSONObject("setting");
         if (settings == null) {
             settings = new JSONObject(true);
+            settings.put("isFirstLogin", me.getIntValue("isFirstLogin"));
             me.put("setting", settings);
         }
         if (!"GET".equals(req.method)) {
