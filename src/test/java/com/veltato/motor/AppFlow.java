@@ -111,7 +111,9 @@ public final class AppFlow {
         for (int i = 0; i < seconds * 10; i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null) {
+            // The permission library's "open the settings" prompt, after a refused permission, is
+            // left unanswered as a rider who refused would.
+            if (next != null && !next.getComponent().getClassName().endsWith("AppSettingsDialogHolderActivity")) {
                 return next;
             }
             try {
