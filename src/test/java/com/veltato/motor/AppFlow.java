@@ -113,7 +113,8 @@ public final class AppFlow {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             // The permission library's "open the settings" prompt, after a refused permission, is
             // left unanswered as a rider who refused would.
-            if (next != null && !next.getComponent().getClassName().endsWith("AppSettingsDialogHolderActivity")) {
+            if (next != null && (next.getComponent() == null
+                    || !next.getComponent().getClassName().endsWith("AppSettingsDialogHolderActivity"))) {
                 return next;
             }
             try {
