@@ -152,7 +152,7 @@ class Routes {
             case "/user/setting": return settings(req, me);
             case "/user/complete": case "/user/device": case "/user/location": return updateUser(req, me);
             case "/user/login/integral/first": return firstLogin(me);
-            case "/user/search/nickname": return users(req, me, "users", byNickname(req.param("nickname", "keyword")));
+            case "/user/search/nickname": return users(req, me, "users", byNickname(req.param("nickname", "keyword", "str")));
             case "/user/recommend/users": return users(req, me, "users", recommended(me));
             case "/user/nearby/users": return users(req, me, "users", others(me));
             case "/social/follow": return follow(req, me, true);
@@ -678,7 +678,11 @@ class Routes {
         }
         boolean followedOnly = "1".equals(req.param("isfollowed")) && me != null;
         Set<String> follows = me == null ? new HashSet<>() : store.followsOf(me.getString("userId"));
-        String keyword = req.param("keyword", "keywords", "key");
+        // The search screens send their keyword as "content"; it is matched as a part, not the whole.
+        String keyword = req.param("keyword", "keywords", "key", "content");
+        JSONObject filters = new JSONObject(true);
+        filters.putAll(req.params);
+        filters.remove("content");
         String topicId = req.param("topicId");
         List<JSONObject> list = new ArrayList<>();
         for (String collection : collections) {
@@ -687,7 +691,7 @@ class Routes {
                         || topicId != null && !topicId.equals(record.getString("topicId"))) {
                     continue;
                 }
-                if (!matches(record, req.params) || !contains(record, keyword)) {
+                if (!matches(record, filters) || !contains(record, keyword)) {
                     continue;
                 }
                 list.add(view(collection, record, me));
@@ -737,7 +741,10 @@ class Routes {
         for (String collection : new String[]{"/feeds", "/article", "/questions"}) {
             for (JSONObject c : store.list(collection + "/comment")) {
                 if (myId.equals(c.getString("targetUserId")) && matches(c, req.params)) {
-                    list.add(view(collection + "/comment", c, me));
+                    JSONObject interact = view(collection + "/comment", c, me);
+                    // The notice list reads the comment's text as commentContent.
+                    interact.put("commentContent", c.getString("content"));
+                    list.add(interact);
                 }
             }
         }

@@ -1,0 +1,93 @@
+package com.veltato.motor.controller.circle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.veltato.motor.AppFlow;
+import com.veltato.motor.MotorApplication;
+import com.veltato.motor.R;
+import com.veltato.motor.ShownTexts;
+import com.veltato.motor.model.http.ServerOverride;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Searching everything: a keyword lists the matching posts and riders, and is kept in the history. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchAllActivityTest {
+
+    @After
+    public void closeScreens() {
+        AppFlow.closeAll();
+    }
+
+    @Test
+    public void aKeywordListsMatchingPostsAndRiders() throws Exception {
+        AppFlow.useBackendStandIn();
+        AppFlow.register("13902220221", "search1");
+        AppFlow.logIn("13902220221", "search1");
+        post("骑士0221的青海湖环湖", MotorApplication.getInstance().getUserInfo().token);
+        SearchAllActivity search = AppFlow.track(Robolectric.buildActivity(SearchAllActivity.class)).get();
+
+        search(search, "骑士0221");
+        List<String> posts = ShownTexts.of(search.findViewById(R.id.activity_search_all_page));
+        search.findViewById(R.id.userLayout).performClick();
+        AppFlow.settle();
+        List<String> riders = ShownTexts.of(search.findViewById(R.id.activity_search_all_page));
+
+        assertTrue(posts.toString(), posts.contains("骑士0221的青海湖环湖"));
+        assertTrue(riders.toString(), riders.contains("骑士0221"));
+    }
+
+    @Test
+    public void aRepeatedKeywordIsKeptOnceInTheHistoryUntilCleared() throws Exception {
+        AppFlow.useBackendStandIn();
+        SearchAllActivity search = AppFlow.track(Robolectric.buildActivity(SearchAllActivity.class)).get();
+        search(search, "头盔");
+        search(search, "头盔");
+
+        SearchAllActivity again = AppFlow.track(Robolectric.buildActivity(SearchAllActivity.class)).get();
+        List<String> history = ShownTexts.of(again.findViewById(R.id.history_layout));
+        assertEquals(history.toString(), 1, Collections.frequency(history, "头盔"));
+
+        again.findViewById(R.id.history_search_delete).performClick();
+        SearchAllActivity cleared = AppFlow.track(Robolectric.buildActivity(SearchAllActivity.class)).get();
+        assertEquals(View.GONE, cleared.findViewById(R.id.history_layout).getVisibility());
+    }
+
+    /** Types the keyword and presses the keyboard's search key, as a rider does. */
+    private static void search(SearchAllActivity screen, String keyword) {
+        EditText box = screen.findViewById(R.id.activity_search_all_key_word);
+        box.setText(keyword);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppFlow.settle();
+    }
+
+    /** A post of this rider, made through the backend's HTTP API. */
+    private static void post(String content, String token) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(
+                ServerOverride.setting() + "/v1/feeds").openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/json");
+        connection.setRequestProperty("X-API-Key", token);
+        try (OutputStream body = connection.getOutputStream()) {
+            body.write(("{\"content\":\"" + content + "\"}").getBytes(StandardCharsets.UTF_8));
+        }
+        connection.getInputStream().close();
+    }
+}
