@@ -68,6 +68,7 @@ public class MainActivityUpdateTest {
         assertEquals("新增骑行回放", ((TextView) prompt.findViewById(android.R.id.message)).getText().toString());
         assertTrue(prompt.getButton(DialogInterface.BUTTON_NEGATIVE).isShown());
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppFlow.settle();
         Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(MotorUpdateService.class.getName(), download.getComponent().getClassName());
         assertEquals("http://127.0.0.1/motor.apk", download.getStringExtra("version_url"));

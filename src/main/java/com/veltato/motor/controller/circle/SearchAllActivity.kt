@@ -420,9 +420,9 @@ class SearchAllActivity : BaseButterKnifeActivity() {
             viewPager.setAdapter(adapter);
         }
         if (viewPager != null) {
-            // Keeps two pages on each side of the current one attached; pages further away may
-            // lose their views.
-            viewPager.setOffscreenPageLimit(2);
+            // Keeps all six result pages attached: search() refreshes every one of them, and a
+            // page without its views cannot take its answer.
+            viewPager.setOffscreenPageLimit(5);
         }
         // Called before the page listener is attached, so selecting the first tab here does not
         // trigger search().

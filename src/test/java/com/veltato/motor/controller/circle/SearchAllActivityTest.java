@@ -25,9 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Searching everything: a keyword lists the matching posts and riders, and is kept in the history. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp")
 public class SearchAllActivityTest {
 
     @After
@@ -61,7 +63,7 @@ public class SearchAllActivityTest {
         search(search, "头盔");
 
         SearchAllActivity again = AppFlow.track(Robolectric.buildActivity(SearchAllActivity.class)).get();
-        List<String> history = ShownTexts.of(again.findViewById(R.id.history_layout));
+        List<String> history = ShownTexts.of(again.findViewById(R.id.history_flow_layout));
         assertEquals(history.toString(), 1, Collections.frequency(history, "头盔"));
 
         again.findViewById(R.id.history_search_delete).performClick();
@@ -71,6 +73,7 @@ public class SearchAllActivityTest {
 
     /** Types the keyword and presses the keyboard's search key, as a rider does. */
     private static void search(SearchAllActivity screen, String keyword) {
+        AppFlow.settle();
         EditText box = screen.findViewById(R.id.activity_search_all_key_word);
         box.setText(keyword);
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
