@@ -1,6 +1,7 @@
 package com.veltato.motor.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -85,7 +86,7 @@ public class MainActivityUpdateTest {
 
         assertNotNull(forced);
         assertTrue(forced.getButton(DialogInterface.BUTTON_POSITIVE).isShown());
-        assertTrue(!forced.getButton(DialogInterface.BUTTON_NEGATIVE).isShown());
+        assertFalse(forced.getButton(DialogInterface.BUTTON_NEGATIVE).isShown());
     }
 
     private static void loggedIn(String phone) throws Exception {

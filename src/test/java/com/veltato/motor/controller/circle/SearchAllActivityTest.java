@@ -7,10 +7,14 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
+
 import com.veltato.motor.AppFlow;
 import com.veltato.motor.MotorApplication;
 import com.veltato.motor.R;
 import com.veltato.motor.ShownTexts;
+import com.veltato.motor.controller.fragment.search.SearchAllFragment;
+import com.veltato.motor.controller.fragment.search.SearchFriendFragment;
 import com.veltato.motor.model.http.ServerOverride;
 
 import java.io.OutputStream;
@@ -44,10 +48,10 @@ public class SearchAllActivityTest {
         SearchAllActivity search = AppFlow.track(Robolectric.buildActivity(SearchAllActivity.class)).get();
 
         search(search, "骑士0221");
-        List<String> posts = ShownTexts.of(search.findViewById(R.id.activity_search_all_page));
+        List<String> posts = ShownTexts.of(page(search, SearchAllFragment.class));
         search.findViewById(R.id.userLayout).performClick();
         AppFlow.settle();
-        List<String> riders = ShownTexts.of(search.findViewById(R.id.activity_search_all_page));
+        List<String> riders = ShownTexts.of(page(search, SearchFriendFragment.class));
 
         assertTrue(posts.toString(), posts.contains("骑士0221的青海湖环湖"));
         assertTrue(riders.toString(), riders.contains("骑士0221"));
@@ -67,6 +71,16 @@ public class SearchAllActivityTest {
         again.findViewById(R.id.history_search_delete).performClick();
         SearchAllActivity cleared = AppFlow.track(Robolectric.buildActivity(SearchAllActivity.class)).get();
         assertEquals(View.GONE, cleared.findViewById(R.id.history_layout).getVisibility());
+    }
+
+    /** The result page of one tab (all, moments, articles, questions, riders, teams). */
+    private static View page(SearchAllActivity screen, Class<? extends Fragment> tab) {
+        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+            if (fragment.getClass() == tab) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError("no " + tab.getSimpleName() + " page");
     }
 
     /** Types the keyword and presses the keyboard's search key, as a rider does. */
