@@ -34,6 +34,15 @@ public final class Garage {
 
     /** A finished trip on the bike. */
     public static void addTrip(int bikeId, double mileage, long seconds) throws IOException {
+        addTrip(trip(bikeId, mileage, seconds));
+    }
+
+    /** A finished trip with more of its fields (a smart bike's: its imei, times and GPS points). */
+    public static void addTrip(JSONObject trip) throws IOException {
+        call("POST", "/wx/wx/user/travel/add", trip);
+    }
+
+    public static JSONObject trip(int bikeId, double mileage, long seconds) {
         JSONObject trip = new JSONObject();
         trip.put("userMotorbikeId", bikeId);
         trip.put("totalMileage", mileage);
@@ -42,7 +51,30 @@ public final class Garage {
         trip.put("topSpeed", 40);
         trip.put("status", 2);
         trip.put("valid", 2);
-        call("POST", "/wx/wx/user/travel/add", trip);
+        return trip;
+    }
+
+    /** A bike with a T-Box whose service runs until next year, ridden since 2020. */
+    public static JSONObject smartBike(String model, String imei) {
+        JSONObject bike = new JSONObject();
+        bike.put("brand", "风驰");
+        bike.put("model", model);
+        bike.put("isSmart", true);
+        bike.put("imei", imei);
+        bike.put("motorbikeId", "7" + imei.substring(imei.length() - 4));
+        bike.put("vipStatus", 1);
+        bike.put("vipEndTime", (java.time.Year.now().getValue() + 1) + "-12-31 23:59:59");
+        bike.put("createAt", "2020-01-01 00:00:00");
+        return bike;
+    }
+
+    /**
+     * What the bike's T-Box sent the backend, as the backend keeps it: its reports ("current/gps",
+     * "current/line", "current/examine", with its imei), its alarms ("motorbike/caution") and its
+     * service periods ("tbox"); its id.
+     */
+    public static String tbox(String what, JSONObject fields) throws IOException {
+        return call("POST", "/wx/wx/user/" + what + "/add", fields).getJSONObject("data").getString("id");
     }
 
     /** Reads a path of the stand-in as the logged-in rider. */

@@ -586,7 +586,7 @@ public class DeviceExaminationActivity extends BaseButterKnifeActivity implement
         }
         examineProgress = 1;
         for (int i = 0; i < examlist.size(); i++) {
-            if (getX7()) {
+            if (getX7() && i == 0) {
                 i++;
             }
             View childAt = exam_layout.getChildAt(i);

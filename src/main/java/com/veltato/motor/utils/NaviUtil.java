@@ -34,20 +34,18 @@ public class NaviUtil {
     }
 
     /**
-     * @param externalOnly true to offer only the installed map apps (no in-app navigation)
+     * @param withMapApps true to offer the installed map apps besides the app's own navigation
      */
     public static void mapNavi(final LatLng latLng, final String name, final NaviCallBack callBack,
-                               final Activity activity, boolean externalOnly) {
+                               final Activity activity, boolean withMapApps) {
         if (activity == null || activity.isFinishing()) {
             return;
         }
         final List<String> labels = new ArrayList<>();
         final List<String> actions = new ArrayList<>();
-        if (!externalOnly) {
-            labels.add("应用内导航");
-            actions.add("");
-        }
-        if (latLng != null) {
+        labels.add("应用内导航");
+        actions.add("");
+        if (withMapApps && latLng != null) {
             if (isInstalled(activity, PKG_AMAP)) {
                 labels.add("高德地图");
                 actions.add(PKG_AMAP);
@@ -60,10 +58,6 @@ public class NaviUtil {
                 labels.add("腾讯地图");
                 actions.add(PKG_TENCENT);
             }
-        }
-        if (labels.isEmpty()) {
-            ToastUtils.showShortToast(activity, "未安装地图应用");
-            return;
         }
         new AlertDialog.Builder(activity)
                 .setTitle("选择导航方式")

@@ -401,6 +401,7 @@ public class JourneyFragment extends BaseFragment implements OnItemClickListener
                         dataBeen.duration= object.getIntValue("duration");
                         dataBeen.endTime= object.getString("endTime");
                         dataBeen.id= object.getIntValue("id");
+                        dataBeen.travelCode= object.getString("id");
                         dataBeen.originAddress= object.getString("originAddress");
                         dataBeen.startTime= object.getString("startTime");
                         dataBeen.status= object.getIntValue("status");

@@ -474,6 +474,7 @@ public class MultiJourneyFragment extends BaseFragment implements OnItemClickLis
                         entity.duration = jsonObject.getIntValue("duration");
                         entity.endTime = jsonObject.getString("endTime");
                         entity.id = jsonObject.getIntValue("id");
+                        entity.travelCode = jsonObject.getString("id");
                         entity.originAddress = jsonObject.getString("originAddress");
                         entity.startTime = jsonObject.getString("startTime");
                         entity.status = jsonObject.getIntValue("status");

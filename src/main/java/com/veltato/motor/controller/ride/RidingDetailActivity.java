@@ -305,9 +305,9 @@ public class RidingDetailActivity extends BaseButterKnifeActivity {
             activity_journey_finish_average_speed.setText(String.format("%.0f", 0.0));
         }
 
-        quick_speed_tv.setText(String.format("%.0f", journeyInfoEntity.getAccelerateTimes()));
-        quick_down_tv.setText(String.format("%.0f", journeyInfoEntity.getDecelerateTimes()));
-        quick_round_tv.setText(String.format("%.0f", journeyInfoEntity.getSharpTurnTimes()));
+        quick_speed_tv.setText(String.format("%.0f", (double) journeyInfoEntity.getAccelerateTimes()));
+        quick_down_tv.setText(String.format("%.0f", (double) journeyInfoEntity.getDecelerateTimes()));
+        quick_round_tv.setText(String.format("%.0f", (double) journeyInfoEntity.getSharpTurnTimes()));
 
         activity_journey_finish_speedest.setText(String.format("%.0f", (float) journeyInfoEntity.getMaxSpeed()));
 

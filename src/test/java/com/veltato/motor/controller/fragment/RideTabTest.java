@@ -71,6 +71,8 @@ public class RideTabTest {
         assertEquals("立即续费", text(ride, R.id.tv_renew));
         assertEquals(View.GONE, ride.getView().findViewById(R.id.fragment_riding_my_motor_mileage_container).getVisibility());
         assertEquals(View.GONE, ride.getView().findViewById(R.id.go_layout).getVisibility());
+        assertEquals(View.GONE, ride.getView().findViewById(R.id.brain_motor_exam_layout).getVisibility());
+        assertEquals(View.GONE, ride.getView().findViewById(R.id.motor_location_layout).getVisibility());
 
         Garage.makeCurrent(neverId);
         ride.getAllData();

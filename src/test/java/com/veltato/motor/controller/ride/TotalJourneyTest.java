@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Trip history: from the ride tab's month figures to the journey screen with today's trips. */
+/** Trip history: from the ride tab's month figures to the journey screen with today's two trips. */
 @RunWith(RobolectricTestRunner.class)
 public class TotalJourneyTest {
 
@@ -40,6 +40,7 @@ public class TotalJourneyTest {
         int bikeId = Garage.addBike(bike);
         Garage.makeCurrent(bikeId);
         Garage.addTrip(bikeId, 7.25, 1800);
+        Garage.addTrip(bikeId, 2.5, 1800);
 
         MainActivity main = AppFlow.track(Robolectric.buildActivity(MainActivity.class)).get();
         main.findViewById(R.id.index_bottom_ride).performClick();
@@ -56,8 +57,8 @@ public class TotalJourneyTest {
         }
         assertNotNull(days);
         assertEquals("FC400", text(days, R.id.title_text_type));
-        assertEquals("7.3", text(days, R.id.activity_journey_finish_mileage));
-        assertEquals("0.5", text(days, R.id.activity_journey_finish_duration));
+        assertEquals("9.8", text(days, R.id.activity_journey_finish_mileage));
+        assertEquals("1.0", text(days, R.id.activity_journey_finish_duration));
     }
 
     private static String text(Fragment page, int id) {

@@ -217,6 +217,10 @@ class Routes {
             case "/integral/detail": return integralDetail(req, me);
             default: break;
         }
+        Object tbox = me == null ? null : tbox(req);
+        if (tbox != null) {
+            return tbox;
+        }
         if (store.catalogue.has(t) && !"DELETE".equals(req.method)) {
             Object data = catalogueRead(t, req);
             return data == null ? fail("NOT_FOUND", "没有找到") : ok(data);
@@ -1618,6 +1622,179 @@ class Routes {
         return id;
     }
 
+    // ---- the bike's T-Box: what it reported (posted to /user/current/{gps,line,examine} with its imei), its
+    // fence, settings and alarms ----
+
+    private Object tbox(MotorServer.Request req) {
+        String t = req.tail;
+        String last = t.substring(t.lastIndexOf('/') + 1);
+        if (t.startsWith("/user/set/light/alertor/")) {
+            t = "/user/set/light/alertor";
+        }
+        if (t.startsWith("/user/current/examine/time/")) {
+            JSONObject exam = latest("/user/current/examine", "imei", last);
+            return exam == null ? fail("NOT_FOUND", "暂无体检记录") : ok(millis(exam.getString("createAt")));
+        }
+        for (String report : new String[]{"/user/current/gps/", "/user/current/line/", "/user/current/examine/"}) {
+            if (t.startsWith(report) && "GET".equals(req.method)) {
+                JSONObject found = latest(report.substring(0, report.length() - 1), "imei", last);
+                return found == null ? fail("NOT_FOUND", "设备未上报") : ok(found);
+            }
+        }
+        if (t.startsWith("/user/get/motorbike/rail/")) {
+            JSONObject rail = latest("/user/motorbike/rail", "motorbikeId", last);
+            if (rail != null) {
+                JSONObject bike = latest("/motorbike", "motorbikeId", last);
+                JSONObject gps = bike == null ? null : latest("/user/current/gps", "imei", bike.getString("imei"));
+                rail.put("inRail", gps != null && distance(rail, gps) <= RAIL_RADIUS);
+            }
+            return ok(rail);
+        }
+        switch (t) {
+            case "/user/current/motorbike/rail/status": {
+                JSONObject rail = latest("/user/motorbike/rail", "motorbikeId", req.param("motorbikeId"));
+                if (rail == null) {
+                    rail = store.create("/user/motorbike/rail", new JSONObject());
+                }
+                for (String field : new String[]{"motorbikeId", "userId", "lat", "lng", "type"}) {
+                    rail.put(field, req.params.get(field));
+                }
+                return ok(true, "设置成功");
+            }
+            case "/user/set/light/alertor": case "/user/tbox/seting": case "/user/get/tbox/seting": {
+                JSONObject answer = ok(null, "指令已下发");
+                answer.put("code", 0);
+                answer.put("msg", "指令已下发");
+                if (!t.equals("/user/set/light/alertor")) {
+                    // The T-Box's value of a setting (type), as it last reported it; 0 until it did.
+                    JSONObject setting = null;
+                    for (JSONObject s : store.list("/user/tbox/seting")) {
+                        if (java.util.Objects.equals(s.getString("imei"), req.param("imei"))
+                                && java.util.Objects.equals(s.getString("type"), req.param("type"))) {
+                            setting = s;
+                        }
+                    }
+                    if (setting == null) {
+                        JSONObject fields = new JSONObject();
+                        fields.put("imei", req.param("imei"));
+                        fields.put("type", req.param("type"));
+                        fields.put("value", "0");
+                        setting = store.create("/user/tbox/seting", fields);
+                    }
+                    if ("PUT".equals(req.method)) {
+                        // The T-Box takes the setting at once: what was sent down is its value now.
+                        setting.put("seting", req.param("value"));
+                        setting.put("value", req.param("value"));
+                    } else {
+                        answer.put("data", setting);
+                    }
+                }
+                return answer;
+            }
+            case "/user/current/service/points": {
+                // The dealers as service points, Base64 twice with a 7-character trailer inside, as the map screen reads them.
+                JSONArray points = new JSONArray();
+                for (Object o : ((JSONObject) store.catalogue.get("/mz/sales/list")).getJSONArray("items")) {
+                    JSONObject dealer = (JSONObject) o;
+                    JSONObject point = new JSONObject(true);
+                    for (String field : new String[]{"supplierName", "address", "mobile", "userName", "fixedTelephone"}) {
+                        point.put(field, dealer.get(field));
+                    }
+                    JSONObject at = dealer.getJSONObject("lnglat");
+                    point.put("gps", at.getString("lng") + "," + at.getString("lat"));
+                    points.add(point);
+                }
+                java.util.Base64.Encoder base64 = java.util.Base64.getEncoder();
+                String inner = base64.encodeToString(points.toJSONString().getBytes(java.nio.charset.StandardCharsets.UTF_8))
+                        + String.format("%07d", System.currentTimeMillis() % 10_000_000);
+                return ok(base64.encodeToString(inner.getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+            }
+            case "/user/get/motorbike/new/two/caution": {
+                List<JSONObject> list = new ArrayList<>();
+                for (JSONObject caution : store.list("/user/motorbike/caution")) {
+                    if (!caution.getBooleanValue("deleted")
+                            && String.valueOf(caution.get("userMotorbikeId")).equals(req.param("userMotorbikeId"))) {
+                        JSONObject item = new JSONObject(true);
+                        item.putAll(caution);
+                        item.put("_id", caution.getString("id"));
+                        item.put("ts", millis(caution.getString("createAt")));
+                        list.add(item);
+                    }
+                }
+                list.sort(newestFirst());
+                req.params.put("size", req.params.get("pageSize"));
+                JSONObject page = page(list, req, null, false);
+                page.put("readNum", list.size());
+                return ok(page);
+            }
+            case "/user/get/motorbike/caution/detail": {
+                JSONObject caution = store.find("/user/motorbike/caution", req.param("cautionId"));
+                if (caution == null) {
+                    return fail("NOT_FOUND", "没有找到");
+                }
+                JSONObject value = caution.getJSONObject("value");
+                JSONObject gps = value.containsKey("gps") ? value.getJSONObject("gps") : null;
+                JSONObject point = new JSONObject(true);
+                point.put("lat", gps != null ? gps.get("latitude") : value.get("lat"));
+                point.put("lng", gps != null ? gps.get("longitude") : value.get("lng"));
+                point.put("recodeTs", millis(caution.getString("createAt")));
+                JSONObject data = new JSONObject(true);
+                data.put("address", caution.getString("address"));
+                data.put("desc", caution.getString("desc"));
+                data.put("motorGpsPoint", point);
+                JSONObject detail = new JSONObject(true);
+                detail.put("status", "success");
+                detail.put("data", data);
+                return ok(detail);
+            }
+            case "/user/set/motorbike/caution/status": {
+                JSONArray read = req.params.getJSONArray("cautions");
+                for (JSONObject caution : store.list("/user/motorbike/caution")) {
+                    boolean named = false;
+                    for (int i = 0; read != null && i < read.size(); i++) {
+                        named |= caution.getString("id").equals(read.getJSONObject(i).getString("_id"));
+                    }
+                    if (String.valueOf(caution.get("userMotorbikeId")).equals(req.param("userMotorbikeId"))
+                            && (named || req.params.getBooleanValue("deleteAll"))) {
+                        caution.put("deleted", true);
+                    }
+                }
+                return ok(true, "已处理");
+            }
+            default:
+                return null;
+        }
+    }
+
+    /** The radius of a fence, in metres, as the app draws it. */
+    private static final double RAIL_RADIUS = 500;
+
+    private JSONObject latest(String collection, String field, String value) {
+        List<JSONObject> list = store.list(collection);
+        for (int i = list.size() - 1; i >= 0; i--) {
+            if (value != null && value.equals(list.get(i).getString(field))) {
+                return list.get(i);
+            }
+        }
+        return null;
+    }
+
+    private static double distance(JSONObject a, JSONObject b) {
+        double lat1 = Math.toRadians(a.getDoubleValue("lat"));
+        double lat2 = Math.toRadians(b.getDoubleValue("lat"));
+        double dLng = Math.toRadians(b.getDoubleValue("lng") - a.getDoubleValue("lng"));
+        double h = Math.pow(Math.sin((lat2 - lat1) / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLng / 2), 2);
+        return 2 * 6371000 * Math.asin(Math.sqrt(h));
+    }
+
+    private static long millis(String dateTime) {
+        try {
+            return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(dateTime).getTime();
+        } catch (java.text.ParseException | NullPointerException e) {
+            return 0;
+        }
+    }
+
     // ---- the telematics service ({status, msg, data}) ----
 
     private Object telematics(MotorServer.Request req) {
@@ -1626,15 +1803,28 @@ class Routes {
         answer.put("status", 0);
         answer.put("msg", "success");
         if (t.startsWith("/travelList")) {
-            String motorbikeId = req.param("userMotorbikeId");
-            List<JSONObject> list = new ArrayList<>();
+            // The trips the T-Box (deviceCode) recorded that start between from and to (epoch millis).
+            List<JSONObject> rows = new ArrayList<>();
             for (JSONObject travel : store.list("/user/travel")) {
-                if (motorbikeId == null || motorbikeId.equals(travel.getString("userMotorbikeId"))) {
-                    list.add(travel);
+                long start = millis(travel.getString("startTime"));
+                if (String.valueOf(req.param("deviceCode")).equals(travel.getString("imei"))
+                        && start >= req.params.getLongValue("from") && start <= req.params.getLongValue("to")) {
+                    JSONObject row = new JSONObject(true);
+                    row.put("travelCode", travel.getString("id"));
+                    row.put("ridingTime", travel.getLongValue("duration"));
+                    row.put("ridingMileage", travel.getDoubleValue("totalMileage"));
+                    row.put("avgSpeed", travel.getDoubleValue("averageSpeed") / 3.6);
+                    row.put("maxSpeed", travel.getDoubleValue("topSpeed"));
+                    row.put("startTime", start);
+                    row.put("endTime", millis(travel.getString("endTime")));
+                    rows.add(row);
                 }
             }
-            list.sort(newestFirst());
-            answer.put("data", list);
+            rows.sort(Comparator.comparingLong(r -> r.getLongValue("startTime")));
+            JSONObject data = new JSONObject(true);
+            data.put("rows", rows);
+            data.put("total", rows.size());
+            answer.put("data", data);
         } else if (t.startsWith("/param")) {
             JSONObject params = store.list("/param").stream()
                     .filter(p -> String.valueOf(req.param("imei")).equals(p.getString("imei"))).findFirst().orElse(null);

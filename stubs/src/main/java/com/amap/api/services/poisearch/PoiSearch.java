@@ -129,7 +129,10 @@ public class PoiSearch {
         // A query with neither keyword, category nor bound has nothing to match.
         if (!q.keyword.isEmpty() || !q.category.isEmpty() || b != null) {
             for (PlaceStore.Place p : PlaceStore.get().places()) {
-                if (!q.keyword.isEmpty() && !(p.name.contains(q.keyword) || p.address.contains(q.keyword) || p.type.contains(q.keyword))) {
+                // A keyword may lead with the place's city ("北京市北京南站"), as it reads in the place's own city.
+                String keyword = q.keyword.startsWith(p.city) && q.keyword.length() > p.city.length()
+                        ? q.keyword.substring(p.city.length()) : q.keyword;
+                if (!keyword.isEmpty() && !(p.name.contains(keyword) || p.address.contains(keyword) || p.type.contains(keyword))) {
                     continue;
                 }
                 if (!q.category.isEmpty() && !matchesCategory(p.type, q.category)) {

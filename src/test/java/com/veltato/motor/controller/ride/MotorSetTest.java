@@ -1,0 +1,87 @@
+package com.veltato.motor.controller.ride;
+
+import static com.veltato.motor.controller.ride.FindMotorTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.SeekBar;
+
+import com.alibaba.fastjson.JSONObject;
+import com.veltato.motor.AppFlow;
+import com.veltato.motor.Garage;
+import com.veltato.motor.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** The T-Box's settings, from the find-my-bike screen: a changed value is kept and read back. */
+@RunWith(RobolectricTestRunner.class)
+public class MotorSetTest {
+
+    @After
+    public void closeScreens() {
+        AppFlow.closeAll();
+    }
+
+    @Test
+    public void aRaisedShakeLevelIsKeptAndReadBack() throws Exception {
+        ActivityController<MotorSetActivity> settings = openSettings("13718000031");
+
+        assertEquals("当前级别：3", text(settings.get(), R.id.shake_tv));
+        LowLevelSetActivity level = setShakeLevel(settings, 1);
+        assertTrue(level.isFinishing());
+
+        settings.pause().resume();
+        AppFlow.settle();
+        assertEquals("当前级别：4", text(settings.get(), R.id.shake_tv));
+    }
+
+    @Test
+    public void valuesPastTheirRangeAreSentAtItsEnds() throws Exception {
+        ActivityController<MotorSetActivity> settings = openSettings("13718000032");
+
+        setShakeLevel(settings, 6);
+        settings.get().findViewById(R.id.crash_set_layout).performClick();
+        MotorCrashSetActivity crash = AppFlow.open(MotorCrashSetActivity.class);
+        AppFlow.settle();
+        ((SeekBar) crash.findViewById(R.id.seekbar)).setProgress(3);
+        crash.findViewById(R.id.save_btn).performClick();
+        AppFlow.settle();
+
+        settings.pause().resume();
+        AppFlow.settle();
+        assertEquals("当前级别：7", text(settings.get(), R.id.shake_tv));
+        assertEquals("当前值:0.6g", text(settings.get(), R.id.crash_tv));
+    }
+
+    /** A rider's bike whose T-Box reported shake level 3, on the settings screen of find-my-bike. */
+    private static ActivityController<MotorSetActivity> openSettings(String phone) throws Exception {
+        FindMotorActivity find = FindMotorTest.findMyBike(phone);
+        JSONObject shake = new JSONObject();
+        shake.put("imei", "860000000002021");
+        shake.put("type", "1281");
+        shake.put("value", "3");
+        Garage.tbox("tbox/seting", shake);
+        find.findViewById(R.id.set_iv).performClick();
+        ActivityController<MotorSetActivity> settings = AppFlow.track(
+                Robolectric.buildActivity(MotorSetActivity.class, AppFlow.nextStarted(10)));
+        AppFlow.settle();
+        return settings;
+    }
+
+    private static LowLevelSetActivity setShakeLevel(ActivityController<MotorSetActivity> settings, int steps) {
+        settings.get().findViewById(R.id.shake_set_layout).performClick();
+        LowLevelSetActivity level = AppFlow.open(LowLevelSetActivity.class);
+        AppFlow.settle();
+        for (int i = 0; i < steps; i++) {
+            level.findViewById(R.id.add_iv).performClick();
+        }
+        level.findViewById(R.id.save_btn).performClick();
+        AppFlow.settle();
+        return level;
+    }
+}
