@@ -38,6 +38,7 @@ public class RankActivity extends BaseListActivity implements OnItemClickListene
         layout_public_title.setOnTitleClickListener(this);
         layout_public_title.setTextCenter(R.string.str_leaderboard);
         levelAdapter.setOnItemClickListener(this);
+        refresh();
 
     }
 

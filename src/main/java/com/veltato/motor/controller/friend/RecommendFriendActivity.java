@@ -88,6 +88,7 @@ public class RecommendFriendActivity extends BaseListActivity implements OnItemC
         fragment_circle_common_recyview.setLayoutManager(new LinearLayoutManager(this));
         fragment_circle_common_recyview.setHasFixedSize(true);
         fragment_circle_common_recyview.setAdapter(adapter);
+        refresh();
     }
 
     @Override

@@ -48,6 +48,7 @@ public class DynamicListActivity extends BaseListActivity implements OnItemClick
         layout_public_title.setTextRight1("");
         layout_public_title.setTextRigth2("");
         layout_public_title.setDrawableRight1(getResources().getDrawable(R.drawable.ic_edit_white));
+        refresh();
     }
 
     @Override

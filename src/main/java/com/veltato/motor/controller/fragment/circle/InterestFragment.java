@@ -55,7 +55,6 @@ public class InterestFragment extends BaseMomentFragment implements BaseMomentFr
     RecyclerView single_recyclerview;
     FrameLayout layout_head;
     RecommendFriendAdapter friendAdapter;
-    View headerView;
     List<RecommendFriendEntity> userEntities = new ArrayList<>();
     /**
      * Page counter for recommended users, separate from the moment list's page.

@@ -165,13 +165,14 @@ class Routes {
             case "/user/login/integral/first": return firstLogin(me);
             case "/user/search/nickname": return users(req, me, "users", byNickname(req.param("nickname", "keyword", "str")));
             case "/user/recommend/users": return users(req, me, "users", recommended(me));
-            case "/user/nearby/users": return users(req, me, "users", others(me));
+            case "/user/nearby/users": return users(req, me, "users", nearby(req, me));
+            case "/user/contacts": return users(req, me, "users", byPhones(req.params.getJSONArray("phones")));
             case "/social/follow": return follow(req, me, true);
             case "/social/unFollow": return follow(req, me, false);
             case "/social/user/follows": return users(req, me, "follows", store.followsOf(owner(req, me)));
             case "/social/user/fans": return users(req, me, "fans", store.fansOf(owner(req, me)));
             case "/social/user/friends": return users(req, me, "friends", friends(owner(req, me)));
-            case "/social/ranking/travel": return ranking(me);
+            case "/social/ranking/travel": return ranking(req, me);
             case "/social/ranking/travel/like": return likeUser(req, me);
             case "/feeds/like": return like(req, me, "/feeds");
             case "/article/like": return like(req, me, "/article");
@@ -532,6 +533,42 @@ class Routes {
         return ids;
     }
 
+    /** The riders whose last reported place (lat, lng) lies within range km of the given point, nearest first. */
+    private List<String> nearby(MotorServer.Request req, JSONObject me) {
+        double lat = req.params.getDoubleValue("lat");
+        double lng = req.params.getDoubleValue("lng");
+        double range = req.params.containsKey("range") ? req.params.getDoubleValue("range") : 100;
+        List<JSONObject> near = new ArrayList<>();
+        for (JSONObject user : store.users.values()) {
+            if (!user.getString("userId").equals(me.getString("userId")) && user.containsKey("lat") && km(lat, lng, user) <= range) {
+                near.add(user);
+            }
+        }
+        near.sort(Comparator.comparingDouble(user -> km(lat, lng, user)));
+        List<String> ids = new ArrayList<>();
+        near.forEach(user -> ids.add(user.getString("userId")));
+        return ids;
+    }
+
+    private static double km(double lat, double lng, JSONObject user) {
+        double dLat = Math.toRadians(user.getDoubleValue("lat") - lat);
+        double dLng = Math.toRadians(user.getDoubleValue("lng") - lng);
+        double a = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(lat))
+                * Math.cos(Math.toRadians(user.getDoubleValue("lat"))) * Math.pow(Math.sin(dLng / 2), 2);
+        return 6371 * 2 * Math.asin(Math.sqrt(a));
+    }
+
+    /** The riders registered with one of the phone numbers. */
+    private List<String> byPhones(JSONArray phones) {
+        List<String> ids = new ArrayList<>();
+        for (JSONObject user : store.users.values()) {
+            if (phones != null && phones.contains(user.getString("phone"))) {
+                ids.add(user.getString("userId"));
+            }
+        }
+        return ids;
+    }
+
     private List<String> recommended(JSONObject me) {
         List<String> ids = others(me);
         ids.removeAll(store.followsOf(me.getString("userId")));
@@ -581,7 +618,8 @@ class Routes {
         return ok(publicUser(store.users.get(friend), me), on ? "关注成功" : "已取消关注");
     }
 
-    private Object ranking(JSONObject me) {
+    /** The riders by mileage, a page at a time; the first page starts with the caller's own place. */
+    private Object ranking(MotorServer.Request req, JSONObject me) {
         List<JSONObject> list = new ArrayList<>();
         for (JSONObject user : store.users.values()) {
             String userId = user.getString("userId");
@@ -589,17 +627,22 @@ class Routes {
             entry.put("userId", userId);
             entry.put("nickname", user.getString("nickname"));
             entry.put("headimgUrl", user.getString("headimgUrl"));
-            entry.put("totalMileage", mileage(userId));
+            entry.put("mileage", mileage(userId));
             Set<String> likes = store.members("like:user:" + userId);
             entry.put("likeCount", likes.size());
             entry.put("hasLike", me != null && likes.contains(me.getString("userId")));
             list.add(entry);
         }
-        list.sort(Comparator.comparingDouble((JSONObject e) -> e.getDoubleValue("totalMileage")).reversed());
+        list.sort(Comparator.comparingDouble((JSONObject e) -> e.getDoubleValue("mileage")).reversed());
+        List<JSONObject> answer = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
             list.get(i).put("rank", i + 1);
+            if (me != null && req.params.getIntValue("page") <= 1 && me.getString("userId").equals(list.get(i).getString("userId"))) {
+                answer.add((JSONObject) list.get(i).clone());
+            }
         }
-        return ok(list);
+        answer.addAll(slice(list, req));
+        return ok(answer);
     }
 
     private Object likeUser(MotorServer.Request req, JSONObject me) {
@@ -611,6 +654,7 @@ class Routes {
         JSONObject data = new JSONObject(true);
         data.put("hasLike", on);
         data.put("likeCount", store.members("like:user:" + userId).size());
+        data.put("status", on ? "success" : "cancel"); // the leaderboard reads a like from data.status
         return ok(data, on ? "点赞成功" : "已取消点赞");
     }
 
@@ -754,6 +798,12 @@ class Routes {
             view.put("hasJoin", myId != null && member(record, myId) ? 2 : 1);
             view.putIfAbsent("status", "NORMAL");
         }
+        if (collection.equals("/questions")) {
+            view.putIfAbsent("type", 3); // the post type the lists switch their rows on
+        }
+        if (record.containsKey("lableId") && !record.containsKey("lableName")) {
+            view.put("lableName", labelName(collection, record.getString("lableId")));
+        }
         JSONObject author = store.users.get(record.getString("userId"));
         if (author != null && !collection.equals("/team")) {
             view.put("nickname", author.getString("nickname"));
@@ -777,6 +827,19 @@ class Routes {
         }
         view.put("hasCollect", collected);
         return view;
+    }
+
+    /** A post names its label by id; the name is the one the label lists give (questions have their own). */
+    private String labelName(String collection, String lableId) {
+        boolean question = collection.equals("/questions");
+        JSONObject labels = (JSONObject) store.catalogue.get(question ? "/questions/lables" : "/lable/search");
+        for (Object o : labels.getJSONArray(question ? "items" : "lables")) {
+            JSONObject label = (JSONObject) o;
+            if (String.valueOf(lableId).equals(label.getString(question ? "id" : "lableId"))) {
+                return label.getString("name");
+            }
+        }
+        return null;
     }
 
     private Object interacts(MotorServer.Request req, JSONObject me) {
