@@ -52,6 +52,7 @@ class MobileBindActivity : BaseButterKnifeActivity() {
         const val SHOW_TYPE_UPDATE_PASSWORD0 = 7
         const val SHOW_TYPE_UPDATE_PASSWORD = 8
         const val SHOW_TYPE_WX_SETTING_PASSWORD = 9
+        const val SHOW_TYPE_CANCEL_ACCOUNT = 10
 
         /**
          * Shared by every instance and read by init(), checkEnable(), onClick() and back(). The
@@ -222,6 +223,18 @@ class MobileBindActivity : BaseButterKnifeActivity() {
                 activity_mobile_bind_mobile_code?.visibility = View.GONE
                 activity_mobile_bind_password?.isEnabled = true
             }
+
+            SHOW_TYPE_CANCEL_ACCOUNT -> {
+                info_tv?.text = "注销账号"
+
+                activity_mobile_bind_number?.setText(MotorApplication.getInstance().userInfo.phone)
+
+                activity_mobile_bind_enter?.text = "立即注销"
+
+                activity_login_set_psw_container?.visibility = View.GONE
+
+                checkEnable()
+            }
         }
 
         activity_mobile_bind_number?.addTextChangedListener(object : TextWatcher {
@@ -390,6 +403,10 @@ class MobileBindActivity : BaseButterKnifeActivity() {
                         "change"
                     }
 
+                    SHOW_TYPE_CANCEL_ACCOUNT -> {
+                        "cancel"
+                    }
+
                     else -> {
                         ""
                     }
@@ -421,6 +438,8 @@ class MobileBindActivity : BaseButterKnifeActivity() {
                     init()
                 } else if (SHOW_TYPE == SHOW_TYPE_WX_SETTING_PASSWORD) {
                     setPassword()
+                } else if (SHOW_TYPE == SHOW_TYPE_CANCEL_ACCOUNT) {
+                    cancelAccount()
                 }
             }
 
@@ -521,6 +540,32 @@ class MobileBindActivity : BaseButterKnifeActivity() {
 
                 // Stops the countdown ticks. isCountDown is not changed here.
                 timeCount?.cancel()
+            }
+        })
+    }
+
+    /**
+     * Cancels the account with the code sent to its phone, then leaves it logged out at the login
+     * screen.
+     */
+    private fun cancelAccount() {
+        params.clear()
+        params.put("phone", activity_mobile_bind_number?.text.toString())
+        params.put("code", activity_mobile_bind_code?.text.toString())
+        postWithoutProgress(GlobalConstants.USER_MODEL + "cancel", params, object : HttpCallbackListener() {
+            override fun onRequestSuccess(result: String, requestData: Any) {
+                ToastUtils.showShortToast(this@MobileBindActivity, JSON.parseObject(result).getString("message"))
+
+                MotorApplication.getInstance().userInfo = null
+                EMClient.getInstance().logout(true)
+                startActivity(Intent(this@MobileBindActivity, LoginActivity::class.java).putExtra("is2MainPage", true))
+                EventBus.getDefault().post(MessageEvent(MessageEvent.Event.LOGIN_OUT, ""))
+                finish()
+            }
+
+            // An error (a wrong code) is shown and the account stays.
+            override fun onServerError(result: String, statusCode: Int) {
+                parseResult(result)
             }
         })
     }
@@ -980,7 +1025,7 @@ class MobileBindActivity : BaseButterKnifeActivity() {
                 }
             }
 
-            SHOW_TYPE_CHANGE_PHONE0, SHOW_TYPE_CHANGE_PHONE, SHOW_TYPE_UPDATE_PASSWORD0 -> {
+            SHOW_TYPE_CHANGE_PHONE0, SHOW_TYPE_CHANGE_PHONE, SHOW_TYPE_UPDATE_PASSWORD0, SHOW_TYPE_CANCEL_ACCOUNT -> {
                 if (TextUtils.isEmpty(phone) || phone.length != 11) {
                     activity_mobile_bind_code?.isEnabled = false
                     activity_mobile_bind_get_code?.setTextColor(Color.parseColor("#B0B4C4"))

@@ -20,10 +20,6 @@ import kotlin.text.Regex
 
 class CancelAccountActivity : BaseButterKnifeActivity() {
 
-    /**
-     * 弹窗
-     */
-    private lateinit var warningDialog: WarningDialog
     override fun onCreate(savedInstanceState: Bundle?) {
         StyleUtils.StatusBarDarkMode(this, MotorApplication.getInstance().mobileType)
         super.onCreate(savedInstanceState)

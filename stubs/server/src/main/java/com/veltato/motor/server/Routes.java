@@ -144,10 +144,11 @@ class Routes {
             case "/user/password/code": return resetPassword(req, me);
             case "/user/password/code/change": return resetPassword(req, me);
             case "/user/phone": return changePhone(req, me);
-            case "/user/phone/check": return phoneCheck(req);
+            case "/user/phone/check": return phoneCheck(req, me);
             case "/user/open/code": return wxLogin(req);
             case "/user/open/bind": return wxBind(req);
             case "/user/open/reset/password": return wxPassword(req, me);
+            case "/user/cancel": return cancel(req, me);
             case "/user/info": return userInfo(req, me);
             case "/upload": return upload(req, me);
             default: break;
@@ -299,10 +300,11 @@ class Routes {
         return ok(loggedIn(user), "登录成功");
     }
 
-    /** The user with a fresh token; isFirstLogin is 1 only on the first login. */
+    /** The user with a fresh token and IM password; isFirstLogin is 1 only on the first login. */
     private JSONObject loggedIn(JSONObject user) {
         JSONObject answer = publicUser(user, null);
         answer.put("token", store.issueToken(user.getString("userId")));
+        answer.put("impost", store.imPassword(user.getString("userId")));
         user.put("isFirstLogin", 0);
         return answer;
     }
@@ -351,9 +353,16 @@ class Routes {
         return ok(publicUser(me, me), "手机号已更换");
     }
 
-    private Object phoneCheck(MotorServer.Request req) {
-        return store.userByPhone(req.param("phone")) == null
-                ? ok(null, "可以使用") : fail("PHONE_EXISTS", "该手机号已被绑定");
+    /** Before a phone change: the rider's own phone, with the SMS code sent to it. */
+    private Object phoneCheck(MotorServer.Request req, JSONObject me) {
+        if (me == null) {
+            return unauthorized();
+        }
+        String phone = req.param("phone");
+        if (!me.getString("phone").equals(phone)) {
+            return fail("PHONE_WRONG", "请输入原手机号");
+        }
+        return store.smsCodeMatches(phone, req.param("code")) ? ok(null, "验证成功") : fail("CODE_INVALID", "验证码错误");
     }
 
     /** WeChat login: the authorisation code stands for the WeChat account; unbound accounts get no token. */
@@ -396,7 +405,21 @@ class Routes {
             return unauthorized();
         }
         store.setPassword(user.getString("userId"), req.param("password"));
-        return ok(null, "密码已设置");
+        return ok(loggedIn(user), "密码已设置");
+    }
+
+    /** Cancels the rider's account, confirmed with the SMS code sent to its phone. */
+    private Object cancel(MotorServer.Request req, JSONObject me) {
+        if (me == null) {
+            return unauthorized();
+        }
+        String phone = me.getString("phone");
+        if (!store.smsCodeMatches(phone, req.param("code"))) {
+            return fail("CODE_INVALID", "验证码错误");
+        }
+        store.consumeSmsCode(phone);
+        store.removeUser(me.getString("userId"));
+        return ok(null, "账号已注销");
     }
 
     /** The shop links its own account to the app's token. */

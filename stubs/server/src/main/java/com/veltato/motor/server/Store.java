@@ -9,6 +9,8 @@ import com.alibaba.fastjson.JSONObject;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -139,6 +141,29 @@ class Store {
         if (password != null) {
             passwords.put(userId, password);
         }
+    }
+
+    /** The IM password of a user: the MD5 of the password, or null while the user has none. */
+    String imPassword(String userId) {
+        String password = passwords.get(userId);
+        if (password == null || password.isEmpty()) {
+            return null;
+        }
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(password.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    void removeUser(String userId) {
+        users.remove(userId);
+        passwords.remove(userId);
+        dropTokens(userId);
     }
 
     boolean passwordMatches(String userId, String password) {

@@ -1,0 +1,170 @@
+package com.veltato.motor.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Bundle;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.veltato.motor.AppFlow;
+import com.veltato.motor.R;
+import com.veltato.motor.SocialFlow;
+import com.veltato.motor.controller.account.LoginActivity;
+import com.veltato.motor.controller.account.MobileBindActivity;
+import com.veltato.motor.wxapi.WXEntryActivity;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * For the account tests: the SMS codes the backend stand-in sends, the rider's WeChat app (a host
+ * program, played here as the WeChat SDK's own channel carries its answers) and the code steps of
+ * the phone screens.
+ */
+final class AccountFlow {
+
+    private static final String WECHAT = "com.tencent.mm";
+
+    private AccountFlow() {
+    }
+
+    /** An action that may fail as a test step does. */
+    interface Step {
+        void run() throws Exception;
+    }
+
+    /** Runs what asks for an SMS code and answers the code the stand-in sent to the phone, as the rider reads it. */
+    static String smsCode(String phone, Step askForCode) throws Exception {
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(printed, true, "UTF-8"));
+        Pattern sms = Pattern.compile("SMS code for " + phone + " \\(\\w*\\): (\\w+)");
+        try {
+            askForCode.run();
+            for (int i = 0; i < 50; i++) {
+                AppFlow.settle();
+                Matcher code = sms.matcher(printed.toString("UTF-8"));
+                if (code.find()) {
+                    return code.group(1);
+                }
+            }
+        } finally {
+            System.setOut(out);
+        }
+        throw new AssertionError("no SMS code was sent to " + phone);
+    }
+
+    /** On a phone screen: types the phone (when given), asks for the code and types the code the phone got. */
+    static String typePhoneAndCode(Activity screen, String phone) throws Exception {
+        if (phone != null) {
+            type(screen, R.id.activity_mobile_bind_number, phone);
+        }
+        String number = text(screen, R.id.activity_mobile_bind_number);
+        String code = smsCode(number, () -> screen.findViewById(R.id.activity_mobile_bind_get_code).performClick());
+        type(screen, R.id.activity_mobile_bind_code, code);
+        return code;
+    }
+
+    /** Clicks "enter" on the phone screen and lets the answer come back. */
+    static void enter(MobileBindActivity screen) {
+        screen.findViewById(R.id.activity_mobile_bind_enter).performClick();
+        AppFlow.settle();
+    }
+
+    static void type(Activity screen, int field, String text) {
+        ((EditText) screen.findViewById(field)).setText(text);
+    }
+
+    static String text(Activity screen, int view) {
+        return ((TextView) screen.findViewById(view)).getText().toString();
+    }
+
+    /** A WeChat rider the backend already knows: the phone bound to the WeChat account by an SMS code. */
+    static void weChatRider(String phone, String weChatCode, String nickname, String password) throws Exception {
+        String code = smsCode(phone, () -> SocialFlow.backend("POST", "/v1/user/sms", "{\"phone\":\"" + phone
+                + "\",\"type\":\"bind\"}", null));
+        SocialFlow.backend("POST", "/v1/user/open/bind", "{\"phone\":\"" + phone + "\",\"code\":\"" + code
+                + "\",\"wxUnionid\":\"" + weChatCode + "\",\"nickname\":\"" + nickname + "\""
+                + (password == null ? "" : ",\"password\":\"" + password + "\"") + "}", null);
+    }
+
+    /** Puts the WeChat app on the phone, signed as the WeChat SDK expects it to be. */
+    static void installWeChat() throws Exception {
+        Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm")
+                .getDeclaredField("WX_APP_SIGNATURE");
+        signature.setAccessible(true);
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = WECHAT;
+        weChat.applicationInfo = new ApplicationInfo();
+        weChat.applicationInfo.packageName = WECHAT;
+        weChat.signatures = new Signature[]{new Signature((String) signature.get(null))};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+    }
+
+    /**
+     * From the login screen, "log in with WeChat"; the WeChat app gets the request, the rider agrees,
+     * and WeChat answers with the code it gives for that rider. Answers the app's screen that gets it.
+     */
+    static WXEntryActivity logInWithWeChat(String weChatCode) {
+        LoginActivity login = AppFlow.track(Robolectric.buildActivity(LoginActivity.class)).get();
+        ((CheckBox) login.findViewById(R.id.checkbox)).setChecked(true);
+        login.findViewById(R.id.login_by_wechat).performClick();
+        Intent request = AppFlow.nextStarted(5);
+        assertNotNull("nothing was sent to WeChat", request);
+        assertEquals(WECHAT, request.getComponent().getPackageName());
+        SendAuth.Req asked = new SendAuth.Req(request.getExtras());
+        assertEquals("snsapi_userinfo", asked.scope);
+
+        SendAuth.Resp answer = new SendAuth.Resp();
+        answer.errCode = BaseResp.ErrCode.ERR_OK;
+        answer.code = weChatCode;
+        answer.state = asked.state;
+        answer.transaction = asked.transaction;
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
+        args.content = "weixin://sendresp";
+        args.launchMode = 0;
+        args.bundle = new Bundle();
+        answer.toBundle(args.bundle);
+        Intent[] sent = new Intent[1];
+        Context weChat = new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public String getPackageName() {
+                return WECHAT;
+            }
+
+            @Override
+            public void startActivity(Intent intent) {
+                sent[0] = intent;
+            }
+        };
+        MMessageActV2.send(weChat, args);
+        sent[0].putExtra("wx_token_key", "com.tencent.mm.openapi.token");
+        return AppFlow.track(Robolectric.buildActivity(WXEntryActivity.class, sent[0])).get();
+    }
+
+    /** Clicks the right-hand button of the warning dialog on screen. */
+    static void confirmWarning() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_attention_btn_right).performClick();
+    }
+}
