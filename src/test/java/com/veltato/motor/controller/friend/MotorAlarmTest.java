@@ -4,22 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.umeng.message.PushAgent;
-import com.umeng.message.entity.UMessage;
 import com.veltato.motor.AppFlow;
 import com.veltato.motor.Garage;
 import com.veltato.motor.R;
 import com.veltato.motor.SocialFlow;
 import com.veltato.motor.controller.MainActivity;
 import com.veltato.motor.im.ui.SplashEMActivity;
-import com.veltato.motor.utils.PushHelper;
 import com.veltato.motor.utils.SharedPrefsUtil;
 
 import org.junit.After;
@@ -30,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The bike's alarms: opened from their push and their link, listed, and cleared. */
+/** The bike's alarms: opened from their link, listed, and cleared (their push: account.PushTest). */
 @RunWith(RobolectricTestRunner.class)
 public class MotorAlarmTest {
 
@@ -42,29 +38,18 @@ public class MotorAlarmTest {
     }
 
     @Test
-    public void anAlarmOpensOnTheMapFromItsPushAndFromItsLink() throws Exception {
+    public void anAlarmsLinkOpensItOnTheMap() throws Exception {
         int bikeId = riderWithSmartBike("13718000051");
         String left = Garage.tbox("motorbike/caution", caution(bikeId, 5, "车辆离开围栏"));
-        Application app = RuntimeEnvironment.getApplication();
 
-        PushHelper.init(app);
-        JSONObject info = caution(bikeId, 4, "车辆震动");
-        info.put("ts", System.currentTimeMillis());
-        org.json.JSONObject push = new org.json.JSONObject().put("text", "车辆提醒").put("extra",
-                new org.json.JSONObject().put("source", "caution").put("info", info.toJSONString()));
-        PushAgent.getInstance(app).getNotificationClickHandler().launchApp(app, new UMessage(push));
-        MotorAlarmActivity pushed = AppFlow.open(MotorAlarmActivity.class);
-        AppFlow.settle();
-        assertEquals("  车辆震动", text(pushed, R.id.motor_type_tv));
-        assertEquals("触发地点: 东长安街", text(pushed, R.id.motor_last_report_location));
-
-        SharedPrefsUtil.putValue(app, "firstEnter", false);
+        SharedPrefsUtil.putValue(RuntimeEnvironment.getApplication(), "firstEnter", false);
         AppFlow.track(Robolectric.buildActivity(SplashEMActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("motor://app?type=6&id=" + left))));
         MotorAlarmActivity linked = AppFlow.open(MotorAlarmActivity.class);
         AppFlow.settle();
         assertEquals("  车辆离开围栏", text(linked, R.id.motor_type_tv));
         assertEquals("触发地点: 东长安街", text(linked, R.id.motor_last_report_location));
+        assertEquals("最新位置：东长安街", text(linked, R.id.tv_real_time_positioning));
     }
 
     @Test
