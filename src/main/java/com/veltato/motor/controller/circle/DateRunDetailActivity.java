@@ -440,7 +440,8 @@ public class DateRunDetailActivity extends BaseButterKnifeActivity {
                 default_error_page.setVisibility(View.GONE);
                 LogUtil.e(TAG, "Success result = " + result);
                 mCyclingEntity = JSON.parseObject(parseResult(result), CyclingEntity.class);
-                isMyCycling = mCyclingEntity.userId.equals(MotorApplication.getInstance().getUserInfo().userId);
+                isMyCycling = MotorApplication.getInstance().isLogin()
+                        && mCyclingEntity.userId.equals(MotorApplication.getInstance().getUserInfo().userId);
                 // The team record stored here is the one removed by deleteTeam after a successful
                 // exit or delete.
                 MotorDBManager.getInstance().saveTeam(mCyclingEntity.toTeamEntity());

@@ -41,7 +41,6 @@ class Routes {
     static {
         ALIASES.put("/user/motorbike", "/motorbike");
         ALIASES.put("/user/motorbike/id", "/motorbike");
-        ALIASES.put("/cycling/area", "/cycling");
         ALIASES.put("/user/tbox/seting", "/user/tbox/seting");
         ALIASES.put("/user/travel/gps", "/user/travel/gps");
         ALIASES.put("/travelList", "/user/travel");
@@ -77,7 +76,7 @@ class Routes {
             "/collect", "/collect/batch/delete", "/collect/content/list",
             "/message/interact/search", "/message/interact/search/like", "/message/read", "/message/interact/read",
             "/chat/user/conversation", "/team/mine", "/team/dismiss", "/team/member/dropout", "/team/join",
-            "/team/turn/owner", "/team/appointvice", "/team/turn/mic", "/team/user/mic",
+            "/team/turn/owner", "/team/appointvice", "/team/turn/mic", "/team/user/mic", "/cycling/join",
             "/judgeAttentionWx", "/unbind/wx/Office", "/cart/fastadd", "/cart/checkout", "/order/submit",
             "/order/pay/checkout/products", "/order/main/detail", "/order/app/prepay", "/maintain/create/wxpay/Order",
             "/account/info", "/integral/info", "/integral/sign", "/integral/sign/supplement", "/integral/detail"));
@@ -188,6 +187,9 @@ class Routes {
             case "/team/dismiss": return dismissTeam(req, me);
             case "/team/member/dropout": return dropout(req, me);
             case "/team/join": return joinTeam(req, me);
+            case "/cycling/join": return joinRide(req, me);
+            case "/cycling/users": return rideUsers(req);
+            case "/cycling/area": return ridesIn(req, me);
             case "/user/set/motorbike/current": return currentMotorbike(req, me);
             case "/app/config/get": case "/app/config": return appConfig(req);
             case "/user/growth": return growth(req, me);
@@ -754,6 +756,23 @@ class Routes {
             view.put("hasJoin", myId != null && member(record, myId) ? 2 : 1);
             view.putIfAbsent("status", "NORMAL");
         }
+        if (collection.equals("/cycling")) {
+            // A ride as the app reads it: its riders (the publisher first), whether I am one (1 no, 2 yes,
+            // 0 waiting for the publisher's approval), and its state by its times (1 sign-up, 2 under way, 3 over).
+            List<JSONObject> riders = new ArrayList<>();
+            for (String userId : riders(record, true)) {
+                riders.add(publicUser(store.users.get(userId), me));
+            }
+            view.put("userList", riders);
+            view.put("applyCount", riders.size());
+            view.put("hasJoin", myId == null ? 1 : riders(record, true).contains(myId) ? 2
+                    : riders(record, false).contains(myId) ? 0 : 1);
+            String now = Store.now().substring(0, 16);
+            String end = record.getString("endTime");
+            String start = record.getString("assembleTime");
+            view.put("status", end != null && now.compareTo(end) > 0 ? 3
+                    : start != null && now.compareTo(start) >= 0 ? 2 : 1);
+        }
         JSONObject author = store.users.get(record.getString("userId"));
         if (author != null && !collection.equals("/team")) {
             view.put("nickname", author.getString("nickname"));
@@ -1018,6 +1037,65 @@ class Routes {
         boolean left = store.list("/team/join").removeIf(
                 j -> j.getString("teamId").equals(teamId) && me.getString("userId").equals(j.getString("userId")));
         return left ? ok(null, "已退出车队") : fail("NOT_MEMBER", "你不在该车队中");
+    }
+
+    /** A ride's riders: the publisher and who joined it (approved), or who asked to and waits (not approved). */
+    private List<String> riders(JSONObject ride, boolean approved) {
+        List<String> ids = new ArrayList<>();
+        if (approved) {
+            ids.add(ride.getString("userId"));
+        }
+        for (JSONObject j : store.list("/cycling/join")) {
+            if (ride.getString("id").equals(j.getString("cyclingId")) && j.getBooleanValue("approved") == approved) {
+                ids.add(j.getString("userId"));
+            }
+        }
+        return ids;
+    }
+
+    /** Joins a ride: at once, or as a request the publisher approves when the ride asks for it (isValidate 1). */
+    private Object joinRide(MotorServer.Request req, JSONObject me) {
+        JSONObject ride = store.find("/cycling", req.param("cyclingId", "id"));
+        if (ride == null) {
+            return fail("NOT_FOUND", "活动不存在");
+        }
+        String myId = me.getString("userId");
+        if (riders(ride, true).contains(myId) || riders(ride, false).contains(myId)) {
+            return fail("ALREADY_JOINED", "你已报名该活动");
+        }
+        JSONObject join = new JSONObject(true);
+        join.put("cyclingId", ride.getString("id"));
+        join.put("userId", myId);
+        join.put("approved", ride.getIntValue("isValidate") != 1);
+        JSONObject answer = new JSONObject(true);
+        answer.putAll(store.create("/cycling/join", join));
+        answer.put("status", "success");
+        return ok(answer, join.getBooleanValue("approved") ? "报名成功" : "已申请，等待审核");
+    }
+
+    private Object rideUsers(MotorServer.Request req) {
+        JSONObject ride = store.find("/cycling", req.param("cyclingId", "id"));
+        if (ride == null) {
+            return fail("NOT_FOUND", "活动不存在");
+        }
+        List<JSONObject> list = new ArrayList<>();
+        for (String userId : riders(ride, true)) {
+            list.add(publicUser(store.users.get(userId), null));
+        }
+        return ok(list);
+    }
+
+    /** The rides published in a city (publicArea), all of them for the all-cities choice. */
+    private Object ridesIn(MotorServer.Request req, JSONObject me) {
+        String city = req.param("publicArea");
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject ride : store.list("/cycling")) {
+            if (city == null || city.equals("全部城市") || city.equals(ride.getString("publicArea"))) {
+                list.add(view("/cycling", ride, me));
+            }
+        }
+        list.sort(newestFirst());
+        return ok(page(list, req, "cyclingList", false));
     }
 
     private Object currentMotorbike(MotorServer.Request req, JSONObject me) {
@@ -1517,7 +1595,9 @@ class Routes {
                     return fail("FORBIDDEN", "无权删除");
                 }
                 store.delete(collection, id);
-                return ok(null, "已删除");
+                JSONObject done = new JSONObject(true);
+                done.put("status", "success"); // the screens that delete read data.status
+                return ok(done, "已删除");
             }
             default: {
                 boolean plainGet = segments.size() == req.tail.substring(1).split("/").length
