@@ -169,8 +169,8 @@ class MotorAuthActivity : BaseButterKnifeActivity(), MotorTitleView.OnTitleClick
                 // A reply that parses to null gets the same toast as a server error, and nothing
                 // is uploaded.
                 if (authCheckInfo != null) {
-                    // images holds at most the one cropped photo, because each new recognition
-                    // clears it first.
+                    // images holds at most the one cropped photo, because each new crop clears
+                    // it first.
                     imageUploadManager.initUploadImages(images, this@MotorAuthActivity, 3)
                 } else {
                     ToastUtils.showShortToast(this@MotorAuthActivity, "车架号错误，请重新输入")
@@ -362,11 +362,17 @@ class MotorAuthActivity : BaseButterKnifeActivity(), MotorTitleView.OnTitleClick
                         CropImageActivity.StartCropImageActivity(this, imagePath, 4369)
                     }
                 }
-                // Crop result. path is set before recognition runs, so it holds the new crop even
-                // if recognition fails. Only full success refreshes images, the preview and the
-                // button state.
+                // Crop result. path and images (the picture to upload) are set before recognition
+                // runs, so they hold the new crop even if recognition fails and the rider types the
+                // fields. Only full success refreshes the preview and the button state.
                 4369 ->if (data != null) {
                     path = data.getStringExtra(CropImageActivity.IMAGE_PATH)
+                    images.clear()
+                    val imagePathVO = ImagePathVO()
+                    imagePathVO.createdTime = System.currentTimeMillis()
+                    imagePathVO.imagePath = path
+                    imagePathVO.isUrl = false
+                    images.add(imagePathVO)
                     val drawable = Drawable.createFromPath(path)
                     loadingDialog.show()
                     RecognizeService.recVehicleLicense(this, path, object : RecognizeService.ServiceListener {
@@ -407,12 +413,6 @@ class MotorAuthActivity : BaseButterKnifeActivity(), MotorTitleView.OnTitleClick
 
                             ToastUtils.showShortToast(this@MotorAuthActivity, "行驶证信息识别成功，请确认")
 
-                            images.clear()
-                            val imagePathVO = ImagePathVO()
-                            imagePathVO.createdTime = System.currentTimeMillis()
-                            imagePathVO.imagePath = path
-                            imagePathVO.isUrl = false
-                            images.add(imagePathVO)
                             (findViewById<CircleImageView>(R.id.photo_iv) as CircleImageView?)?.setImageDrawable(drawable)
                             (findViewById<LinearLayout>(R.id.retake_layout) as LinearLayout?)?.visibility=View.VISIBLE
                             (findViewById<ImageView>(R.id.take_iv) as ImageView?)?.visibility=View.GONE

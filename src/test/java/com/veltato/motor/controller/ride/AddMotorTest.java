@@ -60,7 +60,7 @@ public class AddMotorTest {
     }
 
     /** Clicks the list row that shows the text, as a rider taps it. */
-    static void click(View list, String text) throws InterruptedException {
+    public static void click(View list, String text) throws InterruptedException {
         View view = null;
         for (int i = 0; i < 50 && view == null; i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
@@ -74,7 +74,7 @@ public class AddMotorTest {
         view.performClick();
     }
 
-    static View find(View root, String text) {
+    public static View find(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())
                 && root.isShown()) {
             return root;

@@ -1,5 +1,5 @@
 // Stand-in for the BGA QR code scanner (cn.bingoogolapple.qrcode). The camera is a device: this view shows
-// no picture and never reads a code from a camera; the delegate hears of what the app's calls produce.
+// no picture (ZXingView reads the one set in "motor.camera"); the delegate hears of what the app's calls produce.
 package cn.bingoogolapple.qrcode.core;
 
 import android.content.Context;

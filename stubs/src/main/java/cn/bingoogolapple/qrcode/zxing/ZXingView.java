@@ -1,5 +1,6 @@
 // Stand-in for the BGA QR code scanner (cn.bingoogolapple.qrcode.zxing): the camera part is a plain stand-in
-// (see QRCodeView); decoding a QR code from an image file is done for real with zxing core.
+// (see QRCodeView) that sees the picture named in the system property "motor.camera" (a file path; none by
+// default) once each time it is opened; decoding a QR code from an image file is done for real with zxing core.
 package cn.bingoogolapple.qrcode.zxing;
 
 import android.content.Context;
@@ -23,8 +24,30 @@ import cn.bingoogolapple.qrcode.core.QRCodeView;
 
 public class ZXingView extends QRCodeView {
 
+    /** The picture in front of the camera: a file path (none by default). */
+    public static final String CAMERA_PROPERTY = "motor.camera";
+
+    private boolean seen;
+
     public ZXingView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    /** Spotting with the camera open reads the code in the picture it sees, once while it stays open. */
+    @Override
+    public void startSpot() {
+        super.startSpot();
+        String picture = System.getProperty(CAMERA_PROPERTY, "");
+        if (!seen && !picture.isEmpty()) {
+            seen = true;
+            decodeQRCode(picture);
+        }
+    }
+
+    @Override
+    public void stopCamera() {
+        super.stopCamera();
+        seen = false;
     }
 
     /** Decodes the code in the picture at the path and tells the delegate (null when none is found). */

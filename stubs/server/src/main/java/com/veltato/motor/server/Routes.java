@@ -70,7 +70,7 @@ class Routes {
     /** The special routes that act for the logged-in user. */
     private static final Set<String> NEEDS_USER = new HashSet<>(Arrays.asList(
             "/user/setting", "/user/complete", "/user/device", "/user/location", "/user/login/integral/first",
-            "/user/recommend/users", "/user/nearby/users", "/user/set/motorbike/current",
+            "/user/recommend/users", "/user/nearby/users", "/user/set/motorbike/current", "/authentication/add",
             "/social/follow", "/social/unFollow", "/social/user/follows", "/social/user/fans", "/social/user/friends",
             "/social/ranking/travel/like", "/feeds/like", "/article/like", "/questions/like",
             "/collect", "/collect/batch/delete", "/collect/content/list",
@@ -191,6 +191,15 @@ class Routes {
             case "/cycling/users": return rideUsers(req);
             case "/cycling/area": return ridesIn(req, me);
             case "/user/set/motorbike/current": return currentMotorbike(req, me);
+            case "/authentication/add": return certify(req, me);
+            case "/check":
+                // a device is bound to one bike only
+                for (JSONObject bike : store.list("/motorbike")) {
+                    if (req.param("imei") != null && req.param("imei").equals(bike.getString("imei"))) {
+                        return fail("IMEI_BOUND", "该设备已绑定其他车辆");
+                    }
+                }
+                break;
             case "/app/config/get": case "/app/config": return appConfig(req);
             case "/user/growth": return growth(req, me);
             case "/message/read": return markRead(req, me, false);
@@ -1110,6 +1119,36 @@ class Routes {
             }
         }
         return ok(chosen, "已设为当前车辆");
+    }
+
+    /**
+     * A request to certify a bike (licence, invoice, dealer), kept for the staff to review; the bike it is for
+     * (userMotorId, or a new one from userMotorbikeBO) waits in the rider's garage for that review.
+     */
+    private Object certify(MotorServer.Request req, JSONObject me) {
+        JSONObject fields = new JSONObject(true);
+        fields.putAll(req.params);
+        fields.remove("userMotorbikeBO");
+        fields.put("userId", me.getString("userId"));
+        JSONObject request = store.create("/authentication", fields);
+        JSONObject bike = myRecord("/motorbike", req.param("userMotorId"), me);
+        if (bike == null) {
+            JSONObject sent = new JSONObject(true);
+            sent.putAll(req.params.getJSONObject("userMotorbikeBO"));
+            sent.put("userId", me.getString("userId"));
+            bike = store.create("/motorbike", sent);
+            bike.put("userMotorbikeId", bike.getString("id"));
+        }
+        bike.put("attestationType", 1);
+        bike.put("customerId", request.getString("id"));
+        bike.put("frameNumber", req.param("frameNumber"));
+        bike.put("engineNumber", req.param("engineNumber"));
+        for (Object o : ((JSONObject) store.catalogue.get("/check")).getJSONArray("one")) {
+            if (((JSONObject) o).getString("frameNumber").equals(req.param("frameNumber"))) {
+                bike.put("belongType", ((JSONObject) o).getIntValue("brandId"));
+            }
+        }
+        return ok(request, "提交成功");
     }
 
     /** A dealer's reviews: the comments on repair orders booked at that dealer (suId). */
