@@ -507,7 +507,7 @@ public class AddLocationActivity extends BaseButterKnifeActivity implements AMap
                 searchLocationAdapter.setShowDefault(false);
                 searchLocationAdapter.notifyDataSetChanged();
 
-                if (poiResult.getPois().size() < page) {
+                if (poiResult.getPois().size() < size) {
                     fragment_circle_common_recyview.setLoadingMoreEnabled(false);
                     fragment_circle_common_recyview.loadMoreComplete();
                 }
