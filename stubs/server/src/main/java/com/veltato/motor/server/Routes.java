@@ -1,7 +1,8 @@
 // Stand-in for the app's backend: the routes of the server stand-in. Special handlers for the account
 // (SMS code, register, login, password, phone, WeChat binding, profile), toggles (like, follow, collect),
-// the feed search, teams, file uploads and the telematics calls; a generic store keyed by the resource path for the
-// rest; catalogue reads from catalogue.json. Every answer comes from what was sent or is held.
+// the feed search, teams, file uploads, race entries and documents, and the telematics calls; a generic store
+// keyed by the resource path for the rest; catalogue reads from catalogue.json. Every answer comes from what was
+// sent or is held.
 package com.veltato.motor.server;
 
 import com.alibaba.fastjson.JSONArray;
@@ -80,7 +81,8 @@ class Routes {
             "/team/turn/owner", "/team/appointvice", "/team/turn/mic", "/team/user/mic",
             "/judgeAttentionWx", "/unbind/wx/Office", "/cart/fastadd", "/cart/checkout", "/order/submit",
             "/order/pay/checkout/products", "/order/main/detail", "/order/app/prepay", "/maintain/create/wxpay/Order",
-            "/account/info", "/integral/info", "/integral/sign", "/integral/sign/supplement", "/integral/detail"));
+            "/account/info", "/integral/info", "/integral/sign", "/integral/sign/supplement", "/integral/detail",
+            "/race/enroll"));
     /** Generic resources that belong to one user (reads need a user too). */
     private static final String[] PRIVATE = {"/user/", "/collect", "/message", "/maintain", "/order", "/address",
             "/cart", "/integral", "/account", "/member", "/authentication", "/drive", "/race/order", "/race/enroll"};
@@ -156,6 +158,9 @@ class Routes {
             byte[] file = uploads.get(t.substring("/upload/".length()));
             return file != null ? file : fail("NOT_FOUND", "没有找到");
         }
+        if (t.startsWith("/race/file/") && "GET".equals(req.method)) {
+            return raceFile(t.substring("/race/file/".length()));
+        }
         if (me == null && NEEDS_USER.contains(t)) {
             return unauthorized();
         }
@@ -215,6 +220,9 @@ class Routes {
             case "/integral/sign": return sign(me, Store.now().substring(0, 10));
             case "/integral/sign/supplement": return sign(me, req.param("sginDate", "signDate", "date"));
             case "/integral/detail": return integralDetail(req, me);
+            case "/race/competition/year": return races(req);
+            case "/race/competition/typeAndGroup": return raceGroups(req);
+            case "/race/enroll": return enroll(req, me);
             default: break;
         }
         if (store.catalogue.has(t) && !"DELETE".equals(req.method)) {
@@ -1321,6 +1329,77 @@ class Routes {
         data.put("signStatus", signed(userId, Store.now().substring(0, 10)) ? 1 : 0);
         data.put("levelVO", levelVO(me));
         return ok(data);
+    }
+
+    // ---- races ----
+
+    /** The races of the year asked for; entries of no year (the year's standings) belong to every year. */
+    private Object races(MotorServer.Request req) {
+        List<JSONObject> races = new ArrayList<>();
+        for (Object o : store.catalogue.array(req.tail)) {
+            JSONObject race = (JSONObject) o;
+            if (!race.containsKey("years") || race.getString("years").equals(req.param("year"))) {
+                races.add(race);
+            }
+        }
+        return ok(races);
+    }
+
+    /** A competition's groups and documents; the documents are served here, at the address the caller used. */
+    private Object raceGroups(MotorServer.Request req) {
+        JSONObject groups = first(req.tail, "competitionId", req.param("competitionId"));
+        if (groups == null) {
+            return fail("NOT_FOUND", "没有找到");
+        }
+        for (Object o : groups.getJSONArray("moreVos")) {
+            ((JSONObject) o).put("url", req.host + ((JSONObject) o).getString("url"));
+        }
+        return ok(groups);
+    }
+
+    private static Object raceFile(String name) {
+        try (java.io.InputStream in = Routes.class.getResourceAsStream("/race/" + name)) {
+            return in == null ? fail("NOT_FOUND", "没有找到") : in.readAllBytes();
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+
+    /** A race entry, kept as the rider's race order; only a group the competition offers is taken. */
+    private Object enroll(MotorServer.Request req, JSONObject me) {
+        String raceId = req.param("compeitionId");
+        JSONObject race = first("/race/enroll/info", "id", raceId);
+        JSONObject groups = first("/race/competition/typeAndGroup", "competitionId", raceId);
+        if (race == null || groups == null) {
+            return fail("NOT_FOUND", "没有这场比赛");
+        }
+        for (Object o : groups.getJSONArray("typeAndGroup")) {
+            JSONObject offered = (JSONObject) o;
+            if (offered.getString("type").equals(req.param("compeitionType"))
+                    && offered.getString("group").equals(req.param("compeitionGroup"))) {
+                JSONObject entry = new JSONObject(true);
+                entry.putAll(req.params);
+                entry.put("userId", me.getString("userId"));
+                entry.put("group", offered.getString("desc"));
+                JSONObject competition = new JSONObject(true);
+                competition.put("competitionName", race.getString("competitionName"));
+                entry.put("competitionVO", competition);
+                store.create("/race/enroll", entry);
+                return ok("报名成功", "提交成功");
+            }
+        }
+        return fail("GROUP_INVALID", "本赛事没有这个组别");
+    }
+
+    /** The first {"one": [...]} catalogue entry whose field is the value, or that has no such field. */
+    private JSONObject first(String tail, String field, String value) {
+        for (Object o : ((JSONObject) store.catalogue.get(tail)).getJSONArray("one")) {
+            JSONObject entry = (JSONObject) o;
+            if (!entry.containsKey(field) || entry.getString(field).equals(value)) {
+                return entry;
+            }
+        }
+        return null;
     }
 
     // ---- catalogue ----
