@@ -1,7 +1,8 @@
 // Stand-in for the FastBle library (com.clj.fastble), which is not served and needs a Bluetooth device.
 // No radio is used: a scan finds the devices named in the system property "motor.ble.devices"
 // ("name@mac,name@mac"; none by default), a connect to a found device succeeds, notifications open on a
-// connected device, and a write to a connected device succeeds and is kept. Callbacks run on the main looper.
+// connected device, a write to a connected device succeeds and is kept, and what the device sends reaches the
+// open notification (deviceNotifies). Callbacks run on the main looper.
 package com.clj.fastble;
 
 import android.app.Application;
@@ -96,6 +97,16 @@ public class BleManager {
                 callback.onWriteSuccess(1, 1, data);
             } else {
                 callback.onWriteFailure(new BleException(102, "This device not connect!"));
+            }
+        });
+    }
+
+    /** The device's side: it sends data on its notify characteristic, to the notification the app opened. */
+    public void deviceNotifies(BleDevice device, byte[] data) {
+        handler.post(() -> {
+            BleNotifyCallback callback = notifying.get(device);
+            if (callback != null) {
+                callback.onCharacteristicChanged(data);
             }
         });
     }

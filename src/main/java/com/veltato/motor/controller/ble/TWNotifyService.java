@@ -58,7 +58,6 @@ public class TWNotifyService extends NotificationListenerService {
             return super.onStartCommand(intent, flags, startId);
         data = intent.getStringExtra("data");
         mBleController = BleDealer.getInstance();
-        // The device name is read once here; a later change of device is not seen by this service.
         currentName = mBleController.getCurrentName();
         // 监听来电
         telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
@@ -107,6 +106,8 @@ public class TWNotifyService extends NotificationListenerService {
         try {
             Log.i(TAG, "onNotificationPosted: " + sbn.toString());
             String messageType = "";
+            // The system binds the listener without starting it: the device is the one connected now.
+            currentName = BleDealer.getInstance().getCurrentName();
 
             // The posted event counts itself, e.g. number 0 gives count 1.
             int number = sbn.getNotification().number + 1;
@@ -180,6 +181,7 @@ public class TWNotifyService extends NotificationListenerService {
         try {
             Log.i(TAG, "onNotificationRemoved: " + sbn.toString());
             String messageType = "";
+            currentName = BleDealer.getInstance().getCurrentName();
 
             int number = sbn.getNotification().number;
 

@@ -840,6 +840,7 @@ public class RidingFragment extends BaseFragment {
                     if (mDevice == null) {
                         mDevice = device;
                         loadingDialog.setLoadingText(R.string.str_connecting).show();
+                        startBleService();
                     } else {
                         // When a device is already held, the connecting dialog is shown only if
                         // the returned device has a different address. Picking the same device
@@ -847,6 +848,7 @@ public class RidingFragment extends BaseFragment {
                         if (!mDevice.address.equals(device.address)) {
                             mDevice = device;
                             loadingDialog.setLoadingText(R.string.str_connecting).show();
+                            startBleService();
                         }
                     }
                 }

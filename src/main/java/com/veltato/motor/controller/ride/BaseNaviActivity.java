@@ -298,7 +298,7 @@ public abstract class BaseNaviActivity extends BaseButterKnifeActivity implement
         Log.i(TAG, "writeData:导航数据 " + data);
 
         if (BleDealer.getInstance().connectStatus) {
-            mBleController.writeData(data, new BleWriteCallback() {
+            BleDealer.getInstance().writeData(data, new BleWriteCallback() {
                 @Override
                 public void onWriteSuccess(int current, int total, byte[] justWrite) {
                     Log.i(TAG, "onWriteSuccess: " + com.clj.fastble.utils.HexUtil.formatHexString(justWrite));
