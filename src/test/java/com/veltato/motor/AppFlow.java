@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
+import android.media.RingtoneManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -31,8 +33,11 @@ import java.util.regex.Pattern;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * Drives the app as the host does: starts the backend stand-in on a free local port with the
@@ -42,6 +47,7 @@ public final class AppFlow {
 
     private static String server;
     private static final List<ActivityController<?>> opened = new ArrayList<>();
+    private static final List<ServiceController<?>> services = new ArrayList<>();
 
     private AppFlow() {
     }
@@ -146,6 +152,45 @@ public final class AppFlow {
         return track(Robolectric.buildActivity(screen, next)).get();
     }
 
+    /** Opens the given screen once the app starts it, passing over the other screens it starts (the first given). */
+    public static <T extends Activity> T openAmong(Class<T> screen, Intent first) {
+        for (Intent next = first; next != null; next = nextStarted(10)) {
+            if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) {
+                return track(Robolectric.buildActivity(screen, next)).get();
+            }
+        }
+        throw new AssertionError("no screen was started, expected " + screen.getSimpleName());
+    }
+
+    /**
+     * Creates a declared service as the host does when the app starts or binds it, and hands its
+     * binder to the app's bindService calls for it. The host has a default ringtone, which the
+     * call services play.
+     */
+    public static <T extends Service> ServiceController<T> runService(Class<T> type) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+                RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ServiceController<T> service = Robolectric.buildService(type).create();
+        Intent bind = new Intent(RuntimeEnvironment.getApplication(), type);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                bind, bind.getComponent(), service.get().onBind(bind));
+        services.add(service);
+        return service;
+    }
+
+    /** Hands a running service the start command the app sent it (binding it counts as one start). */
+    public static void startCommand(ServiceController<?> service) {
+        Intent started = null;
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (started == null && service.get().getClass().getName().equals(next.getComponent().getClassName())) {
+                started = next;
+            }
+        }
+        assertNotNull("the app did not start " + service.get().getClass().getSimpleName(), started);
+        service.withIntent(started).startCommand(0, 1);
+        settle();
+    }
+
     /** Opens a screen (create, start, resume, as the host does) and keeps it to be closed later. */
     public static <T extends Activity> ActivityController<T> track(ActivityController<T> screen) {
         opened.add(screen);
@@ -160,5 +205,10 @@ public final class AppFlow {
         for (ActivityController<?> screen : screens) {
             screen.pause().stop().destroy();
         }
+        // the host unbinds and ends the services once their screens are gone
+        for (ServiceController<?> service : services) {
+            service.unbind().destroy();
+        }
+        services.clear();
     }
 }

@@ -2,12 +2,16 @@ package com.veltato.motor;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.veltato.motor.controller.account.UserCenterActivity;
+import com.veltato.motor.im.ui.ChatEMActivity;
+import com.veltato.motor.im.ui.ChatFragment;
 import com.veltato.motor.model.entity.UserEntity;
 import com.veltato.motor.model.http.ServerOverride;
 
@@ -19,6 +23,9 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** Riders for the social tests, the stand-in's HTTP API as a rider's key reaches it, and what a screen shows. */
 public final class SocialFlow {
@@ -33,6 +40,24 @@ public final class SocialFlow {
         UserEntity user = MotorApplication.getInstance().getUserInfo();
         assertEquals(phone, user.phone);
         return JSON.parseObject(JSON.toJSONString(user), UserEntity.class);
+    }
+
+    /** Registers a rider who acts through the backend alone (another rider's phone); answers them with their key. */
+    public static JSONObject account(String phone, String password) throws IOException {
+        AppFlow.register(phone, password);
+        return backend("POST", "/v1/user/login", "{\"phone\":\"" + phone + "\",\"password\":\"" + password + "\"}", null);
+    }
+
+    /** Opens a chat with another rider from their profile, as a rider does; answers the chat page. */
+    public static ChatFragment openChat(UserEntity other) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserCenterActivity.class)
+                .putExtra("userId", other.userId).putExtra("imUserId", other.imUsername);
+        UserCenterActivity profile = AppFlow.track(Robolectric.buildActivity(UserCenterActivity.class, intent)).get();
+        AppFlow.settle();
+        profile.findViewById(R.id.activity_user_center_send).performClick();
+        ChatEMActivity chat = AppFlow.open(ChatEMActivity.class);
+        AppFlow.settle();
+        return (ChatFragment) chat.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
     /** A call on the backend stand-in with a rider's key (none: as nobody); answers its "data". */

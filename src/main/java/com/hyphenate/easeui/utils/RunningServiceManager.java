@@ -4,7 +4,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.text.TextUtils;
 
-import java.util.ArrayList;
+import java.util.List;
 
 public class RunningServiceManager {
 
@@ -41,7 +41,7 @@ public class RunningServiceManager {
         if(am==null) return false;
         // At most 30 services are listed, so a match beyond that many running services is not
         // found.
-        ArrayList<ActivityManager.RunningServiceInfo> services = (ArrayList<ActivityManager.RunningServiceInfo>) am.getRunningServices(30);
+        List<ActivityManager.RunningServiceInfo> services = am.getRunningServices(30);
 
 
         for(int i=0;i<services.size();i++){

@@ -21,7 +21,8 @@ import com.veltato.motor.model.entity.WebEntity;
 import java.util.List;
 
 /**
- * Lists system notices. A notice with a link opens it in the web screen when tapped.
+ * Lists system notices. A notice with a link opens it in the web screen when tapped; taps reach
+ * the item click listener.
  */
 public class SystemNoticeAdapter extends RecyclerView.Adapter<SystemNoticeAdapter.ViewHolder> {
 
@@ -82,13 +83,15 @@ public class SystemNoticeAdapter extends RecyclerView.Adapter<SystemNoticeAdapte
             holder.detail_tv.setVisibility(View.VISIBLE);
         }
         holder.itemView.setOnClickListener(v -> {
-            // Tapping a notice with no URL does nothing.
+            // A notice with a URL opens it; the screen's listener hears every tap.
             if (!TextUtils.isEmpty(item.httpUrl)) {
                 WebEntity webEntity = new WebEntity();
                 webEntity.url = item.httpUrl;
                 WebActivity.StartWebActivity(mContext, webEntity);
             }
-
+            if (mOnItemClickListener != null) {
+                mOnItemClickListener.onItemClick(position);
+            }
         });
     }
 

@@ -68,8 +68,9 @@ public class MotorHelper {
 
     private Context appContext;
     private Handler handler;
-    private boolean listenersRegistered;
-    private boolean watchingForeground;
+    /** The application the foreground watch and the listeners were registered with. */
+    private Context watching;
+    private Context listening;
     private volatile int resumedActivities;
     private Map<String, EaseUser> contactList;
     private String currentUserName;
@@ -91,22 +92,23 @@ public class MotorHelper {
 
     /**
      * Called by the application, before and after the SDK is initialised; the listeners are
-     * registered once.
+     * registered once per application.
      */
     public synchronized void init(Context context) {
         appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         if (handler == null) {
             handler = new Handler(Looper.getMainLooper());
         }
-        if (!watchingForeground) {
-            watchingForeground = true;
+        if (watching != appContext) {
+            watching = appContext;
+            resumedActivities = 0;
             watchForeground();
         }
         // the first call comes before the SDK's init: the listeners wait for the second one
-        if (!listenersRegistered && EMClient.getInstance().getContext() != null) {
+        if (listening != appContext && EMClient.getInstance().getContext() != null) {
             try {
                 registerListeners();
-                listenersRegistered = true;
+                listening = appContext;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -204,7 +206,7 @@ public class MotorHelper {
         Iterator<WeakReference<Activity>> it = activityList.iterator();
         while (it.hasNext()) {
             Activity a = it.next().get();
-            if (a == null || a == activity || a.isFinishing()) {
+            if (a == null || a == activity || a.isFinishing() || a.isDestroyed()) {
                 it.remove();
             }
         }
@@ -217,7 +219,7 @@ public class MotorHelper {
     private synchronized Activity topActivity() {
         for (WeakReference<Activity> ref : activityList) {
             Activity a = ref.get();
-            if (a != null && !a.isFinishing()) {
+            if (a != null && !a.isFinishing() && !a.isDestroyed()) {
                 return a;
             }
         }
@@ -339,11 +341,9 @@ public class MotorHelper {
     private void registerListeners() {
         EMClient.getInstance().chatManager().addMessageListener(messageListener);
         EMClient.getInstance().conferenceManager().addConferenceListener(conferenceListener);
-        if (callReceiver == null) {
-            callReceiver = new CallReceiver();
-            IntentFilter filter = new IntentFilter(EMClient.getInstance().callManager().getIncomingCallBroadcastAction());
-            appContext.registerReceiver(callReceiver, filter);
-        }
+        callReceiver = new CallReceiver();
+        IntentFilter filter = new IntentFilter(EMClient.getInstance().callManager().getIncomingCallBroadcastAction());
+        appContext.registerReceiver(callReceiver, filter);
     }
 
     private final EMMessageListener messageListener = new EMMessageListener() {

@@ -10,7 +10,7 @@ public interface EMCallStateChangeListener {
         DISCONNECTED
     }
 
-    /** Why a call state changed; the stand-in places no calls, so it reports no errors. */
+    /** Why a call state changed; the stand-in reports no errors. */
     enum CallError {
     }
 

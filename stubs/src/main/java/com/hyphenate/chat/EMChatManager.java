@@ -1,7 +1,9 @@
 // Stand-in for the Hyphenate SDK (com.hyphenate.chat.EMChatManager): the chat part of the SDK.
 // A sent message is kept in the conversation it was sent to (made on first use), per logged-in
 // user, and marked sent; its status callback and the message listeners are then told of it.
-// Nothing leaves this client, so nothing arrives from others.
+// Command messages are not kept, as the SDK keeps none. There is no chat server: a single-chat
+// message reaches its receiver when they use this client, kept unread in their conversation with
+// the sender; group messages reach nobody else.
 package com.hyphenate.chat;
 
 import com.hyphenate.EMCallBack;
@@ -61,7 +63,10 @@ public class EMChatManager {
         }
         EMConversation.EMConversationType type = message.getChatType() == EMMessage.ChatType.GroupChat
                 ? EMConversation.EMConversationType.GroupChat : EMConversation.EMConversationType.Chat;
-        getConversation(message.conversationId(), type, true).addMessage(message);
+        if (message.getType() != EMMessage.Type.CMD) {
+            getConversation(message.conversationId(), type, true).addMessage(message);
+            deliver(message);
+        }
         message.setStatus(EMMessage.Status.INPROGRESS);
         client.post(new Runnable() {
             @Override
@@ -80,6 +85,26 @@ public class EMChatManager {
                 }
             }
         });
+    }
+
+    /** Keeps a received copy of a single-chat message in the receiver's conversation with the sender. */
+    private void deliver(EMMessage message) {
+        if (message.getChatType() != EMMessage.ChatType.Chat || message.getTo().equals(message.getFrom())) {
+            return;
+        }
+        synchronized (conversationsByUser) {
+            Map<String, EMConversation> theirs = conversationsByUser.get(message.getTo());
+            if (theirs == null) {
+                theirs = new LinkedHashMap<>();
+                conversationsByUser.put(message.getTo(), theirs);
+            }
+            EMConversation conversation = theirs.get(message.getFrom());
+            if (conversation == null) {
+                conversation = new EMConversation(message.getFrom(), EMConversation.EMConversationType.Chat);
+                theirs.put(message.getFrom(), conversation);
+            }
+            conversation.addMessage(message.received());
+        }
     }
 
     /** The conversations are kept in memory, so they are already loaded. */

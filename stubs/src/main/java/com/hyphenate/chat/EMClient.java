@@ -1,7 +1,8 @@
 // Stand-in for the Hyphenate SDK (com.hyphenate.chat.EMClient): the entry of the IM, call and
 // conference SDK. There is no chat server here: login succeeds for any non-empty user and
 // password and remembers the user (also across restarts, in the app's preferences); the managers
-// keep what this client sends and creates. Callbacks run on the main thread after the call returns.
+// keep what this client sends and creates, and on login hand the user what was sent to them.
+// Callbacks run on the main thread after the call returns.
 package com.hyphenate.chat;
 
 import android.content.Context;
@@ -76,6 +77,9 @@ public class EMClient {
                 callback.onSuccess();
             }
         });
+        // what reached the user while away: invitations and a ringing call
+        conferenceManager.deliverInvitations();
+        callManager.ringWaiting();
     }
 
     public void logout(boolean unbindToken) {

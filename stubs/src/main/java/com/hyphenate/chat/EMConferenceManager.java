@@ -3,7 +3,9 @@
 // stream of each member who joined). Creating or joining adds the logged-in user's stream and
 // tells the listeners (connected, own stream set up, the streams of members already in);
 // exiting removes it. The member list comes from the joins made; mute, video and camera calls
-// are kept as state on the own stream. Callbacks run on the main thread.
+// are kept as state on the own stream. An invitation waits for the invitee to use this client
+// (logged in now, or when they log in) and is then told to the listeners. Callbacks run on the
+// main thread.
 package com.hyphenate.chat;
 
 import android.text.TextUtils;
@@ -46,6 +48,8 @@ public class EMConferenceManager {
     private final EMClient client;
     private final List<EMConferenceListener> listeners = new CopyOnWriteArrayList<>();
     private final Map<String, Room> rooms = new HashMap<>();
+    /** Invitations not yet told, per invitee: conference id, password, extension. */
+    private final Map<String, List<String[]>> invitations = new HashMap<>();
     private Room currentRoom;
     private String currentMember;
     private int cameraId = CAMERA_FRONT;
@@ -175,7 +179,7 @@ public class EMConferenceManager {
         currentMember = null;
     }
 
-    /** Nothing can reach the invitee here; the invitation is checked against the conference kept. */
+    /** The invitation is checked against the conference kept, and waits for the invitee. */
     public void inviteUserToJoinConference(String confId, String password, final String username, String extension,
                                            final EMValueCallBack<String> callback) {
         synchronized (this) {
@@ -188,13 +192,41 @@ public class EMConferenceManager {
                 fail(callback, CONFERENCE_PASSWORD_ERROR, "wrong password for conference " + confId);
                 return;
             }
+            List<String[]> waiting = invitations.get(username);
+            if (waiting == null) {
+                waiting = new ArrayList<>();
+                invitations.put(username, waiting);
+            }
+            waiting.add(new String[]{confId, password, extension});
         }
         EMLog.d(TAG, "invited " + username + " to " + confId + " with " + extension);
+        deliverInvitations();
         client.post(new Runnable() {
             @Override
             public void run() {
                 if (callback != null) {
                     callback.onSuccess(username);
+                }
+            }
+        });
+    }
+
+    /** Tells the listeners of the invitations waiting for the logged-in user. */
+    void deliverInvitations() {
+        final List<String[]> mine;
+        synchronized (this) {
+            mine = invitations.remove(client.getCurrentUser());
+        }
+        if (mine == null) {
+            return;
+        }
+        client.post(new Runnable() {
+            @Override
+            public void run() {
+                for (String[] invitation : mine) {
+                    for (EMConferenceListener listener : listeners) {
+                        listener.onReceiveInvite(invitation[0], invitation[1], invitation[2]);
+                    }
                 }
             }
         });

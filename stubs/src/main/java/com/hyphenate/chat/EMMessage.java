@@ -1,7 +1,7 @@
 // Stand-in for the Hyphenate SDK (com.hyphenate.chat.EMMessage): a chat message made on this
 // client. It carries its id, time, sender (the logged-in user), receiver, chat type, body, status
 // and the extension attributes the app sets; EMChatManager.sendMessage keeps it in its
-// conversation and moves its status on.
+// conversation, moves its status on and hands its receiver a received copy.
 package com.hyphenate.chat;
 
 import com.hyphenate.EMCallBack;
@@ -43,7 +43,7 @@ public class EMMessage {
     private final String msgId;
     private final long msgTime;
     private final String from;
-    private final Direct direct = Direct.SEND;
+    private final Direct direct;
     private final Map<String, Object> attributes = new HashMap<>();
     private String to;
     private ChatType chatType = ChatType.Chat;
@@ -57,6 +57,26 @@ public class EMMessage {
         this.msgId = UUID.randomUUID().toString();
         this.msgTime = System.currentTimeMillis();
         this.from = EMClient.getInstance().getCurrentUser();
+        this.direct = Direct.SEND;
+    }
+
+    /** The message as its receiver holds it: same id, sender and content, received and unread. */
+    private EMMessage(EMMessage sent) {
+        this.type = sent.type;
+        this.msgId = sent.msgId;
+        this.msgTime = sent.msgTime;
+        this.from = sent.from;
+        this.direct = Direct.RECEIVE;
+        this.attributes.putAll(sent.attributes);
+        this.to = sent.to;
+        this.chatType = sent.chatType;
+        this.body = sent.body;
+        this.status = Status.SUCCESS;
+        this.unread = true;
+    }
+
+    EMMessage received() {
+        return new EMMessage(this);
     }
 
     public static EMMessage createSendMessage(Type type) {

@@ -1,22 +1,19 @@
 package com.veltato.motor.controller.friend;
 
+import static com.veltato.motor.TeamFlow.text;
 import static org.junit.Assert.assertEquals;
-
-import android.content.Intent;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.veltato.motor.AppFlow;
 import com.veltato.motor.R;
 import com.veltato.motor.SocialFlow;
+import com.veltato.motor.TeamFlow;
 import com.veltato.motor.model.entity.UserEntity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** A rider joins another rider's team from the team's page. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,7 +32,7 @@ public class JoinTeamTest {
                 "{\"teamName\":\"山城车队\",\"isValidate\":\"0\",\"isPublic\":\"1\"}", owner.token);
         SocialFlow.rider("13931007382", "pw31");
 
-        ChatGroupSettingActivity page = open(team);
+        ChatGroupSettingActivity page = TeamFlow.page(team);
         assertEquals("山城车队", text(page, R.id.activity_team_detail_tv_name));
         assertEquals("1人", text(page, R.id.activity_team_detail_count));
         assertEquals("加入车队", text(page, R.id.activity_team_detail_enter));
@@ -44,21 +41,8 @@ public class JoinTeamTest {
         assertEquals("退出车队", text(page, R.id.activity_team_detail_enter));
 
         // the backend keeps it: the team's page opened again counts the rider in
-        ChatGroupSettingActivity again = open(team);
+        ChatGroupSettingActivity again = TeamFlow.page(team);
         assertEquals("2人", text(again, R.id.activity_team_detail_count));
         assertEquals("退出车队", text(again, R.id.activity_team_detail_enter));
-    }
-
-    private static ChatGroupSettingActivity open(JSONObject team) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatGroupSettingActivity.class)
-                .putExtra("teamId", team.getString("teamId")).putExtra("teamName", team.getString("teamName"));
-        ChatGroupSettingActivity screen = AppFlow.track(
-                Robolectric.buildActivity(ChatGroupSettingActivity.class, intent)).get();
-        AppFlow.settle();
-        return screen;
-    }
-
-    private static String text(ChatGroupSettingActivity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }

@@ -1,12 +1,22 @@
 package com.veltato.motor.controller.mine;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.veltato.motor.AppFlow;
+import com.veltato.motor.CircleFlow;
 import com.veltato.motor.MotorApplication;
 import com.veltato.motor.R;
 import com.veltato.motor.ShownTexts;
+import com.veltato.motor.SocialFlow;
+import com.veltato.motor.controller.fragment.user.FansMessageFragment;
+import com.veltato.motor.model.entity.UserEntity;
 import com.veltato.motor.model.http.ServerOverride;
 
 import java.io.ByteArrayOutputStream;
@@ -23,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Reading the interaction notices: a comment another rider left on my post. */
+/** Reading the interaction notices: a comment another rider left on my post; my new fans. */
 @RunWith(RobolectricTestRunner.class)
 public class InteractNoticeActivityTest {
 
@@ -51,6 +61,31 @@ public class InteractNoticeActivityTest {
 
         List<String> shown = ShownTexts.of(notices.findViewById(R.id.activity_user_center_page));
         assertTrue(shown.toString(), shown.contains("下次一起跑"));
+    }
+
+    @Test
+    public void theFansTabListsNewFansWithHowIStandWithThem() throws Exception {
+        AppFlow.useBackendStandIn();
+        JSONObject fan = SocialFlow.account("13716000802", "pw16");
+        JSONObject friend = SocialFlow.account("13716000803", "pw16");
+        UserEntity me = SocialFlow.rider("13716000801", "pw16");
+        for (JSONObject follower : new JSONObject[]{fan, friend}) {
+            SocialFlow.backend("POST", "/v1/social/follow", "{\"friend\":\"" + me.userId + "\"}", follower.getString("token"));
+        }
+        SocialFlow.backend("POST", "/v1/social/follow", "{\"friend\":\"" + friend.getString("userId") + "\"}", me.token);
+        // a notice of another kind, which the fans tab does not ask for
+        JSONObject team = SocialFlow.backend("POST", "/v1/team", "{\"teamName\":\"峡谷车队\",\"isValidate\":\"1\"}", me.token);
+        SocialFlow.backend("POST", "/v1/team/join", "{\"teamId\":\"" + team.getString("teamId") + "\"}", fan.getString("token"));
+
+        InteractNoticeActivity notices = AppFlow.track(Robolectric.buildActivity(InteractNoticeActivity.class)).get();
+        notices.findViewById(R.id.focusLayout).performClick();
+        AppFlow.settle();
+
+        View fans = CircleFlow.page(notices, FansMessageFragment.class).getView();
+        RecyclerView list = fans.findViewById(R.id.fragment_circle_common_recyview);
+        assertTrue(CircleFlow.shows(CircleFlow.row(list, fan.getString("nickname") + " 关注了你"), "+关注"));
+        assertTrue(CircleFlow.shows(CircleFlow.row(list, friend.getString("nickname") + " 关注了你"), "互相关注"));
+        assertFalse(ShownTexts.of(fans).toString().contains("申请加入"));
     }
 
     /** A call to the backend's HTTP API as another rider's app makes it; answers the new record's id. */

@@ -77,6 +77,7 @@ class Routes {
             "/collect", "/collect/batch/delete", "/collect/content/list",
             "/message/interact/search", "/message/interact/search/like", "/message/read", "/message/interact/read",
             "/chat/user/conversation", "/team/mine", "/team/dismiss", "/team/member/dropout", "/team/join",
+            "/cycling/join", "/message/verify", "/team/member/verify", "/cycling/member/verify",
             "/team/turn/owner", "/team/appointvice", "/team/turn/mic", "/team/user/mic",
             "/judgeAttentionWx", "/unbind/wx/Office", "/cart/fastadd", "/cart/checkout", "/order/submit",
             "/order/pay/checkout/products", "/order/main/detail", "/order/app/prepay", "/maintain/create/wxpay/Order",
@@ -188,6 +189,10 @@ class Routes {
             case "/team/dismiss": return dismissTeam(req, me);
             case "/team/member/dropout": return dropout(req, me);
             case "/team/join": return joinTeam(req, me);
+            case "/cycling/join": return joinRide(req, me);
+            case "/message/verify": return requests(req, me);
+            case "/team/member/verify": return answerRequest(req, me, "/team/join", "teamId");
+            case "/cycling/member/verify": return answerRequest(req, me, "/cycling/join", "cyclingId");
             case "/user/set/motorbike/current": return currentMotorbike(req, me);
             case "/app/config/get": case "/app/config": return appConfig(req);
             case "/user/growth": return growth(req, me);
@@ -481,11 +486,15 @@ class Routes {
         statistics.put("likeCount", store.members("like:user:" + userId).size());
         statistics.put("totalMileage", mileage(userId));
         view.put("statistics", statistics);
-        // The app's relation states: 1 none, 2 followed, 3 mutual, 4 a fan of mine.
+        view.put("isFollowed", relation(me, userId));
+        return view;
+    }
+
+    /** My relation to a user in the app's states: 1 none, 2 followed, 3 mutual, 4 a fan of mine. */
+    private int relation(JSONObject me, String userId) {
         boolean followed = me != null && store.followsOf(me.getString("userId")).contains(userId);
         boolean fan = me != null && store.followsOf(userId).contains(me.getString("userId"));
-        view.put("isFollowed", followed ? (fan ? 3 : 2) : (fan ? 4 : 1));
-        return view;
+        return followed ? (fan ? 3 : 2) : (fan ? 4 : 1);
     }
 
     private int countBy(String collection, String field, String value) {
@@ -737,28 +746,31 @@ class Routes {
         view.putAll(record);
         String id = record.getString("id");
         String myId = me == null ? null : me.getString("userId");
+        JSONObject sender = store.users.get(record.getString("fromUserId"));
+        if (sender != null) {
+            // A notice shows the rider it comes from, and how I stand with them.
+            view.put("nickname", sender.getString("nickname"));
+            view.put("headimgUrl", sender.getString("headimgUrl"));
+            view.put("followsCount", store.fansOf(sender.getString("userId")).size());
+            view.put("isFollowed", relation(me, sender.getString("userId")));
+        }
         if (!SOCIAL.contains(collection)) {
             return view;
         }
         if (collection.equals("/team")) {
-            // A team as the app reads it: owner, members, and whether I am one (1 no, 2 yes).
-            List<JSONObject> members = new ArrayList<>();
-            for (JSONObject user : store.users.values()) {
-                if (member(record, user.getString("userId"))) {
-                    members.add(publicUser(user, me));
-                }
-            }
+            // A team as the app reads it: owner, members, and whether I am one (1 no, 2 yes, 3 asked).
+            List<JSONObject> members = teamMembers(record, me);
             view.put("ownerId", record.getString("userId"));
             view.put("userList", members);
             view.put("userCount", members.size());
-            view.put("hasJoin", myId != null && member(record, myId) ? 2 : 1);
+            view.put("hasJoin", myId != null && member(record, myId) ? 2 : myId != null && asked(1, id, myId) != null ? 3 : 1);
             view.putIfAbsent("status", "NORMAL");
         }
         JSONObject author = store.users.get(record.getString("userId"));
         if (author != null && !collection.equals("/team")) {
             view.put("nickname", author.getString("nickname"));
             view.put("headimgUrl", author.getString("headimgUrl"));
-            view.put("isFollowed", myId != null && store.followsOf(myId).contains(author.getString("userId")) ? 1 : 0);
+            view.put("isFollowed", relation(me, author.getString("userId")));
         }
         Set<String> likes = store.members("like:" + collection + ":" + id);
         view.put("likeCount", likes.size());
@@ -912,6 +924,9 @@ class Routes {
         if (role.equals("userId")) {
             String oldOwner = team.getString("userId");
             team.put("userId", userId);
+            if (userId.equals(team.getString("viceUserId"))) {
+                team.remove("viceUserId");
+            }
             store.list("/team/join").removeIf(j -> team.getString("id").equals(j.getString("teamId"))
                     && userId.equals(j.getString("userId")));
             JSONObject join = new JSONObject(true);
@@ -921,20 +936,25 @@ class Routes {
         } else {
             team.put(role, userId);
         }
-        return ok(view("/team", team, me), "设置成功");
+        JSONObject answer = view("/team", team, me);
+        answer.put("status", "success"); // the callers read data.status
+        return ok(answer, "设置成功");
     }
 
-    /** Turns a member's microphone in the team's voice room on or off. */
+    /** The owner mutes a member in the team's voice room, or lets them speak again (micStatus 2 muted, 1 not). */
     private Object turnMic(MotorServer.Request req, JSONObject me) {
         JSONObject team = store.find("/team", req.param("teamId"));
-        String userId = req.param("userId") != null ? req.param("userId") : me.getString("userId");
-        if (team == null || !member(team, userId)) {
+        String userId = req.param("userId");
+        if (team == null || userId == null || !member(team, userId)) {
             return fail("NOT_MEMBER", "该用户不在车队中");
         }
-        boolean on = store.toggle("mic:" + team.getString("id"), userId);
+        if (!me.getString("userId").equals(team.getString("userId")) || userId.equals(team.getString("userId"))) {
+            return fail("NOT_OWNER", "只有队长可以禁言队员");
+        }
+        boolean muted = store.toggle("ban:" + team.getString("id"), userId);
         JSONObject data = new JSONObject(true);
         data.put("userId", userId);
-        data.put("micStatus", on ? 1 : 0);
+        data.put("micStatus", muted ? 2 : 1);
         return ok(data);
     }
 
@@ -945,8 +965,27 @@ class Routes {
         }
         JSONObject data = new JSONObject(true);
         data.put("userId", me.getString("userId"));
-        data.put("micStatus", store.members("mic:" + team.getString("id")).contains(me.getString("userId")) ? 1 : 0);
+        data.put("micStatus", store.members("ban:" + team.getString("id")).contains(me.getString("userId")) ? 2 : 1);
         return ok(data);
+    }
+
+    /** A team's members as the app lists them: the owner, the vice-owner, then the others, each with role and microphone. */
+    private List<JSONObject> teamMembers(JSONObject team, JSONObject me) {
+        List<String> roles = Arrays.asList("OWNER", "VICE", "SIMPLE");
+        Set<String> muted = store.members("ban:" + team.getString("id"));
+        List<JSONObject> members = new ArrayList<>();
+        for (JSONObject user : store.users.values()) {
+            String userId = user.getString("userId");
+            if (member(team, userId)) {
+                JSONObject member = publicUser(user, me);
+                member.put("type", userId.equals(team.getString("userId")) ? "OWNER"
+                        : userId.equals(team.getString("viceUserId")) ? "VICE" : "SIMPLE");
+                member.put("micStatus", muted.contains(userId) ? 2 : 1);
+                members.add(member);
+            }
+        }
+        members.sort(Comparator.comparingInt(m -> roles.indexOf(m.getString("type"))));
+        return members;
     }
 
     private boolean member(JSONObject team, String userId) {
@@ -977,13 +1016,7 @@ class Routes {
         if (team == null) {
             return fail("TEAM_NOT_FOUND", "车队不存在");
         }
-        List<JSONObject> list = new ArrayList<>();
-        for (JSONObject user : store.users.values()) {
-            if (member(team, user.getString("userId"))) {
-                list.add(publicUser(user, null));
-            }
-        }
-        return ok(list);
+        return ok(teamMembers(team, null));
     }
 
     private Object joinTeam(MotorServer.Request req, JSONObject me) {
@@ -994,6 +1027,9 @@ class Routes {
         if (member(team, me.getString("userId"))) {
             return fail("ALREADY_MEMBER", "你已在车队中");
         }
+        if (team.getIntValue("isValidate") == 1) {
+            return ask(1, team, me, "申请加入车队" + team.getString("teamName"));
+        }
         JSONObject join = new JSONObject(true);
         join.put("teamId", team.getString("id"));
         join.put("userId", me.getString("userId"));
@@ -1003,6 +1039,22 @@ class Routes {
         return ok(answer, "已加入车队");
     }
 
+    /** Joining a ride: straight in, or a request to its organiser when the ride checks its riders. */
+    private Object joinRide(MotorServer.Request req, JSONObject me) {
+        JSONObject ride = store.find("/cycling", req.param("cyclingId", "id"));
+        if (ride == null) {
+            return fail("NOT_FOUND", "约跑不存在");
+        }
+        if (ride.getIntValue("isValidate") == 1 && !me.getString("userId").equals(ride.getString("userId"))) {
+            return ask(2, ride, me, "申请参加约跑" + ride.getString("title"));
+        }
+        JSONObject join = new JSONObject(true);
+        join.put("cyclingId", ride.getString("id"));
+        join.put("userId", me.getString("userId"));
+        store.create("/cycling/join", join);
+        return success("报名成功");
+    }
+
     private Object dismissTeam(MotorServer.Request req, JSONObject me) {
         JSONObject team = store.find("/team", req.param("teamId", "id"));
         if (team == null || !me.getString("userId").equals(team.getString("userId"))) {
@@ -1010,14 +1062,96 @@ class Routes {
         }
         store.delete("/team", team.getString("id"));
         store.list("/team/join").removeIf(j -> team.getString("id").equals(j.getString("teamId")));
-        return ok(null, "车队已解散");
+        return success("车队已解散");
     }
 
     private Object dropout(MotorServer.Request req, JSONObject me) {
         String teamId = req.param("teamId", "id");
         boolean left = store.list("/team/join").removeIf(
                 j -> j.getString("teamId").equals(teamId) && me.getString("userId").equals(j.getString("userId")));
-        return left ? ok(null, "已退出车队") : fail("NOT_MEMBER", "你不在该车队中");
+        return left ? success("已退出车队") : fail("NOT_MEMBER", "你不在该车队中");
+    }
+
+    /** The answer of a write whose callers read data.status. */
+    private static JSONObject success(String message) {
+        JSONObject data = new JSONObject(true);
+        data.put("status", "success");
+        return ok(data, message);
+    }
+
+    /** The open request of a rider to join a team (type 1) or a ride (type 2), or null. */
+    private JSONObject asked(int type, String targetId, String userId) {
+        for (JSONObject request : store.list("/message/verify")) {
+            if (request.getIntValue("type") == type && targetId.equals(request.getString("targetId"))
+                    && userId.equals(request.getString("targetUserId")) && request.getIntValue("status") == 10) {
+                return request;
+            }
+        }
+        return null;
+    }
+
+    /** A rider asks the owner of a team or ride that checks its members to let them in; the owner gets a VERIFY notice. */
+    private Object ask(int type, JSONObject target, JSONObject me, String content) {
+        if (asked(type, target.getString("id"), me.getString("userId")) != null) {
+            return fail("ALREADY_ASKED", "已申请，请等待审核");
+        }
+        JSONObject request = new JSONObject(true);
+        request.put("userId", target.getString("userId"));
+        request.put("type", type);
+        request.put("targetId", target.getString("id"));
+        request.put("targetUserId", me.getString("userId"));
+        request.put("content", content);
+        request.put("status", 10);
+        JSONObject kept = store.create("/message/verify", request);
+        kept.put("verifyId", kept.getString("id"));
+        JSONObject notice = new JSONObject(true);
+        notice.put("userId", target.getString("userId"));
+        notice.put("fromUserId", me.getString("userId"));
+        notice.put("type", "VERIFY");
+        notice.put("title", "验证消息");
+        notice.put("content", me.getString("nickname") + " " + content);
+        notice.put("hasSeen", 2);
+        store.create("/message", notice);
+        return success("已申请，请等待审核");
+    }
+
+    /** The join requests made to me, with the asking rider's name and picture. */
+    private Object requests(MotorServer.Request req, JSONObject me) {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject request : store.list("/message/verify")) {
+            JSONObject asker = store.users.get(request.getString("targetUserId"));
+            if (me.getString("userId").equals(request.getString("userId")) && asker != null) {
+                JSONObject view = new JSONObject(true);
+                view.putAll(request);
+                view.put("targetNickname", asker.getString("nickname"));
+                view.put("targetHeadimgUrl", asker.getString("headimgUrl"));
+                view.put("targetImUsername", asker.getString("imUsername"));
+                view.put("targetAbout", asker.getString("about"));
+                list.add(view);
+            }
+        }
+        list.sort(newestFirst());
+        return ok(page(list, req, "verifys", false));
+    }
+
+    /** The owner lets the asking rider in ("agree") or not (any other action); members are kept in the given collection. */
+    private Object answerRequest(MotorServer.Request req, JSONObject me, String members, String targetField) {
+        JSONObject request = store.find("/message/verify", req.param("verifyId"));
+        if (request == null || !me.getString("userId").equals(request.getString("userId"))) {
+            return fail("NOT_FOUND", "没有找到该申请");
+        }
+        if (request.getIntValue("status") != 10) {
+            return fail("HANDLED", "该申请已处理");
+        }
+        boolean agree = "agree".equals(req.param("action"));
+        request.put("status", agree ? 1 : 2);
+        if (agree) {
+            JSONObject join = new JSONObject(true);
+            join.put(targetField, request.getString("targetId"));
+            join.put("userId", request.getString("targetUserId"));
+            store.create(members, join);
+        }
+        return success(agree ? "已同意" : "已拒绝");
     }
 
     private Object currentMotorbike(MotorServer.Request req, JSONObject me) {
@@ -1459,6 +1593,10 @@ class Routes {
                 if (ID_FIELDS.containsKey(collection)) {
                     record.put(ID_FIELDS.get(collection), record.getString("id"));
                 }
+                if (collection.equals("/team")) {
+                    // The backend opens the team's group chat with the team; the app reads its id as imGroupId.
+                    record.put("imGroupId", String.valueOf(100000000000000L + record.getLongValue("id")));
+                }
                 if (collection.equals("/user/travel")) {
                     // The track sent with the travel is read back as its GPS points.
                     JSONArray points = record.getJSONArray("gpsPointList");
@@ -1506,7 +1644,11 @@ class Routes {
                     }
                 }
                 record.put("updateAt", Store.now());
-                return ok(view(collection, record, me), "修改成功");
+                JSONObject answer = view(collection, record, me);
+                if (collection.equals("/team")) {
+                    answer.put("status", "success"); // the team editors read data.status
+                }
+                return ok(answer, "修改成功");
             }
             case "delete": {
                 JSONObject record = store.find(collection, id);
@@ -1549,7 +1691,7 @@ class Routes {
                     if (matches(record, req.params) && contains(record, keyword)
                             && (travelIds == null || Arrays.asList(travelIds.split(",")).contains(record.getString("travelId")))
                             && (userId == null || userId.equals(record.getString("userId")))
-                            && inTimeRange(record, req)) {
+                            && inTimeRange(record, req) && ofTypes(record, req)) {
                         list.add(view(collection, record, me));
                     }
                 }
@@ -1560,6 +1702,12 @@ class Routes {
                 return ok(page(list, req, LIST_KEYS.get(collection), false));
             }
         }
+    }
+
+    /** A "types" list asked for keeps the records of those types only. */
+    private static boolean ofTypes(JSONObject record, MotorServer.Request req) {
+        Object types = req.params.get("types");
+        return !(types instanceof JSONArray) || ((JSONArray) types).contains(record.getString("type"));
     }
 
     /** startTime / endTime (a date, a date-time or epoch millis) bound the record's createAt. */
