@@ -65,6 +65,8 @@ public class MessageVerifyActivityTest {
                 .getJSONArray("userList").toString();
         assertTrue(members.contains(let.getString("userId")));
         assertFalse(members.contains(refused.getString("userId")));
+        assertTrue(SocialFlow.backend("GET", "/v1/cycling?id=" + ride.getString("cyclingId"), null, owner.token)
+                .getJSONArray("userList").toString().contains(rider.getString("userId")));
     }
 
     @Test
