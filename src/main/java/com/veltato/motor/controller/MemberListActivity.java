@@ -156,6 +156,8 @@ public class MemberListActivity extends BaseListActivity implements OnMemberList
         fragment_circle_common_recyview.setHasFixedSize(true);
         fragment_circle_common_recyview.setLayoutManager(new LinearLayoutManager(this));
         fragment_circle_common_recyview.setAdapter(adapter);
+        // The lists that onResume does not reload load once here.
+        if(currentType==SHOW_MOMENT_LIKE||currentType==SHOW_DATE_RUN_MEMBER||currentType==SHOW_DATE_RUN_MEMBER_AND_EXIT)refresh();
     }
 
     @Override

@@ -64,10 +64,6 @@ public class EMCallManager {
         call(username, "voice");
     }
 
-    public void makeVideoCall(String username) throws HyphenateException {
-        call(username, "video");
-    }
-
     private synchronized void call(String username, String type) throws HyphenateException {
         String caller = client.getCurrentUser();
         if (caller == null || username == null || username.equals(caller)) {

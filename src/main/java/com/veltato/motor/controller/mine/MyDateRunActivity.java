@@ -54,6 +54,7 @@ public class MyDateRunActivity extends BaseListActivity implements OnItemClickLi
         fragment_circle_common_recyview.setLayoutManager(new LinearLayoutManager(this));
         fragment_circle_common_recyview.addItemDecoration(new MotorDividerDecoration(this));
         fragment_circle_common_recyview.setAdapter(dateRunAdapter);
+        refresh();
     }
 
     @Override

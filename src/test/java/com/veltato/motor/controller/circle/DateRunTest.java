@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -73,7 +72,11 @@ public class DateRunTest {
         publish(mine, "周末环湖", false);
         publish(mine, "夜骑长安街", true);
 
-        RecyclerView list = mine.findViewById(R.id.fragment_circle_common_recyview);
+        // my rides, opened again, list both
+        RecyclerView list = AppFlow.track(Robolectric.buildActivity(MyDateRunActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyDateRunActivity.class))).get()
+                .findViewById(R.id.fragment_circle_common_recyview);
+        AppFlow.settle();
         assertEquals(2, list.getAdapter().getItemCount());
         CircleFlow.row(list, "夜骑长安街");
         CircleFlow.row(list, "周末环湖").performClick();
@@ -108,11 +111,6 @@ public class DateRunTest {
         again.findViewById(R.id.activity_publish_date_member_list).performClick();
         MemberListActivity members = AppFlow.open(MemberListActivity.class);
         RecyclerView riders = members.findViewById(R.id.fragment_circle_common_recyview);
-        // the list loads as the rider pulls it down
-        for (int[] touch : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 400},
-                {MotionEvent.ACTION_UP, 400}}) {
-            riders.dispatchTouchEvent(MotionEvent.obtain(0, 0, touch[0], 100, touch[1], 0));
-        }
         AppFlow.settle();
         assertEquals(2, riders.getAdapter().getItemCount());
     }
