@@ -1,5 +1,6 @@
 package com.veltato.motor.controller;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -19,12 +21,14 @@ import com.veltato.motor.model.http.ServerOverride;
 import com.veltato.motor.service.MotorUpdateService;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
@@ -40,10 +44,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The update prompt when the main screen opens: shown only when the backend offers a version
- * newer than the app's (a versionId above 64); a forced update cannot be put off.
+ * newer than the app's (a versionId above 64); a forced update cannot be put off. The package of
+ * the version offered is downloaded and handed to the installer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityUpdateTest {
+
+    /** The package of the newer release, as its download address serves it. */
+    private static final byte[] RELEASE = "PK\u0003\u0004 motor 2.0".getBytes(StandardCharsets.UTF_8);
 
     private HttpServer newerVersion;
     private String standIn;
@@ -73,6 +81,14 @@ public class MainActivityUpdateTest {
         Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(MotorUpdateService.class.getName(), download.getComponent().getClassName());
         assertEquals("http://127.0.0.1/motor.apk", download.getStringExtra("version_url"));
+
+        Robolectric.buildService(MotorUpdateService.class, download).create().startCommand(0, 1);
+        Intent install = AppFlow.nextStarted(10);
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        File apk = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS),
+                "motor_2.0.apk");
+        assertArrayEquals(RELEASE, Files.readAllBytes(apk.toPath()));
     }
 
     @Test
@@ -114,9 +130,10 @@ public class MainActivityUpdateTest {
         standIn = ServerOverride.setting();
         newerVersion = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         newerVersion.createContext("/", exchange -> {
-            byte[] answer = exchange.getRequestURI().getPath().endsWith("/version")
+            String path = exchange.getRequestURI().getPath();
+            byte[] answer = path.endsWith("/version")
                     ? ("{\"error\":\"\",\"message\":\"成功\",\"data\":" + version + "}").getBytes(StandardCharsets.UTF_8)
-                    : forward(exchange);
+                    : path.endsWith(".apk") ? RELEASE : forward(exchange);
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
             exchange.sendResponseHeaders(200, answer.length);
             try (OutputStream out = exchange.getResponseBody()) {

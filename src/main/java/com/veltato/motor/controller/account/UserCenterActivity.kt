@@ -218,7 +218,7 @@ class UserCenterActivity : BaseButterKnifeActivity(), View.OnClickListener {
                                 Intent(
                                     this@UserCenterActivity,
                                     ComplaintsActivity::class.java
-                                ).putExtra("custom_message", entity?.toCustomMessage())
+                                ).putExtra("type", 1).putExtra("targetId", entity?.userId)
                             )
                         }
                     }.show()

@@ -182,6 +182,11 @@ class IntegratingMemberAuthActivity : BaseButterKnifeActivity(), MotorTitleView.
             return
         }
 
+        // The card picture goes up first; onUploadSuccess comes back here with its address in path.
+        if (images.isNotEmpty() && path == images[0].imagePath) {
+            imageUploadManager?.initUploadImages(images, this)
+            return
+        }
         upLoadIdCardAndName()
     }
 
@@ -334,6 +339,7 @@ class IntegratingMemberAuthActivity : BaseButterKnifeActivity(), MotorTitleView.
                         // name_et, the text watcher re-runs setNext_btnEnable, and that check
                         // needs path to be non-empty.
                         path = imgPath
+                        images = listOf(ImagePathVO(imgPath, false))
                         Drawable.createFromPath(imgPath)
                         loadingDialog.show()
                         RecognizeService.recIDCard(this, "front", imgPath,

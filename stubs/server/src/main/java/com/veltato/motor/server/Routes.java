@@ -80,7 +80,9 @@ class Routes {
             "/team/turn/owner", "/team/appointvice", "/team/turn/mic", "/team/user/mic",
             "/judgeAttentionWx", "/unbind/wx/Office", "/cart/fastadd", "/cart/checkout", "/order/submit",
             "/order/pay/checkout/products", "/order/main/detail", "/order/app/prepay", "/maintain/create/wxpay/Order",
-            "/account/info", "/integral/info", "/integral/sign", "/integral/sign/supplement", "/integral/detail"));
+            "/account/info", "/integral/info", "/integral/sign", "/integral/sign/supplement", "/integral/detail",
+            "/integral", "/integral/task/daily", "/integral/record/list", "/integral/gift/list", "/integral/gift/post",
+            "/vip/get/vip"));
     /** Generic resources that belong to one user (reads need a user too). */
     private static final String[] PRIVATE = {"/user/", "/collect", "/message", "/maintain", "/order", "/address",
             "/cart", "/integral", "/account", "/member", "/authentication", "/drive", "/race/order", "/race/enroll"};
@@ -215,6 +217,12 @@ class Routes {
             case "/integral/sign": return sign(me, Store.now().substring(0, 10));
             case "/integral/sign/supplement": return sign(me, req.param("sginDate", "signDate", "date"));
             case "/integral/detail": return integralDetail(req, me);
+            case "/integral": return integralAccount(me);
+            case "/integral/task/daily": return dailyTasks(me);
+            case "/integral/record/list": return integralRecords(req, me);
+            case "/integral/gift/list": return gifts(req, me);
+            case "/integral/gift/post": return exchange(req, me);
+            case "/vip/get/vip": return vipLevel(req, me);
             default: break;
         }
         if (store.catalogue.has(t) && !"DELETE".equals(req.method)) {
@@ -1212,9 +1220,58 @@ class Routes {
         return ok(data);
     }
 
-    // ---- points (a ledger per user; a sign-in adds to it) ----
+    // ---- points (a ledger per user: sign-ins and daily tasks add to it, exchanges take from it) ----
 
     private static final int SIGN_POINTS = 5;
+
+    /** Writes a line of the user's points ledger, as the points detail reads it. */
+    private void award(String userId, int integral, String remark, String type) {
+        JSONObject entry = new JSONObject(true);
+        entry.put("userId", userId);
+        entry.put("integral", integral);
+        entry.put("remark", remark);
+        entry.put("addTime", Store.now());
+        entry.put("type", type);
+        store.create("/integral/detail", entry);
+    }
+
+    /** The ledger lines of the given type the user earned today. */
+    private int earnedToday(String userId, String type) {
+        int n = 0;
+        for (JSONObject r : ledger(userId)) {
+            if (type.equals(r.getString("type")) && r.getString("addTime").startsWith(Store.now().substring(0, 10))) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /**
+     * A record the user made that is a daily task (the task's taskKey is the record's path) earns the task's
+     * points, up to the task's count a day.
+     */
+    private void taskDone(JSONObject me, String collection) {
+        for (Object o : store.catalogue.array("/integral/task/daily")) {
+            JSONObject task = (JSONObject) o;
+            if (collection.equals(task.getString("taskKey"))
+                    && earnedToday(me.getString("userId"), collection) < task.getIntValue("taskCount")) {
+                award(me.getString("userId"), task.getIntValue("integral"), task.getString("taskName"), collection);
+            }
+        }
+    }
+
+    /** The daily tasks with what the user has done of each today. */
+    private Object dailyTasks(JSONObject me) {
+        String userId = me.getString("userId");
+        JSONArray tasks = store.catalogue.array("/integral/task/daily");
+        for (Object o : tasks) {
+            JSONObject task = (JSONObject) o;
+            String key = task.getString("taskKey");
+            task.put("completed", "sign".equals(key) ? (signed(userId, Store.now().substring(0, 10)) ? 1 : 0)
+                    : earnedToday(userId, key));
+        }
+        return ok(tasks);
+    }
 
     private int points(String userId) {
         int total = 0;
@@ -1262,12 +1319,7 @@ class Routes {
         day.put("userId", userId);
         day.put("signDate", date);
         store.create("/integral/sign", day);
-        JSONObject entry = new JSONObject(true);
-        entry.put("userId", userId);
-        entry.put("integral", SIGN_POINTS);
-        entry.put("title", "签到 " + date);
-        entry.put("type", "sign");
-        store.create("/integral/detail", entry);
+        award(userId, SIGN_POINTS, (date.equals(Store.now().substring(0, 10)) ? "签到 " : "补签 ") + date, "sign");
         return ok(null, "签到成功，积分 +" + SIGN_POINTS);
     }
 
@@ -1279,14 +1331,14 @@ class Routes {
              signed(userId, d.toString()); d = d.minusDays(1)) {
             continued++;
         }
+        // The last seven days, today last: the days a rider can still sign or make up.
         JSONArray week = new JSONArray();
-        java.time.LocalDate monday = today.minusDays(today.getDayOfWeek().getValue() - 1);
-        for (int i = 0; i < 7; i++) {
-            String date = monday.plusDays(i).toString();
+        for (int i = 6; i >= 0; i--) {
+            String date = today.minusDays(i).toString();
             JSONObject day = new JSONObject(true);
             day.put("signDate", date);
-            day.put("isSign", signed(userId, date) ? 1 : 0);
-            day.put("integral", SIGN_POINTS);
+            day.put("signType", signed(userId, date) ? 1 : 0);
+            day.put("signValue", SIGN_POINTS);
             week.add(day);
         }
         JSONObject levelVO = levelVO(me);
@@ -1299,15 +1351,140 @@ class Routes {
         return ok(data);
     }
 
-    private Object integralDetail(MotorServer.Request req, JSONObject me) {
+    /** The user's ledger lines, newest first. */
+    private List<JSONObject> ledger(String userId) {
         List<JSONObject> list = new ArrayList<>();
         for (JSONObject r : store.list("/integral/detail")) {
-            if (me.getString("userId").equals(r.getString("userId"))) {
+            if (userId.equals(r.getString("userId"))) {
                 list.add(r);
             }
         }
         list.sort(newestFirst());
-        return ok(page(list, req, "data", true));
+        return list;
+    }
+
+    private Object integralDetail(MotorServer.Request req, JSONObject me) {
+        return ok(page(ledger(me.getString("userId")), req, "data", true));
+    }
+
+    /** The points account as the old points screens read it. */
+    private Object integralAccount(JSONObject me) {
+        int earned = 0;
+        int used = 0;
+        for (JSONObject r : ledger(me.getString("userId"))) {
+            if (r.getIntValue("integral") > 0) {
+                earned += r.getIntValue("integral");
+            } else {
+                used -= r.getIntValue("integral");
+            }
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("userId", me.getString("userId"));
+        data.put("ableIntegral", earned - used);
+        data.put("totalIntegral", earned);
+        data.put("usedIntegral", used);
+        return ok(data);
+    }
+
+    /** The ledger as the old points screen lists it. */
+    private Object integralRecords(MotorServer.Request req, JSONObject me) {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject r : ledger(me.getString("userId"))) {
+            JSONObject record = new JSONObject(true);
+            record.put("integralRecordId", r.getIntValue("id"));
+            record.put("userId", r.getString("userId"));
+            record.put("name", r.getString("remark"));
+            record.put("integral", r.getIntValue("integral"));
+            record.put("createAt", r.getString("addTime"));
+            list.add(record);
+        }
+        return ok(page(list, req, "integralRecords", false));
+    }
+
+    /** The goods of the points shop (catalogue). */
+    private JSONArray integralGoods() {
+        return ((JSONObject) store.catalogue.get("/integral/goods/list")).getJSONArray("records");
+    }
+
+    /** The user's exchange of a good, if any. */
+    private JSONObject exchanged(String userId, String goodsId) {
+        for (JSONObject r : store.list("/integral/exchange")) {
+            if (userId.equals(r.getString("userId")) && goodsId.equals(r.getString("goodsId"))) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    /** The points goods as gifts of the old exchange screen: their price in points and whether I have one. */
+    private Object gifts(MotorServer.Request req, JSONObject me) {
+        List<JSONObject> list = new ArrayList<>();
+        for (Object o : integralGoods()) {
+            JSONObject good = (JSONObject) o;
+            JSONObject gift = new JSONObject(true);
+            gift.put("integralGiftId", good.getString("id"));
+            gift.put("name", good.getString("name"));
+            gift.put("imgUrl", good.getString("gallery"));
+            gift.put("needIntegral", good.getIntValue("integralPrice"));
+            gift.put("type", 0);
+            gift.put("haved", exchanged(me.getString("userId"), good.getString("id")) != null);
+            list.add(gift);
+        }
+        return ok(page(list, req, "integralGifts", false));
+    }
+
+    /** Exchanges a good for points: one of each good per rider, and only with the points for it. */
+    private Object exchange(MotorServer.Request req, JSONObject me) {
+        String userId = me.getString("userId");
+        String goodsId = req.param("integralGiftId", "goodsId");
+        JSONObject good = null;
+        for (Object o : integralGoods()) {
+            if (((JSONObject) o).getString("id").equals(goodsId)) {
+                good = (JSONObject) o;
+            }
+        }
+        if (good == null) {
+            return fail("GIFT_NOT_FOUND", "礼品不存在");
+        }
+        if (exchanged(userId, goodsId) != null) {
+            return fail("ALREADY_EXCHANGED", "已兑换过该礼品");
+        }
+        int price = good.getIntValue("integralPrice");
+        if (points(userId) < price) {
+            return fail("INTEGRAL_NOT_ENOUGH", "积分不足");
+        }
+        award(userId, -price, "兑换 " + good.getString("name"), "exchange");
+        JSONObject record = new JSONObject(true);
+        record.put("userId", userId);
+        record.put("goodsId", goodsId);
+        record.put("goodsName", good.getString("name"));
+        record.put("picUrl", good.getString("gallery"));
+        record.put("integral", price);
+        record.put("email", req.param("email"));
+        record.put("orderSn", "JF" + store.nextId());
+        record.put("shipSn", "");
+        record.put("addTime", Store.now());
+        store.create("/integral/exchange", record);
+        JSONObject data = new JSONObject(true);
+        data.put("status", "success");
+        data.put("orderSn", record.getString("orderSn"));
+        return ok(data, "兑换成功");
+    }
+
+    /** A VIP level of the member list, with the rider's own membership (set on the user once paid) as its last VIP. */
+    private Object vipLevel(MotorServer.Request req, JSONObject me) {
+        JSONObject vip = me.getJSONObject("vip");
+        if (vip == null) {
+            return fail("NOT_VIP", "还不是会员");
+        }
+        for (Object o : ((JSONObject) store.catalogue.get("/vip/get/list")).getJSONArray("vips")) {
+            JSONObject level = (JSONObject) o;
+            if (level.getString("vipId").equals(req.param("vipId"))) {
+                level.put("lastVip", vip);
+                return ok(level);
+            }
+        }
+        return fail("NOT_FOUND", "没有找到");
     }
 
     private Object accountInfo(JSONObject me) {
@@ -1456,6 +1633,7 @@ class Routes {
                     fields.putIfAbsent("hasSeen", 2);
                 }
                 JSONObject record = store.create(collection, fields);
+                taskDone(me, collection);
                 if (ID_FIELDS.containsKey(collection)) {
                     record.put(ID_FIELDS.get(collection), record.getString("id"));
                 }
