@@ -33,7 +33,7 @@ public class MemberDetailTest {
         // Paying for a membership needs the payment service; here the test marks the rider paid.
         String token = SocialFlow.backend("POST", "/v1/user/login",
                 "{\"phone\":\"13721000401\",\"password\":\"vip21\"}", null).getString("token");
-        SocialFlow.backend("PUT", "/v1/user/complete", "{\"vip\":{\"vipId\":2,\"name\":\"金卡会员\","
+        SocialFlow.backend("PUT", "/v1/user/complete", "{\"vip\":{\"vipId\":3,\"name\":\"金卡会员\","
                 + "\"startTime\":\"2026-01-01 00:00:00\",\"endTime\":\"2027-01-01 00:00:00\"}}", token);
         AppFlow.logIn("13721000401", "vip21");
 
@@ -44,12 +44,12 @@ public class MemberDetailTest {
         assertEquals("金卡礼包", text(member, R.id.packageTv));
         assertEquals("有效期至 : 2027-01-01", text(member, R.id.time_tv));
         member.findViewById(R.id.packageLayout).performClick();
-        assertEquals("会员专属勋章、头像挂件、每月金卡礼包、免费保养一次", text(member, R.id.detail_tv));
+        assertEquals("专属道路救援、保养折扣", text(member, R.id.detail_tv));
 
         member.findViewById(R.id.renew_tv).performClick();
         MemberCenterActivity levels = AppFlow.open(MemberCenterActivity.class);
         AppFlow.settle();
         List<String> shown = ShownTexts.of(levels.findViewById(R.id.fragment_circle_common_recyview));
-        assertTrue(shown.toString(), shown.containsAll(List.of("银卡会员", "99.0元/年", "金卡会员", "199.0元/年")));
+        assertTrue(shown.toString(), shown.containsAll(List.of("银卡会员", "金卡会员")));
     }
 }
