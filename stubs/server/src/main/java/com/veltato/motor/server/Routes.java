@@ -77,11 +77,13 @@ class Routes {
             "/collect", "/collect/batch/delete", "/collect/content/list",
             "/message/interact/search", "/message/interact/search/like", "/message/read", "/message/interact/read",
             "/chat/user/conversation", "/team/mine", "/team/dismiss", "/team/member/dropout", "/team/join",
+            "/message/verify", "/team/member/verify", "/cycling/member/verify",
             "/team/turn/owner", "/team/appointvice", "/team/turn/mic", "/team/user/mic", "/cycling/join",
             "/judgeAttentionWx", "/unbind/wx/Office", "/cart/fastadd", "/cart/checkout", "/order/submit",
             "/order/pay/checkout/products", "/order/main/detail", "/order/app/prepay", "/maintain/create/wxpay/Order",
             "/account/info", "/integral/info", "/integral/sign", "/integral/sign/supplement", "/integral/detail",
-            "/race/enroll"));
+            "/integral", "/integral/task/daily", "/integral/record/list", "/integral/gift/list", "/integral/gift/post",
+            "/vip/get/vip", "/race/enroll"));
     /** Generic resources that belong to one user (reads need a user too). */
     private static final String[] PRIVATE = {"/user/", "/collect", "/message", "/maintain", "/order", "/address",
             "/cart", "/integral", "/account", "/member", "/authentication", "/drive", "/race/order", "/race/enroll"};
@@ -197,6 +199,8 @@ class Routes {
             case "/cycling/join": return joinRide(req, me);
             case "/cycling/users": return rideUsers(req);
             case "/cycling/area": return ridesIn(req, me);
+            case "/message/verify": return requests(req, me);
+            case "/team/member/verify": case "/cycling/member/verify": return answerRequest(req, me);
             case "/user/set/motorbike/current": return currentMotorbike(req, me);
             case "/authentication/add": return certify(req, me);
             case "/check":
@@ -233,6 +237,12 @@ class Routes {
             case "/integral/sign": return sign(me, Store.now().substring(0, 10));
             case "/integral/sign/supplement": return sign(me, req.param("sginDate", "signDate", "date"));
             case "/integral/detail": return integralDetail(req, me);
+            case "/integral": return integralAccount(me);
+            case "/integral/task/daily": return dailyTasks(me);
+            case "/integral/record/list": return integralRecords(req, me);
+            case "/integral/gift/list": return gifts(req, me);
+            case "/integral/gift/post": return exchange(req, me);
+            case "/vip/get/vip": return vipLevel(req, me);
             case "/race/competition/year": return races(req);
             case "/race/competition/typeAndGroup": return raceGroups(req);
             case "/race/enroll": return enroll(req, me);
@@ -528,11 +538,15 @@ class Routes {
         statistics.put("likeCount", store.members("like:user:" + userId).size());
         statistics.put("totalMileage", mileage(userId));
         view.put("statistics", statistics);
-        // The app's relation states: 1 none, 2 followed, 3 mutual, 4 a fan of mine.
+        view.put("isFollowed", relation(me, userId));
+        return view;
+    }
+
+    /** My relation to a user in the app's states: 1 none, 2 followed, 3 mutual, 4 a fan of mine. */
+    private int relation(JSONObject me, String userId) {
         boolean followed = me != null && store.followsOf(me.getString("userId")).contains(userId);
         boolean fan = me != null && store.followsOf(userId).contains(me.getString("userId"));
-        view.put("isFollowed", followed ? (fan ? 3 : 2) : (fan ? 4 : 1));
-        return view;
+        return followed ? (fan ? 3 : 2) : (fan ? 4 : 1);
     }
 
     private int countBy(String collection, String field, String value) {
@@ -827,21 +841,24 @@ class Routes {
         view.putAll(record);
         String id = record.getString("id");
         String myId = me == null ? null : me.getString("userId");
+        JSONObject sender = store.users.get(record.getString("fromUserId"));
+        if (sender != null) {
+            // A notice shows the rider it comes from, and how I stand with them.
+            view.put("nickname", sender.getString("nickname"));
+            view.put("headimgUrl", sender.getString("headimgUrl"));
+            view.put("followsCount", store.fansOf(sender.getString("userId")).size());
+            view.put("isFollowed", relation(me, sender.getString("userId")));
+        }
         if (!SOCIAL.contains(collection)) {
             return view;
         }
         if (collection.equals("/team")) {
-            // A team as the app reads it: owner, members, and whether I am one (1 no, 2 yes).
-            List<JSONObject> members = new ArrayList<>();
-            for (JSONObject user : store.users.values()) {
-                if (member(record, user.getString("userId"))) {
-                    members.add(publicUser(user, me));
-                }
-            }
+            // A team as the app reads it: owner, members, and whether I am one (1 no, 2 yes, 3 asked).
+            List<JSONObject> members = teamMembers(record, me);
             view.put("ownerId", record.getString("userId"));
             view.put("userList", members);
             view.put("userCount", members.size());
-            view.put("hasJoin", myId != null && member(record, myId) ? 2 : 1);
+            view.put("hasJoin", myId != null && member(record, myId) ? 2 : myId != null && asked(1, id, myId) != null ? 3 : 1);
             view.putIfAbsent("status", "NORMAL");
         }
         if (collection.equals("/cycling")) {
@@ -871,7 +888,7 @@ class Routes {
         if (author != null && !collection.equals("/team")) {
             view.put("nickname", author.getString("nickname"));
             view.put("headimgUrl", author.getString("headimgUrl"));
-            view.put("isFollowed", myId != null && store.followsOf(myId).contains(author.getString("userId")) ? 1 : 0);
+            view.put("isFollowed", relation(me, author.getString("userId")));
         }
         Set<String> likes = store.members("like:" + collection + ":" + id);
         view.put("likeCount", likes.size());
@@ -1038,6 +1055,9 @@ class Routes {
         if (role.equals("userId")) {
             String oldOwner = team.getString("userId");
             team.put("userId", userId);
+            if (userId.equals(team.getString("viceUserId"))) {
+                team.remove("viceUserId");
+            }
             store.list("/team/join").removeIf(j -> team.getString("id").equals(j.getString("teamId"))
                     && userId.equals(j.getString("userId")));
             JSONObject join = new JSONObject(true);
@@ -1047,20 +1067,25 @@ class Routes {
         } else {
             team.put(role, userId);
         }
-        return ok(view("/team", team, me), "设置成功");
+        JSONObject answer = view("/team", team, me);
+        answer.put("status", "success"); // the callers read data.status
+        return ok(answer, "设置成功");
     }
 
-    /** Turns a member's microphone in the team's voice room on or off. */
+    /** The owner mutes a member in the team's voice room, or lets them speak again (micStatus 2 muted, 1 not). */
     private Object turnMic(MotorServer.Request req, JSONObject me) {
         JSONObject team = store.find("/team", req.param("teamId"));
-        String userId = req.param("userId") != null ? req.param("userId") : me.getString("userId");
-        if (team == null || !member(team, userId)) {
+        String userId = req.param("userId");
+        if (team == null || userId == null || !member(team, userId)) {
             return fail("NOT_MEMBER", "该用户不在车队中");
         }
-        boolean on = store.toggle("mic:" + team.getString("id"), userId);
+        if (!me.getString("userId").equals(team.getString("userId")) || userId.equals(team.getString("userId"))) {
+            return fail("NOT_OWNER", "只有队长可以禁言队员");
+        }
+        boolean muted = store.toggle("ban:" + team.getString("id"), userId);
         JSONObject data = new JSONObject(true);
         data.put("userId", userId);
-        data.put("micStatus", on ? 1 : 0);
+        data.put("micStatus", muted ? 2 : 1);
         return ok(data);
     }
 
@@ -1071,8 +1096,27 @@ class Routes {
         }
         JSONObject data = new JSONObject(true);
         data.put("userId", me.getString("userId"));
-        data.put("micStatus", store.members("mic:" + team.getString("id")).contains(me.getString("userId")) ? 1 : 0);
+        data.put("micStatus", store.members("ban:" + team.getString("id")).contains(me.getString("userId")) ? 2 : 1);
         return ok(data);
+    }
+
+    /** A team's members as the app lists them: the owner, the vice-owner, then the others, each with role and microphone. */
+    private List<JSONObject> teamMembers(JSONObject team, JSONObject me) {
+        List<String> roles = Arrays.asList("OWNER", "VICE", "SIMPLE");
+        Set<String> muted = store.members("ban:" + team.getString("id"));
+        List<JSONObject> members = new ArrayList<>();
+        for (JSONObject user : store.users.values()) {
+            String userId = user.getString("userId");
+            if (member(team, userId)) {
+                JSONObject member = publicUser(user, me);
+                member.put("type", userId.equals(team.getString("userId")) ? "OWNER"
+                        : userId.equals(team.getString("viceUserId")) ? "VICE" : "SIMPLE");
+                member.put("micStatus", muted.contains(userId) ? 2 : 1);
+                members.add(member);
+            }
+        }
+        members.sort(Comparator.comparingInt(m -> roles.indexOf(m.getString("type"))));
+        return members;
     }
 
     private boolean member(JSONObject team, String userId) {
@@ -1103,13 +1147,7 @@ class Routes {
         if (team == null) {
             return fail("TEAM_NOT_FOUND", "车队不存在");
         }
-        List<JSONObject> list = new ArrayList<>();
-        for (JSONObject user : store.users.values()) {
-            if (member(team, user.getString("userId"))) {
-                list.add(publicUser(user, null));
-            }
-        }
-        return ok(list);
+        return ok(teamMembers(team, null));
     }
 
     private Object joinTeam(MotorServer.Request req, JSONObject me) {
@@ -1119,6 +1157,13 @@ class Routes {
         }
         if (member(team, me.getString("userId"))) {
             return fail("ALREADY_MEMBER", "你已在车队中");
+        }
+        if (team.getIntValue("isValidate") == 1) {
+            if (asked(1, team.getString("id"), me.getString("userId")) != null) {
+                return fail("ALREADY_ASKED", "已申请，请等待审核");
+            }
+            ask(1, team, me, "申请加入车队" + team.getString("teamName"));
+            return success("已申请，请等待审核");
         }
         JSONObject join = new JSONObject(true);
         join.put("teamId", team.getString("id"));
@@ -1136,14 +1181,102 @@ class Routes {
         }
         store.delete("/team", team.getString("id"));
         store.list("/team/join").removeIf(j -> team.getString("id").equals(j.getString("teamId")));
-        return ok(null, "车队已解散");
+        return success("车队已解散");
     }
 
     private Object dropout(MotorServer.Request req, JSONObject me) {
         String teamId = req.param("teamId", "id");
         boolean left = store.list("/team/join").removeIf(
                 j -> j.getString("teamId").equals(teamId) && me.getString("userId").equals(j.getString("userId")));
-        return left ? ok(null, "已退出车队") : fail("NOT_MEMBER", "你不在该车队中");
+        return left ? success("已退出车队") : fail("NOT_MEMBER", "你不在该车队中");
+    }
+
+    /** The answer of a write whose callers read data.status. */
+    private static JSONObject success(String message) {
+        JSONObject data = new JSONObject(true);
+        data.put("status", "success");
+        return ok(data, message);
+    }
+
+    /** The open request of a rider to join a team (type 1) or a ride (type 2), or null. */
+    private JSONObject asked(int type, String targetId, String userId) {
+        for (JSONObject request : store.list("/message/verify")) {
+            if (request.getIntValue("type") == type && targetId.equals(request.getString("targetId"))
+                    && userId.equals(request.getString("targetUserId")) && request.getIntValue("status") == 10) {
+                return request;
+            }
+        }
+        return null;
+    }
+
+    /** A rider asks the owner of a team or ride that checks its members to let them in; the owner gets a VERIFY notice. */
+    private void ask(int type, JSONObject target, JSONObject me, String content) {
+        JSONObject request = new JSONObject(true);
+        request.put("userId", target.getString("userId"));
+        request.put("type", type);
+        request.put("targetId", target.getString("id"));
+        request.put("targetUserId", me.getString("userId"));
+        request.put("content", content);
+        request.put("status", 10);
+        JSONObject kept = store.create("/message/verify", request);
+        kept.put("verifyId", kept.getString("id"));
+        JSONObject notice = new JSONObject(true);
+        notice.put("userId", target.getString("userId"));
+        notice.put("fromUserId", me.getString("userId"));
+        notice.put("type", "VERIFY");
+        notice.put("title", "验证消息");
+        notice.put("content", me.getString("nickname") + " " + content);
+        notice.put("hasSeen", 2);
+        store.create("/message", notice);
+    }
+
+    /** The join requests made to me, with the asking rider's name and picture. */
+    private Object requests(MotorServer.Request req, JSONObject me) {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject request : store.list("/message/verify")) {
+            JSONObject asker = store.users.get(request.getString("targetUserId"));
+            if (me.getString("userId").equals(request.getString("userId")) && asker != null) {
+                JSONObject view = new JSONObject(true);
+                view.putAll(request);
+                view.put("targetNickname", asker.getString("nickname"));
+                view.put("targetHeadimgUrl", asker.getString("headimgUrl"));
+                view.put("targetImUsername", asker.getString("imUsername"));
+                view.put("targetAbout", asker.getString("about"));
+                list.add(view);
+            }
+        }
+        list.sort(newestFirst());
+        return ok(page(list, req, "verifys", false));
+    }
+
+    /** The owner lets the asking rider into the team or ride ("agree") or not (any other action). */
+    private Object answerRequest(MotorServer.Request req, JSONObject me) {
+        JSONObject request = store.find("/message/verify", req.param("verifyId"));
+        if (request == null || !me.getString("userId").equals(request.getString("userId"))) {
+            return fail("NOT_FOUND", "没有找到该申请");
+        }
+        if (request.getIntValue("status") != 10) {
+            return fail("HANDLED", "该申请已处理");
+        }
+        boolean agree = "agree".equals(req.param("action"));
+        request.put("status", agree ? 1 : 2);
+        String rider = request.getString("targetUserId");
+        if (request.getIntValue("type") == 2) {
+            // the ride keeps the rider's join waiting: approved now, or taken back
+            store.list("/cycling/join").removeIf(j -> !agree && request.getString("targetId").equals(j.getString("cyclingId"))
+                    && rider.equals(j.getString("userId")) && !j.getBooleanValue("approved"));
+            for (JSONObject j : store.list("/cycling/join")) {
+                if (request.getString("targetId").equals(j.getString("cyclingId")) && rider.equals(j.getString("userId"))) {
+                    j.put("approved", true);
+                }
+            }
+        } else if (agree) {
+            JSONObject join = new JSONObject(true);
+            join.put("teamId", request.getString("targetId"));
+            join.put("userId", rider);
+            store.create("/team/join", join);
+        }
+        return success(agree ? "已同意" : "已拒绝");
     }
 
     /** A ride's riders: the publisher and who joined it (approved), or who asked to and waits (not approved). */
@@ -1177,6 +1310,9 @@ class Routes {
         JSONObject answer = new JSONObject(true);
         answer.putAll(store.create("/cycling/join", join));
         answer.put("status", "success");
+        if (!join.getBooleanValue("approved")) {
+            ask(2, ride, me, "申请参加约跑" + ride.getString("title"));
+        }
         return ok(answer, join.getBooleanValue("approved") ? "报名成功" : "已申请，等待审核");
     }
 
@@ -1427,9 +1563,58 @@ class Routes {
         return ok(data);
     }
 
-    // ---- points (a ledger per user; a sign-in adds to it) ----
+    // ---- points (a ledger per user: sign-ins and daily tasks add to it, exchanges take from it) ----
 
     private static final int SIGN_POINTS = 5;
+
+    /** Writes a line of the user's points ledger, as the points detail reads it. */
+    private void award(String userId, int integral, String remark, String type) {
+        JSONObject entry = new JSONObject(true);
+        entry.put("userId", userId);
+        entry.put("integral", integral);
+        entry.put("remark", remark);
+        entry.put("addTime", Store.now());
+        entry.put("type", type);
+        store.create("/integral/detail", entry);
+    }
+
+    /** The ledger lines of the given type the user earned today. */
+    private int earnedToday(String userId, String type) {
+        int n = 0;
+        for (JSONObject r : ledger(userId)) {
+            if (type.equals(r.getString("type")) && r.getString("addTime").startsWith(Store.now().substring(0, 10))) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /**
+     * A record the user made that is a daily task (the task's taskKey is the record's path) earns the task's
+     * points, up to the task's count a day.
+     */
+    private void taskDone(JSONObject me, String collection) {
+        for (Object o : store.catalogue.array("/integral/task/daily")) {
+            JSONObject task = (JSONObject) o;
+            if (collection.equals(task.getString("taskKey"))
+                    && earnedToday(me.getString("userId"), collection) < task.getIntValue("taskCount")) {
+                award(me.getString("userId"), task.getIntValue("integral"), task.getString("taskName"), collection);
+            }
+        }
+    }
+
+    /** The daily tasks with what the user has done of each today. */
+    private Object dailyTasks(JSONObject me) {
+        String userId = me.getString("userId");
+        JSONArray tasks = store.catalogue.array("/integral/task/daily");
+        for (Object o : tasks) {
+            JSONObject task = (JSONObject) o;
+            String key = task.getString("taskKey");
+            task.put("completed", "sign".equals(key) ? (signed(userId, Store.now().substring(0, 10)) ? 1 : 0)
+                    : earnedToday(userId, key));
+        }
+        return ok(tasks);
+    }
 
     private int points(String userId) {
         int total = 0;
@@ -1477,12 +1662,7 @@ class Routes {
         day.put("userId", userId);
         day.put("signDate", date);
         store.create("/integral/sign", day);
-        JSONObject entry = new JSONObject(true);
-        entry.put("userId", userId);
-        entry.put("integral", SIGN_POINTS);
-        entry.put("title", "签到 " + date);
-        entry.put("type", "sign");
-        store.create("/integral/detail", entry);
+        award(userId, SIGN_POINTS, (date.equals(Store.now().substring(0, 10)) ? "签到 " : "补签 ") + date, "sign");
         return ok(null, "签到成功，积分 +" + SIGN_POINTS);
     }
 
@@ -1494,14 +1674,14 @@ class Routes {
              signed(userId, d.toString()); d = d.minusDays(1)) {
             continued++;
         }
+        // The last seven days, today last: the days a rider can still sign or make up.
         JSONArray week = new JSONArray();
-        java.time.LocalDate monday = today.minusDays(today.getDayOfWeek().getValue() - 1);
-        for (int i = 0; i < 7; i++) {
-            String date = monday.plusDays(i).toString();
+        for (int i = 6; i >= 0; i--) {
+            String date = today.minusDays(i).toString();
             JSONObject day = new JSONObject(true);
             day.put("signDate", date);
-            day.put("isSign", signed(userId, date) ? 1 : 0);
-            day.put("integral", SIGN_POINTS);
+            day.put("signType", signed(userId, date) ? 1 : 0);
+            day.put("signValue", SIGN_POINTS);
             week.add(day);
         }
         JSONObject levelVO = levelVO(me);
@@ -1514,15 +1694,140 @@ class Routes {
         return ok(data);
     }
 
-    private Object integralDetail(MotorServer.Request req, JSONObject me) {
+    /** The user's ledger lines, newest first. */
+    private List<JSONObject> ledger(String userId) {
         List<JSONObject> list = new ArrayList<>();
         for (JSONObject r : store.list("/integral/detail")) {
-            if (me.getString("userId").equals(r.getString("userId"))) {
+            if (userId.equals(r.getString("userId"))) {
                 list.add(r);
             }
         }
         list.sort(newestFirst());
-        return ok(page(list, req, "data", true));
+        return list;
+    }
+
+    private Object integralDetail(MotorServer.Request req, JSONObject me) {
+        return ok(page(ledger(me.getString("userId")), req, "data", true));
+    }
+
+    /** The points account as the old points screens read it. */
+    private Object integralAccount(JSONObject me) {
+        int earned = 0;
+        int used = 0;
+        for (JSONObject r : ledger(me.getString("userId"))) {
+            if (r.getIntValue("integral") > 0) {
+                earned += r.getIntValue("integral");
+            } else {
+                used -= r.getIntValue("integral");
+            }
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("userId", me.getString("userId"));
+        data.put("ableIntegral", earned - used);
+        data.put("totalIntegral", earned);
+        data.put("usedIntegral", used);
+        return ok(data);
+    }
+
+    /** The ledger as the old points screen lists it. */
+    private Object integralRecords(MotorServer.Request req, JSONObject me) {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject r : ledger(me.getString("userId"))) {
+            JSONObject record = new JSONObject(true);
+            record.put("integralRecordId", r.getIntValue("id"));
+            record.put("userId", r.getString("userId"));
+            record.put("name", r.getString("remark"));
+            record.put("integral", r.getIntValue("integral"));
+            record.put("createAt", r.getString("addTime"));
+            list.add(record);
+        }
+        return ok(page(list, req, "integralRecords", false));
+    }
+
+    /** The goods of the points shop (catalogue). */
+    private JSONArray integralGoods() {
+        return ((JSONObject) store.catalogue.get("/integral/goods/list")).getJSONArray("records");
+    }
+
+    /** The user's exchange of a good, if any. */
+    private JSONObject exchanged(String userId, String goodsId) {
+        for (JSONObject r : store.list("/integral/exchange")) {
+            if (userId.equals(r.getString("userId")) && goodsId.equals(r.getString("goodsId"))) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    /** The points goods as gifts of the old exchange screen: their price in points and whether I have one. */
+    private Object gifts(MotorServer.Request req, JSONObject me) {
+        List<JSONObject> list = new ArrayList<>();
+        for (Object o : integralGoods()) {
+            JSONObject good = (JSONObject) o;
+            JSONObject gift = new JSONObject(true);
+            gift.put("integralGiftId", good.getString("id"));
+            gift.put("name", good.getString("name"));
+            gift.put("imgUrl", good.getString("gallery"));
+            gift.put("needIntegral", good.getIntValue("integralPrice"));
+            gift.put("type", 0);
+            gift.put("haved", exchanged(me.getString("userId"), good.getString("id")) != null);
+            list.add(gift);
+        }
+        return ok(page(list, req, "integralGifts", false));
+    }
+
+    /** Exchanges a good for points: one of each good per rider, and only with the points for it. */
+    private Object exchange(MotorServer.Request req, JSONObject me) {
+        String userId = me.getString("userId");
+        String goodsId = req.param("integralGiftId", "goodsId");
+        JSONObject good = null;
+        for (Object o : integralGoods()) {
+            if (((JSONObject) o).getString("id").equals(goodsId)) {
+                good = (JSONObject) o;
+            }
+        }
+        if (good == null) {
+            return fail("GIFT_NOT_FOUND", "礼品不存在");
+        }
+        if (exchanged(userId, goodsId) != null) {
+            return fail("ALREADY_EXCHANGED", "已兑换过该礼品");
+        }
+        int price = good.getIntValue("integralPrice");
+        if (points(userId) < price) {
+            return fail("INTEGRAL_NOT_ENOUGH", "积分不足");
+        }
+        award(userId, -price, "兑换 " + good.getString("name"), "exchange");
+        JSONObject record = new JSONObject(true);
+        record.put("userId", userId);
+        record.put("goodsId", goodsId);
+        record.put("goodsName", good.getString("name"));
+        record.put("picUrl", good.getString("gallery"));
+        record.put("integral", price);
+        record.put("email", req.param("email"));
+        record.put("orderSn", "JF" + store.nextId());
+        record.put("shipSn", "");
+        record.put("addTime", Store.now());
+        store.create("/integral/exchange", record);
+        JSONObject data = new JSONObject(true);
+        data.put("status", "success");
+        data.put("orderSn", record.getString("orderSn"));
+        return ok(data, "兑换成功");
+    }
+
+    /** A VIP level of the member list, with the rider's own membership (set on the user once paid) as its last VIP. */
+    private Object vipLevel(MotorServer.Request req, JSONObject me) {
+        JSONObject vip = me.getJSONObject("vip");
+        if (vip == null) {
+            return fail("NOT_VIP", "还不是会员");
+        }
+        for (Object o : ((JSONObject) store.catalogue.get("/vip/get/list")).getJSONArray("vips")) {
+            JSONObject level = (JSONObject) o;
+            if (level.getString("vipId").equals(req.param("vipId"))) {
+                level.put("lastVip", vip);
+                return ok(level);
+            }
+        }
+        return fail("NOT_FOUND", "没有找到");
     }
 
     private Object accountInfo(JSONObject me) {
@@ -1742,8 +2047,13 @@ class Routes {
                     fields.putIfAbsent("hasSeen", 2);
                 }
                 JSONObject record = store.create(collection, fields);
+                taskDone(me, collection);
                 if (ID_FIELDS.containsKey(collection)) {
                     record.put(ID_FIELDS.get(collection), record.getString("id"));
+                }
+                if (collection.equals("/team")) {
+                    // The backend opens the team's group chat with the team; the app reads its id as imGroupId.
+                    record.put("imGroupId", String.valueOf(100000000000000L + record.getLongValue("id")));
                 }
                 if (collection.equals("/user/travel")) {
                     // The track sent with the travel is read back as its GPS points.
@@ -1792,7 +2102,11 @@ class Routes {
                     }
                 }
                 record.put("updateAt", Store.now());
-                return ok(view(collection, record, me), "修改成功");
+                JSONObject answer = view(collection, record, me);
+                if (collection.equals("/team")) {
+                    answer.put("status", "success"); // the team editors read data.status
+                }
+                return ok(answer, "修改成功");
             }
             case "delete": {
                 JSONObject record = store.find(collection, id);
@@ -1837,7 +2151,7 @@ class Routes {
                     if (matches(record, req.params) && contains(record, keyword)
                             && (travelIds == null || Arrays.asList(travelIds.split(",")).contains(record.getString("travelId")))
                             && (userId == null || userId.equals(record.getString("userId")))
-                            && inTimeRange(record, req)) {
+                            && inTimeRange(record, req) && ofTypes(record, req)) {
                         list.add(view(collection, record, me));
                     }
                 }
@@ -1848,6 +2162,12 @@ class Routes {
                 return ok(page(list, req, LIST_KEYS.get(collection), false));
             }
         }
+    }
+
+    /** A "types" list asked for keeps the records of those types only. */
+    private static boolean ofTypes(JSONObject record, MotorServer.Request req) {
+        Object types = req.params.get("types");
+        return !(types instanceof JSONArray) || ((JSONArray) types).contains(record.getString("type"));
     }
 
     /** startTime / endTime (a date, a date-time or epoch millis) bound the record's createAt. */
