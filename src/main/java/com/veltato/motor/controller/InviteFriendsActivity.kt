@@ -138,7 +138,7 @@ class InviteFriendsActivity : BaseButterKnifeActivity(), MotorTitleView.OnTitleC
             if (bitmap!!.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
                 out.flush()
                 out.close()
-                MediaStore.Images.Media.insertImage(contentResolver, bitmap, bitName, null)               // 保存图片后发送广播通知更新数据库
+                MediaStore.Images.Media.insertImage(contentResolver, file.absolutePath, bitName, null)             // 保存图片后发送广播通知更新数据库
                 if (showToast) {
                     ToastUtils.showShortToast(this,"保存成功")
                 }
