@@ -112,8 +112,10 @@ public final class AppFlow {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             // The permission library's "open the settings" prompt, after a refused permission, is
-            // left unanswered as a rider who refused would.
-            if (next != null && (next.getComponent() == null
+            // left unanswered as a rider who refused would; the system's permission prompt is
+            // answered through the screen that asked (onRequestPermissionsResult), if at all.
+            if (next != null && !"android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())
+                    && (next.getComponent() == null
                     || !next.getComponent().getClassName().endsWith("AppSettingsDialogHolderActivity"))) {
                 return next;
             }

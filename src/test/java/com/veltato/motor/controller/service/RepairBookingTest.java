@@ -32,18 +32,9 @@ public class RepairBookingTest {
         AppFlow.closeAll();
     }
 
-    /** A new rider with a motorbike in the given certification state (2: approved), as the backend holds it after its staff reviewed it. */
-    private static void riderWithMotorbike(String phone, int attestationType) throws Exception {
-        AppFlow.useBackendStandIn();
-        AppFlow.register(phone, "fix" + phone);
-        AppFlow.logIn(phone, "fix" + phone);
-        ServiceFlow.post("/v1/user/motorbike", "{\"brand\":\"风驰\",\"model\":\"FC250\",\"isCycling\":1,"
-                + "\"attestationType\":" + attestationType + ",\"customerName\":\"李骑\"}");
-    }
-
     @Test
     public void aBookedMaintenanceIsKeptAtTheChosenDealer() throws Exception {
-        riderWithMotorbike("13955510051", 2);
+        ServiceFlow.riderWithMotorbike("13955510051", 2);
         OrderRepairActivity repair = AppFlow.track(Robolectric.buildActivity(OrderRepairActivity.class)).get();
         AppFlow.settle();
 
@@ -79,7 +70,7 @@ public class RepairBookingTest {
 
     @Test
     public void aMotorbikeNotYetCertifiedCannotBeBooked() throws Exception {
-        riderWithMotorbike("13955510052", 1);
+        ServiceFlow.riderWithMotorbike("13955510052", 1);
         OrderRepairActivity repair = AppFlow.track(Robolectric.buildActivity(OrderRepairActivity.class)).get();
         AppFlow.settle();
 

@@ -80,6 +80,7 @@ class Routes {
             "/team/turn/owner", "/team/appointvice", "/team/turn/mic", "/team/user/mic",
             "/judgeAttentionWx", "/unbind/wx/Office", "/cart/fastadd", "/cart/checkout", "/order/submit",
             "/order/pay/checkout/products", "/order/main/detail", "/order/app/prepay", "/maintain/create/wxpay/Order",
+            "/address/saveAddress", "/maintain/add", "/maintain/add/comment",
             "/account/info", "/integral/info", "/integral/sign", "/integral/sign/supplement", "/integral/detail"));
     /** Generic resources that belong to one user (reads need a user too). */
     private static final String[] PRIVATE = {"/user/", "/collect", "/message", "/maintain", "/order", "/address",
@@ -87,7 +88,7 @@ class Routes {
 
     /** Reads whose callers parse a plain array rather than a page. */
     private static final Set<String> ARRAY_READS = new HashSet<>(Arrays.asList(
-            "/user/travel/list", "/user/travel/gps"));
+            "/user/travel/list", "/user/travel/gps", "/address/addressList"));
     /** Collections whose records are read with like, comment and collect counts. */
     private static final Set<String> SOCIAL = new HashSet<>(Arrays.asList("/feeds", "/article", "/questions",
             "/feeds/comment", "/article/comment", "/questions/comment", "/cycling", "/team", "/tutorial",
@@ -203,9 +204,12 @@ class Routes {
             case "/order/submit": return submitOrder(req, me);
             case "/order/pay/checkout/products": return stockCheck(req, me);
             case "/order/main/detail": return orderDetail(req, me);
-            case "/order/app/prepay": case "/maintain/create/wxpay/Order":
-                // Paying needs the payment service, which does not exist here: orders stay unpaid.
-                return fail("PAY_UNAVAILABLE", "支付服务不可用，订单未支付");
+            case "/order/app/prepay": return prepay(myRecord("/order", req.param("orderId"), me), 101);
+            case "/maintain/create/wxpay/Order":
+                return prepay(myRecord("/maintain", req.param("maintainOrderId"), me), 0);
+            case "/address/saveAddress": return saveAddress(req, me);
+            case "/maintain/add": return addMaintain(req, me);
+            case "/maintain/add/comment": return commentMaintain(req, me);
             case "/judgeAttentionWx": return officialAccount(me, false);
             case "/unbind/wx/Office": return officialAccount(me, true);
             case "/mz/sales/comment": return dealerComments(req, me);
@@ -218,7 +222,8 @@ class Routes {
             default: break;
         }
         if (store.catalogue.has(t) && !"DELETE".equals(req.method)) {
-            Object data = catalogueRead(t, req);
+            Object data = t.equals("/mz/sales/list") ? nearestFirst(catalogueRead(t, req), req.param("userLocation"))
+                    : t.equals("/tutorial") ? withArticles(catalogueRead(t, req)) : catalogueRead(t, req);
             return data == null ? fail("NOT_FOUND", "没有找到") : ok(data);
         }
         return generic(req, me);
@@ -737,6 +742,11 @@ class Routes {
         view.putAll(record);
         String id = record.getString("id");
         String myId = me == null ? null : me.getString("userId");
+        if (collection.equals("/maintain")) {
+            // An order is read with its dealer and motorbike.
+            view.put("salesSupplier", dealer(record.getString("suId")));
+            view.put("userMotorbike", store.find("/motorbike", record.getString("userMotorbikeId")));
+        }
         if (!SOCIAL.contains(collection)) {
             return view;
         }
@@ -1057,12 +1067,7 @@ class Routes {
         if (date == null || !date.matches("\\d{4}-\\d{2}-\\d{2}")) {
             return fail("DATE_INVALID", "日期格式错误");
         }
-        JSONObject dealer = null;
-        for (Object o : ((JSONObject) store.catalogue.get("/mz/sales/list")).getJSONArray("items")) {
-            if (((JSONObject) o).getString("suId").equals(req.param("suId"))) {
-                dealer = (JSONObject) o;
-            }
-        }
+        JSONObject dealer = dealer(req.param("suId"));
         if (dealer == null) {
             return fail("NOT_FOUND", "没有找到");
         }
@@ -1092,7 +1097,123 @@ class Routes {
         return ok(data);
     }
 
+    private JSONObject dealer(String suId) {
+        for (Object o : ((JSONObject) store.catalogue.get("/mz/sales/list")).getJSONArray("items")) {
+            if (((JSONObject) o).getString("suId").equals(suId)) {
+                return (JSONObject) o;
+            }
+        }
+        return null;
+    }
+
+    /** Dealers nearest to the given "lat,lng" first, each with its distance in metres. */
+    private static Object nearestFirst(Object page, String location) {
+        if (!(page instanceof JSONObject) || location == null || !location.matches("-?[\\d.]+,-?[\\d.]+")) {
+            return page;
+        }
+        double lat = Double.parseDouble(location.split(",")[0]);
+        double lng = Double.parseDouble(location.split(",")[1]);
+        JSONArray items = ((JSONObject) page).getJSONArray("items");
+        for (Object o : items) {
+            JSONObject at = ((JSONObject) o).getJSONObject("lnglat");
+            double p1 = Math.toRadians(lat);
+            double p2 = Math.toRadians(at.getDoubleValue("lat"));
+            double h = Math.pow(Math.sin((p2 - p1) / 2), 2)
+                    + Math.cos(p1) * Math.cos(p2) * Math.pow(Math.sin(Math.toRadians(at.getDoubleValue("lng") - lng) / 2), 2);
+            ((JSONObject) o).put("distance", Math.round(2 * 6371000 * Math.asin(Math.sqrt(h))));
+        }
+        items.sort(Comparator.comparingLong(o -> ((JSONObject) o).getLongValue("distance")));
+        ((JSONObject) page).put("items", items);
+        return page;
+    }
+
+    /** Each tutorial room with the articles posted in it (an article's roomId) as its articleVO. */
+    private Object withArticles(Object page) {
+        if (!(page instanceof JSONObject)) {
+            return page;
+        }
+        for (Object o : ((JSONObject) page).getJSONArray("items")) {
+            JSONObject room = (JSONObject) o;
+            List<JSONObject> articles = new ArrayList<>();
+            for (JSONObject article : store.list("/article")) {
+                if (room.getString("roomId").equals(article.getString("roomId"))) {
+                    articles.add(article);
+                }
+            }
+            room.put("articleVO", articles);
+        }
+        return page;
+    }
+
+    // ---- repair orders: booked (1 待服务), cancelled by the rider (3), finished by the dealer (2), rated ----
+
+    private Object addMaintain(MotorServer.Request req, JSONObject me) {
+        JSONObject bike = myRecord("/motorbike", req.param("userMotorbikeId"), me);
+        if (dealer(req.param("suId")) == null || bike == null) {
+            return fail("ORDER_INVALID", "请选择经销商和车辆");
+        }
+        JSONObject order = new JSONObject(true);
+        order.putAll(req.params);
+        order.put("userId", me.getString("userId"));
+        order.put("userMotorId", bike.getString("id"));
+        order.put("orderStatus", 1);
+        order.put("isSpotCheck", "3".equals(req.param("orderType")));
+        order.put("isEnable", true);
+        order.put("isGoodsPayType", false);
+        order.put("actualPrice", 0.0);
+        order.put("hasComment", false);
+        JSONObject created = store.create("/maintain", order);
+        created.put("orderId", created.getString("id"));
+        created.put("serverCode", String.format("%08d", created.getLongValue("id")));
+        return ok(created.getString("id"), "预约成功");
+    }
+
+    private Object commentMaintain(MotorServer.Request req, JSONObject me) {
+        JSONObject order = myRecord("/maintain", req.param("orderId"), me);
+        if (order == null || order.getIntValue("orderStatus") != 2 || order.getBooleanValue("hasComment")) {
+            return fail("ORDER_STATE", "该订单不能评价");
+        }
+        JSONObject comment = new JSONObject(true);
+        comment.putAll(req.params);
+        comment.put("userId", me.getString("userId"));
+        comment.put("hasSeen", 2);
+        store.create("/maintain/comment", comment);
+        order.put("hasComment", true);
+        return ok(null, "评价成功");
+    }
+
     // ---- mall: cart, checkout, orders (priced from the catalogue's goods) ----
+
+    /** Saves a new address of mine; a default one makes my others not default. Answers "id=<id>", as callers read it. */
+    private Object saveAddress(MotorServer.Request req, JSONObject me) {
+        boolean isDefault = req.params.getBooleanValue("isDefault");
+        for (JSONObject address : store.list("/address")) {
+            if (isDefault && me.getString("userId").equals(address.getString("userId"))) {
+                address.put("default", false);
+            }
+        }
+        JSONObject fields = new JSONObject(true);
+        fields.putAll(req.params);
+        fields.put("userId", me.getString("userId"));
+        fields.put("default", isDefault);
+        return ok("id=" + store.create("/address", fields).getString("id"), "保存成功");
+    }
+
+    /**
+     * The pay request for an unpaid order of mine, as the payment service prepares it for the app to hand to
+     * WeChat. No payment notice ever reaches this stand-in, so the order stays unpaid.
+     */
+    private Object prepay(JSONObject order, int unpaid) {
+        if (order == null || order.getIntValue("orderStatus") != unpaid) {
+            return fail("ORDER_STATE", "订单不存在或不是待付款状态");
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("prepayId", "wx" + store.nextId());
+        data.put("nonceStr", java.util.UUID.randomUUID().toString().replace("-", ""));
+        data.put("timeStamp", String.valueOf(System.currentTimeMillis() / 1000));
+        order.put("prepayId", data.getString("prepayId"));
+        return ok(data);
+    }
 
     /** The catalogue product (with its goods' name) for a product id, or null. */
     private JSONObject product(String productId) {
@@ -1497,6 +1618,13 @@ class Routes {
                     return fail("FORBIDDEN", "无权修改");
                 }
                 if (action.equals("cancel")) {
+                    if (collection.equals("/maintain")) {
+                        if (record.getIntValue("orderStatus") > 1) {
+                            return fail("ORDER_STATE", "该订单不能取消");
+                        }
+                        record.put("orderStatus", 3); // 用户取消
+                        record.put("isEnable", false);
+                    }
                     record.put("cancelled", true);
                 } else {
                     for (Map.Entry<String, Object> entry : req.params.entrySet()) {
