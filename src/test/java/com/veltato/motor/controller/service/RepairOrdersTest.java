@@ -38,7 +38,7 @@ public class RepairOrdersTest {
         ServiceFlow.openService(2);
         OrderRepairActivity repair = AppFlow.open(OrderRepairActivity.class);
         AppFlow.settle();
-        return ServiceFlow.book(repair, "雷霆深圳南山店");
+        return ServiceFlow.book(repair, "风驰上海浦东店");
     }
 
     /** My service orders, opened from the order centre. */
@@ -76,7 +76,7 @@ public class RepairOrdersTest {
         RepairOrderListActivity list = myOrders();
 
         View order = row(list, 0);
-        assertEquals("雷霆深圳南山店", text(order, R.id.dealer_name_tv));
+        assertEquals("风驰上海浦东店", text(order, R.id.dealer_name_tv));
         assertEquals("保养", text(order, R.id.type_tv));
         assertEquals("待服务", text(order, R.id.state_tv));
         assertEquals("取消", text(order, R.id.deal_tv));
@@ -111,7 +111,7 @@ public class RepairOrdersTest {
         ShowServiceCodeActivity code = AppFlow.open(ShowServiceCodeActivity.class);
         JSONObject held = ServiceFlow.get("/wx/wx/maintain").getJSONObject("data").getJSONArray("items").getJSONObject(0);
         assertEquals("服务码:  " + held.getString("serverCode"), ServiceFlow.text(code, R.id.code_tv));
-        assertEquals("雷霆深圳南山店", ServiceFlow.text(code, R.id.name_tv));
+        assertEquals("风驰上海浦东店", ServiceFlow.text(code, R.id.name_tv));
 
         // The dealer serves the bike and closes the order.
         ServiceFlow.post("/wx/wx/maintain/update", "{\"orderId\":" + held.getString("id") + ",\"orderStatus\":2}");
@@ -131,7 +131,7 @@ public class RepairOrdersTest {
         assertTrue(ShadowToast.showedToast("提交评价成功"));
         assertTrue(comment.isFinishing());
         assertEquals("删除", text(row(list, 3), R.id.deal_tv));
-        JSONArray reviews = ServiceFlow.get("/wx/wx/mz/sales/comment?suId=502").getJSONObject("data").getJSONArray("items");
+        JSONArray reviews = ServiceFlow.get("/wx/wx/mz/sales/comment?suId=501").getJSONObject("data").getJSONArray("items");
         assertEquals("师傅很细心", reviews.getJSONObject(0).getString("content"));
         assertEquals(4, reviews.getJSONObject(0).getIntValue("star"));
     }
