@@ -3,7 +3,7 @@ package com.veltato.motor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.ContextWrapper;
@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.veltato.motor.wxapi.WXPayEntryActivity;
@@ -29,8 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The WeChat app on the phone, a host program the app hands requests to: installed with the signature the
- * WeChat SDK checks, it takes pay requests (an activity start) and mini program launches (a query of its
- * provider), and answers a payment the way WeChat does, by starting the app's WXPayEntryActivity.
+ * WeChat SDK checks, it takes login and pay requests (an activity start) and mini program launches (a query
+ * of its provider), and answers the way WeChat does, through the SDK's own channel to the app's entry screens.
  */
 public final class WeChat {
 
@@ -105,25 +106,35 @@ public final class WeChat {
     }
 
     /** WeChat's answer to a pay request (0 paid, -1 failed, -2 cancelled by the rider), as it reaches the app. */
-    public static void answer(PayReq request, int errCode) {
+    public static WXPayEntryActivity pay(PayReq request, int errCode) {
         PayResp resp = new PayResp();
         resp.errCode = errCode;
         resp.prepayId = request.prepayId;
-        Bundle answer = new Bundle();
-        resp.toBundle(answer);
-        answer.putString("wx_token_key", "com.tencent.mm.openapi.token");
-        Application app = RuntimeEnvironment.getApplication();
+        return answer(resp, WXPayEntryActivity.class);
+    }
+
+    /** WeChat's answer to a request, sent through the SDK's own channel to the app's screen that takes it, opened. */
+    public static <T extends Activity> T answer(BaseResp resp, Class<T> entry) {
         MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = app.getPackageName();
-        args.targetClassName = WXPayEntryActivity.class.getName();
-        args.bundle = answer;
-        args.content = "weixin://sendresp?appid=" + request.appId;
-        MMessageActV2.send(new ContextWrapper(app) {
+        args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
+        args.targetClassName = entry.getName();
+        args.content = "weixin://sendresp";
+        args.launchMode = 0;
+        args.bundle = new Bundle();
+        resp.toBundle(args.bundle);
+        Intent[] sent = new Intent[1];
+        MMessageActV2.send(new ContextWrapper(RuntimeEnvironment.getApplication()) {
             @Override
             public String getPackageName() {
                 return PACKAGE;
             }
+
+            @Override
+            public void startActivity(Intent intent) {
+                sent[0] = intent;
+            }
         }, args);
-        AppFlow.open(WXPayEntryActivity.class);
+        sent[0].putExtra("wx_token_key", "com.tencent.mm.openapi.token");
+        return AppFlow.track(Robolectric.buildActivity(entry, sent[0])).get();
     }
 }

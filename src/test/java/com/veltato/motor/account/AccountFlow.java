@@ -2,44 +2,34 @@ package com.veltato.motor.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
-import android.os.Bundle;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.veltato.motor.AppFlow;
 import com.veltato.motor.R;
 import com.veltato.motor.SocialFlow;
+import com.veltato.motor.WeChat;
 import com.veltato.motor.controller.account.LoginActivity;
 import com.veltato.motor.controller.account.MobileBindActivity;
 import com.veltato.motor.wxapi.WXEntryActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.lang.reflect.Field;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * For the account tests: the SMS codes the backend stand-in sends, the rider's WeChat app (a host
- * program, played here as the WeChat SDK's own channel carries its answers) and the code steps of
- * the phone screens.
+ * For the account tests: the SMS codes the backend stand-in sends, the rider's WeChat login (the
+ * WeChat app is played by {@link WeChat}) and the code steps of the phone screens.
  */
 final class AccountFlow {
 
@@ -108,19 +98,6 @@ final class AccountFlow {
                 + (password == null ? "" : ",\"password\":\"" + password + "\"") + "}", null);
     }
 
-    /** Puts the WeChat app on the phone, signed as the WeChat SDK expects it to be. */
-    static void installWeChat() throws Exception {
-        Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm")
-                .getDeclaredField("WX_APP_SIGNATURE");
-        signature.setAccessible(true);
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = WECHAT;
-        weChat.applicationInfo = new ApplicationInfo();
-        weChat.applicationInfo.packageName = WECHAT;
-        weChat.signatures = new Signature[]{new Signature((String) signature.get(null))};
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
-    }
-
     /**
      * From the login screen, "log in with WeChat"; the WeChat app gets the request, the rider agrees,
      * and WeChat answers with the code it gives for that rider. Answers the app's screen that gets it.
@@ -140,27 +117,7 @@ final class AccountFlow {
         answer.code = weChatCode;
         answer.state = asked.state;
         answer.transaction = asked.transaction;
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
-        args.content = "weixin://sendresp";
-        args.launchMode = 0;
-        args.bundle = new Bundle();
-        answer.toBundle(args.bundle);
-        Intent[] sent = new Intent[1];
-        Context weChat = new ContextWrapper(RuntimeEnvironment.getApplication()) {
-            @Override
-            public String getPackageName() {
-                return WECHAT;
-            }
-
-            @Override
-            public void startActivity(Intent intent) {
-                sent[0] = intent;
-            }
-        };
-        MMessageActV2.send(weChat, args);
-        sent[0].putExtra("wx_token_key", "com.tencent.mm.openapi.token");
-        return AppFlow.track(Robolectric.buildActivity(WXEntryActivity.class, sent[0])).get();
+        return WeChat.answer(answer, WXEntryActivity.class);
     }
 
     /** Clicks the right-hand button of the warning dialog on screen. */

@@ -13,6 +13,7 @@ import com.veltato.motor.AppFlow;
 import com.veltato.motor.MotorApplication;
 import com.veltato.motor.R;
 import com.veltato.motor.SocialFlow;
+import com.veltato.motor.WeChat;
 import com.veltato.motor.controller.MainActivity;
 import com.veltato.motor.controller.account.MobileBindActivity;
 import com.veltato.motor.controller.account.PersonalInfoActivity;
@@ -32,7 +33,7 @@ public class WeChatLoginTest {
     @Before
     public void setUp() throws Exception {
         AppFlow.useBackendStandIn();
-        AccountFlow.installWeChat();
+        WeChat.install();
     }
 
     @After

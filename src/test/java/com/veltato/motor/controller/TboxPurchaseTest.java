@@ -101,7 +101,7 @@ public class TboxPurchaseTest {
         assertEquals("科技园 1 号", address.getString("address"));
         assertEquals(address.getString("id"), order.getString("addressId"));
 
-        WeChat.answer(pay, 0);
+        WeChat.pay(pay, 0);
         PaymentResultActivity result = AppFlow.open(PaymentResultActivity.class);
         assertTrue(cashier.isFinishing());
         assertTrue(result.getSupportFragmentManager().findFragmentById(R.id.fl) instanceof TboxPaymentResultFragment);
@@ -131,14 +131,14 @@ public class TboxPurchaseTest {
         CashierDeskActivity cashier = AppFlow.open(CashierDeskActivity.class);
         assertEquals("¥199.00", ((TextView) cashier.findViewById(R.id.tv_price)).getText().toString());
         cashier.findViewById(R.id.tv_commit).performClick();
-        WeChat.answer(WeChat.payRequest(), -2);
+        WeChat.pay(WeChat.payRequest(), -2);
 
         assertEquals("取消支付", ShadowToast.getTextOfLatestToast());
         assertNull(AppFlow.nextStarted(1));
         assertFalse(cashier.isFinishing());
 
         cashier.findViewById(R.id.tv_commit).performClick();
-        WeChat.answer(WeChat.payRequest(), -1);
+        WeChat.pay(WeChat.payRequest(), -1);
 
         assertNull(AppFlow.nextStarted(1));
         assertFalse(cashier.isFinishing());
