@@ -1,7 +1,8 @@
 // Stand-in for the app's backend: the routes of the server stand-in. Special handlers for the account
 // (SMS code, register, login, password, phone, WeChat binding, profile), toggles (like, follow, collect),
-// the feed search, teams, file uploads and the telematics calls; a generic store keyed by the resource path for the
-// rest; catalogue reads from catalogue.json. Every answer comes from what was sent or is held.
+// the feed search, teams, file uploads, race entries and documents, and the telematics calls; a generic store
+// keyed by the resource path for the rest; catalogue reads from catalogue.json. Every answer comes from what was
+// sent or is held.
 package com.veltato.motor.server;
 
 import com.alibaba.fastjson.JSONArray;
@@ -41,7 +42,6 @@ class Routes {
     static {
         ALIASES.put("/user/motorbike", "/motorbike");
         ALIASES.put("/user/motorbike/id", "/motorbike");
-        ALIASES.put("/cycling/area", "/cycling");
         ALIASES.put("/user/tbox/seting", "/user/tbox/seting");
         ALIASES.put("/user/travel/gps", "/user/travel/gps");
         ALIASES.put("/travelList", "/user/travel");
@@ -71,17 +71,22 @@ class Routes {
     /** The special routes that act for the logged-in user. */
     private static final Set<String> NEEDS_USER = new HashSet<>(Arrays.asList(
             "/user/setting", "/user/complete", "/user/device", "/user/location", "/user/login/integral/first",
-            "/user/recommend/users", "/user/nearby/users", "/user/set/motorbike/current",
+            "/user/recommend/users", "/user/nearby/users", "/user/set/motorbike/current", "/authentication/add",
             "/social/follow", "/social/unFollow", "/social/user/follows", "/social/user/fans", "/social/user/friends",
             "/social/ranking/travel/like", "/feeds/like", "/article/like", "/questions/like",
             "/collect", "/collect/batch/delete", "/collect/content/list",
             "/message/interact/search", "/message/interact/search/like", "/message/read", "/message/interact/read",
             "/chat/user/conversation", "/team/mine", "/team/dismiss", "/team/member/dropout", "/team/join",
-            "/team/turn/owner", "/team/appointvice", "/team/turn/mic", "/team/user/mic",
+            "/team/turn/owner", "/team/appointvice", "/team/turn/mic", "/team/user/mic", "/cycling/join",
             "/judgeAttentionWx", "/unbind/wx/Office", "/cart/fastadd", "/cart/checkout", "/order/submit",
             "/order/pay/checkout/products", "/order/main/detail", "/order/app/prepay", "/maintain/create/wxpay/Order",
+<<<<<<< HEAD
             "/address/saveAddress", "/maintain/add", "/maintain/add/comment",
             "/account/info", "/integral/info", "/integral/sign", "/integral/sign/supplement", "/integral/detail"));
+=======
+            "/account/info", "/integral/info", "/integral/sign", "/integral/sign/supplement", "/integral/detail",
+            "/race/enroll"));
+>>>>>>> main
     /** Generic resources that belong to one user (reads need a user too). */
     private static final String[] PRIVATE = {"/user/", "/collect", "/message", "/maintain", "/order", "/address",
             "/cart", "/integral", "/account", "/member", "/authentication", "/drive", "/race/order", "/race/enroll"};
@@ -158,6 +163,9 @@ class Routes {
             byte[] file = uploads.get(t.substring("/upload/".length()));
             return file != null ? file : fail("NOT_FOUND", "没有找到");
         }
+        if (t.startsWith("/race/file/") && "GET".equals(req.method)) {
+            return raceFile(t.substring("/race/file/".length()));
+        }
         if (me == null && NEEDS_USER.contains(t)) {
             return unauthorized();
         }
@@ -191,7 +199,19 @@ class Routes {
             case "/team/dismiss": return dismissTeam(req, me);
             case "/team/member/dropout": return dropout(req, me);
             case "/team/join": return joinTeam(req, me);
+            case "/cycling/join": return joinRide(req, me);
+            case "/cycling/users": return rideUsers(req);
+            case "/cycling/area": return ridesIn(req, me);
             case "/user/set/motorbike/current": return currentMotorbike(req, me);
+            case "/authentication/add": return certify(req, me);
+            case "/check":
+                // a device is bound to one bike only
+                for (JSONObject bike : store.list("/motorbike")) {
+                    if (req.param("imei") != null && req.param("imei").equals(bike.getString("imei"))) {
+                        return fail("IMEI_BOUND", "该设备已绑定其他车辆");
+                    }
+                }
+                break;
             case "/app/config/get": case "/app/config": return appConfig(req);
             case "/user/growth": return growth(req, me);
             case "/message/read": return markRead(req, me, false);
@@ -221,6 +241,9 @@ class Routes {
             case "/integral/sign": return sign(me, Store.now().substring(0, 10));
             case "/integral/sign/supplement": return sign(me, req.param("sginDate", "signDate", "date"));
             case "/integral/detail": return integralDetail(req, me);
+            case "/race/competition/year": return races(req);
+            case "/race/competition/typeAndGroup": return raceGroups(req);
+            case "/race/enroll": return enroll(req, me);
             default: break;
         }
         if (store.catalogue.has(t) && !"DELETE".equals(req.method)) {
@@ -831,6 +854,23 @@ class Routes {
             view.put("hasJoin", myId != null && member(record, myId) ? 2 : 1);
             view.putIfAbsent("status", "NORMAL");
         }
+        if (collection.equals("/cycling")) {
+            // A ride as the app reads it: its riders (the publisher first), whether I am one (1 no, 2 yes,
+            // 0 waiting for the publisher's approval), and its state by its times (1 sign-up, 2 under way, 3 over).
+            List<JSONObject> riders = new ArrayList<>();
+            for (String userId : riders(record, true)) {
+                riders.add(publicUser(store.users.get(userId), me));
+            }
+            view.put("userList", riders);
+            view.put("applyCount", riders.size());
+            view.put("hasJoin", myId == null ? 1 : riders(record, true).contains(myId) ? 2
+                    : riders(record, false).contains(myId) ? 0 : 1);
+            String now = Store.now().substring(0, 16);
+            String end = record.getString("endTime");
+            String start = record.getString("assembleTime");
+            view.put("status", end != null && now.compareTo(end) > 0 ? 3
+                    : start != null && now.compareTo(start) >= 0 ? 2 : 1);
+        }
         if (collection.equals("/questions")) {
             view.putIfAbsent("type", 3); // the post type the lists switch their rows on
         }
@@ -1116,6 +1156,65 @@ class Routes {
         return left ? ok(null, "已退出车队") : fail("NOT_MEMBER", "你不在该车队中");
     }
 
+    /** A ride's riders: the publisher and who joined it (approved), or who asked to and waits (not approved). */
+    private List<String> riders(JSONObject ride, boolean approved) {
+        List<String> ids = new ArrayList<>();
+        if (approved) {
+            ids.add(ride.getString("userId"));
+        }
+        for (JSONObject j : store.list("/cycling/join")) {
+            if (ride.getString("id").equals(j.getString("cyclingId")) && j.getBooleanValue("approved") == approved) {
+                ids.add(j.getString("userId"));
+            }
+        }
+        return ids;
+    }
+
+    /** Joins a ride: at once, or as a request the publisher approves when the ride asks for it (isValidate 1). */
+    private Object joinRide(MotorServer.Request req, JSONObject me) {
+        JSONObject ride = store.find("/cycling", req.param("cyclingId", "id"));
+        if (ride == null) {
+            return fail("NOT_FOUND", "活动不存在");
+        }
+        String myId = me.getString("userId");
+        if (riders(ride, true).contains(myId) || riders(ride, false).contains(myId)) {
+            return fail("ALREADY_JOINED", "你已报名该活动");
+        }
+        JSONObject join = new JSONObject(true);
+        join.put("cyclingId", ride.getString("id"));
+        join.put("userId", myId);
+        join.put("approved", ride.getIntValue("isValidate") != 1);
+        JSONObject answer = new JSONObject(true);
+        answer.putAll(store.create("/cycling/join", join));
+        answer.put("status", "success");
+        return ok(answer, join.getBooleanValue("approved") ? "报名成功" : "已申请，等待审核");
+    }
+
+    private Object rideUsers(MotorServer.Request req) {
+        JSONObject ride = store.find("/cycling", req.param("cyclingId", "id"));
+        if (ride == null) {
+            return fail("NOT_FOUND", "活动不存在");
+        }
+        List<JSONObject> list = new ArrayList<>();
+        for (String userId : riders(ride, true)) {
+            list.add(publicUser(store.users.get(userId), null));
+        }
+        return ok(list);
+    }
+
+    /** The rides published in a city (publicArea), all of them for the all-cities choice. */
+    private Object ridesIn(MotorServer.Request req, JSONObject me) {
+        String city = req.param("publicArea");
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject ride : store.list("/cycling")) {
+            if (city == null || city.equals("全部城市") || city.equals(ride.getString("publicArea"))) {
+                list.add(view("/cycling", ride, me));
+            }
+        }
+        list.sort(newestFirst());
+        return ok(page(list, req, "cyclingList", false));
+    }
+
     private Object currentMotorbike(MotorServer.Request req, JSONObject me) {
         String id = req.param("userMotorbikeId", "id");
         JSONObject chosen = store.find("/motorbike", id);
@@ -1128,6 +1227,36 @@ class Routes {
             }
         }
         return ok(chosen, "已设为当前车辆");
+    }
+
+    /**
+     * A request to certify a bike (licence, invoice, dealer), kept for the staff to review; the bike it is for
+     * (userMotorId, or a new one from userMotorbikeBO) waits in the rider's garage for that review.
+     */
+    private Object certify(MotorServer.Request req, JSONObject me) {
+        JSONObject fields = new JSONObject(true);
+        fields.putAll(req.params);
+        fields.remove("userMotorbikeBO");
+        fields.put("userId", me.getString("userId"));
+        JSONObject request = store.create("/authentication", fields);
+        JSONObject bike = myRecord("/motorbike", req.param("userMotorId"), me);
+        if (bike == null) {
+            JSONObject sent = new JSONObject(true);
+            sent.putAll(req.params.getJSONObject("userMotorbikeBO"));
+            sent.put("userId", me.getString("userId"));
+            bike = store.create("/motorbike", sent);
+            bike.put("userMotorbikeId", bike.getString("id"));
+        }
+        bike.put("attestationType", 1);
+        bike.put("customerId", request.getString("id"));
+        bike.put("frameNumber", req.param("frameNumber"));
+        bike.put("engineNumber", req.param("engineNumber"));
+        for (Object o : ((JSONObject) store.catalogue.get("/check")).getJSONArray("one")) {
+            if (((JSONObject) o).getString("frameNumber").equals(req.param("frameNumber"))) {
+                bike.put("belongType", ((JSONObject) o).getIntValue("brandId"));
+            }
+        }
+        return ok(request, "提交成功");
     }
 
     /** A dealer's reviews: the comments on repair orders booked at that dealer (suId). */
@@ -1530,6 +1659,77 @@ class Routes {
         return ok(data);
     }
 
+    // ---- races ----
+
+    /** The races of the year asked for; entries of no year (the year's standings) belong to every year. */
+    private Object races(MotorServer.Request req) {
+        List<JSONObject> races = new ArrayList<>();
+        for (Object o : store.catalogue.array(req.tail)) {
+            JSONObject race = (JSONObject) o;
+            if (!race.containsKey("years") || race.getString("years").equals(req.param("year"))) {
+                races.add(race);
+            }
+        }
+        return ok(races);
+    }
+
+    /** A competition's groups and documents; the documents are served here, at the address the caller used. */
+    private Object raceGroups(MotorServer.Request req) {
+        JSONObject groups = first(req.tail, "competitionId", req.param("competitionId"));
+        if (groups == null) {
+            return fail("NOT_FOUND", "没有找到");
+        }
+        for (Object o : groups.getJSONArray("moreVos")) {
+            ((JSONObject) o).put("url", req.host + ((JSONObject) o).getString("url"));
+        }
+        return ok(groups);
+    }
+
+    private static Object raceFile(String name) {
+        try (java.io.InputStream in = Routes.class.getResourceAsStream("/race/" + name)) {
+            return in == null ? fail("NOT_FOUND", "没有找到") : in.readAllBytes();
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+
+    /** A race entry, kept as the rider's race order; only a group the competition offers is taken. */
+    private Object enroll(MotorServer.Request req, JSONObject me) {
+        String raceId = req.param("compeitionId");
+        JSONObject race = first("/race/enroll/info", "id", raceId);
+        JSONObject groups = first("/race/competition/typeAndGroup", "competitionId", raceId);
+        if (race == null || groups == null) {
+            return fail("NOT_FOUND", "没有这场比赛");
+        }
+        for (Object o : groups.getJSONArray("typeAndGroup")) {
+            JSONObject offered = (JSONObject) o;
+            if (offered.getString("type").equals(req.param("compeitionType"))
+                    && offered.getString("group").equals(req.param("compeitionGroup"))) {
+                JSONObject entry = new JSONObject(true);
+                entry.putAll(req.params);
+                entry.put("userId", me.getString("userId"));
+                entry.put("group", offered.getString("desc"));
+                JSONObject competition = new JSONObject(true);
+                competition.put("competitionName", race.getString("competitionName"));
+                entry.put("competitionVO", competition);
+                store.create("/race/enroll", entry);
+                return ok("报名成功", "提交成功");
+            }
+        }
+        return fail("GROUP_INVALID", "本赛事没有这个组别");
+    }
+
+    /** The first {"one": [...]} catalogue entry whose field is the value, or that has no such field. */
+    private JSONObject first(String tail, String field, String value) {
+        for (Object o : ((JSONObject) store.catalogue.get(tail)).getJSONArray("one")) {
+            JSONObject entry = (JSONObject) o;
+            if (!entry.containsKey(field) || entry.getString(field).equals(value)) {
+                return entry;
+            }
+        }
+        return null;
+    }
+
     // ---- catalogue ----
 
     private Object appConfig(MotorServer.Request req) {
@@ -1731,7 +1931,9 @@ class Routes {
                     return fail("FORBIDDEN", "无权删除");
                 }
                 store.delete(collection, id);
-                return ok(null, "已删除");
+                JSONObject done = new JSONObject(true);
+                done.put("status", "success"); // the screens that delete read data.status
+                return ok(done, "已删除");
             }
             default: {
                 boolean plainGet = segments.size() == req.tail.substring(1).split("/").length
