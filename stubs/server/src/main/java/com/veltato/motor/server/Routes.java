@@ -80,13 +80,9 @@ class Routes {
             "/team/turn/owner", "/team/appointvice", "/team/turn/mic", "/team/user/mic", "/cycling/join",
             "/judgeAttentionWx", "/unbind/wx/Office", "/cart/fastadd", "/cart/checkout", "/order/submit",
             "/order/pay/checkout/products", "/order/main/detail", "/order/app/prepay", "/maintain/create/wxpay/Order",
-<<<<<<< HEAD
             "/address/saveAddress", "/maintain/add", "/maintain/add/comment",
-            "/account/info", "/integral/info", "/integral/sign", "/integral/sign/supplement", "/integral/detail"));
-=======
             "/account/info", "/integral/info", "/integral/sign", "/integral/sign/supplement", "/integral/detail",
             "/race/enroll"));
->>>>>>> main
     /** Generic resources that belong to one user (reads need a user too). */
     private static final String[] PRIVATE = {"/user/", "/collect", "/message", "/maintain", "/order", "/address",
             "/cart", "/integral", "/account", "/member", "/authentication", "/drive", "/race/order", "/race/enroll"};
