@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.SeekBar;
 
 import com.alibaba.fastjson.JSONObject;
+import com.hyphenate.easeui.widget.EaseSwitchButton;
 import com.veltato.motor.AppFlow;
 import com.veltato.motor.Garage;
 import com.veltato.motor.R;
@@ -18,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** The T-Box's settings, from the find-my-bike screen: a changed value is kept and read back. */
+/** The T-Box's settings, from the find-my-bike screen: changed values are kept and read back. */
 @RunWith(RobolectricTestRunner.class)
 public class MotorSetTest {
 
@@ -28,16 +29,34 @@ public class MotorSetTest {
     }
 
     @Test
-    public void aRaisedShakeLevelIsKeptAndReadBack() throws Exception {
+    public void changedValuesAreKeptAndReadBack() throws Exception {
         ActivityController<MotorSetActivity> settings = openSettings("13718000031");
 
         assertEquals("当前级别：3", text(settings.get(), R.id.shake_tv));
+        assertEquals("当前状态：关", text(settings.get(), R.id.tv_device_connecting_status));
+        assertEquals("电瓶电压过低", text(settings.get(), R.id.low_tv));
         LowLevelSetActivity level = setShakeLevel(settings, 1);
         assertTrue(level.isFinishing());
+        settings.get().findViewById(R.id.linearlayout_tv_device_connecting_status).performClick();
+        DeviceKLineSettingActivity kLine = AppFlow.open(DeviceKLineSettingActivity.class);
+        AppFlow.settle();
+        kLine.findViewById(R.id.low_setting_btn).performClick();
+        AppFlow.settle();
+        assertTrue(((EaseSwitchButton) kLine.findViewById(R.id.low_setting_btn)).isSwitchOpen());
+        settings.get().findViewById(R.id.low_set_layout).performClick();
+        SetLowPowerActivity low = AppFlow.open(SetLowPowerActivity.class);
+        AppFlow.settle();
+        low.findViewById(R.id.low_setting_btn).performClick();
+        ((SeekBar) low.findViewById(R.id.seekBar1)).setProgress(5);
+        low.findViewById(R.id.save_btn).performClick();
+        AppFlow.settle();
+        assertTrue(low.isFinishing());
 
         settings.pause().resume();
         AppFlow.settle();
         assertEquals("当前级别：4", text(settings.get(), R.id.shake_tv));
+        assertEquals("当前状态：开", text(settings.get(), R.id.tv_device_connecting_status));
+        assertEquals("车辆已静置5小时，请注意电瓶电量", text(settings.get(), R.id.low_tv));
     }
 
     @Test
