@@ -81,6 +81,15 @@ public class RideTabTest {
         assertEquals("T-Box智能服务已过期", text(ride, R.id.tv_tbox_status));
         assertEquals("立即开通", text(ride, R.id.tv_renew));
         assertEquals("", text(ride, R.id.tv_expired_date));
+
+        Garage.makeCurrent(Garage.addBike(Garage.smartBike("FC250", "860000000000003")));
+        ride.getAllData();
+        AppFlow.settle();
+
+        assertEquals("T-Box智能服务运行中", text(ride, R.id.tv_tbox_status));
+        assertEquals(View.VISIBLE, ride.getView().findViewById(R.id.fragment_riding_my_motor_mileage_container).getVisibility());
+        assertEquals(View.VISIBLE, ride.getView().findViewById(R.id.brain_motor_exam_layout).getVisibility());
+        assertEquals(View.VISIBLE, ride.getView().findViewById(R.id.motor_location_layout).getVisibility());
     }
 
     private static NormalMotorFragment openRideTab() {
