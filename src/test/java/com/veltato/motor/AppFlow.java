@@ -89,6 +89,32 @@ public final class AppFlow {
                 + "\",\"password\":\"" + password + "\"}");
     }
 
+    /** An action that may fail as a test step does. */
+    public interface Step {
+        void run() throws Exception;
+    }
+
+    /** Runs what asks for an SMS code and answers the code the stand-in sent to the phone, as the rider reads it. */
+    public static String smsCode(String phone, Step askForCode) throws Exception {
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(printed, true, "UTF-8"));
+        Pattern sms = Pattern.compile("SMS code for " + phone + " \\(\\w*\\): (\\w+)");
+        try {
+            askForCode.run();
+            for (int i = 0; i < 50; i++) {
+                AppFlow.settle();
+                Matcher code = sms.matcher(printed.toString("UTF-8"));
+                if (code.find()) {
+                    return code.group(1);
+                }
+            }
+        } finally {
+            System.setOut(out);
+        }
+        throw new AssertionError("no SMS code was sent to " + phone);
+    }
+
     /**
      * Logs in on the login screen with a phone and password, as a rider does; answers the screen
      * the app opens next.

@@ -19,17 +19,12 @@ import com.veltato.motor.controller.account.LoginActivity;
 import com.veltato.motor.controller.account.MobileBindActivity;
 import com.veltato.motor.wxapi.WXEntryActivity;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * For the account tests: the SMS codes the backend stand-in sends, the rider's WeChat login (the
- * WeChat app is played by {@link WeChat}) and the code steps of the phone screens.
+ * For the account tests: the rider's WeChat login (the WeChat app is played by {@link WeChat}) and the
+ * code steps of the phone screens.
  */
 final class AccountFlow {
 
@@ -38,39 +33,13 @@ final class AccountFlow {
     private AccountFlow() {
     }
 
-    /** An action that may fail as a test step does. */
-    interface Step {
-        void run() throws Exception;
-    }
-
-    /** Runs what asks for an SMS code and answers the code the stand-in sent to the phone, as the rider reads it. */
-    static String smsCode(String phone, Step askForCode) throws Exception {
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        PrintStream out = System.out;
-        System.setOut(new PrintStream(printed, true, "UTF-8"));
-        Pattern sms = Pattern.compile("SMS code for " + phone + " \\(\\w*\\): (\\w+)");
-        try {
-            askForCode.run();
-            for (int i = 0; i < 50; i++) {
-                AppFlow.settle();
-                Matcher code = sms.matcher(printed.toString("UTF-8"));
-                if (code.find()) {
-                    return code.group(1);
-                }
-            }
-        } finally {
-            System.setOut(out);
-        }
-        throw new AssertionError("no SMS code was sent to " + phone);
-    }
-
     /** On a phone screen: types the phone (when given), asks for the code and types the code the phone got. */
     static String typePhoneAndCode(Activity screen, String phone) throws Exception {
         if (phone != null) {
             type(screen, R.id.activity_mobile_bind_number, phone);
         }
         String number = text(screen, R.id.activity_mobile_bind_number);
-        String code = smsCode(number, () -> screen.findViewById(R.id.activity_mobile_bind_get_code).performClick());
+        String code = AppFlow.smsCode(number, () -> screen.findViewById(R.id.activity_mobile_bind_get_code).performClick());
         type(screen, R.id.activity_mobile_bind_code, code);
         return code;
     }
@@ -91,7 +60,7 @@ final class AccountFlow {
 
     /** A WeChat rider the backend already knows: the phone bound to the WeChat account by an SMS code. */
     static void weChatRider(String phone, String weChatCode, String nickname, String password) throws Exception {
-        String code = smsCode(phone, () -> SocialFlow.backend("POST", "/v1/user/sms", "{\"phone\":\"" + phone
+        String code = AppFlow.smsCode(phone, () -> SocialFlow.backend("POST", "/v1/user/sms", "{\"phone\":\"" + phone
                 + "\",\"type\":\"bind\"}", null));
         SocialFlow.backend("POST", "/v1/user/open/bind", "{\"phone\":\"" + phone + "\",\"code\":\"" + code
                 + "\",\"wxUnionid\":\"" + weChatCode + "\",\"nickname\":\"" + nickname + "\""

@@ -13,11 +13,6 @@ import com.veltato.motor.AppFlow;
 import com.veltato.motor.R;
 import com.veltato.motor.controller.MainActivity;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +33,7 @@ public class ForgotPasswordTest {
         AppFlow.useBackendStandIn();
         AppFlow.register("13911100011", "old2024a");
         MobileBindActivity forget = openForgotPassword("13911100011");
-        String code = smsCode("13911100011",
+        String code = AppFlow.smsCode("13911100011",
                 () -> forget.findViewById(R.id.activity_mobile_bind_get_code).performClick());
 
         ((EditText) forget.findViewById(R.id.activity_mobile_bind_code)).setText(code);
@@ -62,7 +57,7 @@ public class ForgotPasswordTest {
         AppFlow.useBackendStandIn();
         AppFlow.register("13911100012", "old2024a");
         MobileBindActivity forget = openForgotPassword("13911100012");
-        String code = smsCode("13911100012",
+        String code = AppFlow.smsCode("13911100012",
                 () -> forget.findViewById(R.id.activity_mobile_bind_get_code).performClick());
 
         ((EditText) forget.findViewById(R.id.activity_mobile_bind_code))
@@ -80,27 +75,5 @@ public class ForgotPasswordTest {
         MobileBindActivity forget = AppFlow.open(MobileBindActivity.class);
         ((EditText) forget.findViewById(R.id.activity_mobile_bind_number)).setText(phone);
         return forget;
-    }
-
-    /** Clicks "get code" and reads the code the stand-in prints, as the rider reads the SMS. */
-    private static String smsCode(String phone, Runnable askForCode) throws Exception {
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        PrintStream out = System.out;
-        System.setOut(new PrintStream(printed, true, "UTF-8"));
-        Pattern sms = Pattern.compile("SMS code for " + phone + " \\(\\w*\\): (\\w+)");
-        try {
-            askForCode.run();
-            for (int i = 0; i < 50; i++) {
-                Matcher code = sms.matcher(printed.toString("UTF-8"));
-                if (code.find()) {
-                    AppFlow.settle();
-                    return code.group(1);
-                }
-                Thread.sleep(100);
-            }
-        } finally {
-            System.setOut(out);
-        }
-        throw new AssertionError("no SMS code was sent to " + phone);
     }
 }

@@ -16,11 +16,6 @@ import com.veltato.motor.R;
 import com.veltato.motor.controller.MainActivity;
 import com.veltato.motor.controller.account.PersonalInfoActivity;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,7 +71,7 @@ public class RegisterTest {
     private static SetPasswordActivity askCodeAndGoOn(String phone) throws Exception {
         RegistActivity regist = AppFlow.track(Robolectric.buildActivity(RegistActivity.class)).get();
         ((EditText) regist.findViewById(R.id.activity_mobile_bind_number)).setText(phone);
-        String code = smsCode(phone, () -> regist.findViewById(R.id.activity_mobile_bind_get_code).performClick());
+        String code = AppFlow.smsCode(phone, () -> regist.findViewById(R.id.activity_mobile_bind_get_code).performClick());
         ((EditText) regist.findViewById(R.id.activity_mobile_bind_code)).setText(code);
         assertTrue(regist.findViewById(R.id.next_btn).isEnabled());
         regist.findViewById(R.id.next_btn).performClick();
@@ -88,27 +83,5 @@ public class RegisterTest {
     private static void typePasswords(SetPasswordActivity screen, String password, String confirm) {
         ((EditText) screen.findViewById(R.id.pwd_edit)).setText(password);
         ((EditText) screen.findViewById(R.id.pwd_edit_confirm)).setText(confirm);
-    }
-
-    /** Clicks "get code" and reads the code the stand-in prints, as the rider reads the SMS. */
-    private static String smsCode(String phone, Runnable askForCode) throws Exception {
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        PrintStream out = System.out;
-        System.setOut(new PrintStream(printed, true, "UTF-8"));
-        Pattern sms = Pattern.compile("SMS code for " + phone + " \\(\\w*\\): (\\w+)");
-        try {
-            askForCode.run();
-            for (int i = 0; i < 50; i++) {
-                Matcher code = sms.matcher(printed.toString("UTF-8"));
-                if (code.find()) {
-                    AppFlow.settle();
-                    return code.group(1);
-                }
-                Thread.sleep(100);
-            }
-        } finally {
-            System.setOut(out);
-        }
-        throw new AssertionError("no SMS code was sent to " + phone);
     }
 }
