@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Group rides: publishing from "my rides", sharing one into a chat, joining it, editing it. */
+/** Group rides: publishing from "my rides", sharing one into a chat, joining, leaving, editing and deleting it. */
 @RunWith(RobolectricTestRunner.class)
 public class DateRunTest {
 
@@ -191,6 +191,29 @@ public class DateRunTest {
         assertEquals("周末环湖二日游", rides.getJSONObject(0).getString("title"));
     }
 
+    @Test
+    public void aRiderLeavesARideAndItsPublisherDeletesIt() throws Exception {
+        AppFlow.useBackendStandIn();
+        UserEntity rider = SocialFlow.rider("13717000018", "pw17");
+        UserEntity owner = SocialFlow.rider("13717000017", "pw17");
+        CyclingEntity ride = new CyclingEntity();
+        ride.cyclingId = SocialFlow.backend("POST", "/v1/cycling", RIDE, owner.token).getString("cyclingId");
+        SocialFlow.backend("POST", "/v1/cycling/join", "{\"cyclingId\":\"" + ride.cyclingId + "\"}", rider.token);
+
+        AppFlow.logIn(rider.phone, "pw17");
+        DateRunDetailActivity joined = open(ride);
+        confirmExit(joined, R.string.str_exit_date_run);
+        assertEquals(View.VISIBLE, joined.findViewById(R.id.activity_publish_date_join).getVisibility());
+        assertEquals(1, SocialFlow.backend("GET", "/v1/cycling?cyclingId=" + ride.cyclingId, null, owner.token)
+                .getIntValue("applyCount"));
+
+        AppFlow.logIn(owner.phone, "pw17");
+        DateRunDetailActivity mine = open(ride);
+        confirmExit(mine, R.string.str_delete_date_run);
+        assertTrue(mine.isFinishing());
+        assertEquals(0, rides().size());
+    }
+
     private static final String RIDE = "{\"title\":\"周末环湖\",\"startArea\":\"天安门\",\"endArea\":\"八达岭\","
             + "\"assembleTime\":\"2099-01-01 08:00\",\"endTime\":\"2099-01-01 18:00\",\"assembleArea\":\"东长安街\","
             + "\"publicArea\":\"北京市\",\"userCount\":10,\"isValidate\":0}";
@@ -236,6 +259,14 @@ public class DateRunTest {
         AppFlow.settle();
         assertTrue(ShadowToast.getTextOfLatestToast(), publish.isFinishing());
         shadowOf(mine).receiveResult(new Intent(mine, PublishDateRunActivity.class), Activity.RESULT_OK, null);
+        AppFlow.settle();
+    }
+
+    /** Taps the ride's exit button, which reads as the given label, and confirms. */
+    private static void confirmExit(DateRunDetailActivity ride, int label) {
+        assertEquals(ride.getString(label), ServiceFlow.text(ride, R.id.activity_publish_date_exit));
+        ride.findViewById(R.id.activity_publish_date_exit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_attention_btn_right).performClick();
         AppFlow.settle();
     }
 

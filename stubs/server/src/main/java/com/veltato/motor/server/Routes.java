@@ -68,6 +68,9 @@ class Routes {
         ID_FIELDS.put("/questions/comment", "commentId");
     }
 
+    /** The teamId of a ride is this prefix and the ride's id. */
+    private static final String RIDE_TEAM = "cycling-";
+
     /** The special routes that act for the logged-in user. */
     private static final Set<String> NEEDS_USER = new HashSet<>(Arrays.asList(
             "/user/setting", "/user/complete", "/user/device", "/user/location", "/user/login/integral/first",
@@ -887,6 +890,9 @@ class Routes {
             String start = record.getString("assembleTime");
             view.put("status", end != null && now.compareTo(end) > 0 ? 3
                     : start != null && now.compareTo(start) >= 0 ? 2 : 1);
+            // A ride is a team too: the app leaves it by this teamId, and its chat button opens this group.
+            view.put("teamId", RIDE_TEAM + id);
+            view.put("imGroupId", String.valueOf(200000000000000L + record.getLongValue("id")));
         }
         if (collection.equals("/questions")) {
             view.putIfAbsent("type", 3); // the post type the lists switch their rows on
@@ -1197,7 +1203,9 @@ class Routes {
     private Object dropout(MotorServer.Request req, JSONObject me) {
         String teamId = req.param("teamId", "id");
         boolean left = store.list("/team/join").removeIf(
-                j -> j.getString("teamId").equals(teamId) && me.getString("userId").equals(j.getString("userId")));
+                j -> j.getString("teamId").equals(teamId) && me.getString("userId").equals(j.getString("userId")))
+                | store.list("/cycling/join").removeIf(j -> teamId.equals(RIDE_TEAM + j.getString("cyclingId"))
+                        && me.getString("userId").equals(j.getString("userId")));
         return left ? success("已退出车队") : fail("NOT_MEMBER", "你不在该车队中");
     }
 
