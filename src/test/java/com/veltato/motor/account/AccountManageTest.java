@@ -83,7 +83,7 @@ public class AccountManageTest {
         String code = AccountFlow.typePhoneAndCode(bind, "13714000303");
         AccountFlow.type(bind, R.id.activity_mobile_bind_code, code.equals("000000") ? "111111" : "000000");
         AccountFlow.enter(bind);
-        assertEquals("验证原手机号失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertEquals("验证原手机号", AccountFlow.text(bind, R.id.info_tv));
 
         AccountFlow.type(bind, R.id.activity_mobile_bind_code, code);

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Logging in with WeChat: a new WeChat rider binds a phone, a known one is let in, one without a password sets it. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +91,7 @@ public class WeChatLoginTest {
         AccountFlow.enter(bind);
         assertFalse(bind.isFinishing());
         assertFalse(MotorApplication.getInstance().isLogin());
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
 
         AccountFlow.type(bind, R.id.activity_mobile_bind_code, code);
         AccountFlow.enter(bind);

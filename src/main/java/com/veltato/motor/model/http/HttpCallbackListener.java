@@ -6,10 +6,10 @@ import android.util.Log;
  * Callback of one request sent through {@link RequestUtil} (and {@code MotorInfoModel}). Every
  * callback arrives on the main thread.
  * <ul>
- *     <li>{@link #onRequestSuccess}: HTTP 2xx and an envelope whose {@code error} is empty; result
- *     is the raw response body, tag the request's parameters.</li>
- *     <li>{@link #onServerError}: an envelope with a non-empty {@code error}, or an HTTP error
- *     status; result is the {@code {error, message, data}} JSON, statusCode the HTTP status. An
+ *     <li>{@link #onRequestSuccess}: HTTP 2xx, whatever the {@code error} of its envelope (the
+ *     screen checks it); result is the raw response body, tag the request's parameters.</li>
+ *     <li>{@link #onServerError}: an HTTP error status; result is the {@code {error, message, data}}
+ *     JSON, statusCode the HTTP status. An
  *     HTTP error status goes first to {@link #onRequestFailed}, and on to onServerError unless that
  *     answers true.</li>
  *     <li>{@link #onConnectionFailed}: the server could not be reached (or the URL is invalid).</li>

@@ -24,10 +24,10 @@ import okhttp3.ResponseBody;
  * Sends the app's backend requests through the client of {@link HttpClientManager} and hands the
  * outcome to a {@link HttpCallbackListener} on the main thread:
  * <ul>
- *     <li>HTTP 2xx with an empty {@code error} in the {@code {error, message, data}} envelope (or a
- *     body that is no envelope): {@code onRequestSuccess(body, params)};</li>
- *     <li>a non-empty {@code error}, or an HTTP error status: {@code onServerError(envelope, status)};
- *     an error without a JSON body gets an envelope made of the status and its reason;</li>
+ *     <li>HTTP 2xx: {@code onRequestSuccess(body, params)}, whatever the {@code error} of its
+ *     {@code {error, message, data}} envelope; the screen checks that {@code error} itself;</li>
+ *     <li>an HTTP error status: {@code onServerError(envelope, status)}; an error without a JSON
+ *     body gets an envelope made of the status and its reason;</li>
  *     <li>no connection, or an invalid URL: {@code onConnectionFailed()}.</li>
  * </ul>
  * "With progress" shows the activity's loading dialog while the request runs (when the context is a
@@ -104,9 +104,6 @@ public class RequestUtil {
                             listener.onServerError(result, code);
                         }
                     });
-                } else if (envelope != null && !TextUtils.isEmpty(envelope.getString("error"))) {
-                    final String result = body;
-                    deliver(listener, progress, () -> listener.onServerError(result, code));
                 } else {
                     final String result = body;
                     deliver(listener, progress, () -> listener.onRequestSuccess(result, tag));

@@ -32,7 +32,7 @@ import java.util.Map;
 
 /**
  * RequestUtil against a small backend stand-in on 127.0.0.1, reached through the motor.server
- * setting: success, server errors, refused connection; callbacks arrive on the main thread.
+ * setting: success, error envelopes, HTTP errors, refused connection; callbacks arrive on the main thread.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RequestUtilTest {
@@ -126,11 +126,10 @@ public class RequestUtilTest {
     }
 
     @Test
-    public void errorEnvelopeAndHttpErrorGoToOnServerError() {
+    public void errorEnvelopeGoesToTheScreenAndHttpErrorToOnServerError() {
         Recorder envelope = send(GlobalConstants.DOMAIN + "/error", HttpUtil.RequestMethod.POST, new HashMap<>(), false);
-        assertEquals("serverError", envelope.outcome);
+        assertEquals("success", envelope.outcome);
         assertTrue(envelope.onMainThread);
-        assertEquals(200, envelope.code);
         assertEquals("验证码错误", JSON.parseObject(envelope.result).getString("message"));
 
         Recorder http = send(GlobalConstants.DOMAIN + "/broken", HttpUtil.RequestMethod.GET, null, false);
