@@ -488,6 +488,7 @@ public class MultiJourneyFragment extends BaseFragment implements OnItemClickLis
                         entity.quick_round += jsonObject.getIntValue("turnCount");
                         list.add(entity);
                     }
+                    EventBus.getDefault().post("loadJourneyData");
                     if (list != null && list.size() > 0)
                     {
                         setHasRidingDate(list);
