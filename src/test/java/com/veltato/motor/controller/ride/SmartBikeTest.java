@@ -60,15 +60,7 @@ public class SmartBikeTest {
     public void smartBikesAreAddedByATypedAndAScannedImei() throws Exception {
         rider("13717000021");
 
-        AddMotorActivity add = smartBike("风驰", "FC250");
-        ScanQrCodeActivity scan = AppFlow.open(ScanQrCodeActivity.class);
-        scan.findViewById(R.id.inputLayout).performClick();
-        ImeiInputActivity input = AppFlow.open(ImeiInputActivity.class);
-        ((EditText) input.findViewById(R.id.imei_input_et)).setText("860000000000001");
-        input.findViewById(R.id.imei_input_confirm).performClick();
-        shadowOf(scan).receiveResult(new Intent(scan, ImeiInputActivity.class),
-                shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
-        save(add, scan, "860000000000001");
+        save(smartBike("风驰", "FC250"), typed("860000000000001"), "860000000000001");
 
         // the second bike's T-Box label held up to the camera
         File label = File.createTempFile("tbox", ".png");
@@ -81,8 +73,8 @@ public class SmartBikeTest {
         }
         ImageIO.write(picture, "png", label);
         System.setProperty(ZXingView.CAMERA_PROPERTY, label.getPath());
-        add = smartBike("雷霆", "LT300");
-        scan = AppFlow.open(ScanQrCodeActivity.class);
+        AddMotorActivity add = smartBike("雷霆", "LT300");
+        ScanQrCodeActivity scan = AppFlow.open(ScanQrCodeActivity.class);
         AppFlow.settle();
         save(add, scan, "860000000000002");
 
@@ -180,6 +172,33 @@ public class SmartBikeTest {
         assertEquals("LT300", ((TextView) ride.getView().findViewById(R.id.motor_name_tv)).getText().toString());
     }
 
+    @Test
+    public void aBikeAddedWithItsImeiShowsItsTBoxOnTheRideTabAndACleverOneWithoutIsOfferedOne() throws Exception {
+        rider("13717000024");
+        cleverModel("风驰", "FC250").findViewById(R.id.ok_tv).performClick();
+        AppFlow.settle();
+        detail("FC250").findViewById(R.id.default_button).performClick();
+        AppFlow.settle();
+        NormalMotorFragment ride = ServiceFlow.mainTab(R.id.index_bottom_ride, NormalMotorFragment.class);
+        assertEquals("立即开通", ServiceFlow.text(ride.getActivity(), R.id.tv_renew));
+        ride.getView().findViewById(R.id.tv_renew).performClick();
+        assertEquals(TboxIntroductionActivity.class.getName(), AppFlow.nextStarted(2).getComponent().getClassName());
+
+        save(smartBike("雷霆", "LT300"), typed("860000000000002"), "860000000000002");
+        JSONObject gps = new JSONObject();
+        gps.put("imei", "860000000000002");
+        gps.put("address", "东长安街");
+        Garage.tbox("current/gps", gps);
+        MotorDetailActivity detail = detail("LT300");
+        assertEquals("860000000000002", ServiceFlow.text(detail, R.id.activity_motor_imei_tv));
+        detail.findViewById(R.id.default_button).performClick();
+        AppFlow.settle();
+        ride.getAllData();
+        AppFlow.settle();
+        assertEquals("T-Box智能服务已过期", ServiceFlow.text(ride.getActivity(), R.id.tv_tbox_status));
+        assertEquals("车辆位置：东长安街", ServiceFlow.text(ride.getActivity(), R.id.location_tv));
+    }
+
     private static void rider(String phone) throws Exception {
         AppFlow.useBackendStandIn();
         AppFlow.register(phone, "pw19");
@@ -192,12 +211,11 @@ public class SmartBikeTest {
         bike.put("brand", brand);
         bike.put("model", model);
         bike.put("coverImg", "");
-        bike.put("isSmart", true);
         return bike;
     }
 
-    /** Brand, then a smart model; on the add screen the rider taps the IMEI row and reads its notice. */
-    private static AddMotorActivity smartBike(String brand, String model) throws Exception {
+    /** Brand, then a smart model; the add screen offers an IMEI row. */
+    private static AddMotorActivity cleverModel(String brand, String model) throws Exception {
         SelectBrandActivity brands = AppFlow.track(Robolectric.buildActivity(SelectBrandActivity.class)).get();
         AppFlow.settle();
         AddMotorTest.click(brands.findViewById(R.id.indexAbleLayout), brand);
@@ -206,10 +224,28 @@ public class SmartBikeTest {
         AddMotorTest.click(types.findViewById(R.id.fragment_circle_common_recyview), model);
         AddMotorActivity add = AppFlow.open(AddMotorActivity.class);
         assertEquals(View.VISIBLE, add.findViewById(R.id.activity_add_motor_imei).getVisibility());
+        return add;
+    }
+
+    /** A smart model; on the add screen the rider taps the IMEI row and reads its notice. */
+    private static AddMotorActivity smartBike(String brand, String model) throws Exception {
+        AddMotorActivity add = cleverModel(brand, model);
         add.findViewById(R.id.activity_add_motor_imei_iv).performClick();
         AppFlow.settle();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_attention_btn_right).performClick();
         return add;
+    }
+
+    /** On the scanner the rider chooses to type the IMEI. */
+    private static ScanQrCodeActivity typed(String imei) {
+        ScanQrCodeActivity scan = AppFlow.open(ScanQrCodeActivity.class);
+        scan.findViewById(R.id.inputLayout).performClick();
+        ImeiInputActivity input = AppFlow.open(ImeiInputActivity.class);
+        ((EditText) input.findViewById(R.id.imei_input_et)).setText(imei);
+        input.findViewById(R.id.imei_input_confirm).performClick();
+        shadowOf(scan).receiveResult(new Intent(scan, ImeiInputActivity.class),
+                shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
+        return scan;
     }
 
     /** The scanner hands its IMEI back to the add screen, which checks it; then the bike is saved. */

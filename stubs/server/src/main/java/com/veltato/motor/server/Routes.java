@@ -1373,6 +1373,18 @@ class Routes {
         return ok(chosen, "已设为当前车辆");
     }
 
+    /** What the backend adds to a bike: its model's isClever (catalogue), and isSmart once it carries a T-Box's IMEI. */
+    private void tboxState(JSONObject bike) {
+        for (Object o : store.catalogue.array("/brand/listModel")) {
+            JSONObject model = (JSONObject) o;
+            if (model.getString("brandName").equals(bike.getString("brand"))
+                    && model.getString("model").equals(bike.getString("model"))) {
+                bike.put("isClever", model.getIntValue("isClever"));
+            }
+        }
+        bike.put("isSmart", bike.getString("imei") != null && !bike.getString("imei").isEmpty());
+    }
+
     /**
      * A request to certify a bike (licence, invoice, dealer), kept for the staff to review; the bike it is for
      * (userMotorId, or a new one from userMotorbikeBO) waits in the rider's garage for that review.
@@ -1390,6 +1402,7 @@ class Routes {
             sent.put("userId", me.getString("userId"));
             bike = store.create("/motorbike", sent);
             bike.put("userMotorbikeId", bike.getString("id"));
+            tboxState(bike);
         }
         bike.put("attestationType", 1);
         bike.put("customerId", request.getString("id"));
@@ -2180,6 +2193,9 @@ class Routes {
                 if (ID_FIELDS.containsKey(collection)) {
                     record.put(ID_FIELDS.get(collection), record.getString("id"));
                 }
+                if (collection.equals("/motorbike")) {
+                    tboxState(record);
+                }
                 if (collection.equals("/team")) {
                     // The backend opens the team's group chat with the team; the app reads its id as imGroupId.
                     record.put("imGroupId", String.valueOf(100000000000000L + record.getLongValue("id")));
@@ -2235,6 +2251,9 @@ class Routes {
                         if (!entry.getKey().equals("id") && !entry.getKey().equals("userId")) {
                             record.put(entry.getKey(), entry.getValue());
                         }
+                    }
+                    if (collection.equals("/motorbike")) {
+                        tboxState(record); // an IMEI bound from the bike's page
                     }
                 }
                 record.put("updateAt", Store.now());
