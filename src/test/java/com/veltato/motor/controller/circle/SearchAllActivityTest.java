@@ -8,13 +8,19 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.veltato.motor.AppFlow;
+import com.veltato.motor.CircleFlow;
 import com.veltato.motor.MotorApplication;
 import com.veltato.motor.R;
 import com.veltato.motor.ShownTexts;
+import com.veltato.motor.SocialFlow;
+import com.veltato.motor.TeamFlow;
 import com.veltato.motor.controller.fragment.search.SearchAllFragment;
 import com.veltato.motor.controller.fragment.search.SearchFriendFragment;
+import com.veltato.motor.controller.fragment.search.SearchTeamFragment;
+import com.veltato.motor.controller.friend.ChatGroupSettingActivity;
 import com.veltato.motor.model.http.ServerOverride;
 
 import java.io.OutputStream;
@@ -30,7 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Searching everything: a keyword lists the matching posts and riders, and is kept in the history. */
+/** Searching everything: a keyword lists the matching posts, riders and teams, and is kept in the history. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchAllActivityTest {
 
@@ -55,6 +61,24 @@ public class SearchAllActivityTest {
 
         assertTrue(posts.toString(), posts.contains("骑士0221的青海湖环湖"));
         assertTrue(riders.toString(), riders.contains("骑士0221"));
+    }
+
+    @Test
+    public void partOfATeamsNameFindsAnotherRidersTeamAndOpensIt() throws Exception {
+        AppFlow.useBackendStandIn();
+        SocialFlow.rider("13902220231", "search2");
+        TeamFlow.create("夜骑5577车队");
+        SocialFlow.rider("13902220232", "search2");
+        SearchAllActivity search = AppFlow.track(Robolectric.buildActivity(SearchAllActivity.class)).get();
+
+        search(search, "5577");
+        search.findViewById(R.id.teamLayout).performClick();
+        AppFlow.settle();
+        RecyclerView teams = page(search, SearchTeamFragment.class).findViewById(R.id.fragment_circle_common_recyview);
+        CircleFlow.row(teams, "夜骑5577车队").findViewById(R.id.item_team_member_container).performClick();
+        ChatGroupSettingActivity team = AppFlow.open(ChatGroupSettingActivity.class);
+        AppFlow.settle();
+        assertEquals("夜骑5577车队", TeamFlow.text(team, R.id.activity_team_detail_tv_name));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.veltato.motor.controller.mine;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -7,25 +8,16 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.veltato.motor.AppFlow;
 import com.veltato.motor.CircleFlow;
-import com.veltato.motor.MotorApplication;
 import com.veltato.motor.R;
 import com.veltato.motor.ShownTexts;
 import com.veltato.motor.SocialFlow;
 import com.veltato.motor.controller.fragment.user.FansMessageFragment;
+import com.veltato.motor.controller.fragment.user.UserCommentFragment;
+import com.veltato.motor.controller.fragment.user.UserLikeFragment;
 import com.veltato.motor.model.entity.UserEntity;
-import com.veltato.motor.model.http.ServerOverride;
-
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Reading the interaction notices: a comment another rider left on my post; my new fans. */
+/** Reading the interaction notices: who commented on and liked my post; my new fans. */
 @RunWith(RobolectricTestRunner.class)
 public class InteractNoticeActivityTest {
 
@@ -43,24 +35,30 @@ public class InteractNoticeActivityTest {
     }
 
     @Test
-    public void theCommentsTabListsACommentOnMyPost() throws Exception {
+    public void theTabsNameWhoCommentedOnAndLikedMyPost() throws Exception {
         AppFlow.useBackendStandIn();
-        AppFlow.register("13903620001", "interact1");
-        AppFlow.register("13903620002", "interact2");
-        AppFlow.logIn("13903620002", "interact2");
-        String rider = MotorApplication.getInstance().getUserInfo().userId;
-        String feedId = backend("/v1/feeds", "{\"content\":\"周末去秦岭\"}",
-                MotorApplication.getInstance().getUserInfo().token);
-        AppFlow.logIn("13903620001", "interact1");
-        backend("/v1/feeds/comment", "{\"feedId\":\"" + feedId + "\",\"targetUserId\":\"" + rider
-                + "\",\"content\":\"下次一起跑\"}", MotorApplication.getInstance().getUserInfo().token);
-        AppFlow.logIn("13903620002", "interact2");
+        JSONObject[] riders = {SocialFlow.account("13903620001", "interact1"), SocialFlow.account("13903620003", "interact1")};
+        UserEntity me = SocialFlow.rider("13903620002", "interact2");
+        String post = SocialFlow.backend("POST", "/v1/feeds", "{\"content\":\"周末去秦岭\"}", me.token).getString("id");
+        String to = "{\"feedId\":\"" + post + "\",\"targetUserId\":\"" + me.userId + "\"";
+        for (JSONObject rider : riders) {
+            SocialFlow.backend("POST", "/v1/feeds/comment", to + ",\"content\":\"下次一起跑\"}", rider.getString("token"));
+            SocialFlow.backend("POST", "/v1/feeds/like", to + "}", rider.getString("token"));
+        }
 
         InteractNoticeActivity notices = AppFlow.track(Robolectric.buildActivity(InteractNoticeActivity.class)).get();
         AppFlow.settle();
+        RecyclerView comments = CircleFlow.page(notices, UserCommentFragment.class).getView().findViewById(R.id.fragment_circle_common_recyview);
+        for (JSONObject rider : riders) {
+            assertTrue(CircleFlow.shows(CircleFlow.row(comments, rider.getString("nickname") + " 评论了你"), "下次一起跑"));
+        }
 
-        List<String> shown = ShownTexts.of(notices.findViewById(R.id.activity_user_center_page));
-        assertTrue(shown.toString(), shown.contains("下次一起跑"));
+        notices.findViewById(R.id.likeLayout).performClick();
+        AppFlow.settle();
+        RecyclerView likes = CircleFlow.page(notices, UserLikeFragment.class).getView().findViewById(R.id.fragment_circle_common_recyview);
+        assertEquals(1, likes.getAdapter().getItemCount());
+        assertTrue(CircleFlow.shows(CircleFlow.row(likes, 0),
+                riders[1].getString("nickname") + "、" + riders[0].getString("nickname") + " 赞了你的动态"));
     }
 
     @Test
@@ -86,22 +84,5 @@ public class InteractNoticeActivityTest {
         assertTrue(CircleFlow.shows(CircleFlow.row(list, fan.getString("nickname") + " 关注了你"), "+关注"));
         assertTrue(CircleFlow.shows(CircleFlow.row(list, friend.getString("nickname") + " 关注了你"), "互相关注"));
         assertFalse(ShownTexts.of(fans).toString().contains("申请加入"));
-    }
-
-    /** A call to the backend's HTTP API as another rider's app makes it; answers the new record's id. */
-    private static String backend(String path, String json, String token) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(ServerOverride.setting() + path).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/json");
-        connection.setRequestProperty("X-API-Key", token);
-        try (OutputStream body = connection.getOutputStream()) {
-            body.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        ByteArrayOutputStream answer = new ByteArrayOutputStream();
-        try (InputStream in = connection.getInputStream()) {
-            in.transferTo(answer);
-        }
-        return JSON.parseObject(answer.toString("UTF-8")).getJSONObject("data").getString("id");
     }
 }

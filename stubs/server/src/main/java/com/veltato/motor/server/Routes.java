@@ -267,12 +267,12 @@ class Routes {
         return generic(req, me);
     }
 
-    /** Generic calls need a user to write, and to read the things that are one user's own. */
+    /** Generic calls need a user to write, and to read the things that are one user's own (a search posted is a read). */
     private static boolean needsUser(MotorServer.Request req) {
-        if (!"GET".equals(req.method)) {
+        String t = req.tail;
+        if (!"GET".equals(req.method) && !Arrays.asList(t.split("/")).contains("search")) {
             return true;
         }
-        String t = req.tail;
         for (String prefix : PRIVATE) {
             if (t.startsWith(prefix)) {
                 return true;
@@ -945,8 +945,9 @@ class Routes {
             for (JSONObject c : store.list(collection + "/comment")) {
                 if (myId.equals(c.getString("targetUserId")) && matches(c, req.params)) {
                     JSONObject interact = view(collection + "/comment", c, me);
-                    // The notice list reads the comment's text as commentContent.
+                    // The notice list reads the comment's text as commentContent, and who wrote it as target*.
                     interact.put("commentContent", c.getString("content"));
+                    interact.putAll(interactor(c.getString("userId"), me));
                     list.add(interact);
                 }
             }
@@ -955,15 +956,57 @@ class Routes {
         return ok(page(list, req, "interacts", false));
     }
 
+    /** The rider who commented or liked, as the notice lists read them. */
+    private JSONObject interactor(String userId, JSONObject me) {
+        JSONObject user = store.users.get(userId);
+        JSONObject who = new JSONObject(true);
+        who.put("targetUserId", userId);
+        who.put("targetNickname", user == null ? null : user.getString("nickname"));
+        who.put("targetHeadimgUrl", user == null ? null : user.getString("headimgUrl"));
+        who.put("targetAbout", user == null ? null : user.getString("about"));
+        who.put("isFollowed", relation(me, userId));
+        return who;
+    }
+
+    /** One record per liked thing of mine (unread while any of its likes is), with its likers, newest first, as interacts. */
     private Object likesOfMine(MotorServer.Request req, JSONObject me) {
         String myId = me.getString("userId");
-        List<JSONObject> list = new ArrayList<>();
-        for (JSONObject n : store.list("/message/interact/like")) {
-            if (myId.equals(n.getString("targetUserId"))) {
-                list.add(view("/message/interact/like", n, me));
+        Map<String, JSONObject> liked = new LinkedHashMap<>();
+        List<JSONObject> notices = new ArrayList<>(store.list("/message/interact/like"));
+        notices.sort(newestFirst());
+        for (JSONObject n : notices) {
+            if (!myId.equals(n.getString("targetUserId"))) {
+                continue;
+            }
+            JSONObject row = liked.get(n.getString("likeKey"));
+            if (row == null) {
+                int type = n.getIntValue("type");
+                String collection = type == 0 ? "/feeds" : type == 1 ? "/article" : "/questions";
+                String postId = n.getString(ID_FIELDS.get(collection));
+                JSONObject post = store.find(collection, postId);
+                row = new JSONObject(true);
+                row.put("id", postId);
+                row.put("type", type);
+                row.put("createAt", n.getString("createAt"));
+                row.put("content", post == null ? null : post.getString("content"));
+                row.put("title", post == null ? null : post.getString("title"));
+                row.put("images", post == null ? null : post.get("images"));
+                row.put("hasSeen", 1);
+                row.put("interacts", new JSONArray());
+                liked.put(n.getString("likeKey"), row);
+            }
+            row.getJSONArray("interacts").add(interactor(n.getString("userId"), me));
+            if (n.getIntValue("hasSeen") != 1) {
+                row.put("hasSeen", 2);
             }
         }
-        list.sort(newestFirst());
+        String hasSeen = req.param("hasSeen");
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject row : liked.values()) {
+            if (hasSeen == null || hasSeen.equals(row.getString("hasSeen"))) {
+                list.add(row);
+            }
+        }
         return ok(page(list, req, null, true));
     }
 
@@ -2128,10 +2171,12 @@ class Routes {
         };
         boolean one = false;
         boolean mine = false;
+        boolean search = false;
         for (String s : new ArrayList<>(segments)) {
             if (READ.contains(s)) {
                 action = "read";
                 mine |= s.equals("mine");
+                search |= s.equals("search");
             } else if (READ_ONE.contains(s)) {
                 action = "read";
                 one = true;
@@ -2276,7 +2321,8 @@ class Routes {
                     return record == null ? fail("NOT_FOUND", "没有找到") : ok(view(collection, record, me));
                 }
                 String keyword = req.param("keyword", "keywords");
-                // "mine" and one user's own resources list that user's records (another's when named).
+                // "mine" and one user's own resources list that user's records (another's when named); a search
+                // lists every rider's records that hold its words.
                 String userId = req.param("tagUserId");
                 if (userId == null && me != null && (mine || needsUser(req))) {
                     userId = me.getString("userId");
@@ -2284,7 +2330,7 @@ class Routes {
                 String travelIds = req.param("travelIdArrString");
                 List<JSONObject> list = new ArrayList<>();
                 for (JSONObject record : store.list(collection)) {
-                    if (matches(record, req.params) && contains(record, keyword)
+                    if (matches(record, req.params, search) && contains(record, keyword)
                             && (travelIds == null || Arrays.asList(travelIds.split(",")).contains(record.getString("travelId")))
                             && (userId == null || userId.equals(record.getString("userId")))
                             && inTimeRange(record, req) && ofTypes(record, req)) {
@@ -2597,6 +2643,11 @@ class Routes {
 
     /** Field filters: every non-steering parameter that the record has must be equal. */
     private static boolean matches(JSONObject record, JSONObject params) {
+        return matches(record, params, false);
+    }
+
+    /** Each field the params name holds its value (or, as a search matches, holds it as a part). */
+    private static boolean matches(JSONObject record, JSONObject params, boolean part) {
         for (Map.Entry<String, Object> entry : params.entrySet()) {
             String key = entry.getKey();
             Object value = entry.getValue();
@@ -2604,7 +2655,8 @@ class Routes {
                     || String.valueOf(value).isEmpty() || !record.containsKey(key)) {
                 continue;
             }
-            if (!String.valueOf(value).equals(record.getString(key))) {
+            if (part ? !String.valueOf(record.getString(key)).contains(String.valueOf(value))
+                    : !String.valueOf(value).equals(record.getString(key))) {
                 return false;
             }
         }
