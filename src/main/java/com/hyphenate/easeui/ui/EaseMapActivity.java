@@ -637,10 +637,9 @@ public class EaseMapActivity extends EaseBaseActivity implements LocationSource,
                 search("", true);
                 mListener.onLocationChanged(amapLocation);// 显示系统小蓝点
             }
-            // Every successful fix stops the client, so each new fix needs another startLocation
-            // call, as beginLocation makes. The 5-second interval set in activate() does not
-            // override this stop.
-            mLocationClient.stopLocation();
+            if (state != STATE_SHARE) {
+                mLocationClient.stopLocation();
+            }
             // isZoom stays true until another user's share update arrives.
             if (state != STATE_SCAN && isZoom) {
                 Log.i(TAG, "onLocationChanged: 111");

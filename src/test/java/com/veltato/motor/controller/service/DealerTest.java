@@ -3,6 +3,8 @@ package com.veltato.motor.controller.service;
 import static com.veltato.motor.controller.service.ServiceFlow.text;
 import static org.junit.Assert.assertEquals;
 
+import android.widget.TextView;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.veltato.motor.AppFlow;
@@ -39,5 +41,37 @@ public class DealerTest {
         assertEquals("营业时间：09:30-18:30", text(detail, R.id.time_tv));
         assertEquals("4.60", text(detail, R.id.rate_tv));
         assertEquals("全部评价(0)", text(detail, R.id.all_comment_tv));
+    }
+
+    @Test
+    public void aTappedReviewOfTheDealerOpensWithItsText() throws Exception {
+        // A rider had the bike serviced at the dealer, the dealer closed the order and the rider rated it.
+        ServiceFlow.riderWithMotorbike("13720000311", 2);
+        ServiceFlow.openService(2);
+        OrderRepairActivity repair = AppFlow.open(OrderRepairActivity.class);
+        AppFlow.settle();
+        ServiceFlow.book(repair, "风驰上海浦东店");
+        String order = ServiceFlow.get("/wx/wx/maintain").getJSONObject("data").getJSONArray("items").getJSONObject(0).getString("id");
+        ServiceFlow.post("/wx/wx/maintain/update", "{\"orderId\":" + order + ",\"orderStatus\":2}");
+        ServiceFlow.post("/wx/wx/maintain/add/comment", "{\"orderId\":" + order + ",\"star\":5,\"content\":\"换油很快\"}");
+
+        DealerListActivity list = AppFlow.track(Robolectric.buildActivity(DealerListActivity.class)).get();
+        ServiceFlow.denyLocation(list);
+        AppFlow.settle();
+        ServiceFlow.tapRow((RecyclerView) list.findViewById(R.id.fragment_circle_common_recyview), "风驰上海浦东店");
+        DealerDetailActivity detail = AppFlow.open(DealerDetailActivity.class);
+        AppFlow.settle();
+        RecyclerView reviews = detail.findViewById(R.id.xRecyclerView);
+        ServiceFlow.layOut(reviews);
+        for (int i = 0; i < reviews.getChildCount(); i++) {
+            TextView content = reviews.getChildAt(i).findViewById(R.id.item_list_content);
+            if (content != null && "换油很快".equals(content.getText().toString())) {
+                reviews.getChildAt(i).findViewById(R.id.item_list_container).performClick();
+            }
+        }
+        DealerCommentDetailActivity review = AppFlow.open(DealerCommentDetailActivity.class);
+        AppFlow.settle();
+
+        assertEquals("换油很快", text(review, R.id.activity_dynamic_detail_content));
     }
 }
