@@ -51,7 +51,6 @@ public class EMConferenceManager {
     /** Invitations not yet told, per invitee: conference id, password, extension. */
     private final Map<String, List<String[]>> invitations = new HashMap<>();
     private Room currentRoom;
-    private String currentMember;
     private int cameraId = CAMERA_FRONT;
     private boolean voiceOff;
     private boolean videoOff = true;
@@ -125,7 +124,6 @@ public class EMConferenceManager {
             others.addAll(room.streams.values());
             room.streams.put(user, own);
             currentRoom = room;
-            currentMember = user;
         }
         EMLog.d(TAG, "joined " + room.conference + " as " + user);
         client.post(new Runnable() {
@@ -171,12 +169,11 @@ public class EMConferenceManager {
 
     /** Removes the own stream from the current conference; a conference left empty is dropped. */
     private void leave() {
-        currentRoom.streams.remove(currentMember);
+        currentRoom.streams.remove(client.getCurrentUser());
         if (currentRoom.streams.isEmpty()) {
             rooms.remove(currentRoom.conference.getConferenceId());
         }
         currentRoom = null;
-        currentMember = null;
     }
 
     /** The invitation is checked against the conference kept, and waits for the invitee. */
@@ -307,7 +304,7 @@ public class EMConferenceManager {
     }
 
     private EMConferenceStream ownStream() {
-        return currentRoom == null ? null : currentRoom.streams.get(currentMember);
+        return currentRoom == null ? null : currentRoom.streams.get(client.getCurrentUser());
     }
 
     private <T> void fail(final EMValueCallBack<T> callback, final int code, final String error) {

@@ -18,6 +18,7 @@ import com.veltato.motor.R;
 import com.veltato.motor.SocialFlow;
 import com.veltato.motor.TeamFlow;
 import com.veltato.motor.controller.friend.TeamManageActivity;
+import com.veltato.motor.im.ui.ChatEMActivity;
 import com.veltato.motor.model.entity.UserEntity;
 import com.veltato.motor.service.ConferenceService;
 
@@ -33,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A team's voice room: the owner opens it and invites a member, who is rung, joins, speaks or not, and leaves. */
+/** A team's voice room: the owner opens it from the team chat and invites a member, who is rung, joins, speaks or not, and leaves. */
 @RunWith(RobolectricTestRunner.class)
 public class ConferenceTest {
 
@@ -41,6 +42,7 @@ public class ConferenceTest {
     private UserEntity member;
     private JSONObject team;
     private ServiceController<ConferenceService> service;
+    private ServiceController<ConferenceService> owners;
 
     @After
     public void closeScreens() {
@@ -51,6 +53,7 @@ public class ConferenceTest {
     public void anInvitedMemberJoinsTheVoiceRoomMutesAndLeaves() throws Exception {
         teamWithMember("13716000301", "13716000302");
         invite();
+        AppFlow.closeAll();
         ConferenceEMActivity room = memberAccepts();
 
         // the member's own tile, the owner's, and the tile that invites more
@@ -79,11 +82,28 @@ public class ConferenceTest {
         AppFlow.settle();
         assertTrue(((CheckBox) members.getAdapter().getView(0, null, members).findViewById(R.id.checkbox)).isChecked());
         invite();
+        AppFlow.closeAll();
         ConferenceEMActivity room = memberAccepts();
         room.findViewById(R.id.btn_microphone_switch).performClick();
 
         assertTrue(CircleFlow.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "您已被禁言"));
         assertTrue(room.findViewById(R.id.btn_microphone_switch_img).isActivated());
+    }
+
+    @Test
+    public void theOwnerStartsTheVoiceRoomFromTheTeamChatAndLeavesItAfterTheMemberJoins() throws Exception {
+        teamWithMember("13716000321", "13716000322");
+        ConferenceEMActivity mine = invite();
+        memberAccepts();
+        assertEquals(Arrays.asList(owner.imUsername, member.imUsername),
+                EMClient.getInstance().conferenceManager().getConferenceMemberList());
+
+        // back on the owner's phone, where the room stayed open, the owner leaves it
+        AppFlow.logIn(owner.phone, "pw16");
+        mine.findViewById(R.id.btn_exit).performClick();
+        AppFlow.settle();
+        assertTrue(mine.isFinishing());
+        assertTrue(shadowOf(owners.get()).isStoppedBySelf());
     }
 
     /** The owner creates a team on the app, and a rider joins it on its page; the owner is logged in again. */
@@ -107,16 +127,27 @@ public class ConferenceTest {
         return room;
     }
 
-    /** The owner opens the team's voice room with the member invited, as the room screen is started; then leaves the phone. */
-    private void invite() {
-        ServiceController<ConferenceService> owners = AppFlow.runService(ConferenceService.class);
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), ConferenceEMActivity.class)
-                .putExtra("is_creator", true).putExtra("im_group_id", team.getString("imGroupId"))
-                .putExtra("members", new String[]{member.imUsername});
-        AppFlow.track(Robolectric.buildActivity(ConferenceEMActivity.class, open));
+    /** The owner starts the team's voice room from the team chat, picking the member to invite; answers the owner's room. */
+    private ConferenceEMActivity invite() {
+        // the team chat, opened as the team conversations list opens it
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ChatEMActivity.class)
+                .putExtra("userId", team.getString("imGroupId")).putExtra("chatType", 2);
+        ChatEMActivity chat = AppFlow.track(Robolectric.buildActivity(ChatEMActivity.class, open)).get();
+        AppFlow.settle();
+        SocialFlow.withText(chat.getWindow().getDecorView(), "多人语音").performClick();
+        Intent pick = AppFlow.nextStarted(5);
+        ConferenceInviteJoinEMActivity picker = AppFlow.track(
+                Robolectric.buildActivity(ConferenceInviteJoinEMActivity.class, pick)).get();
+        AppFlow.settle();
+        ListView members = picker.findViewById(R.id.list);
+        members.performItemClick(members.getAdapter().getView(0, null, members), 0, 0);
+        picker.findViewById(R.id.btn_ok).performClick();
+        shadowOf(chat).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        owners = AppFlow.runService(ConferenceService.class);
+        ConferenceEMActivity room = AppFlow.open(ConferenceEMActivity.class);
         AppFlow.startCommand(owners);
         assertEquals(Collections.singletonList(owner.imUsername),
                 EMClient.getInstance().conferenceManager().getConferenceMemberList());
-        AppFlow.closeAll();
+        return room;
     }
 }

@@ -10,6 +10,7 @@ import android.view.View;
 import com.hyphenate.chat.EMClient;
 import com.veltato.motor.AppFlow;
 import com.veltato.motor.SocialFlow;
+import com.veltato.motor.im.MotorHelper;
 import com.veltato.motor.model.entity.UserEntity;
 import com.veltato.motor.service.VoiceCallService;
 
@@ -19,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
-/** Another rider calls: the call screen rings, the rider answers, then hangs up. */
+/** Another rider calls: the call screen rings, the rider answers, then hangs up; or the rider calls a friend from the chat. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceCallTest {
 
@@ -52,5 +53,33 @@ public class VoiceCallTest {
         AppFlow.settle();
         assertTrue(call.isFinishing());
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
+    }
+
+    @Test
+    public void aCallFromTheChatRingsTheFriendWhoAnswersAndTheCallerHangsUp() throws Exception {
+        AppFlow.useBackendStandIn();
+        UserEntity friend = SocialFlow.rider("13716000412", "pw16");
+        SocialFlow.rider("13716000411", "pw16");
+        SocialFlow.withText(SocialFlow.openChat(friend).getView(), "语音通话").performClick();
+        ServiceController<VoiceCallService> mine = AppFlow.runService(VoiceCallService.class);
+        VoiceCallEMActivity calling = AppFlow.open(VoiceCallEMActivity.class);
+        AppFlow.startCommand(mine);
+        View root = calling.getWindow().getDecorView();
+        assertNotNull(SocialFlow.withText(root, "正在等待对方接受邀请"));
+
+        // the friend's phone (here the same app, which the caller's call marks busy) is in no call:
+        // it rings when they log in, and they answer
+        MotorHelper.getInstance().isVoiceCalling = false;
+        ServiceController<VoiceCallService> theirs = AppFlow.runService(VoiceCallService.class);
+        VoiceCallEMActivity ringing = AppFlow.openAmong(VoiceCallEMActivity.class, AppFlow.logIn(friend.phone, "pw16"));
+        AppFlow.startCommand(theirs);
+        SocialFlow.withText(ringing.getWindow().getDecorView(), "接听").performClick();
+        AppFlow.settle();
+        assertTrue(mine.get().getCallState());
+
+        SocialFlow.withText(root, "挂断").performClick();
+        AppFlow.settle();
+        assertTrue(calling.isFinishing() && ringing.isFinishing());
+        assertTrue(shadowOf(mine.get()).isStoppedBySelf() && shadowOf(theirs.get()).isStoppedBySelf());
     }
 }
