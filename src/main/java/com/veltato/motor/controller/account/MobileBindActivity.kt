@@ -555,6 +555,10 @@ class MobileBindActivity : BaseButterKnifeActivity() {
         postWithoutProgress(GlobalConstants.USER_MODEL + "cancel", params, object : HttpCallbackListener() {
             override fun onRequestSuccess(result: String, requestData: Any) {
                 ToastUtils.showShortToast(this@MobileBindActivity, JSON.parseObject(result).getString("message"))
+                // a refusal (a wrong code) is shown and the account stays
+                if (!TextUtils.isEmpty(JSON.parseObject(result).getString("error"))) {
+                    return
+                }
 
                 MotorApplication.getInstance().userInfo = null
                 EMClient.getInstance().logout(true)
@@ -563,7 +567,6 @@ class MobileBindActivity : BaseButterKnifeActivity() {
                 finish()
             }
 
-            // An error (a wrong code) is shown and the account stays.
             override fun onServerError(result: String, statusCode: Int) {
                 parseResult(result)
             }

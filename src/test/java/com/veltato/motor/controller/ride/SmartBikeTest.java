@@ -115,7 +115,7 @@ public class SmartBikeTest {
                 shadowOf(scan).getResultIntent());
         AppFlow.settle();
 
-        assertEquals("二维码有误，请检查后重新扫码", ShadowToast.getTextOfLatestToast());
+        assertEquals("该设备已绑定其他车辆", ShadowToast.getTextOfLatestToast());
         assertEquals(null, Garage.get("/wx/wx/user/get/motorbike/id?userMotorId=" + unbound)
                 .getJSONObject("data").getString("imei"));
     }
@@ -174,7 +174,7 @@ public class SmartBikeTest {
 
     @Test
     public void aBikeAddedWithItsImeiShowsItsTBoxOnTheRideTabAndACleverOneWithoutIsOfferedOne() throws Exception {
-        rider("13717000024");
+        rider("13717000126");
         cleverModel("风驰", "FC250").findViewById(R.id.ok_tv).performClick();
         AppFlow.settle();
         detail("FC250").findViewById(R.id.default_button).performClick();

@@ -267,11 +267,17 @@ class Routes {
         return generic(req, me);
     }
 
-    /** Generic calls need a user to write, and to read the things that are one user's own (a search posted is a read). */
+    /**
+     * Generic calls need a user to write, and to read the things that are one user's own (a search posted is a
+     * read; another rider's records, named by tagUserId, are read by anyone).
+     */
     private static boolean needsUser(MotorServer.Request req) {
         String t = req.tail;
         if (!"GET".equals(req.method) && !Arrays.asList(t.split("/")).contains("search")) {
             return true;
+        }
+        if (req.param("tagUserId") != null) {
+            return false;
         }
         for (String prefix : PRIVATE) {
             if (t.startsWith(prefix)) {
