@@ -554,9 +554,10 @@ class MobileBindActivity : BaseButterKnifeActivity() {
         params.put("code", activity_mobile_bind_code?.text.toString())
         postWithoutProgress(GlobalConstants.USER_MODEL + "cancel", params, object : HttpCallbackListener() {
             override fun onRequestSuccess(result: String, requestData: Any) {
-                ToastUtils.showShortToast(this@MobileBindActivity, JSON.parseObject(result).getString("message"))
+                val answer = JSON.parseObject(result)
+                ToastUtils.showShortToast(this@MobileBindActivity, answer.getString("message"))
                 // a refusal (a wrong code) is shown and the account stays
-                if (!TextUtils.isEmpty(JSON.parseObject(result).getString("error"))) {
+                if (!TextUtils.isEmpty(answer.getString("error"))) {
                     return
                 }
 

@@ -80,8 +80,7 @@ public class TotalJourneyTest {
         AppFlow.logIn("13942000002", "ride2");
         JSONObject bike = new JSONObject();
         bike.put("brand", "风驰");
-        bike.put("model", "FC250");
-        bike.put("isClever", 0);
+        bike.put("model", "FC400");
         int bikeId = Garage.addBike(bike);
         Garage.makeCurrent(bikeId);
         ride(bikeId, 8.8, 40);
@@ -94,7 +93,7 @@ public class TotalJourneyTest {
         TotalJourneyActivity journeys = AppFlow.open(TotalJourneyActivity.class);
         AppFlow.settle();
         JourneyFragment day = CircleFlow.page(journeys, JourneyFragment.class);
-        assertEquals("FC250", text(day, R.id.title_text_type));
+        assertEquals("FC400", text(day, R.id.title_text_type));
         assertEquals("12.1", text(day, R.id.activity_journey_finish_mileage));
         assertEquals("62", text(day, R.id.activity_journey_finish_speedest));
         day.getView().findViewById(R.id.show_journey_tv).performClick();
