@@ -3,6 +3,7 @@ package com.hyphenate.easeui.model;
 import android.util.Log;
 
 import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMTextMessageBody;
 
 import java.io.Serializable;
 
@@ -41,10 +42,12 @@ public class RidingMessage extends CustomMessage implements Serializable{
      */
     public static RidingMessage createRidingMessage(EMMessage message) {
         RidingMessage ridingEasyMessage = new RidingMessage();
-        ridingEasyMessage.message = message.getBody().toString();
+        ridingEasyMessage.message = message.getBody() instanceof EMTextMessageBody
+                ? ((EMTextMessageBody) message.getBody()).getMessage() : message.getBody().toString();
         // Absent attributes default to -1 for type and empty strings for the rest.
         ridingEasyMessage.type = message.getIntAttribute("type", -1);
         ridingEasyMessage.travelId = message.getStringAttribute("travelId", "");
+        ridingEasyMessage.nickname = message.getStringAttribute("nickname", "");
         ridingEasyMessage.totalMileage = message.getStringAttribute("totalMileage", "");
         ridingEasyMessage.duration = message.getStringAttribute("duration", "");
         ridingEasyMessage.topSpeed = message.getStringAttribute("topSpeed", "");
