@@ -3,6 +3,7 @@ package com.hyphenate.easeui.model;
 import android.util.Log;
 
 import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMTextMessageBody;
 
 import java.io.Serializable;
 
@@ -34,7 +35,8 @@ public class TopicMessage extends CustomMessage implements Serializable { public
      */
     public static TopicMessage createTopicMessage(EMMessage message) {
         TopicMessage topicEasyMessage = new TopicMessage();
-        topicEasyMessage.message = message.getBody().toString();
+        topicEasyMessage.message = message.getBody() instanceof EMTextMessageBody
+                ? ((EMTextMessageBody) message.getBody()).getMessage() : message.getBody().toString();
         // Missing attributes default to -1 for type and empty strings for the rest.
         topicEasyMessage.type = message.getIntAttribute("type", -1);
         topicEasyMessage.topicId = message.getStringAttribute("topicId", "");
