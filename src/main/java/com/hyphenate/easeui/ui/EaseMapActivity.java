@@ -97,7 +97,7 @@ public class EaseMapActivity extends EaseBaseActivity implements LocationSource,
 
     Button sendButton = null;
 
-    static MapView mMapView = null;
+    MapView mMapView = null;
 
     private AMap aMap;
 
@@ -354,39 +354,48 @@ public class EaseMapActivity extends EaseBaseActivity implements LocationSource,
 
             @Override
             public void onCmdMessageReceived(List<EMMessage> list) {
-                //收到透传消息
-                isZoom = false;
-                // Only three actions are handled. Any other action is ignored, and a
-                // HyphenateException skips only that one message.
-                for (EMMessage message : list) {
-                    String action = ((EMCmdMessageBody) message.getBody()).action();
-                    try {
-                        switch (action) {
-                            case "shareLocation"://更新位置
-                                ShareLocationEntity updatedEntity = ShareLocationEntity.toLocationEntity(message);
-                                updatedEntity.userId = message.getFrom();
-                                Log.e(TAG,"接受到了位置消息："+updatedEntity.toString());
-                                shareUserCount = ShareLocationManager.getInstance().addNewUser(toChatUsername, updatedEntity.userId, updatedEntity);
-                                addAllMarker();
-                                break;
-                            case "exitToShareLocation"://退出实时共享
-                                String userId = message.getFrom();
-                                shareUserCount = ShareLocationManager.getInstance().removeUser(toChatUsername, userId);
-                                if (allMarkers.containsKey(userId)) {
-                                    allMarkers.get(userId).remove();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        //收到透传消息
+                        isZoom = false;
+                        // Only three actions are handled. Any other action is ignored, and a
+                        // HyphenateException skips only that one message.
+                        for (EMMessage message : list) {
+                            String chatId = message.getChatType() == EMMessage.ChatType.GroupChat ? message.getTo() : message.getFrom();
+                            if (!toChatUsername.equals(chatId)) {
+                                continue;
+                            }
+                            String action = ((EMCmdMessageBody) message.getBody()).action();
+                            try {
+                                switch (action) {
+                                    case "shareLocation"://更新位置
+                                        ShareLocationEntity updatedEntity = ShareLocationEntity.toLocationEntity(message);
+                                        updatedEntity.userId = message.getFrom();
+                                        Log.e(TAG,"接受到了位置消息："+updatedEntity.toString());
+                                        shareUserCount = ShareLocationManager.getInstance().addNewUser(toChatUsername, updatedEntity.userId, updatedEntity);
+                                        addAllMarker();
+                                        break;
+                                    case "exitToShareLocation"://退出实时共享
+                                        String userId = message.getFrom();
+                                        shareUserCount = ShareLocationManager.getInstance().removeUser(toChatUsername, userId);
+                                        if (allMarkers.containsKey(userId)) {
+                                            allMarkers.get(userId).remove();
+                                        }
+                                        break;
+                                    case "endToShareLocation"://结束实时共享
+                                        ShareLocationManager.getInstance().finishShareLocation();
+                                        break;
                                 }
-                                break;
-                            case "endToShareLocation"://结束实时共享
-                                ShareLocationManager.getInstance().finishShareLocation();
-                                break;
+                            } catch (HyphenateException e) {
+                                e.printStackTrace();
+                            }
                         }
-                    } catch (HyphenateException e) {
-                        e.printStackTrace();
+                        // The title is refreshed once per batch. setShareUserCount posts the change to the
+                        // UI thread.
+                        setShareUserCount();
                     }
-                }
-                // The title is refreshed once per batch. setShareUserCount posts the change to the
-                // UI thread.
-                setShareUserCount();
+                });
             }
 
             @Override
@@ -472,6 +481,9 @@ public class EaseMapActivity extends EaseBaseActivity implements LocationSource,
         if (mLocationClient != null) {
             mLocationClient.startLocation();
         }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         progressDialog = new ProgressDialog(this);
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -517,10 +529,11 @@ public class EaseMapActivity extends EaseBaseActivity implements LocationSource,
      */
     @Override
     protected void onDestroy() {
-        // In share mode, leaving through back() announces this user's exit. If the shared count is
-        // 0, it instead ends the session: it sends the end command, posts a visible notice and
-        // marks the original share message with "isEnd". Leaving through the small-window button
-        // skips all of this and keeps the session running. The listener is removed either way.
+        // In share mode, leaving announces this user's exit; after back() the dialog has sent it.
+        // If the shared count is 0, it instead ends the session: it sends the end command, posts
+        // a visible notice and marks the original share message with "isEnd". Leaving through the
+        // small-window button skips all of this and keeps the session running. The listener is
+        // removed either way.
         if (state == STATE_SHARE && msgListener != null) {
             if (isFinishShareLocation) {
                 if (shareUserCount > 0) {//有其他参与者
@@ -546,6 +559,9 @@ public class EaseMapActivity extends EaseBaseActivity implements LocationSource,
             mLocationClient.stopLocation();
         }
         mMapView.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
         super.onDestroy();
     }
 
@@ -631,9 +647,13 @@ public class EaseMapActivity extends EaseBaseActivity implements LocationSource,
             } else {
                 sendButton.setEnabled(true);
                 currentLocation = amapLocation;
-                // This is a fresh location named "click". onItemClick fills it from the picked
-                // place, and the send button returns whatever it holds.
+                // This is a fresh location named "click", filled from the current fix. onItemClick
+                // fills it from the picked place, and the send button returns whatever it holds.
                 selectLocation = new AMapLocation("click");
+                selectLocation.setLatitude(amapLocation.getLatitude());
+                selectLocation.setLongitude(amapLocation.getLongitude());
+                selectLocation.setAddress(amapLocation.getAddress());
+                selectLocation.setAoiName(amapLocation.getAoiName());
                 search("", true);
                 mListener.onLocationChanged(amapLocation);// 显示系统小蓝点
             }
@@ -765,6 +785,7 @@ public class EaseMapActivity extends EaseBaseActivity implements LocationSource,
             public void onClick(View view) {
                 sendMyLocation(null, "exitToShareLocation");
                 ShareLocationManager.getInstance().removeUser(toChatUsername, me.getUsername());
+                isFinishShareLocation = shareUserCount <= 0;
                 Intent intent = new Intent();
                 intent.putExtra("isEnd", true);
                 setResult(RESULT_OK, intent);
@@ -784,7 +805,8 @@ public class EaseMapActivity extends EaseBaseActivity implements LocationSource,
 
     @Override
     public void back(View view) {
-        // Setting this flag makes onDestroy announce leaving or end the session.
+        // Setting this flag makes onDestroy announce leaving or end the session; in share mode the
+        // dialog sets it again.
         isFinishShareLocation = true;
         if (state == STATE_SHARE) {
             showFinishShareDialog();
@@ -874,12 +896,22 @@ public class EaseMapActivity extends EaseBaseActivity implements LocationSource,
     //地址选择：查出来的
     @Override
     public void onPoiSearched(PoiResult poiResult, int i) {
+        if (i != AMapException.CODE_AMAP_SUCCESS || poiResult == null) {
+            return;
+        }
         if (state == STATE_SEND) {
             select_destination.setVisibility(View.VISIBLE);
             if (!isInit) {
                 isInit = true;
                 poiItemsDefault.addAll(poiResult.getPois());
                 poiItemsByKeyword.addAll(poiItemsDefault);
+                if (!poiItemsDefault.isEmpty() && selectLocation != null) {
+                    PoiItem first = poiItemsDefault.get(0);
+                    selectLocation.setLatitude(first.getLatLonPoint().getLatitude());
+                    selectLocation.setLongitude(first.getLatLonPoint().getLongitude());
+                    selectLocation.setAddress(first.getCityName() + first.getAdName() + first.getSnippet());
+                    selectLocation.setAoiName(first.getTitle());
+                }
                 easeMapAdapter.setShowDefault(true);
                 easeMapAdapter.setDefault(0);
                 easeMapAdapter.notifyDataSetChanged();
@@ -1016,6 +1048,9 @@ public class EaseMapActivity extends EaseBaseActivity implements LocationSource,
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         finish();
     }
 
