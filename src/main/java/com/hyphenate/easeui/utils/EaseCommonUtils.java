@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.hyphenate.chat.EMCmdMessageBody;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMTextMessageBody;
 import com.hyphenate.easeui.domain.EaseUser;
 import com.hyphenate.util.HanziToPinyin;
 
@@ -43,7 +44,8 @@ public class EaseCommonUtils {
         if (message.getType() == EMMessage.Type.IMAGE) {
             return "[图片]";
         }
-        String text = message.getBody().toString();
+        String text = message.getBody() instanceof EMTextMessageBody
+                ? ((EMTextMessageBody) message.getBody()).getMessage() : message.getBody().toString();
         return text == null ? "" : text;
     }
 
