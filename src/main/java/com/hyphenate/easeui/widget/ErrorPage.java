@@ -80,6 +80,7 @@ public class ErrorPage extends FrameLayout {
         } else {
             layout_default_page_image.setImageResource(imageResId);
         }
+        layout_default_page_image.setVisibility(VISIBLE);
 
         layout_default_page_text.setVisibility(VISIBLE);
     }
@@ -89,8 +90,9 @@ public class ErrorPage extends FrameLayout {
         layout_default_page_text.setText(message);
         layout_default_page_text.setVisibility(VISIBLE);
 
-        // Here 0 means the default image and a negative id hides the image. No overload sets the
-        // image visible again, so it stays hidden after later calls.
+        // Here 0 means the default image and a negative id hides the image. A later call with a
+        // valid image shows it again.
+        layout_default_page_image.setVisibility(VISIBLE);
         if (imageResId == 0) {
             layout_default_page_image.setImageResource(R.drawable.ic_image_default);
         } else if (imageResId < 0) {
@@ -107,6 +109,7 @@ public class ErrorPage extends FrameLayout {
      */
     public void setErrorMessage(int imageResId) {
         layout_default_page_image.setImageResource(imageResId);
+        layout_default_page_image.setVisibility(VISIBLE);
         layout_default_page_text.setVisibility(GONE);
         layout_default_page_btn.setVisibility(GONE);
     }
@@ -123,6 +126,7 @@ public class ErrorPage extends FrameLayout {
         } else {
             layout_default_page_image.setImageResource(imageResId);
         }
+        layout_default_page_image.setVisibility(VISIBLE);
         // A positive id only sets the label and does not make the button visible. The button keeps
         // whatever visibility it last had.
         if (buttonResId <= 0) {
