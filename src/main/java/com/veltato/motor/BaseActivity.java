@@ -19,7 +19,6 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.PersistableBundle;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -171,7 +170,7 @@ public class BaseActivity extends EaseBaseActivity {
             public void createPosterClick() {
                 shareDialog.disMissDialog();
                     // saveBmp2Gallery also recycles the bitmap it is given.
-                    saveBmp2Gallery(newBitmap, System.currentTimeMillis()+".jpg");
+                    saveBmp2Gallery(newBitmap, String.valueOf(System.currentTimeMillis()));
                 bitmap2.recycle();
                 newBitmap.recycle();
                 bitmap.recycle();
@@ -272,10 +271,10 @@ public class BaseActivity extends EaseBaseActivity {
             file = new File(dirName, bmpName);
             fileName = file.toString();
             fos = new FileOutputStream(fileName);
-            // JPEG at quality 90. Any write failure is swallowed, and the steps below still run.
+            // JPEG at quality 90. A write failure is logged; the MediaStore copy below is still made.
             bmp.compress(Bitmap.CompressFormat.JPEG, 90, fos);
         } catch (Exception e) {
-            e.getStackTrace();
+            Log.e(TAG, "saveBmp2Gallery failed", e);
         } finally {
             // Closed in finally so the stream is released even when compress throws.
             if (fos != null) {
@@ -765,8 +764,6 @@ public class BaseActivity extends EaseBaseActivity {
                         ToastUtils.showLongToast(BaseActivity.this, "\u4e0b\u8f7d\u6210\u529f,\u6587\u4ef6\u5df2\u5b58\u5165\u624b\u673a\u5185\u90e8\u5b58\u50a8\u8bbe\u5907\u6839\u76ee\u5f55\u4e0b" + dir + fileName);
                     }
                 });
-                Looper.prepare();
-                Looper.loop();
             }
 
             @Override
