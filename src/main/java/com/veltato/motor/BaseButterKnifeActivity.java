@@ -159,10 +159,10 @@ public abstract class BaseButterKnifeActivity extends BaseActivity implements Mo
         final int srcWidth = src.getWidth();
         final int srcHeight = srcWidth * 4 / 5;
 
-        if (srcWidth != width || srcHeight != height) {
-            // Scale factors are taken against srcWidth x srcHeight, not the 968 px wide crop. With
-            // width 500 the result is about 484 px wide, not 500.
-            final float sx = width / (float) srcWidth;
+        if (srcWidth - 32 != width || srcHeight != height) {
+            // Scale factors are taken against the (srcWidth - 32) x srcHeight crop, so the result
+            // is width x height.
+            final float sx = width / (float) (srcWidth - 32);
             final float sy = height / (float) srcHeight;
             m.setScale(sx, sy);
         }
@@ -393,11 +393,11 @@ public abstract class BaseButterKnifeActivity extends BaseActivity implements Mo
                 }
             }
 
-            // The image is cleared only when the list is not empty. An empty list leaves the
-            // current image as it was.
-            if (!hasV) {
-                iv.setImageDrawable(null);
-            }
+        }
+
+        // The image is cleared whenever no badge matched, an empty list included.
+        if (!hasV) {
+            iv.setImageDrawable(null);
         }
     }
 
