@@ -60,6 +60,7 @@ public class AddLocationAdapter extends RecyclerView.Adapter<AddLocationAdapter.
             holder.show_no_tv.setVisibility(View.VISIBLE);
         }else if(1==position && TextUtils.isEmpty(item.getTitle())){
             holder.ease_layout_poi_aoi_default.setVisibility(View.VISIBLE);
+            holder.show_no_tv.setVisibility(View.GONE);
             holder.ease_layout_poi_aoi.setVisibility(View.GONE);
             holder.ease_layout_poi_aoi_address.setVisibility(View.GONE);
         }else{
