@@ -54,7 +54,7 @@ public class CommentLikeAdapter extends RecyclerView.Adapter<CommentLikeAdapter.
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        View inflate = LayoutInflater.from(mContext).inflate(R.layout.item_mz_assitant_comment, null);
+        View inflate = LayoutInflater.from(mContext).inflate(R.layout.item_mz_assitant_comment, viewGroup, false);
         ViewHolder holder = new ViewHolder(inflate);
         return holder;
     }
@@ -73,6 +73,10 @@ public class CommentLikeAdapter extends RecyclerView.Adapter<CommentLikeAdapter.
                 intent.putExtra("userId", commentLikeEntity.targetUserId);
                 mContext.startActivity(intent);
             });
+        } else {
+            holder.item_comment_photo.setImageDrawable(null);
+            holder.item_comment_photo.setOnClickListener(null);
+            holder.item_comment_photo.setClickable(false);
         }
 
         holder.item_comment_name.setOnClickListener((view)->{
@@ -195,9 +199,8 @@ public class CommentLikeAdapter extends RecyclerView.Adapter<CommentLikeAdapter.
                 holder.item_comment_image.setVisibility(View.GONE);
                 if (commentLikeEntity.details != null) {
                     // This switch reads commentLikeEntity.type, not details.type. Types 1 and 4
-                    // show the details content, and 2 and 3 show the title. Any other value leaves
-                    // the earlier text. When details is null, the right text's visibility is not
-                    // touched here.
+                    // show the details content, and 2 and 3 show the title. Any other value clears
+                    // the text. When details is null, the right text is hidden.
                     switch (commentLikeEntity.type) {
                         case 1:
                             holder.item_right_tv.setText(commentLikeEntity.details.getContent());
@@ -209,8 +212,13 @@ public class CommentLikeAdapter extends RecyclerView.Adapter<CommentLikeAdapter.
                         case 4:
                             holder.item_right_tv.setText(commentLikeEntity.details.getContent());
                             break;
+                        default:
+                            holder.item_right_tv.setText("");
+                            break;
                     }
                     holder.item_right_tv.setVisibility(View.VISIBLE);
+                } else {
+                    holder.item_right_tv.setVisibility(View.GONE);
                 }
             }
         }
