@@ -72,7 +72,7 @@ public class DealerAdapter extends RecyclerView.Adapter<DealerAdapter.ViewHolder
                 // whole metres, with 356.8 truncated to "356m".
                 if(distance < 100){
                     holder.dis_tv.setText("<100m");
-                }else if(distance > 100 && distance < 1000){
+                }else if(distance >= 100 && distance < 1000){
                     holder.dis_tv.setText((int) distance + "m");
                 }else {
                     // Metres become kilometres rounded half-up to one decimal. For example, 2345
