@@ -90,6 +90,9 @@ public class DealerCommentAdapter extends RecyclerView.Adapter<DealerCommentAdap
             case 3:
                 holder.type_tv.setText("服务项目：点检");
                 break;
+            default:
+                holder.type_tv.setText("");
+                break;
         }
         // Display only: clicking and enabling are turned off so the rating cannot be changed from
         // the list.
