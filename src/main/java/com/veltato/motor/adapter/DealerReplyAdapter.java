@@ -69,7 +69,7 @@ public class DealerReplyAdapter extends RecyclerView.Adapter<DealerReplyAdapter.
         // A single non-empty entry with a video suffix plays inline. One other entry, or several,
         // go to the picture grid.
         if (entity.images != null && entity.images.length > 0) {
-            holder.pic_layout.setVisibility(View.GONE);
+            holder.pic_layout.setVisibility(View.VISIBLE);
 
             if (entity.images.length == 1 && !TextUtils.isEmpty(entity.images[0])) {
                 String file = entity.images[0];
