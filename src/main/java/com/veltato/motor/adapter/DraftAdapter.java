@@ -87,6 +87,7 @@ public class DraftAdapter extends RecyclerView.Adapter<DraftAdapter.ViewHolder> 
         // The preview shows the first entry with a non-zero type and non-empty text. A null or
         // empty list clears it.
         if (contentList != null && contentList.size() > 0) {
+            holder.content_tv.setText("");
             for (int i = 0; i < contentList.size(); i++) {
                 PublishItemEntity itemEntity = contentList.get(i);
                 if (itemEntity.type != 0 && !TextUtils.isEmpty(itemEntity.content)) {
