@@ -67,6 +67,8 @@ public class JourneyAdapter extends RecyclerView.Adapter<JourneyAdapter.ViewHold
 
             String text[] = {time, address};
             UIUtils.setColorText(mContext, holder.item_journey_begin, colors, sizes, text);
+        } else {
+            holder.item_journey_begin.setText("");
         }
 
         // Same format rule as startTime.
@@ -79,6 +81,8 @@ public class JourneyAdapter extends RecyclerView.Adapter<JourneyAdapter.ViewHold
 
             String text[] = {time, address};
             UIUtils.setColorText(mContext, holder.item_journey_end, colors, sizes, text);
+        } else {
+            holder.item_journey_end.setText("");
         }
 
         // If imei is present, the label set from it below replaces this brand-and-model name.
