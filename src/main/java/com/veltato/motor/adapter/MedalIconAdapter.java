@@ -31,7 +31,7 @@ public class MedalIconAdapter extends RecyclerView.Adapter<MedalIconAdapter.View
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_medal_icon, null);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_medal_icon, parent, false);
         ViewHolder holder = new ViewHolder(itemView);
         return holder;
     }
