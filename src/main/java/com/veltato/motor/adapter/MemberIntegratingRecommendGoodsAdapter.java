@@ -55,7 +55,7 @@ public class MemberIntegratingRecommendGoodsAdapter extends RecyclerView.Adapter
         // Only the first comma-separated gallery entry is shown. Gallery must not be null here, or
         // split throws.
         String[] galleryList = recordsBean.getGallery().split(",");
-        if (galleryList != null && galleryList.length > 0) {
+        if (galleryList != null && galleryList.length > 0 && !TextUtils.isEmpty(galleryList[0])) {
             Glide.with(activity)
                     .load(galleryList[0])
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -150,7 +150,7 @@ public class MemberIntegratingRecommendGoodsAdapter extends RecyclerView.Adapter
             tvIntegratingPrice=(TextView) view.findViewById(R.id.tv_integrating_price);
             tvMoneyPrice=(TextView) view.findViewById(R.id.tv_money_price);
             // 添加删除线
-            tvMoneyPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            tvMoneyPrice.getPaint().setFlags(tvMoneyPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
     }
 }
