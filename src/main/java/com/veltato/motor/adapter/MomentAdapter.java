@@ -353,9 +353,10 @@ public class MomentAdapter extends RecyclerView.Adapter<MomentAdapter.ViewHolder
                 holder.item_list_comment.setText("");
             }
         } else if (entity.type == 1 || entity.type == 2) {
-            // Only hides the author header. Nothing in this method sets it visible again.
             if (!showUser) {
                 holder.head_info.setVisibility(View.GONE);
+            } else {
+                holder.head_info.setVisibility(View.VISIBLE);
             }
 
             if (showRecommend&&entity.top == 1) {
@@ -422,6 +423,8 @@ public class MomentAdapter extends RecyclerView.Adapter<MomentAdapter.ViewHolder
                             holder.item_list_picture_single.setVisibility(View.VISIBLE);
                             holder.custom_video_player_standard.setVisibility(View.GONE);
                             holder.item_list_picture_single.setImageWithURL(mContext, imgUrl+"?vframe/jpg/offset/0");
+                            holder.item_list_picture_single.setOnClickListener(null);
+                            holder.item_list_picture_single.setClickable(false);
                         }
 
                     } else {
@@ -488,6 +491,9 @@ public class MomentAdapter extends RecyclerView.Adapter<MomentAdapter.ViewHolder
             holder.item_list_address.setVisibility(View.GONE);
         }
 
+        if (TextUtils.isEmpty(entity.headimgUrl)) {
+            holder.item_list_photo.setImageDrawable(null);
+        }
         holder.item_list_photo.setImageWithURL(mContext, entity.headimgUrl);
         holder.item_list_container.setOnClickListener(v -> {
             if (mOnMomentListener != null) {
