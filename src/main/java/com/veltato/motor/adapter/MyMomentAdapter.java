@@ -144,6 +144,7 @@ public class MyMomentAdapter extends RecyclerView.Adapter<MyMomentAdapter.ViewHo
             }
         } else {
             holder.item_my_moment_images.setVisibility(View.GONE);
+            holder.item_my_moment_single.setVisibility(View.GONE);
         }
     }
 
@@ -152,7 +153,7 @@ public class MyMomentAdapter extends RecyclerView.Adapter<MyMomentAdapter.ViewHo
     }
 
     /**
-     * Row 0 always shows its header. Only month and day are compared with the previous row.
+     * Row 0 always shows its header. Year, month and day are compared with the previous row.
      */
     private boolean isShowMonthDay(int position, String nowYmd[]) {
         if (position == 0) {
@@ -160,7 +161,10 @@ public class MyMomentAdapter extends RecyclerView.Adapter<MyMomentAdapter.ViewHo
         } else {
             MomentEntity preEntity = mDatas.get(position - 1);
             String[] preYmd = DateTimeUtils.getYearMonthDay(mContext, preEntity.createAt, "yyyy-MM-dd HH:mm:ss");
-            return !nowYmd[1].equals(preYmd[1]) || !nowYmd[2].equals(preYmd[2]);
+            if (nowYmd == null || preYmd == null) {
+                return nowYmd != null;
+            }
+            return !nowYmd[0].equals(preYmd[0]) || !nowYmd[1].equals(preYmd[1]) || !nowYmd[2].equals(preYmd[2]);
         }
 
 
