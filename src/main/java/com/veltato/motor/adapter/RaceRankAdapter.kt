@@ -12,8 +12,8 @@ class RaceRankAdapter(layoutResId: Int,data: MutableList<MatchScoreBean.ScoreLis
         // the rank icon.
         val pos = holder.adapterPosition
         var resID = 0
-        // Positions 0, 1 and 2 get the first, second and third badges; any other position gets the
-        // first.
+        // Positions 0, 1 and 2 get the first, second and third badges; any other position gets no
+        // badge.
         when(pos){
             0->{
                 resID = R.drawable.icon_race_rank_1st
@@ -25,7 +25,7 @@ class RaceRankAdapter(layoutResId: Int,data: MutableList<MatchScoreBean.ScoreLis
                 resID = R.drawable.icon_race_rank_3rd
             }
             else->{
-                resID = R.drawable.icon_race_rank_1st
+                resID = 0
             }
         }
         holder.setImageResource(R.id.iv_rank,resID)
