@@ -50,9 +50,7 @@ public class RankAdapter extends RecyclerView.Adapter<RankAdapter.ViewHolder> {
 
     @Override
     public RankAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // With a null root, the layout's own root layout_ params are not applied. The RecyclerView
-        // supplies default ones instead.
-        View view = LayoutInflater.from(mContext).inflate(R.layout.item_level, null);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.item_level, parent, false);
         return new ViewHolder(view);
     }
 
@@ -113,8 +111,8 @@ public class RankAdapter extends RecyclerView.Adapter<RankAdapter.ViewHolder> {
     }
     /**
      * Shows the icon for the first authentication entry of type 4 (icon_company_v) or type 5
-     * (icon_gold_v), in list order. A null entity, or a non-empty list with neither type, clears
-     * the image. An empty list leaves whatever image the view already has.
+     * (icon_gold_v), in list order. A null entity, an empty list, or a list with neither type,
+     * clears the image.
      */
     public void setVipInfo(ImageView imageView,RankEntity rankEntity){
         if(rankEntity==null){
@@ -138,6 +136,8 @@ public class RankAdapter extends RecyclerView.Adapter<RankAdapter.ViewHolder> {
             if(!isauth){
                 imageView.setImageDrawable(null);
             }
+        }else{
+            imageView.setImageDrawable(null);
         }
     }
     @Override
