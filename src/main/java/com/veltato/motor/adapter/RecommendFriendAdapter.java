@@ -104,8 +104,7 @@ public class RecommendFriendAdapter extends RecyclerView.Adapter<RecommendFriend
     }
     /**
      * Shows the icon for the first authentication entry of type 4 (icon_company_v) or type 5
-     * (icon_gold_v). A null entity, or a non-empty list with neither type, clears the image. An
-     * empty list leaves the current image.
+     * (icon_gold_v). A null entity, an empty list, or a list with neither type clears the image.
      */
     public void setVipInfo(ImageView imageView,RecommendFriendEntity rankEntity){
         if(rankEntity==null){
@@ -129,6 +128,8 @@ public class RecommendFriendAdapter extends RecyclerView.Adapter<RecommendFriend
             if(!isauth){
                 imageView.setImageDrawable(null);
             }
+        }else{
+            imageView.setImageDrawable(null);
         }
     }
     /**
