@@ -147,6 +147,8 @@ class RepairOrderAdapter(var list : List<RepairModel>,var context : Context) : R
                 if(mModel.payType !=0 && mModel.actualPrice > 0 && mModel.isGoodsPayType){
                     holder.show_code_tv.visibility = VISIBLE
                     holder.show_code_tv.setBackground(null)
+                    holder.show_code_tv.setOnClickListener(null)
+                    holder.show_code_tv.setClickable(false)
                     holder.show_code_tv.setTextColor(Color.parseColor("#FFFBAD3D"))
                     when(mModel.payStatus){
                         2->{//已支付
@@ -206,6 +208,8 @@ class RepairOrderAdapter(var list : List<RepairModel>,var context : Context) : R
 
         if(mModel.userMotorbike!=null){
             holder.motor_tv.text = "${mModel.userMotorbike?.brand} ${mModel.userMotorbike!!.model}"
+        }else{
+            holder.motor_tv.text = ""
         }
         // For values shaped yyyy-MM-dd HH:mm:ss this gives "yyyy/MM/dd HH:mm-HH:mm". The start
         // drops its last 3 characters (the seconds), and the end keeps only characters 11 to
