@@ -129,6 +129,8 @@ public class SearchFriendAdapter extends RecyclerView.Adapter<SearchFriendAdapte
             if (!isSet) {
                 vip_ImageView.setImageDrawable(null);
             }
+        } else {
+            vip_ImageView.setImageDrawable(null);
         }
     }
 
