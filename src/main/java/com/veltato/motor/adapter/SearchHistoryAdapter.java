@@ -56,6 +56,7 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<SearchHistoryAdap
             // must therefore be sorted into contiguous groups by type: types 1, 1, 3 give titles
             // at rows 0 and 2.
             holder.item_hot_search_title.setVisibility(isShowTitle(position) ? View.VISIBLE : View.GONE);
+            holder.item_hot_search_type_divider.setVisibility(View.VISIBLE);
         }
         //type: 1 hot, 2 recommended, 3 recent
         switch (item.type) {
