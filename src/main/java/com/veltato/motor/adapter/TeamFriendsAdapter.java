@@ -115,11 +115,9 @@ public class TeamFriendsAdapter extends RecyclerView.Adapter<TeamFriendsAdapter.
         viewHolder.vip_ImageView.setVisibility(View.VISIBLE);
         setVipInfo(viewHolder.vip_ImageView, userEntity);
 
-        // This runs last, so isMine alone decides whether the follow view ends up visible. Earlier
-        // setVisibility calls are overridden, though setFollowView's styling still applies.
-        if (isMine) {
-            viewHolder.item_team_member_follow.setVisibility(View.VISIBLE);
-        }else {
+        // This runs last, so when isMine is false the follow view ends up hidden. Otherwise the
+        // self and type check above decides, and setFollowView's styling still applies.
+        if (!isMine) {
             viewHolder.item_team_member_follow.setVisibility(View.GONE);
         }
 
