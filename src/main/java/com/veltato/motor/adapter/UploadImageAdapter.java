@@ -79,8 +79,9 @@ public class UploadImageAdapter extends RecyclerView.Adapter<UploadImageAdapter.
             holder.item_upload_image_container.setClickable(false);
             // Clears the add icon background a recycled add-tile holder may still carry.
             holder.item_upload_image_src.setBackground(null);
-            // Only the local path is loaded here, even when the entry also has a URL.
-            Glide.with(mContext).load(imageVO.getImagePath())
+            // The local path is loaded when there is one, else the URL.
+            String path = TextUtils.isEmpty(imageVO.getImagePath()) ? imageVO.getImageUrl() : imageVO.getImagePath();
+            Glide.with(mContext).load(path)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
                     .into(holder.item_upload_image_src);
@@ -90,7 +91,6 @@ public class UploadImageAdapter extends RecyclerView.Adapter<UploadImageAdapter.
                     mOnUploadImageAddClickListener.onDeleteClick(position);
                 }
             });
-            String path = imageVO.getImagePath();
             // Extension is the text after the last dot, lowercased, so "clip.MP4" gives "mp4".
             // With no dot, lastIndexOf returns -1 and the whole path is compared.
             String ext = path.substring(path.lastIndexOf(".") + 1).toLowerCase();
