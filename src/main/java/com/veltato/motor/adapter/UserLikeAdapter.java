@@ -51,9 +51,9 @@ public class UserLikeAdapter extends RecyclerView.Adapter<UserLikeAdapter.ViewHo
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        // With a null parent the inflated row drops the layout_* attributes of its root, so the
-        // parent cannot set its width or height.
-        View  view = LayoutInflater.from(mContext).inflate(R.layout.item_mz_assitant_like, null);
+        // Passing the parent (without attaching) keeps the layout_* attributes of the row's root,
+        // so the parent can set its width or height.
+        View  view = LayoutInflater.from(mContext).inflate(R.layout.item_mz_assitant_like, viewGroup, false);
         ViewHolder holder = new ViewHolder(view);
         return holder;
     }
@@ -64,7 +64,7 @@ public class UserLikeAdapter extends RecyclerView.Adapter<UserLikeAdapter.ViewHo
 
 
         // Avatars and the liker line are rebuilt only when interacts is non-null; otherwise this
-        // bind leaves both as they were.
+        // bind clears both.
         if(entity.interacts != null) {
             StringBuilder sb = new StringBuilder();
 
@@ -157,6 +157,11 @@ public class UserLikeAdapter extends RecyclerView.Adapter<UserLikeAdapter.ViewHo
                         new boolean[]{true, false});
             }
 
+        } else {
+            viewHolder.head_container.removeAllViews();
+            viewHolder.head_container.setOnClickListener(null);
+            viewHolder.head_container.setClickable(false);
+            viewHolder.item_comment_name.setText("");
         }
 
         try {
@@ -233,6 +238,7 @@ public class UserLikeAdapter extends RecyclerView.Adapter<UserLikeAdapter.ViewHo
             });
         } else {
             //被删除了
+            viewHolder.item_comment_container.setOnClickListener(null);
             viewHolder.item_right_tv.setVisibility(View.VISIBLE);
             viewHolder.item_comment_image.setVisibility(View.GONE);
 
