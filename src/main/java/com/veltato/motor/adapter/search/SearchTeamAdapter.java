@@ -75,7 +75,7 @@ public class SearchTeamAdapter extends RecyclerView.Adapter<SearchTeamAdapter.Vi
 
     /**
      * Sets button text, style and action from hasJoin. 1 means not joined, 2 means joined, and 3
-     * shows a greyed "加入" with no listener assigned here. Any other value leaves the button as it
+     * shows a greyed "加入" with its click listener cleared. Any other value leaves the button as it
      * was.
      */
     private void setJoinButton(TextView tvJoin, TeamEntity teamEntity) {
@@ -98,6 +98,8 @@ public class SearchTeamAdapter extends RecyclerView.Adapter<SearchTeamAdapter.Vi
                 tvJoin.setText("加入");
                 tvJoin.setBackgroundResource(R.drawable.bg_un_add);
                 tvJoin.setTextColor(mContext.getResources().getColor(R.color.color9599ad));
+                tvJoin.setOnClickListener(null);
+                tvJoin.setClickable(false);
                 break;
         }
     }
