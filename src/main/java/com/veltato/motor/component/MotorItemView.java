@@ -148,9 +148,9 @@ public class MotorItemView extends RelativeLayout{
     public void setTextLeft(String textLeft,int textLeftColor) {
         this.mTextLeft = textLeft;
         mItemLeftText.setText(textLeft);
-        // A color is applied only when it is greater than 0. The one-argument overload passes 0,
+        // A color is applied only when it is not 0. The one-argument overload passes 0,
         // so the current color is kept.
-        if(textLeftColor>0){
+        if(textLeftColor!=0){
             mItemLeftText.setTextColor(textLeftColor);
         }
     }
@@ -171,7 +171,7 @@ public class MotorItemView extends RelativeLayout{
     public void setTextRight(String rightText,int textRightColor) {
         this.mTextRight = rightText;
         mItemRightText.setText(rightText);
-        if(textRightColor>0){
+        if(textRightColor!=0){
             mItemRightText.setTextColor(textRightColor);
         }
     }
@@ -193,6 +193,6 @@ public class MotorItemView extends RelativeLayout{
 
     public void setDrawableRight(Drawable drawableRight) {
         this.mDrawableRight = drawableRight;
-        mItemRightText.setCompoundDrawablesWithIntrinsicBounds(drawableRight,null,null,null);
+        mItemRigthImage.setImageDrawable(drawableRight);
     }
 }
