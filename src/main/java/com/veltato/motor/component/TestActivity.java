@@ -46,6 +46,7 @@ public class TestActivity extends BaseButterKnifeActivity implements View.OnClic
      */
     int page=1;
     int size=10;
+    boolean loading=false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -98,12 +99,17 @@ public class TestActivity extends BaseButterKnifeActivity implements View.OnClic
     }
 
     private void getMoments(){
+        if(loading){
+            return;
+        }
+        loading=true;
         Map<String,Object> params=new HashMap<>();
         params.put("page",page);
         params.put("size",size);
         getWithoutProgress("https://production.app.example/v1/feeds/hot", params, new HttpCallbackListener() {
             @Override
             public void onRequestSuccess(String result, Object extraData) {
+                loading=false;
                 LogUtil.e(TAG, TAG + " getMoments() page = " + page + " Success result = " + result);
                 JSONObject jo = JSON.parseObject(parseResult(result));
                 List<MomentEntity> moments = JSON.parseArray(jo.getString("feeds"), MomentEntity.class);
@@ -123,7 +129,14 @@ public class TestActivity extends BaseButterKnifeActivity implements View.OnClic
 
             @Override
             public void onServerError(String result, int errCode) {
+                loading=false;
                 LogUtil.e(TAG, TAG + " getMoments() Error result = " + result);
+            }
+
+            @Override
+            public void onConnectionFailed() {
+                loading=false;
+                super.onConnectionFailed();
             }
         });
     }
