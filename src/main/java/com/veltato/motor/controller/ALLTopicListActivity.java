@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -107,7 +108,9 @@ public class ALLTopicListActivity extends MotorBaseListActivity {
                             SharedPrefsUtil.putValue(activity, "cache_recommend_topic", jsonObject.getString("topics"));
                         }
 
-                        topics.addAll(newTopics);
+                        if (newTopics != null) {
+                            topics.addAll(newTopics);
+                        }
 
 
                         xRecyclerView.setVisibility(View.VISIBLE);
@@ -142,6 +145,7 @@ public class ALLTopicListActivity extends MotorBaseListActivity {
                         String hotTopicsCache = SharedPrefsUtil.getValue(activity, "cache_recommend_topic", "");
 
                         topics.clear();
+                        index = 1;
                         xRecyclerView.removeAllViews();
                         if (!TextUtils.isEmpty(hotTopicsCache)) {
                             if (topics != null && topics.size() <= 0) {
@@ -151,11 +155,17 @@ public class ALLTopicListActivity extends MotorBaseListActivity {
                         }
                         topicAdapter.notifyDataSetChanged();
                         xRecyclerView.invalidate();
+                        xRecyclerView.refreshComplete();
+                        xRecyclerView.loadMoreComplete();
                     }
 
                     @Override
                     public void onServerError(String errorMessage, int errorCode) {
-
+                        xRecyclerView.refreshComplete();
+                        xRecyclerView.loadMoreComplete();
+                        if (!TextUtils.isEmpty(errorMessage)) {
+                            Toast.makeText(activity, errorMessage, Toast.LENGTH_SHORT).show();
+                        }
                     }
                 });
     }
