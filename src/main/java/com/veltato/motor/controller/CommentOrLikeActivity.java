@@ -36,8 +36,8 @@ public class CommentOrLikeActivity extends BaseListActivity implements OnItemCli
     public static final int TYPE_COMMENT = 1;
     public static final int TYPE_LIKE = 2;
     /**
-     * Static and set by StartCommentOrLikeActivity rather than carried in the Intent, so the last
-     * call decides the type of any instance created afterwards.
+     * Static; set by StartCommentOrLikeActivity and also carried in the Intent, which setView
+     * rereads so a recreated instance keeps its own type.
      */
     private static int curType = TYPE_COMMENT;
 
@@ -46,6 +46,7 @@ public class CommentOrLikeActivity extends BaseListActivity implements OnItemCli
     public static void StartCommentOrLikeActivity(Context act, final int type) {
         curType = type;
         Intent intent = new Intent(act, CommentOrLikeActivity.class);
+        intent.putExtra("type", type);
         act.startActivity(intent);
     }
 
@@ -63,13 +64,14 @@ public class CommentOrLikeActivity extends BaseListActivity implements OnItemCli
      */
     int hasSeen = 2;
     /**
-     * Cleared only in phase 1; nothing here sets it back to true, so once false, footer taps no
+     * Cleared only in phase 1 and set back to true by refresh(); while false, footer taps no
      * longer fetch.
      */
     boolean hasMoreData = true;
 
     @Override
     protected void setView(Bundle savedInstanceState) {
+        curType = getIntent().getIntExtra("type", curType);
         mMessageSettingEntity = MotorApplication.getInstance().getMessageSetting();
 
         layout_public_title.setOnTitleClickListener(this);
@@ -165,7 +167,8 @@ public class CommentOrLikeActivity extends BaseListActivity implements OnItemCli
     protected void refresh() {
         page = 1;
         hasSeen = 2;
-        // Makes the next non-empty response replace entities instead of appending to it.
+        hasMoreData = true;
+        // Makes the next response replace entities instead of appending to it.
         loading_state = 1;
         getComment();
 
@@ -245,11 +248,21 @@ public class CommentOrLikeActivity extends BaseListActivity implements OnItemCli
                         if (hasSeen == 1) {
                             hasMoreData = false;
                         }
+                        if (loading_state == 1) {
+                            loading_state = 0;
+                            entities.clear();
+                            adapter.notifyDataSetChanged();
+                        }
                         fragment_circle_common_recyview.setFootViewText("加载中...", getString(R.string.str_no_notice_comment_hint));
                     }
                 }
                 // With no entries at all, the error page is reused as the empty state.
-                if (entities.size() > 0) {
+                boolean msgDisabled = null != mMessageSettingEntity && (curType == TYPE_COMMENT ? mMessageSettingEntity.commentSet == 2 : mMessageSettingEntity.likeSet == 2);
+                if (msgDisabled) {
+                    fragment_circle_common_recyview.setVisibility(View.GONE);
+                    layout_public_error.setVisibility(View.VISIBLE);
+                    layout_public_error.setErrorMessage(curType == TYPE_COMMENT ? R.string.str_cannot_read_comment_msg : R.string.str_cannot_read_like_msg, 0, R.string.str_go_setting);
+                } else if (entities.size() > 0) {
                     layout_public_error.setVisibility(View.GONE);
                     fragment_circle_common_recyview.setVisibility(View.VISIBLE);
                 } else {
