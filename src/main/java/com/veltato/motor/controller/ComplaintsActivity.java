@@ -254,8 +254,9 @@ public class ComplaintsActivity extends BaseButterKnifeActivity implements Uploa
 
 	private void uploadImages() {
 		// The add tile is taken out so only real photos are uploaded.
-		images.remove(addImagePathVO);
-		imageUploadManager.initUploadImages(images, this);
+		List<ImagePathVO> uploadList = new ArrayList<>(images);
+		uploadList.remove(addImagePathVO);
+		imageUploadManager.initUploadImages(uploadList, this);
 	}
 
 
@@ -278,6 +279,7 @@ public class ComplaintsActivity extends BaseButterKnifeActivity implements Uploa
 	@Override
 	public void onUploadError(String error) {
 		imageUploadManager.dismissProgressBarDialog();
+		ToastUtils.showShortToast(this, error);
 	}
 
 
@@ -312,7 +314,7 @@ public class ComplaintsActivity extends BaseButterKnifeActivity implements Uploa
 
 	@Override
 	public void onDeleteClick(int position) {
-		// The add tile is missing after an upload attempt. It is appended back before removing so
+		// If the add tile is missing, it is appended back before removing so
 		// size() - 1 stays the photo count; appending at the end leaves position pointing at the
 		// same photo.
 		if (!images.contains(addImagePathVO)) {
