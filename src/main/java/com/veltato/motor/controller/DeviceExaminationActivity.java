@@ -382,6 +382,8 @@ public class DeviceExaminationActivity extends BaseButterKnifeActivity implement
         activity_device_examination_title.setTextRight1("");
         exam_layout.removeAllViews();
         hintRepairView();
+        hasError = false;
+        unKnown = false;
         // Must be cleared before the rerun, or getDeviceState returns at its first check.
         mMotorExaminationEntity = null;
 
@@ -432,6 +434,7 @@ public class DeviceExaminationActivity extends BaseButterKnifeActivity implement
                     if (examlist == null) {
                         setUnknown();
                         SharedPrefsUtil.putValue(DeviceExaminationActivity.this, "deviceExam", "");
+                        return;
                     }
                     mMotorExaminationEntity = new MotorExaminationEntity();
 
@@ -581,7 +584,7 @@ public class DeviceExaminationActivity extends BaseButterKnifeActivity implement
      */
     private void startExamines() {
         // A finished run or a missing entity starts nothing.
-        if (examineProgress == 2 || mMotorExaminationEntity == null) {
+        if (examineProgress == 2 || mMotorExaminationEntity == null || examlist == null) {
             return;
         }
         examineProgress = 1;
@@ -715,6 +718,7 @@ public class DeviceExaminationActivity extends BaseButterKnifeActivity implement
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        setAnimation(0, 0, 4);
                     }
 
                 } else {
