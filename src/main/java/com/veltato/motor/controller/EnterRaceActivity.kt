@@ -342,6 +342,7 @@ class EnterRaceActivity : BaseButterKnifeActivity(), UploadSuccessListener {
 
                 override fun onFailure(t: Throwable?, message: String, error: String) {
                     ToastUtils.showShortToast(this@EnterRaceActivity, message)
+                    restoreAddTile()
                 }
             })
     }
@@ -561,15 +562,25 @@ class EnterRaceActivity : BaseButterKnifeActivity(), UploadSuccessListener {
     override fun onUploadError(s: String?) {
         ToastUtils.showShortToast(this, "提交失败,请重试")
         imageUploadManager.dismissProgressBarDialog()
+        restoreAddTile()
+    }
+
+    private fun restoreAddTile() {
+        if (currentMediaType != 2 && images.size < MAX_PIC_LENGHT && !images.contains(addImagePathVO)) {
+            images.add(addImagePathVO)
+            adapter!!.notifyDataSetChanged()
+        }
     }
 
     override fun onUploadSuccess(list: MutableList<ImagePathVO>?) {
         if (list != null && !list.isEmpty()) {
-            // The progress dialog is closed here only when the list has entries.
+            // The progress dialog is closed before the entries are submitted.
             imageUploadManager.dismissProgressBarDialog()
             submit(list)
         } else {
+            imageUploadManager.dismissProgressBarDialog()
             ToastUtils.showShortToast(this, "请重试")
+            restoreAddTile()
         }
     }
 }
