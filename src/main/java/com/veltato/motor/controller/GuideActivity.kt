@@ -85,8 +85,8 @@ class GuideActivity : EaseBaseActivity() {
             }
 
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
-                // Red dot offset is mPaintDis × (position + offset), e.g. 40 × (1 + 0.5) = 60.
-                val leftMargin = (mPaintDis * positionOffset).toInt() + position * mPaintDis
+                // Red dot offset is mPaintDis × (position % image count + offset), e.g. 40 × (1 + 0.5) = 60.
+                val leftMargin = (mPaintDis * positionOffset).toInt() + (position % mImageIds.size) * mPaintDis
                 val layoutParams = iv_red.layoutParams as RelativeLayout.LayoutParams
                 layoutParams.leftMargin = leftMargin
                 iv_red.layoutParams = layoutParams
@@ -97,7 +97,7 @@ class GuideActivity : EaseBaseActivity() {
                 println("position:$position")
                 currentPosition = position
                 //开始按钮
-                if (position <= mImageIds.size){
+                if (position < mImageIds.size){
                     // With four images this is position % 3, so pages 0 and 3 show the start
                     // button and pages 1 and 2 hide it.
                     if (position% (mImageIds.size-1) == 0){
