@@ -132,7 +132,7 @@ class InviteFriendsActivity : BaseButterKnifeActivity(), MotorTitleView.OnTitleC
             file.delete()
         }
         try {
-            val out = FileOutputStream(file)
+            FileOutputStream(file).use { out ->
             // JPEG at quality 100. The MediaStore insert and the success toast only follow when
             // compress returns true.
             if (bitmap!!.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
@@ -142,6 +142,7 @@ class InviteFriendsActivity : BaseButterKnifeActivity(), MotorTitleView.OnTitleC
                 if (showToast) {
                     ToastUtils.showShortToast(this,"保存成功")
                 }
+            }
             }
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
