@@ -328,15 +328,20 @@ public class MainActivity extends BaseButterKnifeActivity implements UploadSucce
         } else {
             // The keys used here must match the ones written in onSaveInstanceState.
             circleFragment = (CircleFragment) getSupportFragmentManager().getFragment(savedInstanceState, "circle_fragment");
-            if (!circleFragment.isAdded()) mFragments.add(circleFragment);
+            if (circleFragment == null) circleFragment = new CircleFragment();
+            mFragments.add(circleFragment);
             friendsFragment = (FriendsFragment) getSupportFragmentManager().getFragment(savedInstanceState, "friends_fragment");
-            if (!friendsFragment.isAdded()) mFragments.add(friendsFragment);
+            if (friendsFragment == null) friendsFragment = new FriendsFragment();
+            mFragments.add(friendsFragment);
             ridingFragment = (NormalMotorFragment) getSupportFragmentManager().getFragment(savedInstanceState, "riding_fragment");
-            if (!ridingFragment.isAdded()) mFragments.add(ridingFragment);
+            if (ridingFragment == null) ridingFragment = new NormalMotorFragment();
+            mFragments.add(ridingFragment);
             serviceFragment = (ServiceFragment) getSupportFragmentManager().getFragment(savedInstanceState, "service_fragment");
-            if (!serviceFragment.isAdded()) mFragments.add(serviceFragment);
+            if (serviceFragment == null) serviceFragment = new ServiceFragment();
+            mFragments.add(serviceFragment);
             myFragment = (MyFragmentNew) getSupportFragmentManager().getFragment(savedInstanceState, "my_fragment");
-            if (!myFragment.isAdded()) mFragments.add(myFragment);
+            if (myFragment == null) myFragment = new MyFragmentNew();
+            mFragments.add(myFragment);
             curSelectedTab = savedInstanceState.getInt("select_position");
         }
         // The transaction is opened before switchPage, which works on the fTransaction field, and
@@ -745,6 +750,7 @@ public class MainActivity extends BaseButterKnifeActivity implements UploadSucce
             temp += ("{" + "msgCountUnread:" + chatEntity.msgCountUnread + "," + "content:" + chatEntity.content + "}");
         }
         SharedPrefsUtil.putValue(MainActivity.this,"mz_notice_cache",temp + "]");
+        EMClient.getInstance().chatManager().removeMessageListener(messageListener);
         super.onDestroy();
     }
 
@@ -822,6 +828,7 @@ public class MainActivity extends BaseButterKnifeActivity implements UploadSucce
         publishDialog.show();
         publishDialog.publishProgress(1);
         images = (List<ImagePathVO>) event.get("images");
+        if (images == null) images = new ArrayList<>();
         if (images != null && images.size() > 0) {
             imageUploadManager.initUploadImagesNoProgress(images, this);
         }else{
