@@ -401,12 +401,20 @@ public class MemberListActivity extends BaseListActivity implements OnMemberList
             if ((mDatas.size() % 10 == 0))
                 mDatas.addAll(datas);
             adapter.notifyDataSetChanged();
+            fragment_circle_common_recyview.setVisibility(View.VISIBLE);
+            layout_public_error.setVisibility(View.GONE);
             // page advances only when rows arrived, so an empty reply asks for the same page next
             // time.
             page++;
         }else{
-            // When a reply is empty but rows are already shown, the refresh just ends. With no
-            // rows at all, the list is hidden and a fans or follows hint is shown.
+            // An empty first page after a refresh drops the old rows. When a later reply is empty
+            // but rows are already shown, the refresh just ends. With no rows at all, the list is
+            // hidden and a fans or follows hint is shown.
+            if(loading_state==1){
+                loading_state=0;
+                mDatas.clear();
+                adapter.notifyDataSetChanged();
+            }
             if(mDatas!=null&&mDatas.size()>0){
                 fragment_circle_common_recyview.refreshComplete();
             }else {
