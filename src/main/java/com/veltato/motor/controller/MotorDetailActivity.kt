@@ -71,6 +71,7 @@ class MotorDetailActivity : BaseButterKnifeActivity(), UploadSuccessListener {
     var traveList = mutableListOf<MonthDayInfo.DataBean.RowsBean>()//行程数据
     var totalTime: Long = 0 //行程时长
     var totalMileage: Double = 0.0 //行程里程
+    private var travelSeq = 0
 
     var motors: List<MotorEntity>? = null
 
@@ -149,9 +150,9 @@ class MotorDetailActivity : BaseButterKnifeActivity(), UploadSuccessListener {
     }
 
     private fun init() {
-        position = intent.getIntExtra("position", 0)
+        if (motors == null) position = intent.getIntExtra("position", 0)
         intent.getBooleanExtra("isMine", false)
-        if (intent.getSerializableExtra("allMotor") != null) {
+        if (motors == null && intent.getSerializableExtra("allMotor") != null) {
             val data = (intent.getSerializableExtra("allMotor") as AllMotor).getData()
             motors = data.getItems()
             motorEntity = motors?.get(position)
@@ -438,12 +439,14 @@ class MotorDetailActivity : BaseButterKnifeActivity(), UploadSuccessListener {
 
 
     private fun getVipInfo() { //里程请求
+        val seq = travelSeq
         params.clear()
         params.put("imei", motorEntity!!.imei)
         getWithoutProgress("https://device.vendor.example/wx/wx/user/tbox/records", this.params, object : HttpCallbackListener() {
 
             override fun onRequestSuccess(result: String, requestData: Any) {
                 Log.i(TAG, "onRequestSuccess: getVipInfo")
+                if (seq != travelSeq) return
                 val resultSTr = parseResult(result, false)
                 val jsonObject = JSONObject.parseObject(resultSTr)
                 val vipList = jsonObject.getString("items")
@@ -474,6 +477,7 @@ class MotorDetailActivity : BaseButterKnifeActivity(), UploadSuccessListener {
      */
     private fun getBrainMotorRidingInfo(it: VipInfoEntity) {
         if (MotorApplication.getInstance().isLogin) {
+            val seq = travelSeq
             val jsonObject = JSONObject()
             jsonObject.put("deviceCode", motorEntity!!.imei)
             jsonObject.put("pageSize", "65535")
@@ -498,6 +502,7 @@ class MotorDetailActivity : BaseButterKnifeActivity(), UploadSuccessListener {
 
             MotorInfoModel.getInstance().httpPost("http://203.0.113.10:8090/moto/api/data/travelList", jsonObject.toJSONString(), object : HttpCallbackListener() {
                 override fun onRequestSuccess(result: String, requestData: Any) {
+                    if (seq != travelSeq) return
                     if (TextUtils.isEmpty(result)) {
                         if (!isDestroyed()) {
                             runOnUiThread {
@@ -505,6 +510,7 @@ class MotorDetailActivity : BaseButterKnifeActivity(), UploadSuccessListener {
                             }
                         }
 
+                        dealTravelData()
                         return
                     }
 
@@ -534,11 +540,13 @@ class MotorDetailActivity : BaseButterKnifeActivity(), UploadSuccessListener {
                 }
 
                 override fun onServerError(result: String, statusCode: Int) {
+                    if (seq != travelSeq) return
                     if (!isDestroyed()) {
                         runOnUiThread {
                             findViewById<TextView>(R.id.activity_motor_detail_mileage)?.setText("0.0" + "km")
                         }
                     }
+                    dealTravelData()
                 }
             })
         }
@@ -572,6 +580,7 @@ class MotorDetailActivity : BaseButterKnifeActivity(), UploadSuccessListener {
                 .cacheInMemory(true)
                 .build()
         if (motorEntity == null) return
+        travelSeq++
         findViewById<TextView>(R.id.activity_motor_detail_mileage)?.setText("0.0km")
         if (!TextUtils.isEmpty(motorEntity!!.brand)) {
             findViewById<TextView>(R.id.activity_motor_detail_brand)?.setText(motorEntity!!.brand)
