@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import com.github.barteksc.pdfviewer.PDFView;
 import com.veltato.motor.BaseButterKnifeActivity;
@@ -45,8 +46,8 @@ public class PdfViewActivity extends BaseButterKnifeActivity {
                 protected Void doInBackground(Void... voides) {
                     try {
                         URL pdfScribdLink = new URL(url);
-                        // On IOException, input[0] stays null and onPostExecute still runs with
-                        // it.
+                        // On IOException, input[0] stays null and onPostExecute reports the
+                        // failure.
                         input[0] = pdfScribdLink.openStream();
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -59,6 +60,10 @@ public class PdfViewActivity extends BaseButterKnifeActivity {
                     super.onPostExecute(unused);
                     // This runs on the main thread after doInBackground returns, so the viewer is
                     // touched only from the UI thread.
+                    if (input[0] == null) {
+                        Toast.makeText(PdfViewActivity.this, "文件打开失败", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     pdf_view.fromStream(input[0]).load();
                 }
             }.execute();
