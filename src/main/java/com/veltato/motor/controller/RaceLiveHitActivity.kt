@@ -95,6 +95,7 @@ class RaceLiveHitActivity : BaseButterKnifeActivity() {
                             // a leading entry with id 0 is left out of the list
                             val list = bean.toMutableList()
                             list.removeAt(0)
+                            if (list.isEmpty()) return
                             mBean = list
                         } else {
                             mBean = bean
