@@ -34,7 +34,7 @@ public class RaceOrderListActivity extends BaseListStateViewActivity implements 
     private RaceOrderAdapter adapter;
 
     public static void newInstance(Context context, String id) {
-        context.startActivity(new Intent(context, MoZuZuActivity.class).putExtra("categoryId", id));
+        context.startActivity(new Intent(context, RaceOrderListActivity.class).putExtra("categoryId", id));
     }
 
 
