@@ -235,7 +235,7 @@ public class SearchDestinationActivity extends BaseButterKnifeActivity implement
         // History is shown again only when the screen is reopened.
         poiItemEntities.clear();
         clean_tv.setVisibility(View.GONE);
-        if (poiResult.getPois() == null || poiResult.getPois().size() <= 0) {
+        if (i != AMapException.CODE_AMAP_SUCCESS || poiResult == null || poiResult.getPois() == null || poiResult.getPois().size() <= 0) {
             layout_public_error.setVisibility(View.VISIBLE);
             layout_single_recyclerview.setVisibility(View.GONE);
         } else {
