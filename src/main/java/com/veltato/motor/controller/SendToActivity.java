@@ -157,8 +157,9 @@ public class SendToActivity extends BaseButterKnifeActivity {
                 emMessage = ((TopicMessage) customMessage).createTopicEMMessage(username, chatType);
                 break;
             case 10:
-                // Type 10 sends imageUrl as an image and does not use chatType.
+                // Type 10 sends imageUrl as an image; chatType is applied after creation.
                 emMessage = EMMessage.createImageSendMessage(customMessage.imageUrl, false, username);
+                emMessage.setChatType(chatType);
                 break;
             default:
                 // Any type not listed yields null.
@@ -189,6 +190,7 @@ public class SendToActivity extends BaseButterKnifeActivity {
                         LogUtil.e(TAG, "Success!!! getMyTeam() " + dataList.size());
                         // Appends without clearing, so each further call adds the teams again.
                         mDataTeams.addAll(dataList);
+                        teamAdapter.notifyDataSetChanged();
                     }
                 }
 
