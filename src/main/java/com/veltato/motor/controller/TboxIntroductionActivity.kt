@@ -590,6 +590,11 @@ class TboxIntroductionActivity : BaseButterKnifeActivity() {
                 override fun onServerError(result: String, statusCode: Int) {
                     dismissDialog()
                 }
+
+                override fun onConnectionFailed() {
+                    super.onConnectionFailed()
+                    dismissDialog()
+                }
             })
     }
     private fun initData() {
@@ -875,6 +880,11 @@ class TboxIntroductionActivity : BaseButterKnifeActivity() {
                 override fun onServerError(result: String, statusCode: Int) {
                     dismissDialog()
                 }
+
+                override fun onConnectionFailed() {
+                    super.onConnectionFailed()
+                    dismissDialog()
+                }
             })
     }
     /*
@@ -924,6 +934,11 @@ class TboxIntroductionActivity : BaseButterKnifeActivity() {
                 override fun onServerError(result: String, statusCode: Int) {
                     dismissDialog()
                 }
+
+                override fun onConnectionFailed() {
+                    super.onConnectionFailed()
+                    dismissDialog()
+                }
             })
     }
 
@@ -964,6 +979,11 @@ class TboxIntroductionActivity : BaseButterKnifeActivity() {
                 override fun onServerError(result: String, statusCode: Int) {
                     dismissDialog()
                 }
+
+                override fun onConnectionFailed() {
+                    super.onConnectionFailed()
+                    dismissDialog()
+                }
             })
     }
 
@@ -1002,6 +1022,11 @@ class TboxIntroductionActivity : BaseButterKnifeActivity() {
                 }
 
                 override fun onServerError(result: String, statusCode: Int) {
+                    dismissDialog()
+                }
+
+                override fun onConnectionFailed() {
+                    super.onConnectionFailed()
                     dismissDialog()
                 }
             })
