@@ -341,7 +341,7 @@ public class TopicDetailActivity extends MotorBaseListActivity {
                 // Only first-page responses overwrite the offline cache, and the "feeds" field is
                 // stored, not "records".
                 if (page == 1) {
-                    SharedPrefsUtil.putValue(TopicDetailActivity.this, "cache_recommend_dynamic", jsonObject.getString("feeds"));
+                    SharedPrefsUtil.putValue(TopicDetailActivity.this, "cache_topic_dynamic_" + topicEntity.topicId, jsonObject.getString("feeds"));
                 }
                 if (moment != null && moment.size() > 0) {
                     // The list is cleared only when results arrive, so a refresh that returns
@@ -384,7 +384,7 @@ public class TopicDetailActivity extends MotorBaseListActivity {
                 xRecyclerView.refreshComplete();
                 // With no connection the cached first-page feeds fill the list, but only while it
                 // holds nothing, so loaded items are never mixed with cached ones.
-                String moment = SharedPrefsUtil.getValue(TopicDetailActivity.this, "cache_recommend_dynamic", "");
+                String moment = SharedPrefsUtil.getValue(TopicDetailActivity.this, "cache_topic_dynamic_" + topicEntity.topicId, "");
                 if (!TextUtils.isEmpty(moment)) {
                     if (moments != null && moments.size() <= 0) {
                         List<MomentEntity> betweenGoodList = JSON.parseArray(moment, MomentEntity.class);
@@ -501,7 +501,7 @@ public class TopicDetailActivity extends MotorBaseListActivity {
         public void onImagesClick(int position, int index, String[] urls) {
             Intent intent = new Intent(TopicDetailActivity.this, ScanBigPictureActivity.class);
             intent.putExtra("images", urls);
-            intent.putExtra("position", 0);
+            intent.putExtra("position", index);
             startActivity(intent);
         }
 
