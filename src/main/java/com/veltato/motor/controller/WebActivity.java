@@ -268,6 +268,9 @@ import pub.devrel.easypermissions.EasyPermissions;
 				if (!EasyPermissions.hasPermissions(this, LOCATION_ACCESS)) {
 					permissionRequestCode = 6;
 					requestPermission(258, getString(R.string.str_need_location_per));
+				} else {
+					permissionRequestCode = LOCATION;
+					doLocation(true);
 				}
 			}
 		}
@@ -452,7 +455,9 @@ import pub.devrel.easypermissions.EasyPermissions;
 			activity_web_view.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
 			activity_web_view.clearHistory();
 
-			((ViewGroup) activity_web_view.getParent()).removeView(activity_web_view);
+			if (activity_web_view.getParent() != null) {
+				((ViewGroup) activity_web_view.getParent()).removeView(activity_web_view);
+			}
 			activity_web_view.destroy();
 			activity_web_view = null;
 		}
