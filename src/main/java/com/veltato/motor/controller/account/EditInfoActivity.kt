@@ -86,8 +86,8 @@ class EditInfoActivity : BaseButterKnifeActivity() {
                 (findViewById(R.id.info_edit) as EditText).filters = arrayOf<InputFilter>(InputFilter.LengthFilter(20))
             }
         }
-        // The prefilled text is set before the watcher is added below, so the counter stays unset
-        // until the first edit.
+        // The prefilled text is set before the watcher is added below, so it is set again once the
+        // watcher is in place to fill the counter.
         if (!TextUtils.isEmpty(intent.getStringExtra("value"))) {
 
             if ((findViewById(R.id.info_edit) as EditText?) != null) {
@@ -177,6 +177,7 @@ class EditInfoActivity : BaseButterKnifeActivity() {
 
             }
         })
+        (findViewById(R.id.info_edit) as EditText).setText((findViewById(R.id.info_edit) as EditText).text.toString())
     }
 
 
