@@ -71,12 +71,12 @@ class LoginEmCallback(private val activity: MobileBindActivity, private val user
     override fun onError(code: Int, message: String) {
         LogUtil.d(activity.TAG, "loginServer: onError: $code")
         activity.dismissLoadingDialog()
-        // Dialog dismissal and logout run through runOnUiThread, since the callback thread is not
-        // guaranteed. Logging out rolls back the partial chat login.
+        // Dialog dismissal runs through runOnUiThread, since the callback thread is not
+        // guaranteed. Logging out, on a worker thread, rolls back the partial chat login.
         activity.runOnUiThread {
             activity.loadingDialog.dismiss()
-            EMClient.getInstance().logout(true)
         }
+        Thread { EMClient.getInstance().logout(true) }.start()
     }
 
 }
