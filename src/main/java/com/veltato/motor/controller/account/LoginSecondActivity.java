@@ -262,6 +262,7 @@ public class LoginSecondActivity extends BaseButterKnifeActivity {
     }
 
     private void addIntegral() {
+        params.clear();
         params.put("integralTypeId", 2);
         getWithoutProgress(GlobalConstants.USER_MODEL + "login/integral/first", params, new HttpCallbackListener() {
             @Override
@@ -417,12 +418,15 @@ public class LoginSecondActivity extends BaseButterKnifeActivity {
                 }
                 runOnUiThread(() -> {
                     loadingDialog.dismiss();
+                    ToastUtils.showShortToast(LoginSecondActivity.this, "登陆失败,请重试");
+                });
+                new Thread(() -> {
                     try {
                         EMClient.getInstance().logout(true);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                });
+                }).start();
             }
         });
     }
