@@ -113,14 +113,14 @@ class MobileBindActivity : BaseButterKnifeActivity() {
 
     /**
      * Runs from onCreate and again on each step change (UPDATE_PASSWORD0 to UPDATE_PASSWORD,
-     * CHANGE_PHONE0 to CHANGE_PHONE). Each run builds a new TimeCount and adds one more
+     * CHANGE_PHONE0 to CHANGE_PHONE). The first run builds the TimeCount, and each run adds one more
      * TextWatcher to each of the four fields. After n runs, one edit calls checkEnable n times.
      */
     private fun init() {
         // 60000 ms in total with 1000 ms ticks gives 60 one-second steps on the get-code button.
         // onFinish clears isCountDown and runs checkEnable again, so the button comes back only if
         // the number is still 11 characters.
-        timeCount = object : TimeCount(60000, 1000, activity_mobile_bind_get_code) {
+        timeCount = timeCount ?: object : TimeCount(60000, 1000, activity_mobile_bind_get_code) {
             override fun onFinish() {
                 super.onFinish()
                 isCountDown = false
@@ -538,8 +538,11 @@ class MobileBindActivity : BaseButterKnifeActivity() {
             override fun onServerError(result: String, statusCode: Int) {
                 LogUtil.e(TAG, "Error result = $result")
 
-                // Stops the countdown ticks. isCountDown is not changed here.
+                // Stops the countdown ticks and lets the get-code button work again.
                 timeCount?.cancel()
+                isCountDown = false
+                activity_mobile_bind_get_code?.text = getString(R.string.str_activity_mobile_bind_get_code)
+                checkEnable()
             }
         })
     }
@@ -754,6 +757,12 @@ class MobileBindActivity : BaseButterKnifeActivity() {
         return true
     }
 
+    private fun isPasswordFormat(password: String): Boolean {
+        val letters = password.count { it in 'a'..'z' || it in 'A'..'Z' }
+        val numbers = password.count { it in '0'..'9' }
+        return password.length in 8..16 && letters > 0 && numbers > 0 && letters + numbers == password.length
+    }
+
     /**
      * Both password fields must pass isValid and match. The phone and code come from the fields
      * filled in the UPDATE_PASSWORD0 step. The server message is always shown, and the screen
@@ -881,12 +890,14 @@ class MobileBindActivity : BaseButterKnifeActivity() {
             SHOW_TYPE = SHOW_TYPE_UPDATE_PASSWORD0
 
             info_tv?.text = getString(R.string.str_activity_login_update)
-            activity_mobile_bind_enter?.setText(R.string.str_activity_mobile_bind_enter)
+            activity_mobile_bind_enter?.text = "下一步"
 
             activity_mobile_bind_password?.isEnabled = true
 
-            activity_mobile_bind_mobile_code?.visibility = View.GONE
-            activity_login_set_psw_container?.visibility = View.VISIBLE
+            activity_mobile_bind_mobile_code?.visibility = View.VISIBLE
+            activity_login_set_psw_container?.visibility = View.GONE
+
+            checkEnable()
         } else if (SHOW_TYPE == SHOW_TYPE_CHANGE_PHONE) {
             // The number and code fields keep what was typed in the new-number step. checkPhone
             // cleared the original ones.
@@ -942,7 +953,7 @@ class MobileBindActivity : BaseButterKnifeActivity() {
                         activity_mobile_bind_password?.isEnabled = true
                         activity_mobile_bind_password_confirm?.isEnabled = true
 
-                        if (isValid(password)) {
+                        if (isPasswordFormat(password)) {
                             activity_mobile_bind_enter?.isEnabled = true
                         } else {
                             activity_mobile_bind_enter?.isEnabled = false
@@ -984,7 +995,7 @@ class MobileBindActivity : BaseButterKnifeActivity() {
             SHOW_TYPE_FORGET2 -> {
                 // FORGET2 does not compare the two passwords here. recoverPassword checks that
                 // they match when enter is pressed.
-                if (isValid(password) && isValid(passwordConfirm)) {
+                if (isPasswordFormat(password) && isPasswordFormat(passwordConfirm)) {
                     activity_mobile_bind_enter?.isEnabled = true
                 } else {
                     activity_mobile_bind_enter?.isEnabled = false
@@ -1016,7 +1027,7 @@ class MobileBindActivity : BaseButterKnifeActivity() {
                         activity_mobile_bind_password?.isEnabled = true
 
                         if (!isRegistered) {
-                            if (isValid(password)) {
+                            if (isPasswordFormat(password)) {
                                 activity_mobile_bind_enter?.isEnabled = true
                             } else {
                                 activity_mobile_bind_enter?.isEnabled = false
@@ -1058,7 +1069,7 @@ class MobileBindActivity : BaseButterKnifeActivity() {
             SHOW_TYPE_UPDATE_PASSWORD -> {
                 // Unlike FORGET2, this step needs the two passwords to match before enter is
                 // enabled.
-                if (isValid(password) && isValid(passwordConfirm) && password == passwordConfirm) {
+                if (isPasswordFormat(password) && isPasswordFormat(passwordConfirm) && password == passwordConfirm) {
                     activity_mobile_bind_enter?.isEnabled = true
                 } else {
                     activity_mobile_bind_enter?.isEnabled = false
@@ -1066,7 +1077,7 @@ class MobileBindActivity : BaseButterKnifeActivity() {
             }
 
             SHOW_TYPE_WX_SETTING_PASSWORD -> {
-                if (isValid(password)) {
+                if (isPasswordFormat(password)) {
                     activity_mobile_bind_enter?.isEnabled = true
                 } else {
                     activity_mobile_bind_enter?.isEnabled = false
@@ -1162,12 +1173,12 @@ class MobileBindActivity : BaseButterKnifeActivity() {
             override fun onError(code: Int, message: String) {
                 LogUtil.d(TAG, "loginServer: onError: $code")
                 dismissLoadingDialog()
-                // The dialog dismissal and IM logout run on the UI thread, because this callback
-                // can arrive on another thread.
+                // The dialog dismissal runs on the UI thread, because this callback can arrive on
+                // another thread. The IM logout blocks, so it runs on a worker thread.
                 runOnUiThread {
                     loadingDialog.dismiss()
-                    EMClient.getInstance().logout(true)
                 }
+                Thread { EMClient.getInstance().logout(true) }.start()
             }
         })
     }
@@ -1249,8 +1260,9 @@ class MobileBindActivity : BaseButterKnifeActivity() {
             override fun onRequestSuccess(result: String, requestData: Any) {
                 LogUtil.e(TAG, "Success result = $result")
 
-                // An empty body returns early and leaves the loading dialog showing.
+                // An empty body closes the loading dialog and returns early.
                 if (TextUtils.isEmpty(result)) {
+                    dismissLoadingDialog()
                     return
                 }
 
