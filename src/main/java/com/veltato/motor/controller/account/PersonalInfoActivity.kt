@@ -65,13 +65,14 @@ class PersonalInfoActivity : BaseButterKnifeActivity(), UploadSuccessListener {
 
     /**
      * Back, the left title button and the right title button all land here. When MainActivity is
-     * not already in the stack it is started and this screen stays. Otherwise this screen just
+     * not already in the stack it is started and this screen closes. Otherwise this screen just
      * closes.
      */
     private fun jump() {
         if (!isExistMainActivity(MainActivity::class.java)) {
             val intent: Intent = Intent(this, MainActivity::class.java)
             startActivity(intent)
+            finish()
         } else {
             finish()
         }
@@ -294,6 +295,7 @@ class PersonalInfoActivity : BaseButterKnifeActivity(), UploadSuccessListener {
                     userInfo.coverimgUrl = userEntity?.coverimgUrl
                     userInfo.nickname = userEntity?.nickname
                     userInfo.gender = userEntity?.gender
+                    userInfo.birthday = userEntity?.birthday
                     userInfo.about = userEntity?.about
                     userInfo.regionId = userEntity?.regionId
                     userInfo.region = userEntity?.region
@@ -434,9 +436,8 @@ class PersonalInfoActivity : BaseButterKnifeActivity(), UploadSuccessListener {
         })
         picker.setOnWheelListener(object : DatePicker.OnWheelListener {
             override fun onYearWheeled(index: Int, year: String) {
-                // Shows the stored birthday rather than the year just wheeled. It is null until a
-                // date has been picked once.
-                picker.setTitleText(userEntity?.birthday)
+                // Shows the year just wheeled with the currently selected month and day.
+                picker.setTitleText("$year-${picker.selectedMonth}-${picker.selectedDay}")
             }
 
             override fun onMonthWheeled(index: Int, month: String) {
