@@ -414,11 +414,11 @@ class UserCenterActivity : BaseButterKnifeActivity(), View.OnClickListener {
     }
 
     private fun getMyMotors() {
-        // Queries bikes for the logged-in session user (its userId), not for the profile being
-        // viewed. Nothing happens when logged out.
+        // Queries bikes for the profile being viewed (its userId). Nothing happens when logged
+        // out.
         if (MotorApplication.getInstance().isLogin) {
             params.clear()
-            params["tagUserId"] = MotorApplication.getInstance().userInfo.userId
+            params["tagUserId"] = entity?.userId ?: userId
             getWithoutProgress(
                 "https://api.sample-host.example/wx/wx/user/get/motorbike",
                 params,
@@ -572,10 +572,10 @@ class UserCenterActivity : BaseButterKnifeActivity(), View.OnClickListener {
         // Reset before each scan, so a badge from an earlier load does not linger.
         findViewById<LinearLayout>(R.id.auth_layout).visibility = View.GONE
         val authenticInfoList: List<UserEntity.AuthenInfo>? = entity?.authenticInfo
-        // The !! requires both entity and its authenticInfo list to be non-null here, or this
-        // throws. The level text is overwritten on every pass, so with no type 4 or 5 entry it
+        // A null entity or authenticInfo list is treated like an empty list. The level text is
+        // overwritten on every pass, so with no type 4 or 5 entry it
         // ends up showing the last entry's authenticDesc and auth_layout stays hidden.
-        if (authenticInfoList!!.size > 0) {
+        if (authenticInfoList != null && authenticInfoList.size > 0) {
             for (i in authenticInfoList.indices) {
                 val authenInfoBean: UserEntity.AuthenInfo = authenticInfoList[i]
                 findViewById<TextView>(R.id.activity_user_center_level)?.apply {
@@ -809,13 +809,13 @@ class UserCenterActivity : BaseButterKnifeActivity(), View.OnClickListener {
         val message = MomentFragment()
         bundle.putBoolean("isSelf", true)
         bundle.putInt("currentType", 0)//动态
-        message.arguments = bundle
+        message.arguments = Bundle(bundle)
         mFragments.add(message)
 
         val topic = MomentFragment()
         bundle.putBoolean("isSelf", true)
         bundle.putInt("currentType", 1)//文章
-        topic.arguments = bundle
+        topic.arguments = Bundle(bundle)
         mFragments.add(topic)
 
         val askFragment = AskFragment()
