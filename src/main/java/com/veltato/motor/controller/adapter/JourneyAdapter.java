@@ -66,11 +66,15 @@ public class JourneyAdapter extends RecyclerView.Adapter<JourneyAdapter.ViewHold
             // space.
             String[] temp = {" " + data.startTime.split(" ")[1].substring(0,5), " " + data.originAddress};
            UIUtils.setColorText(mContext,holder.item_journey_begin,colors,sizes , temp);
+        }else{
+            holder.item_journey_begin.setText("");
         }
         if(!TextUtils.isEmpty(data.endTime)){
             // Same rule as above, applied to endTime.
             String[] temp = {" " + data.endTime.split(" ")[1].substring(0,5), " " + data.destinationAddress};
             UIUtils.setColorText(mContext,holder.item_journey_end,colors,sizes,temp);
+        }else{
+            holder.item_journey_end.setText("");
         }
         // Brand and model are joined with no separator. The name row is hidden only when the
         // joined text is empty.
