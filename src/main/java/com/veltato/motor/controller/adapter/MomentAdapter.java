@@ -161,7 +161,10 @@ public class MomentAdapter extends RecyclerView.Adapter<MomentAdapter.ViewHolder
 
                 holder.item_list_picture.setAdapter(adapter);
             }
-        } else holder.item_list_picture.setVisibility(View.GONE);
+        } else {
+            holder.item_list_picture.setVisibility(View.GONE);
+            holder.item_list_picture_single.setVisibility(View.GONE);
+        }
 
         //时间
         holder.item_list_time.setText(DateTimeUtils.formatTime(mContext, entity.createAt));
@@ -183,6 +186,8 @@ public class MomentAdapter extends RecyclerView.Adapter<MomentAdapter.ViewHolder
         //头像
         if (!TextUtils.isEmpty(entity.headimgUrl)) {
             ImageLoader.getInstance().displayImage(entity.headimgUrl, holder.item_list_photo);
+        } else {
+            ImageLoader.getInstance().displayImage(null, holder.item_list_photo);
         }
 
         // 每一项
