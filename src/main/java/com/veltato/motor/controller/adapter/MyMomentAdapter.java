@@ -68,8 +68,6 @@ public class MyMomentAdapter extends RecyclerView.Adapter<MyMomentAdapter.ViewHo
         } else {
             holder.item_my_moment_time_ymd.setText("");
         }
-        // For position > 0, both this item's and the previous item's createAt must parse into date
-        // parts.
         boolean isShow = isShowMonthDay(position, times);
         // The first item never gets a year prefix. A later item gets one only when its year
         // differs from the previous item's.
@@ -144,10 +142,14 @@ public class MyMomentAdapter extends RecyclerView.Adapter<MyMomentAdapter.ViewHo
             }
         } else {
             holder.item_my_moment_images.setVisibility(View.GONE);
+            holder.item_my_moment_single.setVisibility(View.GONE);
         }
     }
 
     private boolean isShowYear(String[] time1, String[] time2) {
+        if (time1 == null || time2 == null) {
+            return false;
+        }
         if (!time1[0].equals(time2[0])) {
             return true;
         }
@@ -155,7 +157,7 @@ public class MyMomentAdapter extends RecyclerView.Adapter<MyMomentAdapter.ViewHo
     }
 
     /**
-     * Position 0 always shows its header. Later rows compare only month and day with the previous
+     * Position 0 always shows its header. Later rows compare year, month and day with the previous
      * row.
      */
     private boolean isShowMonthDay(int position, String[] nowTime) {
@@ -163,7 +165,10 @@ public class MyMomentAdapter extends RecyclerView.Adapter<MyMomentAdapter.ViewHo
             return true;
         }
         String[] lastTime = DateTimeUtils.getYearMonthDay(mContext, mDatas.get(position - 1).createAt, "yyyy-MM-dd HH:mm:ss");
-        if (!nowTime[1].equals(lastTime[1]) || !nowTime[2].equals(lastTime[2])) {
+        if (nowTime == null || lastTime == null) {
+            return true;
+        }
+        if (!nowTime[0].equals(lastTime[0]) || !nowTime[1].equals(lastTime[1]) || !nowTime[2].equals(lastTime[2])) {
             return true;
         }
         return false;
