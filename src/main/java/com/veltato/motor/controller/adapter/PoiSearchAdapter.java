@@ -37,8 +37,8 @@ public class PoiSearchAdapter extends RecyclerView.Adapter<PoiSearchAdapter.View
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // With no parent passed, the XML root's layout_width and layout_height are not applied.
-        View view = LayoutInflater.from(mContext).inflate(R.layout.item_poi_search, null);
+        // With the parent passed, the XML root's layout_width and layout_height are applied.
+        View view = LayoutInflater.from(mContext).inflate(R.layout.item_poi_search, parent, false);
         return new ViewHolder(view);
     }
 
