@@ -47,7 +47,7 @@ public class RankAdapter extends RecyclerView.Adapter<RankAdapter.ViewHolder> {
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.item_level, null);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.item_level, parent, false);
         return new ViewHolder(view);
     }
 
