@@ -72,7 +72,7 @@ public class RecommendFriendAdapter extends RecyclerView.Adapter<RecommendFriend
         holder.item_team_member_name.setText(user.nickname);
         holder.item_team_member_about.setText(user.about);
         UIUtils.setFollowView(mContext, user.isFollowed, holder.item_team_member_follow);
-        holder.item_team_member_follow.setVisibility(View.GONE);
+        holder.item_team_member_follow.setVisibility(isShowFollowButton ? View.VISIBLE : View.GONE);
         // The listener gets the position and isFollowed captured at bind time. After changing the
         // list or the follow state, notify the adapter so rows rebind with fresh values.
         holder.item_team_member_follow.setOnClickListener(new View.OnClickListener() {
