@@ -49,6 +49,7 @@ public class SearchHistoryAdapter extends  RecyclerView.Adapter<SearchHistoryAda
             holder.item_hot_search_type_divider.setVisibility(View.GONE);
         }else {
             holder.item_hot_search_title.setVisibility(isShowTitle(position) ? View.VISIBLE : View.GONE);
+            holder.item_hot_search_type_divider.setVisibility(View.VISIBLE);
         }
         // Types 1, 2 and 3 are labelled as hot, recommended and recent searches.
         switch (entity.type){
