@@ -64,7 +64,8 @@ public class UploadImageAdapter extends RecyclerView.Adapter<UploadImageAdapter.
         } else {
             // This drops the add background left over if this holder was last a placeholder.
             holder.item_upload_image_src.setBackground(null);
-            Glide.with(mContext).load("file://" + imagePathVO.getImagePath()).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.item_upload_image_src);
+            String source = TextUtils.isEmpty(imagePathVO.getImagePath()) ? imagePathVO.getImageUrl() : "file://" + imagePathVO.getImagePath();
+            Glide.with(mContext).load(source).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.item_upload_image_src);
 
             holder.item_upload_image_delete.setVisibility(View.VISIBLE);
 
