@@ -92,6 +92,9 @@ public class ProvinceActivity extends BaseButterKnifeActivity {
     }
 
     private void onAreaClick(int position) {
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
         CityInfoBean area = shown.get(position);
         if (selectedProvince == null) {
             selectedProvince = area;
