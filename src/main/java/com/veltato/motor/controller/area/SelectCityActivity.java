@@ -115,23 +115,25 @@ public class SelectCityActivity extends BaseButterKnifeActivity implements OnIte
                             return left.getPinyin().compareTo(right.getPinyin());
                         }
                     });
+                    final List<CityInfoBean> loadedCities = new ArrayList<>();
                     for (CityInfoBean city : allCities) {
                         // Entries whose name contains this marker text are kept out of every list
                         // and search, though they stay in allCities.
                         if (!city.getName().contains("县级行政区划")) {
                             city.setPinyin();
-                            normalCities.add(city);
+                            loadedCities.add(city);
                         }
                     }
-                    // The adapter holds this same list object, so it is filled in place; assigning
-                    // a new list would leave the adapter showing the old one.
-                    filterCities.addAll(normalCities);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // The load can finish after the screen is gone, so views are touched
                             // only while the activity is alive.
                             if (!isDestroyed()) {
+                                normalCities.addAll(loadedCities);
+                                // The adapter holds this same list object, so it is filled in place;
+                                // assigning a new list would leave the adapter showing the old one.
+                                filterCities.addAll(normalCities);
                                 adapter.notifyDataSetChanged();
                                 activity_select_city_swipe.setRefreshing(false);
                                 // Swipe is disabled once loaded, so pull-to-refresh cannot start a
@@ -301,6 +303,10 @@ public class SelectCityActivity extends BaseButterKnifeActivity implements OnIte
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A null location here means the one-shot request started in initHeaderView is still pending.
+        if (mAMapLocation == null) {
+            LocationUtils.getInstance().stopLocation();
+        }
         if (executorService != null) {
             // shutdown lets a running load finish; the isDestroyed check in initData keeps it from
             // touching views.
