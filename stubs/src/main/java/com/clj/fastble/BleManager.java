@@ -38,8 +38,10 @@ public class BleManager {
     public void init(Application application) {
     }
 
+    private Runnable scanTask;
+
     public void scan(BleScanCallback callback) {
-        handler.post(() -> {
+        handler.post(scanTask = () -> {
             callback.onScanStarted(true);
             List<BleDevice> found = new ArrayList<>();
             for (String entry : System.getProperty("motor.ble.devices", "").split(",")) {
@@ -52,6 +54,11 @@ public class BleManager {
             }
             callback.onScanFinished(found);
         });
+    }
+
+    /** A scan not yet run reports nothing. */
+    public void cancelScan() {
+        handler.removeCallbacks(scanTask);
     }
 
     public void connect(BleDevice device, BleGattCallback callback) {

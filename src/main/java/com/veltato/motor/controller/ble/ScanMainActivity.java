@@ -127,6 +127,14 @@ public class ScanMainActivity extends BaseButterKnifeActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        if (scanning) {
+            BleManager.getInstance().cancelScan();
+        }
+        super.onDestroy();
+    }
+
     private void showEmpty() {
         scan_progress.setVisibility(View.GONE);
         scan_empty_tv.setVisibility(View.VISIBLE);
@@ -134,6 +142,9 @@ public class ScanMainActivity extends BaseButterKnifeActivity {
     }
 
     private void connect(BleDevice device) {
+        if (scanning) {
+            BleManager.getInstance().cancelScan();
+        }
         BleManager.getInstance().connect(device, new BleGattCallback() {
             @Override
             public void onStartConnect() {
@@ -188,7 +199,12 @@ public class ScanMainActivity extends BaseButterKnifeActivity {
         public void onBindViewHolder(@NonNull Holder holder, int position) {
             BleDevice device = devices.get(position);
             holder.name.setText(nameOf(device) + "\n" + device.getMac());
-            holder.name.setOnClickListener(v -> connect(devices.get(holder.getAdapterPosition())));
+            holder.name.setOnClickListener(v -> {
+                int pos = holder.getAdapterPosition();
+                if (pos != RecyclerView.NO_POSITION) {
+                    connect(devices.get(pos));
+                }
+            });
         }
 
         @Override
