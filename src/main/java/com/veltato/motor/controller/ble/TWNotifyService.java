@@ -61,6 +61,9 @@ public class TWNotifyService extends NotificationListenerService {
         currentName = mBleController.getCurrentName();
         // 监听来电
         telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+        if (callListener != null) {
+            telephonyManager.listen(callListener, PhoneStateListener.LISTEN_NONE);
+        }
         //创建一个监听对象，监听电话状态改变事件
         callListener = new PhoneCallListener();
         //注册访问系统电话的通信服务，监听电话通信状态改变事件
@@ -317,6 +320,10 @@ public class TWNotifyService extends NotificationListenerService {
     @Override
     public void onDestroy() {
         Log.i(TAG, "onDestroy: ");
+        if (telephonyManager != null && callListener != null) {
+            telephonyManager.listen(callListener, PhoneStateListener.LISTEN_NONE);
+            callListener = null;
+        }
         super.onDestroy();
         // A rebind is requested even while the service is being destroyed.
         requesRebind(this);
