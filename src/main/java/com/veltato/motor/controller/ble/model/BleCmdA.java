@@ -16,11 +16,10 @@ public class BleCmdA extends BleCommonEntity {
      * 0.
      */
     public void parseNative() {
-        int iData = Integer.parseInt(datas[0], 16);
-        // toBinaryString drops leading zeros, so eight digits exist only for values 0x80 and
-        // above.
-        char[] aStr = Integer.toBinaryString(iData).toCharArray();
         if (datas != null && datas.length == length) {
+            int iData = Integer.parseInt(datas[0], 16);
+            // toBinaryString drops leading zeros, so the digits are padded on the left to eight.
+            char[] aStr = String.format("%8s", Integer.toBinaryString(iData)).replace(' ', '0').toCharArray();
             switchMotor = Integer.parseInt(String.valueOf(aStr[0]));
             switchLubricating = Integer.parseInt(String.valueOf(aStr[1]));
             switchFuel = Integer.parseInt(String.valueOf(aStr[2]));
@@ -38,7 +37,7 @@ public class BleCmdA extends BleCommonEntity {
      */
     public int getSwitch(int position) {
         int iData = Integer.parseInt(datas[0], 16);
-        char[] aStr = Integer.toBinaryString(iData).toCharArray();
+        char[] aStr = String.format("%8s", Integer.toBinaryString(iData)).replace(' ', '0').toCharArray();
         if (datas.length == length) {
             return Integer.parseInt(String.valueOf(aStr[position]));
         } else {
