@@ -42,11 +42,11 @@ public class BleCmdB extends BleCommonEntity {
 
     public String getInstantaneousFuel() {
         //即时油耗
-        String strInstantaneousFuel = datas[3] + datas[4];
+        String strInstantaneousFuel = datas != null && datas.length >= 5 ? datas[3] + datas[4] : null;
 
         // "fffe" leaves the previous value in place. Other values are tenths, so "007b" (123)
         // gives "12.3".
-        if (datas.length == length && !strInstantaneousFuel.equals("fffe")) {
+        if (strInstantaneousFuel != null && datas.length == length && !strInstantaneousFuel.equals("fffe")) {
             instantaneousFuel = Double.valueOf((double) Float.parseFloat(new BigInteger(datas[3] + datas[4], 16).toString(10)) / 10) + "";
         }
         return this.instantaneousFuel;
