@@ -81,7 +81,7 @@ public class BleCmdF extends BleCommonEntity {
             int i = Integer.parseInt(str, 16);
             char[] aStr = Integer.toBinaryString(i).toCharArray();
             for (int j = 0; j < aStr.length; j++) {
-                if (aStr[j] == '\u0001') {
+                if (aStr[j] == '1') {
                     malfunctionIndex = j;
                 }
             }
