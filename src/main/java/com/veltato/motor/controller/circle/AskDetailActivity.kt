@@ -46,7 +46,7 @@ class AskDetailActivity : BaseDetailActivity() {
             val authenticInfo = userInfo.authenticInfo
             // The bottom answer input stays hidden unless some entry in the user's authentic info
             // has type 4; an empty list keeps it hidden.
-            if (authenticInfo?.isNotEmpty()!!) {
+            if (authenticInfo != null && authenticInfo.isNotEmpty()) {
                 for (info in authenticInfo) {
                     if (info.authenticType == 4) {
                         findViewById<LinearLayout>(R.id.activity_bottom_input)?.visibility = View.VISIBLE
