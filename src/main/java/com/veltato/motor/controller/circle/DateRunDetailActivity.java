@@ -217,6 +217,7 @@ public class DateRunDetailActivity extends BaseButterKnifeActivity {
     private void setJoinStatus() {
         switch (currentStatus) {
             case CYCLING_NOT_START_NOT_JOIN:
+                activity_publish_date_join.setEnabled(true);
                 activity_publish_date_join.setVisibility(View.VISIBLE);
                 activity_publish_date_handle.setVisibility(View.GONE);
                 break;
@@ -440,7 +441,7 @@ public class DateRunDetailActivity extends BaseButterKnifeActivity {
                 default_error_page.setVisibility(View.GONE);
                 LogUtil.e(TAG, "Success result = " + result);
                 mCyclingEntity = JSON.parseObject(parseResult(result), CyclingEntity.class);
-                isMyCycling = MotorApplication.getInstance().isLogin()
+                isMyCycling = MotorApplication.getInstance().isLogin() && !TextUtils.isEmpty(mCyclingEntity.userId)
                         && mCyclingEntity.userId.equals(MotorApplication.getInstance().getUserInfo().userId);
                 // The team record stored here is the one removed by deleteTeam after a successful
                 // exit or delete.
