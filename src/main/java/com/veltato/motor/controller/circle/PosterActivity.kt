@@ -100,7 +100,7 @@ class PosterActivity : BaseButterKnifeActivity() {
                         .append(type)
                         .toString()
             } else if (momentEntity?.type == 2) {
-                qrCode = momentEntity?.linkUrl.toString()
+                qrCode = momentEntity?.linkUrl?.toString()
             }
 
             val qrCodeBitmap = ZXingUtils.createQRImage(qrCode, 500, 500)
@@ -202,6 +202,13 @@ class PosterActivity : BaseButterKnifeActivity() {
         }
     }
 
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == 306 && saveImage && EasyPermissions.hasPermissions(this, *GlobalConstants.FILE_PERMS_ACCESS)) {
+            save()
+        }
+    }
+
     private fun initBottomDialog() {
         // Type 0 takes content and every other type takes title, falling back to a fixed default
         // when empty. With no momentEntity, the title branch gives the default.
@@ -246,7 +253,7 @@ class PosterActivity : BaseButterKnifeActivity() {
             override fun saveClick() {
                 posterShareDialog!!.disMissDialog()
                 if (!EasyPermissions.hasPermissions(this@PosterActivity, *GlobalConstants.FILE_PERMS_ACCESS)) {
-                    // Set before asking, so a 306 result in onActivityResult goes on to save once
+                    // Set before asking, so a 306 result in onRequestPermissionsResult goes on to save once
                     // permission is granted.
                     saveImage = true
                     EasyPermissions.requestPermissions(this@PosterActivity, this@PosterActivity.getString(R.string.str_need_location_per),
