@@ -103,8 +103,6 @@ public class PublishDynamicActivity extends BaseButterKnifeActivity
         StyleUtils.StatusBarDarkMode(PublishDynamicActivity.this, MotorApplication.getInstance().getMobileType());
         super.onCreate(savedInstanceState);
         init();
-        // 打开，请求定位权限
-        requestPermission(258, getString(R.string.str_need_location_per));
     }
 
     @Override
@@ -269,7 +267,9 @@ public class PublishDynamicActivity extends BaseButterKnifeActivity
             // included.
             dynamicEntity.content = activity_publish_dynamic_content.getText().toString();
             // 清除图片缓存
-            LocalImageHelper.getInstance().getCheckedItems().clear();
+            if (LocalImageHelper.getInstance() != null) {
+                LocalImageHelper.getInstance().getCheckedItems().clear();
+            }
             // 提交请求
             publish();
         }
@@ -278,6 +278,10 @@ public class PublishDynamicActivity extends BaseButterKnifeActivity
     @Override
     public void onUploadError(String info) {
         imageUploadManager.dismissProgressBarDialog();
+        if (!images.contains(addImagePathVO)) {
+            images.add(addImagePathVO);
+            adapter.notifyDataSetChanged();
+        }
     }
 
     @Override
@@ -350,6 +354,7 @@ public class PublishDynamicActivity extends BaseButterKnifeActivity
                 int columnIndex = cursor.getColumnIndexOrThrow(filePathColumn[0]);
                 cursor.moveToFirst();
                 String filePath = cursor.getString(columnIndex);
+                cursor.close();
                 return filePath;
             }
         }
@@ -411,7 +416,7 @@ public class PublishDynamicActivity extends BaseButterKnifeActivity
                         LocalImageHelper.getInstance().setResultOk(false);
                         //获取选中图片的路径
                         List<LocalImageHelper.LocalFile> files = LocalImageHelper.getInstance().getCheckedItems();
-                        if (files.size() > 0 || files.size() <= 9) {
+                        if (files.size() > 0 && images.size() - (images.contains(addImagePathVO) ? 1 : 0) + files.size() <= 9) {
 
                             if (images.contains(addImagePathVO)) {
                                 images.remove(addImagePathVO);
