@@ -78,9 +78,9 @@ public class RankActivity extends BaseListActivity implements OnItemClickListene
                 LogUtil.e(TAG, "getRank() Success result = " + result);
                 List<RankEntity> tempList = JSON.parseArray(parseResult(result,false), RankEntity.class);
 
-                // A null reply, an empty one or a single entry ends paging and leaves the list as
-                // it was, even during a refresh.
-                if (tempList == null || tempList.size() <= 1) {
+                // A null or empty reply ends paging and leaves the list as it was, even during a
+                // refresh.
+                if (tempList == null || tempList.isEmpty()) {
                     fragment_circle_common_recyview.setNoMore(true);
                     return;
                 }
