@@ -621,13 +621,14 @@ class SearchAllActivity : BaseButterKnifeActivity() {
 
         }
         // The bound history.size - 10 is recomputed after each removal. With 11 entries, i = 0
-        // removes index 0, the list drops to 10, and every later i fails the test. Each search
+        // removes the last (oldest) entry, the list drops to 10, and every later i fails the test. Each search
         // adds at most one entry, so at most one removal happens here.
         if (history.size > 10) {
+            history.sortByDescending { it.time }
             val count: Int = history.size
             for (i in 0 until count) {
                 if (i < (history.size - 10)) {
-                    history.removeAt(i)
+                    history.removeAt(history.size - 1)
                 }
             }
         }
