@@ -302,6 +302,10 @@ public class SelectCoverActivity extends BaseButterKnifeActivity implements Moto
             left_box.setClickable(false);
             left_box.setChecked(true);
             right_box.setChecked(false);
+            articleEntity.isLeft = true;
+            number_tv.setText("选择封面(1/1)");
+            cancelAll();
+            choiceFirst();
         } else {
             // The two boxes act as a radio pair: unchecking one rechecks the other, so one mode is
             // always active.
