@@ -3,6 +3,7 @@ package com.veltato.motor.controller.circle
 import android.content.Context
 import android.content.Intent
 import android.graphics.BitmapFactory
+import android.graphics.Color
 import android.os.Bundle
 import android.text.TextUtils
 import android.util.Log
@@ -79,6 +80,8 @@ class ShowLocationActivity : BaseNaviActivity(), AMapLocationListener {
     var zoom = 15.0f
     var userEntity: UserEntity? = null
 
+    private var isToggleMove = false
+
     private fun calculateDis() {
         var dis = 0.0
         // With no fix yet or no target point, the distance shows as 0.0.
@@ -98,10 +101,11 @@ class ShowLocationActivity : BaseNaviActivity(), AMapLocationListener {
     }
 
     /**
-     * Takes a single fix, shares it through MotorApplication, then stops updates; the distance
+     * Takes the first good fix, shares it through MotorApplication, then stops updates; the distance
      * line is refreshed from that fix.
      */
     override fun onLocationChanged(aMapLocation: AMapLocation) {
+        if (aMapLocation.errorCode != 0) return
         this.aMapLocation = aMapLocation
         currentPos = LatLng(aMapLocation.latitude, aMapLocation.longitude)
         MotorApplication.getInstance().setCurrentLocation(aMapLocation)
@@ -128,8 +132,8 @@ class ShowLocationActivity : BaseNaviActivity(), AMapLocationListener {
             }).text = if (showDealer) momentEntity!!.title else momentEntity!!.location
             // detailLatlng is only set here from momentEntity, so wherever it is non-null,
             // momentEntity is non-null too.
-            detailLatlng = LatLng(momentEntity!!.coordinate.lat, momentEntity!!.coordinate.lng)
             if (momentEntity!!.coordinate != null) {
+                detailLatlng = LatLng(momentEntity!!.coordinate.lat, momentEntity!!.coordinate.lng)
                 val geocoderSearch = GeocodeSearch(this)
                 geocoderSearch.setOnGeocodeSearchListener(object : GeocodeSearch.OnGeocodeSearchListener {
                     // An empty address becomes a single space, so the distance line does not print
@@ -216,18 +220,20 @@ class ShowLocationActivity : BaseNaviActivity(), AMapLocationListener {
         // 1024^4 ms is 1,099,511,627,776 ms, about 34.8 years, so the dot is never refreshed on a
         // timer during a session.
         myLocationStyle.interval(1024L * 1024L * 1024L * 1024L)
-        myLocationStyle.radiusFillColor(android.R.color.transparent)
+        myLocationStyle.radiusFillColor(Color.TRANSPARENT)
 
         aMap!!.myLocationStyle = myLocationStyle
-        // Any camera move resets the toggle to its default state.
+        // A camera move not made by the toggle resets the toggle to its default state.
         aMap!!.setOnCameraChangeListener(object : AMap.OnCameraChangeListener {
             override fun onCameraChange(cameraPosition: CameraPosition) {
-                showDefault()
+                if (!isToggleMove)
+                    showDefault()
             }
 
             override fun onCameraChangeFinish(cameraPosition: CameraPosition) {
                 // Keeps the user's last zoom so toggling between the two points does not reset it.
                 zoom = cameraPosition.zoom
+                isToggleMove = false
             }
         })
         loadSelfStyle(aMap)
@@ -279,8 +285,10 @@ class ShowLocationActivity : BaseNaviActivity(), AMapLocationListener {
             } else if (currentType == 0) {
                 (findViewById<View>(R.id.change_view) as ImageView).setImageResource(R.drawable.icon_location_left_selected)
                 currentType = 1
-                if (currentPos != null)
+                if (currentPos != null) {
+                    isToggleMove = true
                     aMap!!.moveCamera(CameraUpdateFactory.newLatLngZoom(currentPos, zoom))
+                }
             } else {
                 showDefault()
                 if (detailLatlng != null)
@@ -322,6 +330,8 @@ class ShowLocationActivity : BaseNaviActivity(), AMapLocationListener {
             val mapView = findViewById<View>(R.id.activity_navigation_map) as MapView
             mapView.onDestroy()
         }
+        // Updates go on past a failed fix, so they are stopped here if no good fix came.
+        LocationUtils.getInstance().stopLocation()
         super.onDestroy()
     }
 
