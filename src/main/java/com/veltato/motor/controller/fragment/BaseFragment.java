@@ -498,8 +498,8 @@ public abstract class BaseFragment extends Fragment implements ErrorPage.OnError
     }
 
     /**
-     * follow and unFollow clear and refill this shared map. Each posted request captures this same
-     * map, so a call made before the request runs changes what that request reads.
+     * follow and unFollow each build their own map, so a later call does not change what an
+     * earlier posted request reads.
      */
     protected Map<String, Object> params = new HashMap<>();
 
@@ -508,7 +508,7 @@ public abstract class BaseFragment extends Fragment implements ErrorPage.OnError
      */
     public void follow(String uid, final BaseActivity.OnHandleResultListener onHandleResultListener) {
         // This posts friend=uid without a progress dialog. The result listener may be null.
-        params.clear();
+        Map<String, Object> params = new HashMap<>();
         params.put("friend", uid);
         postWithoutProgress(GlobalConstants.SOCIAL_MODEL + "/follow", params, new HttpCallbackListener() {
 
@@ -534,7 +534,7 @@ public abstract class BaseFragment extends Fragment implements ErrorPage.OnError
      * @param uid
      */
     public void unFollow(String uid, final BaseActivity.OnHandleResultListener onHandleResultListener) {
-        params.clear();
+        Map<String, Object> params = new HashMap<>();
         params.put("friend", uid);
         postWithoutProgress(GlobalConstants.SOCIAL_MODEL + "/unFollow", params, new HttpCallbackListener() {
 
@@ -627,8 +627,8 @@ public abstract class BaseFragment extends Fragment implements ErrorPage.OnError
 
                         TextView mTextView = (TextView) mTextViewField.get(tabView);
 
-                        // Each tab loses its padding and becomes 10dp wide with 20dp margins on
-                        // each side. At density 3 that is width 30px and margins 60px.
+                        // Each tab loses its padding and takes the width of its text with 20dp
+                        // margins on each side. At density 3 the margins are 60px.
                         tabView.setPadding(0, 0, 0, 0);
 
                         //通过反射拿到textview真实的宽度
@@ -646,7 +646,7 @@ public abstract class BaseFragment extends Fragment implements ErrorPage.OnError
                         //利用layoutParams对象设置宽度和左右间距;
 
                         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) tabView.getLayoutParams();
-                        params.width = dp10;
+                        params.width = width;
                         params.leftMargin = dp20;
                         params.rightMargin = dp20;
                         tabView.setLayoutParams(params);
@@ -794,7 +794,7 @@ public abstract class BaseFragment extends Fragment implements ErrorPage.OnError
             Manifest.permission.ACCESS_FINE_LOCATION
     };
     public static final String[] PHONE_ACCESS = {
-            "android.permission-group.PHONE"
+            Manifest.permission.CALL_PHONE
     };
     public static final String[] AUDIO_ACCESS = {
             Manifest.permission.RECORD_AUDIO,
