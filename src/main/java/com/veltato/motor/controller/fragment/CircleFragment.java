@@ -603,8 +603,8 @@ public class CircleFragment extends BaseFragment {
         mTitles.add(date_run);
         // The fourth tab reuses the third tab's title string.
         mTitles.add(date_run);
-        // Built on getFragmentManager(), the host's manager, not this fragment's child manager.
-        circleViewPagerAdapter = new CircleViewPagerAdapter(mFragments, mTitles, getFragmentManager(), mContext);
+        // Built on getChildFragmentManager(), this fragment's child manager, not the host's manager.
+        circleViewPagerAdapter = new CircleViewPagerAdapter(mFragments, mTitles, getChildFragmentManager(), mContext);
         //给viewpager创建适配器
         fragment_circle_page.setAdapter(circleViewPagerAdapter);
         fragment_circle_page.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
