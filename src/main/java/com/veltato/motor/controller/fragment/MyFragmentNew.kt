@@ -276,22 +276,21 @@ class MyFragmentNew : BaseFragment(), View.OnClickListener, OnRefreshListener {
         )
         val progressBar: ProgressBar =
             requireView().findViewById<ProgressBar>(R.id.pb_member_experience)
-        // Requires data, levelVO and nextExperience to be non-null; otherwise this throws before
-        // any level view is styled. The bar runs from 0 to the next threshold, so experience 120
-        // of 300 fills 40%.
-        progressBar.max = data?.levelVO?.nextExperience!!
+        // A missing data, levelVO or value counts as 0. The bar runs from 0 to the next
+        // threshold, so experience 120 of 300 fills 40%.
+        progressBar.max = data?.levelVO?.nextExperience ?: 0
 
         // The animated setProgress(int, boolean) exists only from API 24; older versions set
         // progress without animation.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            progressBar.setProgress(data.levelVO?.experience!!, true)
+            progressBar.setProgress(data?.levelVO?.experience ?: 0, true)
         } else {
-            progressBar.setProgress(data.levelVO?.experience!!)
+            progressBar.setProgress(data?.levelVO?.experience ?: 0)
         }
 
         // Authenticated members get white text, their level medal and the member drawable.
         // Everyone else gets translucent text, the unauthorised medal and the other drawable.
-        if (data.levelVO != null && data.levelVO?.isAuthentication == 1) {
+        if (data?.levelVO != null && data.levelVO?.isAuthentication == 1) {
             val tvMemberLevel: TextView =
                 requireView().findViewById<TextView>(R.id.tv_member_level)
             // For example, level 3 makes the text end in "LV.3".
