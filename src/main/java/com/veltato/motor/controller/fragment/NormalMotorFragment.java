@@ -383,8 +383,8 @@ public class NormalMotorFragment extends BaseFragment implements AMapNaviListene
             });
         }
         initBleController();
-        getNotEndTravel(true);//是否有未结束的行程
         initRide();
+        getNotEndTravel(true);//是否有未结束的行程
     }
 
     private void initRide() {
@@ -1087,8 +1087,8 @@ public class NormalMotorFragment extends BaseFragment implements AMapNaviListene
     @Override
     public void onDestroy() {
         LocationUtils.getInstance().stopLocation();
-        if (currentMotor != null) {
-            countDownTimer.onFinish();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
             countDownTimer = null;
         }
         writeData("NO");
@@ -1128,6 +1128,7 @@ public class NormalMotorFragment extends BaseFragment implements AMapNaviListene
 
 
     private void getNotEndTravel(boolean isInit) {
+        getEntity();
         if (mRidingEntity == null) {
             return;
         }
