@@ -302,7 +302,7 @@ class RaceFragment : BaseFragment(), OnRefreshListener {
                     val itemParams = linearParams as FrameLayout.LayoutParams
                     itemParams.setMargins(0, 0, 0, 0)
                     //设置
-                    relativeLayout.layoutParams = params
+                    relativeLayout.layoutParams = itemParams
                     item_recommend_image.setImageWithURL(
                         mContext,
                         adBannerEntity!!.imageUrl
@@ -442,13 +442,15 @@ class RaceFragment : BaseFragment(), OnRefreshListener {
                         if(!TextUtils.isEmpty((data?.items as List<AppConfigBean.ItemsBean>).get(0)!!.myValue)){
                             myValue = (data?.items as List<AppConfigBean.ItemsBean>).get(0)!!.myValue
                             getRaceGoodsData(REFRESH)
+                            return
                         }
                     }
-
+                    refresh?.finishRefresh()
                 }
 
                 // If the config request fails, the last cached goods are shown without searching.
                 override fun onFailure(e: Throwable?, message: String, error: String) {
+                    refresh?.finishRefresh()
                     //失败加载缓存数据
                     val jsonData = SharedPrefsUtil.getValue(
                         mContext,
@@ -495,8 +497,8 @@ class RaceFragment : BaseFragment(), OnRefreshListener {
                             raceGoodsAdapter?.addData(data!!.items!!)
                         }
                     }
-                    // The refresh indicator is finished in both outcomes. This is the only request
-                    // in onRefresh that ends it.
+                    // The refresh indicator is finished in both outcomes. The config request ends it
+                    // only when it sends no goods request.
                     refresh?.finishRefresh()
                 }
 
@@ -538,8 +540,8 @@ class RaceFragment : BaseFragment(), OnRefreshListener {
         }
 
         //默认设置第一个图片
-        val view = fragment_recommend_ad_index!!.getChildAt(0) as ImageView
-        view.setImageResource(R.drawable.bg_banner_index_select)
+        val view = fragment_recommend_ad_index!!.getChildAt(0) as ImageView?
+        view?.setImageResource(R.drawable.bg_banner_index_select)
 
         //如果就一张 则不显示
         if (sizeDatas.size == 1) {
@@ -558,6 +560,7 @@ class RaceFragment : BaseFragment(), OnRefreshListener {
      */
     var runnable: Runnable = object : Runnable {
         override fun run() {
+            if (view == null) return
             currentBannerItem = fragment_recommend_ad!!.currentItem
             // Wraps to the first page after the last one. With 3 items the pages go 0 → 1 → 2 → 0.
             if (currentBannerItem < adAdapter.datas.size - 1) {
