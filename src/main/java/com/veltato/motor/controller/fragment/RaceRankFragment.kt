@@ -211,6 +211,7 @@ class RaceRankFragment : BaseFragment() {
 
                         pro_spinner!!.attachDataSource(list)
                         pro_spinner!!.selectedIndex = 0
+                        var shownGroup = 0
                         pro_spinner!!.onSpinnerItemSelectedListener =
                             object : OnSpinnerItemSelectedListener {
                                 override fun onItemSelected(
@@ -226,6 +227,7 @@ class RaceRankFragment : BaseFragment() {
                                     if (bean.typeAndGroup.size > position) {
                                         val type = bean.typeAndGroup[position].type.toString()
                                         val group = bean.typeAndGroup[position].group.toString()
+                                        shownGroup = position
                                         getScoreList(type, group)
                                     } else {
                                         val posi = position - bean.typeAndGroup.size
@@ -246,9 +248,9 @@ class RaceRankFragment : BaseFragment() {
                                                 )
 
                                             // A document entry has no score table of its own, so
-                                            // the spinner label is set back to the first group's
+                                            // the spinner label is set back to the shown group's
                                             // description.
-                                            pro_spinner!!.setText(bean.typeAndGroup[0].desc as String?)
+                                            pro_spinner!!.setText(bean.typeAndGroup[shownGroup].desc as String?)
                                         }
                                     }
                                 }
@@ -263,8 +265,10 @@ class RaceRankFragment : BaseFragment() {
                     }
                 }
 
-                // Failures are ignored, so the spinner stays empty and no score request is made.
+                // Failures show the retry state, and retrying loads the groups again.
                 override fun onFailure(e: Throwable?, message: String?, error: String?) {
+                    stateView.setOnRetryClickListener { getCompetitionTypeAndGroup() }
+                    stateView.showRetry()
                 }
             })
     }
