@@ -454,6 +454,9 @@ public class RidingFragment extends BaseFragment {
         // Stops the shared location updates, including any one-shot request still waiting to start
         // a ride.
         LocationUtils.getInstance().stopLocation();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         super.onDestroy();
     }
 
@@ -685,6 +688,7 @@ public class RidingFragment extends BaseFragment {
             // stale data from an earlier connection.
             isReceiveF = false;
             isReceiveA = false;
+            isConnectBluetooth = false;
         } else if ("com.kfree.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED".equals(entity.action)) {
             LogUtil.e(TAG, "SERVICES_DISCOVERED");
         }
@@ -692,6 +696,7 @@ public class RidingFragment extends BaseFragment {
         // connectState 2 and 1 both close the loading dialog, and only 1 shows the failure toast.
         // Other values leave the dialog as it is.
         if (entity.connectState == 2) {
+            isConnectBluetooth = true;
             dismissLoadingDialog();
         } else if (entity.connectState == 1) {
             dismissLoadingDialog();
@@ -909,9 +914,9 @@ public class RidingFragment extends BaseFragment {
                 dismissLoadingDialog();
                 String jsonStr = parseResult(result, false);
                 if (!TextUtils.isEmpty(jsonStr)) {
-                    jsonStr.replace("\\", "");
-                    jsonStr.replace("\"{", "{");
-                    jsonStr.replace("\"}", "}");
+                    jsonStr = jsonStr.replace("\\", "");
+                    jsonStr = jsonStr.replace("\"{", "{");
+                    jsonStr = jsonStr.replace("\"}", "}");
                     mRidingEntity = JSON.parseObject(jsonStr, RidingEntity.class);
                     if (isShowRiding) {
                         String ridinginfo = SharedPrefsUtil.getValue(mContext, "ridinginfo", "");
