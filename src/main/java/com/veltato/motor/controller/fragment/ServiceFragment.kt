@@ -154,9 +154,10 @@ class ServiceFragment : BaseListFragment() {
                                 MoZuZuActivity.newInstance(context,categoryIds)
                             }
                         })
-                        // SIZE_ORIGINAL loads the image at its full size. context!! requires the
-                        // fragment to still be attached when the reply arrives.
-                        Glide.with(context!!).load(coverUrl).apply(RequestOptions().centerCrop().override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).placeholder(R.drawable.picture_image_placeholder)).into(iv_mozuzu!!)
+                        // SIZE_ORIGINAL loads the image at its full size. Nothing is loaded once the
+                        // fragment is no longer attached when the reply arrives.
+                        val ctx = context ?: return
+                        Glide.with(ctx).load(coverUrl).apply(RequestOptions().centerCrop().override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).placeholder(R.drawable.picture_image_placeholder)).into(iv_mozuzu!!)
                     }
                 }
             }
@@ -299,6 +300,8 @@ class ServiceFragment : BaseListFragment() {
         getWithProgress("https://production.moto-app.example/wx/wx/home/recommendList?", map, object : HttpCallbackListener() {
             override fun onServerError(result: String?, statusCode: Int) {
                 fragment_circle_common_recyview.refreshComplete()
+                // A failed load-more goes back to the last loaded page so the next try asks for it again.
+                if (page > 1) page--
                 // On a server error the empty view appears only if nothing has been loaded yet, so
                 // earlier pages stay visible.
                 if (page == 1 && goodsList!!.size == 0) {
