@@ -31,6 +31,7 @@ public class AskFragment extends BaseMomentFragment implements BaseMomentFragmen
 
     @Override
     public void setArguments(Bundle args) {
+        super.setArguments(args);
         // Null arguments keep the defaults: type 0, not self, not a collection, no user id and no
         // entity. Missing keys read as 0, false or null.
         if (args != null) {
