@@ -789,7 +789,6 @@ public abstract class BaseMomentFragment extends BaseListFragment {
                     commentEntity.replyUserId = momentEntity.commentData.comments.get(comment_position).userId;
                     commentEntity.replyUsername = momentEntity.commentData.comments.get(comment_position).nickname;
                     commentEntity.replyContent = momentEntity.commentData.comments.get(comment_position).content;
-                    commentEntity.headimgUrl = momentEntity.commentData.comments.get(comment_position).headimgUrl;
                 }
 
                 // A comment on the moment itself may be the first one, so commentData is created
