@@ -193,6 +193,7 @@ public class DateRunFragment extends BaseListFragment implements OnItemClickList
 
             @Override
             public void onConnectionFailed() {
+                fragment_circle_common_recyview.refreshComplete();
                 // The cached first page fills the list only while it is empty, so loaded data is
                 // never replaced by the cache.
                 String result = SharedPrefsUtil.getValue(mContext, "cache_cycling", "");
@@ -209,8 +210,8 @@ public class DateRunFragment extends BaseListFragment implements OnItemClickList
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
-            // 0x2001 is the city picker and 0x2007 is the ride detail screen. Both reload from
-            // page 1 on RESULT_OK.
+            // 0x2001 is the city picker, 0x2007 is the ride detail screen and 8199 is the publish
+            // screen. All reload from page 1 on RESULT_OK.
             if (requestCode == 0x2001) {
                 if (data != null) {
                     selectCity = data.getStringExtra("city_name");
@@ -219,7 +220,7 @@ public class DateRunFragment extends BaseListFragment implements OnItemClickList
                     SharedPrefsUtil.putValue(getActivity(), "city", selectCity);
                     refresh();
                 }
-            } else if (requestCode == 0x2007) {
+            } else if (requestCode == 0x2007 || requestCode == 8199) {
                 refresh();
             }
         }
