@@ -265,9 +265,15 @@ public class DynamicCommentFragment extends BottomSheetDialogFragment implements
             public void onRequestSuccess(String result, Object data) {
                 dismissLoadingDialog();
                 commentDialog.dismiss();
+                if (mRecyclerView == null) {
+                    return;
+                }
                 LogUtil.e(TAG, "Success result = " + result);
                 String json = parseResult(result);
                 JSONObject jsonObject = JSON.parseObject(json);
+                if (jsonObject == null) {
+                    return;
+                }
                 String commentId = "";
                 // The server returns the new id under "commentId" for types below 3 and under "id"
                 // for questions.
@@ -292,7 +298,6 @@ public class DynamicCommentFragment extends BottomSheetDialogFragment implements
                     entity1.replyUserId = commentEntities.get(commentPosition).userId;
                     entity1.replyUsername = commentEntities.get(commentPosition).nickname;
                     entity1.replyContent = commentEntities.get(commentPosition).content;
-                    entity1.headimgUrl = commentEntities.get(commentPosition).headimgUrl;
                 } else {
                     momentEntity.commentCount++;
                 }
@@ -373,7 +378,7 @@ public class DynamicCommentFragment extends BottomSheetDialogFragment implements
         Activity activity = getActivity();
         // Dismissing is skipped while the activity is finishing or destroyed, since callbacks can
         // arrive after the screen closes.
-        if (!activity.isDestroyed() && !activity.isFinishing()) {
+        if (activity != null && !activity.isDestroyed() && !activity.isFinishing()) {
             if (loadingDialog != null && loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
             }
@@ -402,6 +407,9 @@ public class DynamicCommentFragment extends BottomSheetDialogFragment implements
         getWithoutProgress(url, params, new HttpCallbackListener() {
             @Override
             public void onRequestSuccess(String result, Object data) {
+                if (mRecyclerView == null) {
+                    return;
+                }
                 parseResult(result);
                 // Page 1 replaces rather than appends, so the list and commentCount are reset
                 // before the new entries are merged.
@@ -412,6 +420,11 @@ public class DynamicCommentFragment extends BottomSheetDialogFragment implements
                 LogUtil.e(TAG, "Success result = " + result);
                 String json = parseResult(result);
                 JSONObject jsonObject = JSON.parseObject(json);
+                if (jsonObject == null) {
+                    adapter.notifyDataSetChanged();
+                    mRecyclerView.refreshComplete();
+                    return;
+                }
                 int rowCount = 0;
                 // Question lists report their total under "total" and the others under "rowCount".
                 // getInteger yields an Integer that is unboxed here, so the key must be present in
@@ -422,6 +435,7 @@ public class DynamicCommentFragment extends BottomSheetDialogFragment implements
                     rowCount = jsonObject.getInteger("rowCount");
                 }
                 all_comment_tv.setText("全部评论(" + rowCount + ")");
+                momentEntity.commentCount = rowCount;
                 List<CommentEntity> commentEntityList = new ArrayList<>();
                 if(momentEntity.type == 0) {
                      commentEntityList = JSON.parseArray(jsonObject.getString("feeds"),CommentEntity.class);
@@ -467,7 +481,9 @@ public class DynamicCommentFragment extends BottomSheetDialogFragment implements
 
             @Override
             public void onServerError(String result, int code) {
-                mRecyclerView.refreshComplete();
+                if (mRecyclerView != null) {
+                    mRecyclerView.refreshComplete();
+                }
             }
         });
     }
@@ -536,8 +552,8 @@ public class DynamicCommentFragment extends BottomSheetDialogFragment implements
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // The list view is released with the view and nulled; the list callback only checks for
-        // null before refreshComplete.
+        // The list view is released with the view and nulled; the request callbacks check for
+        // null before using it.
         if (mRecyclerView != null){
             mRecyclerView.destroy();
             mRecyclerView = null;
@@ -566,6 +582,7 @@ public class DynamicCommentFragment extends BottomSheetDialogFragment implements
                     unCollect();
                 }
                 break;
+            case R.id.dynamic_detail_like_iv:
             case R.id.like_bottom_layout:
                 // Position -1 means the like targets the moment itself rather than a comment.
                 onLikeClick(-1, activity_dynamic_detail_like_count);
@@ -627,7 +644,11 @@ public class DynamicCommentFragment extends BottomSheetDialogFragment implements
                 // Replaces the whole moment with the server copy. id is then rebuilt from the
                 // type-specific key, because later comment, like and collect requests read id
                 // rather than feedId, articleId or questionsId.
-                momentEntity = JSONObject.parseObject(parseResult(result), MomentEntity.class);
+                MomentEntity entity = JSONObject.parseObject(parseResult(result), MomentEntity.class);
+                if (entity == null) {
+                    return;
+                }
+                momentEntity = entity;
                 if (momentEntity.type == 0) {
                     momentEntity.id = momentEntity.feedId;
                 } else if (momentEntity.type == 1 || momentEntity.type == 2) {
@@ -642,7 +663,9 @@ public class DynamicCommentFragment extends BottomSheetDialogFragment implements
             }
             @Override
             public void onServerError(String result, int code) {
-                mRecyclerView.refreshComplete();
+                if (mRecyclerView != null) {
+                    mRecyclerView.refreshComplete();
+                }
             }
         });
     }
