@@ -69,6 +69,7 @@ public class InterestFragment extends BaseMomentFragment implements BaseMomentFr
 
     @Override
     public void setArguments(Bundle args) {
+        super.setArguments(args);
         if (args != null) {
             try {
                 isShowHeaderView = args.getBoolean(SHOW_HEADER_VIEW, true);
@@ -238,6 +239,8 @@ public class InterestFragment extends BaseMomentFragment implements BaseMomentFr
             fragment_error.setVisibility(View.GONE);
             fragment_circle_common_recyview.setVisibility(View.VISIBLE);
             fragment_circle_common_recyview.refreshComplete();
+            page = 1;
+            isHasFollow = hasFollow();
             getMoments(0, "", 1);
         }
     }
