@@ -42,6 +42,7 @@ public class MomentFragment extends BaseMomentFragment implements BaseMomentFrag
 
     @Override
     public void setArguments(Bundle args) {
+        super.setArguments(args);
         // Null arguments keep the defaults, which gives the public feed with type 0. Missing keys
         // read as 0, false or null.
         if (args != null) {
