@@ -183,6 +183,7 @@ public class RecommendFragment extends BaseMomentFragment implements BaseMomentF
             @Override
             public void onServerError(String result, int errorCode) {
                 fragment_circle_common_recyview.refreshComplete();
+                HandlerUtils.getInstance().postDelay(() ->getMoments(1,"",0),200);
             }
 
             @Override
@@ -222,6 +223,12 @@ public class RecommendFragment extends BaseMomentFragment implements BaseMomentF
 
     private void stopBanner() {
         HandlerUtils.getInstance().removeMessage(runnable);
+    }
+
+    @Override
+    public void onDestroyView() {
+        stopBanner();
+        super.onDestroyView();
     }
 
     private void initAdIndexView() {
