@@ -63,6 +63,7 @@ public class ConversationFriendFragment extends BaseListFragment implements OnIt
 
     @Override
     protected void setView(Bundle saved) {
+        initData();
         init();
     }
 
@@ -85,6 +86,7 @@ public class ConversationFriendFragment extends BaseListFragment implements OnIt
      * 初始化
      */
     private void initData() {
+        mHeaders.clear();
         ChatEntity entity1 = new ChatEntity();
         entity1.toUsername = getString(R.string.str_comment);
         entity1.drawableId = R.drawable.ic_comment;
@@ -179,8 +181,10 @@ public class ConversationFriendFragment extends BaseListFragment implements OnIt
                 }
                 entity.imUsername = value.conversationId();
                 entity.msgCountUnread = value.getUnreadMsgCount();
-                entity.toUsername = value.getLastMessage().getUserName();
-                entity.lastTime = DateTimeUtils.formatDate(new Date(value.getLastMessage().getMsgTime()), "YYYY-mm-DD");
+                if (entity.toUsername == null) {
+                    entity.toUsername = value.conversationId();
+                }
+                entity.lastTime = DateTimeUtils.formatDate(new Date(value.getLastMessage().getMsgTime()), "yyyy-MM-dd");
                 LogUtil.e("ConversationFriendFragment", entity.toString());
                 entity.lastMessage = EaseSmileUtils.getSmiledText(mContext, EaseCommonUtils.getMessageDigest(value.getLastMessage(), getContext()));
                 mConversations.add(entity);
