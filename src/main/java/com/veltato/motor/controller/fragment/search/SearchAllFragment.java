@@ -133,7 +133,7 @@ public class SearchAllFragment extends SearchBaseFragment<MomentEntity> implemen
                     JSONObject jsonObject1 = JSON.parseObject(result);
                     // An UNAUTHORIZED reply empties the list and returns before any records are
                     // parsed.
-                    if (jsonObject1.getString("error").equals("UNAUTHORIZED")) {//token失效
+                    if ("UNAUTHORIZED".equals(jsonObject1.getString("error"))) {//token失效
                         mDatas.clear();
                         logOut();
                         momentAdapter.notifyDataSetChanged();
@@ -174,7 +174,8 @@ public class SearchAllFragment extends SearchBaseFragment<MomentEntity> implemen
                 xRecyclerView.invalidate();
             }
             @Override public void onServerError(String msg, int errorCode) {
-
+                xRecyclerView.refreshComplete();
+                parseResult(msg);
             }
             @Override public void onConnectionFailed() {
                 hideSoftKeyboard();
