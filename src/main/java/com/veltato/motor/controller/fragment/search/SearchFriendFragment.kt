@@ -143,7 +143,6 @@ class SearchFriendFragment : SearchBaseFragment<UserEntity>(), OnMemberListener 
             val entity = userList.get(i)
             var isUnique = false
             val uniqueList: MutableList<UserEntity> = ArrayList()
-            Collections.reverse(mDatas)
             for (entity1 in mDatas) {
                 if (entity1!!.userId == entity.userId) {
                     isUnique = true
