@@ -112,7 +112,11 @@ public class SearchTeamFragment extends SearchBaseFragment<TeamEntity> implement
 
                         @Override
                         public void onServerError(String result, int code) {
-
+                            parseResult(result);
+                            if (isSendMessage) {
+                                EventBus.getDefault().postSticky(new MessageEvent(MessageEvent.Event.SCROLL, ""));
+                                isSendMessage = false;
+                            }
                         }
                     });
                 }
@@ -173,7 +177,7 @@ public class SearchTeamFragment extends SearchBaseFragment<TeamEntity> implement
                 LogUtil.e(TAG, "Success result = " + result);
                 dismissLoadingDialog();
                 ErrorEntity mErrorEntity = JSON.parseObject(result, ErrorEntity.class);
-                if (mErrorEntity.data.status.equals("success")) {
+                if (TextUtils.isEmpty(mErrorEntity.error) && mErrorEntity.data != null && mErrorEntity.data.status.equals("success")) {
                     MotorDBManager.getInstance().deleteTeam(mTeamEntity.teamId);
                     // 更新群列表
                     EventBus.getDefault().post(new MessageEvent(MessageEvent.Event.UPDATE_TEAM, ""));
@@ -208,6 +212,7 @@ public class SearchTeamFragment extends SearchBaseFragment<TeamEntity> implement
             @Override
             public void onConnectionFailed() {
                 // 系统提示
+                dismissLoadingDialog();
                 hideSoftKeyboard();
                 showNetworkDialog();
             }
