@@ -94,6 +94,7 @@ public class SearchTopicFragment extends SearchBaseFragment<HotTopicEntity> {
             public void onServerError(String result, int code) {
                 LogUtil.e(TAG, "searchTopics() Error result = " + result);
                 parseResult(result);
+                xRecyclerView.refreshComplete();
                 dismissLoadingDialog();
             }
         });
