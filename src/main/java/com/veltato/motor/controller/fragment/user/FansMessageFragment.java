@@ -35,7 +35,7 @@ public class FansMessageFragment extends BaseListFragment implements OnMemberLis
     protected int page = 1;
     protected int size = 10;
     /**
-     * Sent as the hasSeen filter. It starts at 2 and switches to 1 when the first page under 2
+     * Sent as the hasSeen filter. It starts at 2 and switches to 1 when a page under 2
      * comes back empty.
      */
     int hasSeen = 2;
@@ -78,7 +78,7 @@ public class FansMessageFragment extends BaseListFragment implements OnMemberLis
                 List<NoticeEntity> tempList;
                 JSONObject jsonObject = JSON.parseObject(parseResult(result));
                 tempList = JSON.parseArray(jsonObject.getString("messages"), NoticeEntity.class);
-                if (page == 1) {
+                if (page == 1 && loading_state == 1) {
                     noticeEntities.clear();
                 }
                 adapter.notifyDataSetChanged();
@@ -104,10 +104,11 @@ public class FansMessageFragment extends BaseListFragment implements OnMemberLis
                     // The page number moves on only after a non-empty reply.
                     ++page;
                 } else {
-                    // An empty first page under hasSeen 2 switches to hasSeen 1 and asks again
-                    // after 200 ms, still on page 1.
-                    if (page == 1 && hasSeen == 2) {
+                    // An empty page under hasSeen 2 switches to hasSeen 1 and asks again
+                    // after 200 ms, from page 1.
+                    if (hasSeen == 2) {
                         hasSeen = 1;
+                        page = 1;
                         HandlerUtils.getInstance().postDelay(new Runnable() {
                             @Override
                             public void run() {
