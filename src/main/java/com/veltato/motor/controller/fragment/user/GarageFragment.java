@@ -54,10 +54,11 @@ public class GarageFragment extends BaseListFragment implements OnItemClickListe
     boolean isMine;
 
     /**
-     * super is not called, so the arguments live only in these fields.
+     * The arguments are kept by the framework and also copied into these fields.
      */
     @Override
     public void setArguments(Bundle args) {
+        super.setArguments(args);
         if (args != null) {
             userId = args.getString("userId");
             // The id is stored only when positive. At 0 or absent, taps open the detail screen
