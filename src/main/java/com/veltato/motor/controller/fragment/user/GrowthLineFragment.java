@@ -52,7 +52,8 @@ public class GrowthLineFragment extends BaseFragment {
 
     @Override
     public void setArguments(Bundle args) {
-        // args must not be null here. super is not called, so userId is kept only in this field.
+        // args must not be null here. super stores them so they are restored with the fragment.
+        super.setArguments(args);
         userId = args.getString("userId");
     }
 
