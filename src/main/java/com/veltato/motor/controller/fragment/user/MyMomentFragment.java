@@ -34,6 +34,7 @@ public class MyMomentFragment extends BaseListFragment implements OnItemClickLis
 
     @Override
     public void setArguments(Bundle args) {
+        super.setArguments(args);
         userId = args.getString("userId");
     }
 
