@@ -45,10 +45,10 @@ public class UserCommentFragment extends BaseListFragment implements OnItemClick
     public static final int TYPE_COMMENT = 1;//评论
     public static final int TYPE_LIKE = 2;//点赞
     /**
-     * Static, so it is shared by every instance: the value read by the most recent setView decides
-     * the query type and the empty-state text for all of them.
+     * Per instance: the value read by this fragment's setView decides its query type and its
+     * empty-state text.
      */
-    private static int curType = TYPE_COMMENT;
+    private int curType = TYPE_COMMENT;
     @BindView(R.id.fragment_circle_common_recyview)
     protected XRecyclerView fragment_circle_common_recyview;
     @BindView(com.hyphenate.easeui.R.id.layout_public_error)
@@ -193,7 +193,7 @@ public class UserCommentFragment extends BaseListFragment implements OnItemClick
         adapter = new CommentLikeAdapter(activity, entities, curType);
         adapter.setOnItemClickListener(this);
         fragment_circle_common_recyview.setAdapter(adapter);
-        // Dismissed in getComment only after the second pass has started, or on a server error.
+        // Dismissed in getComment once items are shown or the second pass has started, or on a server error.
         loadingDialog.show();
     }
 
@@ -273,13 +273,18 @@ public class UserCommentFragment extends BaseListFragment implements OnItemClick
                     fragment_circle_common_recyview.setFootViewText("加载中...",getString(R.string.str_no_notice_comment_hint));
                     fragment_circle_common_recyview.setNoMore(true);
 
+                    if (loading_state == 1) {
+                        loading_state = 0;
+                        entities.clear();
+                        adapter.notifyDataSetChanged();
+                    }
                     // Reached only when hasSeen is 1, which the handler needs before it shows the
                     // empty page.
                     handler.sendEmptyMessage(1);
                 }
                 // True right after the switch to the second pass as well, so the dialog closes
                 // before the delayed request returns.
-                if (hasSeen==1){
+                if (hasSeen==1 || (datas != null && datas.size() > 0)){
                     loadingDialog.dismiss();
                 }
             }
