@@ -210,8 +210,8 @@ public class UserLikeFragment extends BaseListFragment implements OnItemClickLis
                 // A page shorter than size, or an empty page, ends the current phase.
                 if (entityList != null && entityList.size() > 0)
                 {
-                    // Only the first non-empty page after refresh clears the old items. If the
-                    // unread phase was empty, that page is the first read page.
+                    // Only the first non-empty page after refresh, or an empty read phase, clears
+                    // the old items. If the unread phase was empty, that page is the first read page.
                     if (loading_state == 1)
                     {
                         loading_state = 0;
@@ -276,6 +276,12 @@ public class UserLikeFragment extends BaseListFragment implements OnItemClickLis
                         hasMoreData = false;
                         fragment_circle_common_recyview.setFootViewText("\u52a0\u8f7d\u4e2d...", getString(R.string.str_no_notice_comment_hint));
                         fragment_circle_common_recyview.setNoMore(true);
+                        if (loading_state == 1)
+                        {
+                            loading_state = 0;
+                            entities.clear();
+                            adapter.notifyDataSetChanged();
+                        }
                         // The empty-state check runs now and again 2 s later.
                         handler.sendEmptyMessage(1);
                         if (entities == null || entities.size() == 0)
