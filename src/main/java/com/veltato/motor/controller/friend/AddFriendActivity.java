@@ -137,6 +137,7 @@ public class AddFriendActivity extends BaseListActivity implements OnItemClickLi
                         e.from = getString(R.string.str_list_excellent_user);
                     }
                     addData(entities);
+                    adapter.notifyDataSetChanged();
                     page++;
                 }
             }
@@ -177,6 +178,15 @@ public class AddFriendActivity extends BaseListActivity implements OnItemClickLi
         }
     }
 
+    private RecommendFriendEntity findUser(String userId) {
+        for (RecommendFriendEntity u : users) {
+            if (u.userId.equals(userId)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
     @Override
     protected int pushLayoutId() {
         return R.layout.activity_add_friend;
@@ -198,7 +208,7 @@ public class AddFriendActivity extends BaseListActivity implements OnItemClickLi
     }
 
     /**
-     * The callbacks look up users at this captured position after the request returns.
+     * The callbacks look up the user by followedUserId after the request returns.
      */
     private void handleFollow(boolean follow, final int position, final String followedUserId) {
         if (follow) {
@@ -210,10 +220,12 @@ public class AddFriendActivity extends BaseListActivity implements OnItemClickLi
                     LogUtil.e(TAG, TAG + " Success result = " + result);
                     parseResult(result);
 
-                    RecommendFriendEntity entity = users.get(position);
-                    // The new state is derived from the current value by UIUtils.setFollow, not
-                    // assigned a fixed value.
-                    users.get(position).isFollowed = UIUtils.setFollow(entity.isFollowed);
+                    RecommendFriendEntity entity = findUser(followedUserId);
+                    if (entity != null) {
+                        // The new state is derived from the current value by UIUtils.setFollow, not
+                        // assigned a fixed value.
+                        entity.isFollowed = UIUtils.setFollow(entity.isFollowed);
+                    }
 
                     adapter.notifyDataSetChanged();
                 }
@@ -235,8 +247,10 @@ public class AddFriendActivity extends BaseListActivity implements OnItemClickLi
 
                         LogUtil.e(TAG, TAG + " result = " + result);
 
-                        RecommendFriendEntity entity = users.get(position);
-                        users.get(position).isFollowed = UIUtils.setUnFollow(entity.isFollowed);
+                        RecommendFriendEntity entity = findUser(followedUserId);
+                        if (entity != null) {
+                            entity.isFollowed = UIUtils.setUnFollow(entity.isFollowed);
+                        }
                         adapter.notifyDataSetChanged();
                     }
 
