@@ -189,6 +189,12 @@ public class BrainNoticeActivity extends BaseListActivity {
                         fragment_circle_common_recyview.refreshComplete();
                     } else {
                         noticeEntities.remove(witch);
+                        if (noticeEntities.isEmpty()) {
+                            layout_public_title.setDrawableRight1(null);
+                            layout_public_title.mTitleRightText1.setVisibility(View.GONE);
+                            layout_public_error.setVisibility(View.VISIBLE);
+                            fragment_circle_common_recyview.setVisibility(View.GONE);
+                        }
                         adapter.notifyDataSetChanged();
                         fragment_circle_common_recyview.refreshComplete();
                     }
@@ -292,6 +298,8 @@ public class BrainNoticeActivity extends BaseListActivity {
             @Override
             public void onServerError(String result, int type) {
                 loadingDialog.dismiss();
+                fragment_circle_common_recyview.refreshComplete();
+                fragment_circle_common_recyview.loadMoreComplete();
             }
         });
 
@@ -301,6 +309,8 @@ public class BrainNoticeActivity extends BaseListActivity {
     protected void refresh() {
         // Resets to page 1 and empties the list before re-reading the motor and fetching.
         page = 1;
+        fragment_circle_common_recyview.setNoMore(false);
+        fragment_circle_common_recyview.setLoadingMoreEnabled(true);
         noticeEntities.clear();
         getNoticeData();
     }
