@@ -104,17 +104,20 @@ public class ChatSingleSettingActivity extends BaseButterKnifeActivity {
                 // clicks, or onRight1Click can use it.
                 entity = JSON.parseObject(parseResult(result), UserEntity.class);
 
-                EaseUser easeUser = new EaseUser(userImId);
+                EaseUser easeUser = user != null ? user : new EaseUser(userImId);
                 easeUser.setAvatar(entity.headimgUrl);
                 easeUser.setNickname(entity.nickname);
                 easeUser.setUserId(entity.userId);
                 easeUser.setFollow(String.valueOf(entity.isFollowed));
-                // Stick and block are saved as "false" here. updateFriendSetting writes "1" or
+                // A new contact gets stick and block saved as "false". updateFriendSetting writes "1" or
                 // "0", and setData treats only "1" as blocked.
-                easeUser.setStick("false");
-                easeUser.setBlock("false");
+                if (user == null) {
+                    easeUser.setStick("false");
+                    easeUser.setBlock("false");
+                }
                 easeUser.setUpdateTime(System.currentTimeMillis());
                 MotorHelper.getInstance().saveContact(easeUser);
+                user = easeUser;
 
                 setData();
             }
@@ -169,6 +172,9 @@ public class ChatSingleSettingActivity extends BaseButterKnifeActivity {
 
     @Override
     public void onRight1Click(View v) {
+        if (entity == null) {
+            return;
+        }
         // The list holds one entry, so any choice shares this user as a custom message through
         // SendToActivity.
         listDialog.create("", new String[]{strRecommend}, new ListDialog.OnDialogItemClickListener() {
@@ -182,6 +188,9 @@ public class ChatSingleSettingActivity extends BaseButterKnifeActivity {
     @OnClick({2131296399, 2131296398, 2131296394, 2131296386, 2131296388})
     public void onClick(View v) {
         // A click on any id without a case below does nothing.
+        if (entity == null && v.getId() != R.id.activity_chat_single_clear_record) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.activity_chat_single_follow:
                 if (entity.isFollowed == 1 || entity.isFollowed == 4) {
