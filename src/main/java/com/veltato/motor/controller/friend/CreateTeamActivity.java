@@ -363,6 +363,7 @@ public class CreateTeamActivity extends BaseButterKnifeActivity implements Uploa
      */
     private void updateTeam() {
         if (!initParams()) {
+            dismissLoadingDialog();
             return;
         }
         activity_create_team_enter.setEnabled(false);
@@ -374,7 +375,7 @@ public class CreateTeamActivity extends BaseButterKnifeActivity implements Uploa
                 dismissLoadingDialog();
                 ErrorEntity errorEntity = JSON.parseObject(result, ErrorEntity.class);
                 // Success needs both an empty error and a data status of "success". Any other
-                // response keeps the screen open with the button disabled.
+                // response keeps the screen open and enables the button again.
                 if (TextUtils.isEmpty(errorEntity.error) && errorEntity.data.status.equals("success")) {
                     MotorDBManager.getInstance().updateTeam(teamEntity);
                     EventBus.getDefault().post(new MessageEvent(MessageEvent.Event.UPDATE_TEAM, ""));
@@ -382,6 +383,8 @@ public class CreateTeamActivity extends BaseButterKnifeActivity implements Uploa
                     // updated.
                     setResult(RESULT_OK, new Intent().putExtra("refreshDataFromDB", true));
                     finish();
+                } else {
+                    activity_create_team_enter.setEnabled(true);
                 }
             }
 
@@ -415,7 +418,8 @@ public class CreateTeamActivity extends BaseButterKnifeActivity implements Uploa
 
             @Override
             public void onHandleErrorResult(String result) {
-
+                dismissLoadingDialog();
+                finish();
             }
         });
     }
@@ -496,6 +500,7 @@ public class CreateTeamActivity extends BaseButterKnifeActivity implements Uploa
             imageUploadManager.dismissProgressBarDialog();
             // Resumes the submit that initParams deferred while the image had no URL.
             if (isUploadCreate) {
+                isUploadCreate = false;
                 createTeam();
             }
             LogUtil.e("PersonInfo", "上传成功：" + imagePath);
@@ -505,6 +510,7 @@ public class CreateTeamActivity extends BaseButterKnifeActivity implements Uploa
     @Override
     public void onUploadError(String error) {
         // uploadVO is kept, so the next submit retries the same image.
+        isUploadCreate = false;
         imageUploadManager.dismissProgressBarDialog();
         LogUtil.e("PersonInfo", "上传失败：" + error);
     }
