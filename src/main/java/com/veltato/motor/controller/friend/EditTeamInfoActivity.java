@@ -43,8 +43,8 @@ public class EditTeamInfoActivity extends BaseButterKnifeActivity {
     MotorTitleView activity_edit_team_title;
 
     /**
-     * This is static, not an Intent extra. init, the text watcher and the save button all read the
-     * value from the most recent StartEditTeamInfoActivity call, which defaults to REMARK.
+     * This is static and is also passed as the "type" Intent extra, which init reads back. The text
+     * watcher and the save button read the value set by init, which defaults to REMARK.
      */
     private static int mType = 1;
     public final static int TEAM_INFO_TYPE_REMARK = 1;
@@ -61,6 +61,7 @@ public class EditTeamInfoActivity extends BaseButterKnifeActivity {
         mType = type;
         Intent intent = new Intent(context, EditTeamInfoActivity.class);
         intent.putExtra("team", teamEntity);
+        intent.putExtra("type", type);
         context.startActivityForResult(intent,code);
 
     }
@@ -79,6 +80,7 @@ public class EditTeamInfoActivity extends BaseButterKnifeActivity {
 
     private void init(){
         teamEntity = (TeamEntity) getIntent().getSerializableExtra("team");
+        mType = getIntent().getIntExtra("type", mType);
         activity_edit_team_title.setOnTitleClickListener(this);
         // Remark mode only sets a hint and leaves the field empty. Name and about modes prefill
         // from the entity, so the "team" extra must be present for them.
