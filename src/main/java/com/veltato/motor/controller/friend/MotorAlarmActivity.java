@@ -1,6 +1,7 @@
 package com.veltato.motor.controller.friend;
 
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -168,7 +169,7 @@ public class MotorAlarmActivity extends BaseButterKnifeActivity {
                 CautionEntity entity = JSONObject.parseObject(result, CautionEntity.class);
                 // On a non-"success" status, and on any server error, the time, point and
                 // description stay blank.
-                if (entity.data.status.equals("success")) {
+                if (entity != null && entity.data != null && "success".equals(entity.data.status) && entity.getDataX() != null) {
                     time_tv.setText("触发时间：" + DateTimeUtils.formatDate(entity.getDataX().getMotorGpsPoint().getRecodeTs(), "yyyy-MM-dd HH:mm:ss"));
                     addMotorIcon(entity.getDataX().getMotorGpsPoint().getLat(), entity.getDataX().getMotorGpsPoint().getLng(), entity.getDataX().getAddress());
                     motor_type_tv.setText("  " + entity.getDataX().getDesc());
@@ -223,7 +224,7 @@ public class MotorAlarmActivity extends BaseButterKnifeActivity {
         myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATION_ROTATE_NO_CENTER);
         myLocationStyle.strokeWidth(0);  // 设置圆形的边框宽度
         myLocationStyle.interval(0);
-        myLocationStyle.radiusFillColor(android.R.color.transparent);
+        myLocationStyle.radiusFillColor(Color.TRANSPARENT);
         aMap.setMyLocationStyle(myLocationStyle);
     }
 
@@ -248,6 +249,10 @@ public class MotorAlarmActivity extends BaseButterKnifeActivity {
             geocoderSearch = new GeocodeSearch(this);
         } catch (AMapException e) {
             e.printStackTrace();
+            if (!TextUtils.isEmpty(address)) {
+                motor_last_report_location.setText("触发地点: " + address);
+            }
+            return;
         }
         //逆地理编码查询监听
         geocoderSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
