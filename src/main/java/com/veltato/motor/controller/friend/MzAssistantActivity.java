@@ -54,6 +54,8 @@ public class MzAssistantActivity extends BaseListActivity {
     @Override
     protected void refresh() {
         page = 1;
+        hasSeen = 2;
+        hasMoreData = true;
         loading_state = 1;
         getAllNotices();
     }
