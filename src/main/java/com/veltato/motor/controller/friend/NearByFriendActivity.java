@@ -20,7 +20,6 @@ import com.veltato.motor.controller.account.UserCenterActivity;
 import com.veltato.motor.listener.OnFollowClickListener;
 import com.veltato.motor.listener.OnItemClickListener;
 import com.veltato.motor.model.entity.RecommendFriendEntity;
-import com.veltato.motor.model.entity.UserEntity;
 import com.veltato.motor.model.http.HttpCallbackListener;
 import com.veltato.motor.utils.GlobalConstants;
 import com.veltato.motor.utils.LocationUtils;
@@ -68,7 +67,8 @@ public class NearByFriendActivity extends BaseListActivity implements OnItemClic
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                if (layoutManager.findLastVisibleItemPosition() - 1 <= adapter.getItemCount()) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE
+                        && layoutManager.findLastVisibleItemPosition() - 1 >= adapter.getItemCount() - 1) {
                     loadMore();
                 }
             }
@@ -215,6 +215,7 @@ public class NearByFriendActivity extends BaseListActivity implements OnItemClic
      * 处理关注与取消关注
      */
     private void handleFollow(boolean isFollow, final int position, final String followId) {
+        final RecommendFriendEntity target = users.get(position);
         if (isFollow) {
             follow(followId, new BaseActivity.OnHandleResultListener() {
                 @Override
@@ -222,9 +223,8 @@ public class NearByFriendActivity extends BaseListActivity implements OnItemClic
                     fragment_circle_common_recyview.refreshComplete();
                     LogUtil.e(TAG, TAG + " Success result = " + result);
                     parseResult(result);
-                    // The index is the one captured when the row was clicked.
-                    UserEntity user = users.get(position);
-                    users.get(position).isFollowed = UIUtils.setFollow(user.isFollowed);
+                    // The user is the one taken when the row was clicked.
+                    target.isFollowed = UIUtils.setFollow(target.isFollowed);
                     adapter.notifyDataSetChanged();
                 }
 
@@ -245,8 +245,7 @@ public class NearByFriendActivity extends BaseListActivity implements OnItemClic
                     public void onHandleSuccessResult(String result) {
                         fragment_circle_common_recyview.refreshComplete();
                         LogUtil.e(TAG, TAG + " result = " + result);
-                        UserEntity user = users.get(position);
-                        users.get(position).isFollowed = UIUtils.setUnFollow(user.isFollowed);
+                        target.isFollowed = UIUtils.setUnFollow(target.isFollowed);
                         adapter.notifyDataSetChanged();
                     }
 
@@ -264,8 +263,11 @@ public class NearByFriendActivity extends BaseListActivity implements OnItemClic
 
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {//定位回调
-        // Stores the fix app-wide and stops updates after the first one, so every page uses that
-        // single location.
+        // Stores the fix app-wide and stops updates after the first successful one, so every page
+        // uses that single location.
+        if (aMapLocation == null || aMapLocation.getErrorCode() != 0) {
+            return;
+        }
         MotorApplication.getInstance().setCurrentLocation(aMapLocation);
         LocationUtils.getInstance().stopLocation();
         getFriendFromNearby();
