@@ -151,6 +151,9 @@ public class RecommendFriendActivity extends BaseListActivity implements OnItemC
                 while (cursor.moveToNext()) {
                     String mobile = cursor.getString(cursor
                             .getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                    if (mobile == null) {
+                        continue;
+                    }
                     if (mobile.contains("+86")) {
                         mobile = mobile.replace("+86","");
                     }
@@ -211,6 +214,8 @@ public class RecommendFriendActivity extends BaseListActivity implements OnItemC
     protected void doLocation(boolean isHas) {
         if (isHas) {
             LocationUtils.getInstance().startLocation(this, this);
+        } else if (isLoadMore) {
+            handleLoadFinish();
         }
     }
 
@@ -351,6 +356,7 @@ public class RecommendFriendActivity extends BaseListActivity implements OnItemC
             public void onServerError(String result, int errorCode) {
                 fragment_circle_common_recyview.refreshComplete();
                 LogUtil.e(TAG,"getFriendFromNearby() Error result = " + result);
+                adapter.notifyDataSetChanged();
                 result = parseResult(result);
             }
         });
@@ -376,6 +382,7 @@ public class RecommendFriendActivity extends BaseListActivity implements OnItemC
     }
 
     private void handleFollow(boolean isFollow, final int position, String fanId) {
+        final RecommendFriendEntity target = users.get(position);
         if (isFollow) {
 
             follow(fanId, new BaseActivity.OnHandleResultListener() {
@@ -384,12 +391,11 @@ public class RecommendFriendActivity extends BaseListActivity implements OnItemC
                     fragment_circle_common_recyview.refreshComplete();
                     LogUtil.e(TAG, TAG + " Success result = " + result);
                     parseResult(result);
-                    // The index is read when the response arrives, so it refers to whatever users
-                    // holds at that moment.
-                    UserEntity user = users.get(position);
+                    // The user is taken when the request is sent, so the response updates that
+                    // same user.
                     // The new status comes from UIUtils based on the old value, and only this row
                     // is changed before the list is redrawn.
-                    users.get(position).isFollowed = UIUtils.setFollow(user.isFollowed);
+                    target.isFollowed = UIUtils.setFollow(target.isFollowed);
                     adapter.notifyDataSetChanged();
                 }
 
@@ -405,8 +411,7 @@ public class RecommendFriendActivity extends BaseListActivity implements OnItemC
                 public void onHandleSuccessResult(String result) {
                     fragment_circle_common_recyview.refreshComplete();
                     LogUtil.e(TAG, TAG + " result = " + result);
-                    UserEntity user = users.get(position);
-                    users.get(position).isFollowed = UIUtils.setUnFollow(user.isFollowed);
+                    target.isFollowed = UIUtils.setUnFollow(target.isFollowed);
                     adapter.notifyDataSetChanged();
                 }
 
@@ -421,9 +426,13 @@ public class RecommendFriendActivity extends BaseListActivity implements OnItemC
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
         // The first fix is stored and location updates are stopped, so each location request leads
-        // to only one nearby query.
-        MotorApplication.getInstance().setCurrentLocation(aMapLocation);
+        // to only one nearby query. A failed fix is not stored and only shows what was loaded.
         LocationUtils.getInstance().stopLocation();
+        if (aMapLocation == null || aMapLocation.getErrorCode() != 0) {
+            handleLoadFinish();
+            return;
+        }
+        MotorApplication.getInstance().setCurrentLocation(aMapLocation);
         getFriendFromNearby();
     }
 }
