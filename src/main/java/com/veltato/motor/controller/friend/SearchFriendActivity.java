@@ -178,6 +178,8 @@ public class SearchFriendActivity extends BaseButterKnifeActivity implements OnM
             public void onServerError(String result, int httpCode) {
                 LogUtil.e(TAG, "search() Error result = " + result);
                 dismissLoadingDialog();
+                fragment_circle_common_recyview.refreshComplete();
+                fragment_circle_common_recyview.loadMoreComplete();
             }
         });
     }
@@ -202,17 +204,18 @@ public class SearchFriendActivity extends BaseButterKnifeActivity implements OnM
      * 处理关注与取消关注
      */
     private void handleFollow(boolean isFollow, final int position, final String followId) {
+        final UserEntity user = mDatas.get(position);
         if (isFollow) {
             follow(followId, new BaseActivity.OnHandleResultListener() {
                 @Override
                 public void onHandleSuccessResult(String result) {
                     LogUtil.e(TAG, TAG + " Success result = " + result);
                     // After a follow, the user is moved to the end of the list with its new state,
-                    // so its row position changes.
-                    UserEntity user = mDatas.get(position);
-                    mDatas.remove(user);
+                    // so its row position changes. A user no longer listed is not added back.
                     user.isFollowed = UIUtils.setFollow(user.isFollowed);
-                    mDatas.add(user);
+                    if (mDatas.remove(user)) {
+                        mDatas.add(user);
+                    }
                     adapter.notifyDataSetChanged();
                 }
 
@@ -230,7 +233,7 @@ public class SearchFriendActivity extends BaseButterKnifeActivity implements OnM
                 public void onHandleSuccessResult(String result) {
                     LogUtil.e(TAG, TAG + " result = " + result);
                     // Sets isFollowed to 1, the value that makes the next click a follow.
-                    mDatas.get(position).isFollowed = 1;
+                    user.isFollowed = 1;
                     adapter.notifyDataSetChanged();
                 }
 
