@@ -103,6 +103,8 @@ public class SystemNoticeActivity extends BaseListActivity {
     protected void refresh() {
         page = 1;
         loading_state = 1;
+        hasSeen = 2;
+        hasMoreData = true;
         getAllNotices();
     }
 
@@ -132,7 +134,10 @@ public class SystemNoticeActivity extends BaseListActivity {
 
     @Override
     protected void loadMore() {
-        getAllNotices();
+        if (hasMoreData)
+            getAllNotices();
+        else
+            fragment_circle_common_recyview.refreshComplete();
     }
 
     /**
@@ -199,6 +204,8 @@ public class SystemNoticeActivity extends BaseListActivity {
                             noticeEntities.add(entity);
                     }
                     adapter.notifyDataSetChanged();
+                    fragment_circle_common_recyview.setVisibility(View.VISIBLE);
+                    layout_public_error.setVisibility(View.GONE);
                     // Under hasSeen = 2 a short page only changes the footer text. hasMoreData
                     // stays true so a footer tap can still switch to hasSeen = 1.
                     if (hasSeen == 2) {
@@ -228,12 +235,14 @@ public class SystemNoticeActivity extends BaseListActivity {
                             }
                         }, 200);
                     } else {
-                        // Any other empty result hides the list and shows the error layout. It
-                        // stops further paging only when hasSeen is 1.
+                        // Any other empty result hides the list and shows the error layout when
+                        // nothing is listed. It stops further paging only when hasSeen is 1.
                         if (hasSeen == 1)
                             hasMoreData = false;
-                        fragment_circle_common_recyview.setVisibility(View.GONE);
-                        layout_public_error.setVisibility(View.VISIBLE);
+                        if (noticeEntities.isEmpty()) {
+                            fragment_circle_common_recyview.setVisibility(View.GONE);
+                            layout_public_error.setVisibility(View.VISIBLE);
+                        }
                         fragment_circle_common_recyview.setFootViewText("加载中...", getString(R.string.str_no_notice_comment_hint));
                     }
                 }
