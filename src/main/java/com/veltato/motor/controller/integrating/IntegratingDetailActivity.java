@@ -127,6 +127,9 @@ public class IntegratingDetailActivity extends BaseListStateViewActivity impleme
                             refresh.setEnableLoadMore(false);
                             refresh.setEnableRefresh(false);
                             stateView.showRetry();
+                        } else if (getDataState == 2) {
+                            page--;
+                            refresh.finishLoadMore(false);
                         }
                         refresh.finishRefresh();
                         ToastUtils.showShortToast(IntegratingDetailActivity.this, code);
