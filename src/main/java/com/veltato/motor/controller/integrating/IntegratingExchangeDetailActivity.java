@@ -179,6 +179,10 @@ public class IntegratingExchangeDetailActivity extends BaseListStateViewActivity
                             stateView.showRetry();
                         }
                         refresh.finishRefresh();
+                        if (getDataState == 2) {
+                            page--;
+                            refresh.finishLoadMore(false);
+                        }
                         ToastUtils.showShortToast(IntegratingExchangeDetailActivity.this, code);
                     }
                 });
