@@ -261,7 +261,7 @@ class IntegratingMemberAuthActivity : BaseButterKnifeActivity(), MotorTitleView.
         })
         picker.setOnWheelListener(object : DatePicker.OnWheelListener {
             override fun onYearWheeled(index: Int, year: String) {
-                picker.setTitleText("${picker.selectedYear}-$currentMonth-${picker.selectedDay}")
+                picker.setTitleText("$year-${picker.selectedMonth}-${picker.selectedDay}")
             }
 
             override fun onMonthWheeled(index: Int, month: String) {
