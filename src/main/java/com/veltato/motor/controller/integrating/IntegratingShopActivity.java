@@ -158,6 +158,10 @@ public class IntegratingShopActivity extends BaseListStateViewActivity implement
                             refresh.setEnableRefresh(false);
                             stateView.showRetry();
                         }
+                        if (getDataState == 2) {
+                            page--;
+                            refresh.finishLoadMore(false);
+                        }
                         refresh.finishRefresh();
                         ToastUtils.showShortToast(IntegratingShopActivity.this, code);
                     }
