@@ -62,12 +62,14 @@ public class CollectActivity extends BaseButterKnifeActivity implements MotorTit
         momentFragment.setArguments(bundle);
         mFragments.add(momentFragment);
         MomentFragment recomendMomentFragment = new MomentFragment();
+        bundle=new Bundle();
         bundle.putBoolean("isSelf",false);
         bundle.putBoolean("isCollect",true);
         bundle.putInt("currentType",1);
         recomendMomentFragment.setArguments(bundle);
         mFragments.add(recomendMomentFragment);
         AskFragment askFragment = new AskFragment();
+        bundle=new Bundle();
         bundle.putBoolean("isSelf",false);
         bundle.putBoolean("isCollect",true);
         bundle.putInt("currentType",3);
