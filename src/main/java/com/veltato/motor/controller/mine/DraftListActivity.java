@@ -84,9 +84,9 @@ public class DraftListActivity extends MotorBaseListActivity implements MotorTit
         xRecyclerView.setAdapter(adapter);
         all_tv.setOnClickListener(view -> {
             adapter.setCheck(true);
-            // Selecting all makes checkList refer to the same list object as the shown drafts, not
-            // a copy.
-            checkList = list;
+            // Selecting all makes checkList a copy of the shown drafts, so later changes to either
+            // list do not affect the other.
+            checkList = list == null ? new ArrayList<>() : new ArrayList<>(list);
             setDeleteStatus();
         });
         adapter.setDraftDeal(new DraftAdapter.DraftDeal() {
@@ -143,9 +143,11 @@ public class DraftListActivity extends MotorBaseListActivity implements MotorTit
                     public void onRightClick() {
                         // Deletion runs on the executor. getData then reloads and posts the UI
                         // update back to the main thread.
+                        final List<ArticleEntity> toDelete = new ArrayList<>(checkList);
+                        checkList.clear();
                         executorService.execute(() -> {
-                            for (int i = 0; i < checkList.size(); i++) {
-                                ArticleEntityUtil.getInstance().deleteArticle(checkList.get(i));
+                            for (int i = 0; i < toDelete.size(); i++) {
+                                ArticleEntityUtil.getInstance().deleteArticle(toDelete.get(i));
                             }
                             getData();
                         });
