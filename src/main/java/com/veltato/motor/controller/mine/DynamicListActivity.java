@@ -60,7 +60,7 @@ public class DynamicListActivity extends BaseListActivity implements OnItemClick
 
     @Override
     protected void refresh() {
-        // Going back to page 1 with loading_state 1 makes the next non-empty response replace the
+        // Going back to page 1 with loading_state 1 makes the next response replace the
         // list instead of appending to it.
         page = 1;
         loading_state = 1;
@@ -119,7 +119,12 @@ public class DynamicListActivity extends BaseListActivity implements OnItemClick
                     fragment_circle_common_recyview.setVisibility(View.VISIBLE);
                 } else {
                     // An empty page after earlier pages only ends paging. The no-posts hint
-                    // appears only when the very first load is empty.
+                    // appears when the first page, including one after a refresh, is empty.
+                    if (loading_state == 1) {
+                        loading_state = 0;
+                        moments.clear();
+                        momentAdapter.notifyDataSetChanged();
+                    }
                     if (moments.size() > 0) {
                         fragment_circle_common_recyview.setNoMore(true);
                         layout_public_error.setVisibility(View.GONE);
