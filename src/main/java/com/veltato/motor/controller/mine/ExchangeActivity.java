@@ -34,6 +34,7 @@ public class ExchangeActivity extends BaseListActivity implements OnItemClickLis
     private TextView score_tv,rule_tv,exchange_tv;
     private IntegralData integralEntity;
     private View headView;
+    private boolean noMore;
 
     @Override
     protected void setView(Bundle savedInstanceState) {
@@ -118,9 +119,12 @@ public class ExchangeActivity extends BaseListActivity implements OnItemClickLis
                     list.addAll(members);
                     page++;
 
-                    if(members.size()<size)
+                    if(members.size()<size) {
+                        noMore = true;
                         fragment_circle_common_recyview.loadMoreComplete();
+                    }
                 }else{
+                    noMore = true;
                     fragment_circle_common_recyview.loadMoreComplete();
                 }
 
@@ -150,6 +154,7 @@ public class ExchangeActivity extends BaseListActivity implements OnItemClickLis
     protected void refresh() {
         page = 1;
         loading_state = 1;
+        noMore = false;
         if(integralEntity!=null) {
             score_tv.setText(integralEntity.getAbleIntegral() + "");
         }
@@ -172,6 +177,10 @@ public class ExchangeActivity extends BaseListActivity implements OnItemClickLis
 
     @Override
     protected void loadMore() {
+        if (noMore) {
+            fragment_circle_common_recyview.loadMoreComplete();
+            return;
+        }
         getMyIntegralGift();
     }
 
