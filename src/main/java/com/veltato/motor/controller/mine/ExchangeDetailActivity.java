@@ -377,13 +377,18 @@ public class ExchangeDetailActivity extends BaseButterKnifeActivity {
                     String msg=obj.getString("message");
                     JSONObject data=JSON.parseObject(obj.getString("data"));
                     if(data!=null){
-                        if(data.getString("status").equals("success")){
+                        if("success".equals(data.getString("status"))){
+                            exchange_layout.setEnabled(false);
                             exchange_layout.setBackgroundColor(Color.parseColor("#7b7b76"));
                             exchange_tv.setText("兑换成功");
                             exchange_tv.setTextSize(14);
                             exchange_tv.setTextColor(Color.parseColor("#ffffff"));
                             user_tv.setText("");
                             user_tv.setTextColor(Color.parseColor("#1e88e5"));
+                            user_tv.setGravity(Gravity.LEFT);
+                        }else{
+                            user_tv.setText(msg);
+                            user_tv.setTextColor(Color.parseColor("#F2302F"));
                             user_tv.setGravity(Gravity.LEFT);
                         }
                     }else{
