@@ -177,6 +177,10 @@ public class FeedBackActivity extends BaseButterKnifeActivity implements UploadI
         if (!images.contains(addImagePathVO)) {
             images.add(addImagePathVO);
         }
+        // Picked files sit first in the list, in the same order as the stored picker selection.
+        if (position < picData.size()) {
+            picData.remove(position);
+        }
         images.remove(position);
         // Only the add tile is left, so the media type resets and the next pick is unrestricted.
         if (images.size() == 1) {
