@@ -225,9 +225,8 @@ public class IntegralActivity extends BaseListActivity {
             layout_public_error.setVisibility(View.GONE);
             fragment_circle_common_recyview.setVisibility(View.VISIBLE);
 
-            // After login both requests run again with the current page and loading state.
-            getMyIntegral();
-            getMyIntegralList();
+            // After login the list restarts from page 1 and the old rows are cleared.
+            refresh();
         }
     }
 
