@@ -76,6 +76,10 @@ public class JourneyActivity extends BaseButterKnifeActivity implements OnItemCl
      * Rows per request. A reply shorter than this is treated as the last page.
      */
     private int size = 10;
+    /**
+     * Bumped on each reset fetch so replies for an earlier date are dropped.
+     */
+    private int requestSeq = 0;
 
     @Override
     protected int pushLayoutId() {
@@ -120,14 +124,14 @@ public class JourneyActivity extends BaseButterKnifeActivity implements OnItemCl
         layout_public_switch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Both branches open the year picker. The total-time view is overwritten with the
+                // Both branches open the year picker. The top date text is replaced with the
                 // year only when the calendar is expanded.
                 if (!mCalendarLayout.isExpand()) {
                     mCalendarView.showYearSelectLayout(mYear);
                     return;
                 }
                 mCalendarView.showYearSelectLayout(mYear);
-                activity_journey_time.setText(String.valueOf(mYear));
+                layout_public_time.setText(String.valueOf(mYear));
             }
         });
 
@@ -184,10 +188,14 @@ public class JourneyActivity extends BaseButterKnifeActivity implements OnItemCl
                 .append("&page=").append(page)
                 .append("&startDate=").append(startTime)
                 .append("&endDate=").append(endTime);
+        final int seq = isReset ? ++requestSeq : requestSeq;
 
         getWithoutProgress(sb.toString(), null, new HttpCallbackListener() {
             @Override
             public void onRequestSuccess(String result, Object extra) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 try {
                     LogUtil.e(TAG, "Success result = " + result);
                     // The list is cleared only when the reply arrives, so old rows stay visible
