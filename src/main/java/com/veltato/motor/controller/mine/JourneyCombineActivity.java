@@ -198,6 +198,10 @@ public class JourneyCombineActivity extends BaseButterKnifeActivity{
                 view.setText(str);
                 if(isStartTime){
                     startTime= new String[]{year, month, day};
+                    if(toDayNumber(startTime)>toDayNumber(endTime)){
+                        endTime=startTime;
+                        activity_journey_combine_end_txt.setText(str);
+                    }
                     getMyJourney();
                 }else{
                     endTime= new String[]{year, month, day};
@@ -206,6 +210,9 @@ public class JourneyCombineActivity extends BaseButterKnifeActivity{
             }
         });
         picker.show();
+    }
+    private int toDayNumber(String[] date) {
+        return Integer.parseInt(date[0]) * 10000 + Integer.parseInt(date[1]) * 100 + Integer.parseInt(date[2]);
     }
     @Override
     protected void onPause() {
@@ -285,6 +292,8 @@ public class JourneyCombineActivity extends BaseButterKnifeActivity{
                         // result leaves the previous drawing. aMap.clear does not empty the
                         // markers map or the latLngs list.
                         aMap.clear();
+                        markers.clear();
+                        latLngs.clear();
                         drawLines();
                     }else{
                         dismissLoadingDialog();
