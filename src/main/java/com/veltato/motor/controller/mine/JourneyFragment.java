@@ -235,7 +235,7 @@ public class JourneyFragment extends BaseFragment implements OnItemClickListener
     @Override
     public void onMonthChange(int year, int month) {
         Log.i(TAG, "onMonthChange: "+month);
-        month_tv.setText(mYear+"/"+month);
+        month_tv.setText(year+"/"+month);
         startTime = DateTimeUtils.getFirstDayOfMonth(year,month,"yyyy-MM-dd HH:mm:ss");
         endTime = DateTimeUtils.getFirstDayOfMonth(year,month+1,"yyyy-MM-dd HH:mm:ss");
         getMonthData(false);
@@ -350,21 +350,21 @@ public class JourneyFragment extends BaseFragment implements OnItemClickListener
                                     list.add(journeyRvItemEntity);
                                 }
 
-                                getTravelData(true);
+                                getTravelData(needInit);
                             }else{
-                               getTravelData(true);
+                               getTravelData(needInit);
                             }
                         }else{
-                            getTravelData(true);
+                            getTravelData(needInit);
                         }
                     }else{
-                        getTravelData(true);
+                        getTravelData(needInit);
                     }
                 }
 
                 @Override
                 public void onServerError(String errorMsg, int code) {
-
+                    getTravelData(needInit);
                 }
             });
         }
