@@ -97,7 +97,7 @@ public class MemberCenterActivity extends BaseListActivity {
                 LogUtil.e(TAG, TAG + " Success result = " + result);
                 String content = parseResult(result);
                 JSONObject jsonObject = JSON.parseObject(content);
-                List<MemberEntity> member = JSON.parseArray(jsonObject.getString("vips"), MemberEntity.class);
+                List<MemberEntity> member = jsonObject == null ? null : JSON.parseArray(jsonObject.getString("vips"), MemberEntity.class);
                 if (member != null && member.size() > 0) {
                     memberList.addAll(member);
                     memberAdapter.notifyDataSetChanged();
