@@ -402,17 +402,17 @@ public class MultiJourneyFragment extends BaseFragment implements OnItemClickLis
                         entity.travelCode = rowsBean.getTravelCode();
                         list.add(entity);
                     }
-                    getTravelData(true);
+                    getTravelData(value);
                 } else
                 {
-                    getTravelData(true);
+                    getTravelData(value);
                 }
             }
 
             @Override
             public void onServerError(String error, int tag)
             {
-
+                getTravelData(value);
             }
         });
     }
@@ -654,6 +654,7 @@ public class MultiJourneyFragment extends BaseFragment implements OnItemClickLis
         {
             return;
         }
+        dateList.clear();
         for (int i = 0; i < rangeCalendarList.size(); i++)
         {
             Calendar calendar = rangeCalendarList.get(i);
