@@ -61,7 +61,7 @@ public class MomentEntity implements Serializable {
         // non-null for addAll.
         if (likeUsers == null) {
             likeUsers = moment.likeUsers;
-        } else {
+        } else if (likeUsers != moment.likeUsers) {
             likeUsers.clear();
             likeUsers.addAll(moment.likeUsers);
         }
