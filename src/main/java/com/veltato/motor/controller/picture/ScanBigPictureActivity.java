@@ -217,7 +217,8 @@ public class ScanBigPictureActivity extends BaseButterKnifeActivity {
             fos = new FileOutputStream(path);
             bmp.compress(Bitmap.CompressFormat.JPEG, 90, fos);
         } catch (Exception e) {
-            e.getStackTrace();
+            e.printStackTrace();
+            return;
         } finally {
             if (fos != null) {
                 try {
