@@ -90,10 +90,11 @@ public class AddLocationActivity extends BaseButterKnifeActivity implements AMap
     AddLocationAdapter addLocationAdapter;
     ProgressDialog progressDialog;
     AMapLocation currentLocation;
-    boolean hideLocation = false;
+    boolean hideLocation = true;
     /**
      * Backs addLocationAdapter. onCreate puts a "hide location" placeholder at row 0, and nearby
-     * results are appended after it. Clicking row 0 means hide, and any later row is a real place.
+     * results are appended after it. Clicking the placeholder means hide, and any other row is a
+     * real place.
      */
     List<PoiItem> poiItemDefault = new ArrayList<>();
     PoiSearch poiSearch;
@@ -146,7 +147,7 @@ public class AddLocationActivity extends BaseButterKnifeActivity implements AMap
         layout_public_title.setOnTitleClickListener(this);
 
         // The placeholder has a null LatLonPoint, so its coordinates must never be read. The click
-        // handler reads points only for position > 0.
+        // handler reads points only for rows that have one.
         PoiItem poiItemTitle = new PoiItem("", null, getString(R.string.hide_location), "");
         poiItemDefault.add(poiItemTitle);
         initListView(select_destination);
@@ -168,7 +169,7 @@ public class AddLocationActivity extends BaseButterKnifeActivity implements AMap
                 // too.
                 addLocationAdapter.setCurrentPosition(position);
                 addLocationAdapter.notifyDataSetChanged();
-                if (position > 0) {
+                if (poiItemDefault.get(position).getLatLonPoint() != null) {
                     PoiItem poiItem = poiItemDefault.get(position);
                     // Needs a prior successful fix: selectLocation is created in
                     // onLocationChanged.
@@ -494,13 +495,15 @@ public class AddLocationActivity extends BaseButterKnifeActivity implements AMap
      */
     @Override
     public void onPoiSearched(PoiResult poiResult, int resultCode) {
-        // The branch follows which panel is showing when the result arrives, not when it was
-        // requested.
-        if (isShowSearch) {
+        // The branch follows whether the result carries a search bound, which only nearby
+        // searches set; a missing result follows the panel that is showing.
+        if (poiResult == null ? isShowSearch : poiResult.getBound() == null) {
             fragment_circle_common_recyview.refreshComplete();
+            loading_state = 0;
             result_layout.setBackgroundColor(Color.parseColor("#ffffff"));
             fragment_circle_common_recyview.setVisibility(View.VISIBLE);
-            if (poiResult.getPois() != null && poiResult.getPois().size() > 0) {
+            if (resultCode == AMapException.CODE_AMAP_SUCCESS && poiResult != null
+                    && poiResult.getPois() != null && poiResult.getPois().size() > 0) {
                 // Replaces rather than appends, matching the page forced to 1 above.
                 poiItemsByKeyword.clear();
                 poiItemsByKeyword.addAll(poiResult.getPois());
@@ -524,7 +527,9 @@ public class AddLocationActivity extends BaseButterKnifeActivity implements AMap
         } else {
             select_destination.refreshComplete();
             // Appends after the existing rows and resets the highlight to row 0.
-            poiItemDefault.addAll(poiResult.getPois());
+            if (poiResult != null && poiResult.getPois() != null) {
+                poiItemDefault.addAll(poiResult.getPois());
+            }
             addLocationAdapter.notifyDataSetChanged();
             addLocationAdapter.setCurrentPosition(0);
         }

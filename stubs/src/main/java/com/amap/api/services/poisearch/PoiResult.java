@@ -10,9 +10,11 @@ public class PoiResult {
     private final PoiSearch.Query query;
     private final ArrayList<PoiItem> pois;
     private final int pageCount;
+    private final PoiSearch.SearchBound bound;
 
-    PoiResult(PoiSearch.Query query, ArrayList<PoiItem> pois, int pageCount) {
+    PoiResult(PoiSearch.Query query, PoiSearch.SearchBound bound, ArrayList<PoiItem> pois, int pageCount) {
         this.query = query;
+        this.bound = bound;
         this.pois = pois;
         this.pageCount = pageCount;
     }
@@ -23,6 +25,11 @@ public class PoiResult {
 
     public int getPageCount() {
         return pageCount;
+    }
+
+    /** The bound the search ran in; null for a search without one. */
+    public PoiSearch.SearchBound getBound() {
+        return bound;
     }
 
     public PoiSearch.Query getQuery() {

@@ -117,7 +117,7 @@ public class PoiSearch {
         ServiceHandler.post(() -> {
             if (l == null) return;
             if (q == null) {
-                l.onPoiSearched(new PoiResult(null, new ArrayList<PoiItem>(), 0), AMapException.CODE_AMAP_CLIENT_INVALID_PARAMETER);
+                l.onPoiSearched(new PoiResult(null, b, new ArrayList<PoiItem>(), 0), AMapException.CODE_AMAP_CLIENT_INVALID_PARAMETER);
                 return;
             }
             l.onPoiSearched(search(q, b), AMapException.CODE_AMAP_SUCCESS);
@@ -160,7 +160,7 @@ public class PoiSearch {
         for (int i = from; i < Math.min(found.size(), from + size); i++) {
             page.add(found.get(i));
         }
-        return new PoiResult(q, page, pageCount);
+        return new PoiResult(q, b, page, pageCount);
     }
 
     /** Categories are '|'-separated; a place matches one if its type contains it. */
