@@ -180,6 +180,14 @@ public class PublishActivity extends BaseButterKnifeActivity {
     }
 
     @Override
+    public void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
 
@@ -585,11 +593,8 @@ public class PublishActivity extends BaseButterKnifeActivity {
                     dismissLoadingDialog();
                     LogUtil.e(TAG, "endJourney() Success result = " + result);
 
-                    // Local ride data is cleared as soon as the server answers, before the body is
-                    // checked. If the body carries an error, only its message is shown and the
-                    // points are already gone.
-                    endTrip();
-
+                    // Local ride data is cleared only when the body carries no error. If it
+                    // carries an error, only its message is shown and the points are kept.
                     JSONObject jsonObject = JSONObject.parseObject(result);
                     String error = jsonObject.getString("error");
                     String message = jsonObject.getString("message");
@@ -600,6 +605,7 @@ public class PublishActivity extends BaseButterKnifeActivity {
                     if(!TextUtils.isEmpty(error)){
                         ToastUtils.showShortToast(PublishActivity.this, message);
                     } else {
+                        endTrip();
 
                         RidingShowInfoEntity entity = new RidingShowInfoEntity();
                         entity.duration = durations;
@@ -708,6 +714,7 @@ public class PublishActivity extends BaseButterKnifeActivity {
         SharedPrefsUtil.putValue(this, "ridinginfo", info);
         LogUtil.e("RestartRidingServiceReceiver", "JSON = " + info);
 
+        dismissLoadingDialog();
         switchRidingPage(true);
         startRidingService(mRidingEntity, true);
         startActivityForResult(new Intent(this, RidingActivity.class).putExtra("riding", mRidingEntity), 0x2010);
