@@ -208,11 +208,12 @@ public class PublishArticleActivity extends PublishBaseActivity implements AMapL
 
         activity_publish_dynamic_topic_close.setOnClickListener(view -> {
             articleEntity.topicId = "";
+            articleEntity.topicName = "";
             activity_publish_dynamic_topic_content.setText("选择话题");
             activity_publish_dynamic_topic_close.setVisibility(View.INVISIBLE);
         });
         title_text_right1.setOnClickListener(view -> publish());
-        title_text_left.setOnClickListener(view -> showWarning());
+        title_text_left.setOnClickListener(view -> onBackPressed());
 
         if (topicEntity != null) {
             setTopicInto(topicEntity);
@@ -296,6 +297,7 @@ public class PublishArticleActivity extends PublishBaseActivity implements AMapL
         }
         showRightIcon(title_text_right1, true);
         parentView.removeAllViews();
+        list.clear();
         addItemInfo(JSONArray.parseArray(momentEntity.content, PublishItemEntity.class));
         parentView.invalidate();
     }
@@ -316,6 +318,7 @@ public class PublishArticleActivity extends PublishBaseActivity implements AMapL
         }
         showRightIcon(title_text_right1, true);
         parentView.removeAllViews();
+        list.clear();
         addItemInfo(JSONArray.parseArray(articleEntity.content, PublishItemEntity.class));
         parentView.invalidate();
     }
