@@ -145,13 +145,13 @@ public class PublishAskActivity extends PublishBaseActivity implements UploadIma
 
     /**
      * tagList stays null until this succeeds. A server error or a parse failure leaves it
-     * unchanged, and the tag picker then does not open.
+     * unchanged, and the tag picker then asks for it again.
      */
     private void getAskTagList(){
         getWithoutProgress("https://api.example/wx/wx/questions/lables", params, new HttpCallbackListener() {
             @Override
             public void onServerError(String result, int responseCode) {
-
+                parseResult(result);
             }
 
             @Override
@@ -267,8 +267,9 @@ public class PublishAskActivity extends PublishBaseActivity implements UploadIma
     }
 
     private void createPublishAskDialog(){
-        // Does nothing until the tag list has loaded.
+        // Requests the tag list again until it has loaded.
         if(tagList == null){
+            getAskTagList();
             return;
         }
         String[] items = new String[tagList.size()];
@@ -435,7 +436,8 @@ public class PublishAskActivity extends PublishBaseActivity implements UploadIma
         map.put("type", 3);
 
         EventBus.getDefault().post(map);// 提问的信息都在map中
-        // The draft is not saved on this path, because back() is bypassed.
+        // The stored draft is removed on this path, because back() is bypassed and the question is published.
+        SharedPrefsUtil.removeValue(this, "ask");
         finish();
     }
 
