@@ -266,7 +266,7 @@ public class PublishDynamicActivity extends PublishBaseActivity implements Uploa
     public void onBackPressed() {
         hideSoftKeyboard();
 
-        // If a draft already exists it is always rewritten, even if the text is now empty.
+        // If a draft already exists it is always rewritten, or removed when nothing is left.
         // Otherwise a draft is saved only when there is text or a real image, and the stored draft
         // is removed.
         String data = SharedPrefsUtil.getValue(this, "dynamic", "");
@@ -308,7 +308,7 @@ public class PublishDynamicActivity extends PublishBaseActivity implements Uploa
 
         // An empty draft (no text and no media) is not written.
         if (TextUtils.isEmpty(dynamicEntity.content) && images.size() == 0) {
-
+            SharedPrefsUtil.removeValue(this, "dynamic");
         } else {
             SharedPrefsUtil.putValue(this, "dynamic", JSON.toJSONString(dynamicEntity));
         }
@@ -320,6 +320,8 @@ public class PublishDynamicActivity extends PublishBaseActivity implements Uploa
         // The add tile is removed so that images holds only chosen media from here on.
         images.remove(addImagePathVO);
         if (TextUtils.isEmpty(content) && images.size() == 0) {
+            images.add(addImagePathVO);
+            adapter.notifyDataSetChanged();
             ToastUtils.showShortToast(this, R.string.limit_content);
         } else {
             hideSoftKeyboard();
@@ -587,16 +589,25 @@ public class PublishDynamicActivity extends PublishBaseActivity implements Uploa
 
     /**
      * Only the coordinate is updated here, not the location text. Updates stop after the first
-     * fix, and errors are printed.
+     * good fix, and errors are printed.
      */
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
         LogUtil.e(TAG, "location"+aMapLocation.toStr()+","+aMapLocation.getAddress());
         try {
-            dynamicEntity.coordinate = new MotorLatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude());
-            LocationUtils.getInstance().stopLocation();
+            if (aMapLocation.getErrorCode() == 0) {
+                dynamicEntity.coordinate = new MotorLatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude());
+                LocationUtils.getInstance().stopLocation();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Updates go on past a failed fix, so they are stopped here if no good fix came.
+        LocationUtils.getInstance().stopLocation();
+        super.onDestroy();
     }
 }
