@@ -183,6 +183,9 @@ public class PublishTransArticleActivity extends PublishBaseActivity implements 
             String temp = SharedPrefsUtil.getValue(PublishTransArticleActivity.this, "transArticle", "");
             if (!TextUtils.isEmpty(temp)) {
                 transEntity = JSONObject.parseObject(temp, TransEntity.class);
+                if (topicEntity != null) {
+                    setTopicInto(topicEntity);
+                }
                 activity_publish_dynamic_title.setText(transEntity.title);
                 label_tv.setText(transEntity.lableName);
 
@@ -267,8 +270,9 @@ public class PublishTransArticleActivity extends PublishBaseActivity implements 
         });
 
         activity_publish_dynamic_topic_close.setOnClickListener((view) -> {
-            // Clears only the id; topicName keeps its old value.
+            // Clears both the id and topicName.
             transEntity.topicId = "";
+            transEntity.topicName = "";
             activity_publish_dynamic_topic_content.setText("选择话题");
             activity_publish_dynamic_topic_close.setVisibility(View.INVISIBLE);
         });
@@ -358,6 +362,7 @@ public class PublishTransArticleActivity extends PublishBaseActivity implements 
         // sendData posts.
         images.remove(addImagePathVO);
         if (images.size() == 0) {
+            images.add(addImagePathVO);
             ToastUtils.showShortToast(this, R.string.limit_cover);
             return;
         }
