@@ -96,6 +96,7 @@ public class SearchLocationActivity extends BaseButterKnifeActivity implements P
 
         activity_search_all_search.setOnClickListener((view) -> {
             if (isSearched) {
+                page = 1;
                 doSearch();
             } else {
                 finish();
@@ -199,10 +200,16 @@ public class SearchLocationActivity extends BaseButterKnifeActivity implements P
     public void refresh() {
         page = 1;
         poiItemsByKeyword.clear();
+        if (TextUtils.isEmpty(activity_search_all_key_word.getText().toString().trim())) {
+            loading_state = 0;
+            searchLocationAdapter.notifyDataSetChanged();
+            fragment_circle_common_recyview.refreshComplete();
+        }
         doSearch();
     }
 
     public void loadMore() {
+        page++;
         doSearch();
     }
 
@@ -215,11 +222,14 @@ public class SearchLocationActivity extends BaseButterKnifeActivity implements P
     public void onPoiSearched(PoiResult poiResult, int i) {
         // The refresh animation is ended first, on every result including an empty one.
         fragment_circle_common_recyview.refreshComplete();
+        loading_state = 0;
         // A null result, a null list or zero items all go to the else branch. That branch only
         // stops load-more, so the list keeps what it held.
         if (poiResult != null && poiResult.getPois() != null && poiResult.getPois().size()>0){
-            // A non-empty page replaces the list rather than appending to it.
-            poiItemsByKeyword.clear();
+            // A non-empty first page replaces the list, and a later page is appended to it.
+            if (page == 1) {
+                poiItemsByKeyword.clear();
+            }
             poiItemsByKeyword.addAll(poiResult.getPois());
             searchLocationAdapter.setShowDefault(false);
             searchLocationAdapter.notifyDataSetChanged();
@@ -227,6 +237,8 @@ public class SearchLocationActivity extends BaseButterKnifeActivity implements P
             if (poiResult.getPois().size() < size) {
                 fragment_circle_common_recyview.setLoadingMoreEnabled(false); // 隐藏footerview，通过代码设置
                 fragment_circle_common_recyview.loadMoreComplete();
+            } else {
+                fragment_circle_common_recyview.setLoadingMoreEnabled(true);
             }
         } else {
             fragment_circle_common_recyview.setLoadingMoreEnabled(false); // 隐藏footerview，通过代码设置
