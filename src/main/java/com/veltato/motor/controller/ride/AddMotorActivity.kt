@@ -184,7 +184,7 @@ class AddMotorActivity : BaseButterKnifeActivity(), UploadSuccessListener {
     @OnClick(R.id.ok_tv, R.id.activity_add_motor_imei_iv, R.id.add_del_iv, R.id.add_layout)
     fun onClick(view: View) {
         val id = view.id
-        if (id == R.id.ok_tv) {
+        if (id == R.id.ok_tv || id == R.id.title_text_right1) {
             if (isAddMotor) {
                 // Only add mode saves; with a chosen brand the request goes to the authentication
                 // endpoint, otherwise to the plain motor endpoint.
@@ -329,10 +329,10 @@ class AddMotorActivity : BaseButterKnifeActivity(), UploadSuccessListener {
                 override fun onRequestSuccess(result: String, requestData: Any) {
                     loadingDialog.dismiss()
                     parseResult(result)
-                    val strError: String = JSON.parseObject(result).getString("error")
-                    // Success is signalled by an empty "error" string; any other value leaves the
-                    // screen open.
-                    if (strError.length == 0) {
+                    val strError: String? = JSON.parseObject(result).getString("error")
+                    // Success is signalled by an empty or missing "error" string; any other value
+                    // leaves the screen open.
+                    if (TextUtils.isEmpty(strError)) {
                         ToastUtils.showShortToast(this@AddMotorActivity, "保存成功")
                         // The "finish" event lets other screens listening on the default EventBus
                         // close along with this one.
