@@ -119,6 +119,8 @@ public abstract class BaseNaviActivity extends BaseButterKnifeActivity implement
         // "NO" is sent on destroy. Like every command, it goes out only while BleDealer reports a
         // connection.
         writeData("NO");
+        if (mAMapNavi != null)
+            mAMapNavi.removeAMapNaviListener(this);
         if (notificationManager != null)
             notificationManager.cancelAll();
         // Stops the foreground location service that naviMap starts, if it is still running.
@@ -154,6 +156,7 @@ public abstract class BaseNaviActivity extends BaseButterKnifeActivity implement
             } catch (AMapException e) {
                 e.printStackTrace();
             }
+            mAMapNavi.removeAMapNaviListener(this);
             mAMapNavi.addAMapNaviListener(this);
             mAMapNavi.setUseInnerVoice(true);
             //设置模拟导航的行车速度
