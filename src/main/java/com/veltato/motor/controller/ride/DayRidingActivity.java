@@ -175,14 +175,14 @@ public class DayRidingActivity extends BaseButterKnifeActivity implements MotorT
             for (int j = 0; j < motorDayInfo.getData().getRows().size(); j++) {
                 MonthDayInfo.DataBean.RowsBean rowsBean = motorDayInfo.getData().getRows().get(j);
                 Log.i(TAG, "onRequestSuccess: " + j);
-                // A row that throws is left out of dayList and maxSpeedList, but any totals added
-                // to the summary before the throw are kept.
+                // A row that throws is left out of dayList, maxSpeedList and the summary totals.
                 try {
-                    ridingShowInfoEntity.duration += (double) rowsBean.getRidingTime();
-                    ridingShowInfoEntity.totalMileage += rowsBean.getRidingMileage();
-                    ridingShowInfoEntity.quick_speed += (double) rowsBean.getAccelerateTimes();
-                    ridingShowInfoEntity.quick_down += (double) rowsBean.getDecelerateTimes();
-                    ridingShowInfoEntity.quick_round += (double) rowsBean.getSharpTurnTimes();
+                    double rowRidingTime = (double) rowsBean.getRidingTime();
+                    double rowRidingMileage = rowsBean.getRidingMileage();
+                    double rowAccelerate = (double) rowsBean.getAccelerateTimes();
+                    double rowDecelerate = (double) rowsBean.getDecelerateTimes();
+                    double rowSharpTurn = (double) rowsBean.getSharpTurnTimes();
+                    double rowMaxSpeed = rowsBean.getMaxSpeed();
                     JourneyInfoEntity journeyInfoEntity = new JourneyInfoEntity();
                     journeyInfoEntity.ridingTime = rowsBean.ridingTime;
                     journeyInfoEntity.ridingMileage = rowsBean.ridingMileage;
@@ -191,11 +191,16 @@ public class DayRidingActivity extends BaseButterKnifeActivity implements MotorT
                     journeyInfoEntity.decelerateTimes = rowsBean.decelerateTimes;
                     journeyInfoEntity.sharpTurnTimes = rowsBean.sharpTurnTimes;
                     journeyInfoEntity.maxSpeed = rowsBean.maxSpeed;
-                    maxSpeedList.add(rowsBean.getMaxSpeed());
                     journeyInfoEntity.fuel = rowsBean.fuel;
                     journeyInfoEntity.travelCode = rowsBean.travelCode;
                     journeyInfoEntity.startTime = rowsBean.startTime;
                     journeyInfoEntity.endTime = rowsBean.endTime;
+                    ridingShowInfoEntity.duration += rowRidingTime;
+                    ridingShowInfoEntity.totalMileage += rowRidingMileage;
+                    ridingShowInfoEntity.quick_speed += rowAccelerate;
+                    ridingShowInfoEntity.quick_down += rowDecelerate;
+                    ridingShowInfoEntity.quick_round += rowSharpTurn;
+                    maxSpeedList.add(rowMaxSpeed);
                     dayList.add(journeyInfoEntity);
                 }catch (Exception e){
                     e.printStackTrace();
@@ -277,7 +282,8 @@ public class DayRidingActivity extends BaseButterKnifeActivity implements MotorT
             geocoderSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
                 @Override
                 public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
-                    String city = regeocodeResult.getRegeocodeAddress().getFormatAddress();
+                    String city = regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null
+                            ? regeocodeResult.getRegeocodeAddress().getFormatAddress() : null;
                     Log.i(TAG, "onRegeocodeSearched: " + currentIndex + "大小" + pathList.size() + "  isStart" + city);
                     // View writes are posted to the main thread. Only the first path's start and
                     // the last entry's end fill the header labels.
@@ -371,7 +377,7 @@ public class DayRidingActivity extends BaseButterKnifeActivity implements MotorT
      * Load-more also only ends the indicator, so paging never fetches further rows.
      */
     protected void loadMore() {
-        fragment_circle_common_recyview.refreshComplete();
+        fragment_circle_common_recyview.loadMoreComplete();
     }
 
 
