@@ -1,6 +1,7 @@
 package com.hyphenate.easeui.model;
 
 import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMTextMessageBody;
 
 import java.io.Serializable;
 
@@ -49,7 +50,8 @@ public class CustomMessage implements Serializable {
      */
     public static CustomMessage createMessage(EMMessage message) {
         CustomMessage customMessage = new CustomMessage();
-        customMessage.message = message.getBody().toString();
+        customMessage.message = message.getBody() instanceof EMTextMessageBody
+                ? ((EMTextMessageBody) message.getBody()).getMessage() : message.getBody().toString();
         // Missing attributes fall back to -1 and empty strings, so these fields are never left
         // null by an absent key.
         customMessage.type = message.getIntAttribute("type", -1);
