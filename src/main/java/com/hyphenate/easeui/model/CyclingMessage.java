@@ -3,6 +3,7 @@ package com.hyphenate.easeui.model;
 import android.util.Log;
 
 import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMTextMessageBody;
 
 import java.io.Serializable;
 
@@ -39,7 +40,8 @@ public class CyclingMessage extends CustomMessage implements Serializable{
      */
     public static CyclingMessage createCyclingMessage(EMMessage message) {
         CyclingMessage cyclingEasyMessage = new CyclingMessage();
-        cyclingEasyMessage.message = message.getBody().toString();
+        cyclingEasyMessage.message = message.getBody() instanceof EMTextMessageBody
+                ? ((EMTextMessageBody) message.getBody()).getMessage() : message.getBody().toString();
         // Missing attributes default to -1 for type and empty strings for the rest, as in the base
         // class.
         cyclingEasyMessage.type = message.getIntAttribute("type", -1);
