@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.amap.api.services.core.PoiItem;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.easeui.model.CyclingMessage;
 import com.hyphenate.easeui.ui.EaseMapActivity;
@@ -212,6 +213,24 @@ public class DateRunTest {
         confirmExit(mine, R.string.str_delete_date_run);
         assertTrue(mine.isFinishing());
         assertEquals(0, rides().size());
+    }
+
+    @Test
+    public void theMeetingPointIsTheFirstPlaceTheMapListsWhenNoneIsTapped() throws Exception {
+        AppFlow.useBackendStandIn();
+        SocialFlow.rider("13717000019", "pw17");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(GlobalConstants.LOCATION_ACCESS);
+        PublishDateRunActivity publish = AppFlow.track(Robolectric.buildActivity(PublishDateRunActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PublishDateRunActivity.class))).get();
+        tap(publish, R.id.activity_publish_date_start_address);
+        EaseMapActivity map = AppFlow.open(EaseMapActivity.class);
+        AppFlow.settle();
+        PoiItem first = (PoiItem) ((ListView) map.findViewById(R.id.select_destination)).getAdapter().getItem(0);
+
+        map.findViewById(R.id.btn_location_send).performClick();
+        shadowOf(publish).receiveResult(new Intent(publish, EaseMapActivity.class),
+                Activity.RESULT_OK, shadowOf(map).getResultIntent());
+        assertEquals(first.getTitle(), ServiceFlow.text(publish, R.id.activity_publish_date_start_address));
     }
 
     private static final String RIDE = "{\"title\":\"周末环湖\",\"startArea\":\"天安门\",\"endArea\":\"八达岭\","
