@@ -15,6 +15,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,7 +23,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.clj.fastble.BleManager;
+import com.clj.fastble.callback.BleGattCallback;
 import com.clj.fastble.data.BleDevice;
+import com.clj.fastble.exception.BleException;
 import com.veltato.motor.AppFlow;
 import com.veltato.motor.CircleFlow;
 import com.veltato.motor.Garage;
@@ -39,6 +42,7 @@ import com.veltato.motor.service.BleService;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -162,6 +166,42 @@ public class BleTest {
             told.add(new String(command, StandardCharsets.UTF_8).replace('\u001e', ':').trim());
         }
         assertEquals(List.of("NO", "HELLO :A:" + Build.BRAND + ":", "MSG :WECHAT:1:"), told);
+    }
+
+    @Test
+    public void aCallIsToldToTheHudOnceThoughTheNotificationListenerWasStartedTwice() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        BleDevice hud = new BleDevice("SR HUD", "0C:61:CF:00:00:77");
+        BleManager.getInstance().connect(hud, new BleGattCallback() {
+            @Override
+            public void onStartConnect() {
+            }
+
+            @Override
+            public void onConnectFail(BleDevice bleDevice, BleException exception) {
+            }
+
+            @Override
+            public void onConnectSuccess(BleDevice bleDevice, int status) {
+            }
+
+            @Override
+            public void onDisConnected(boolean isActiveDisConnected, BleDevice device, int status) {
+            }
+        });
+        BleDealer.getInstance().setBleDevice(hud);
+        ServiceController<TWNotifyService> listener = Robolectric.buildService(TWNotifyService.class,
+                new Intent(app, TWNotifyService.class)).create().startCommand(0, 1).startCommand(0, 2);
+        service = listener;
+
+        shadowOf(listener.get().getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_RINGING, "10086");
+        AppFlow.settle();
+        List<String> told = new ArrayList<>();
+        for (byte[] command : BleManager.getInstance().getWritten(hud)) {
+            told.add(new String(command, StandardCharsets.UTF_8).replace('\u001e', ':').trim());
+        }
+        assertEquals(1, Collections.frequency(told, "MSG :CALL:1:"));
     }
 
     private static String text(View page, int id) {
