@@ -98,6 +98,14 @@ class AppointmentDriveActivity : BaseButterKnifeActivity(), MotorTitleView.OnTit
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // An empty userLocation means the one-shot request started in doLocation is still pending.
+        if (userLocation.isEmpty()) {
+            LocationUtils.getInstance().stopLocation()
+        }
+    }
+
     /**
      * 获取经销商列表
      */
