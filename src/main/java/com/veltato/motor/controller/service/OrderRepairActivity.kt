@@ -578,6 +578,14 @@ class OrderRepairActivity : BaseButterKnifeActivity(), AMapLocationListener, Mot
 
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // A null userLocation means the one-shot request started in doLocation is still pending.
+        if (userLocation == null) {
+            LocationUtils.getInstance().stopLocation()
+        }
+    }
+
     var userLocation: String? = null
     private fun getDealerList() {
         params.clear()
