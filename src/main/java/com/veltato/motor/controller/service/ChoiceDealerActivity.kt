@@ -146,6 +146,14 @@ open class ChoiceDealerActivity: BaseListActivity(), AMapLocationListener, Motor
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // A null userLocation means the one-shot request started in doLocation is still pending.
+        if (userLocation == null) {
+            LocationUtils.getInstance().stopLocation()
+        }
+    }
+
     override fun refresh() {
         page = 1
         getDealerList()
