@@ -178,6 +178,10 @@ class RoadHelpActivity : BaseButterKnifeActivity(), MotorTitleView.OnTitleClickL
 
     override fun onDestroy() {
         super.onDestroy()
+        // A null userLocation means the one-shot request started in doLocation is still pending.
+        if (userLocation == null) {
+            LocationUtils.getInstance().stopLocation()
+        }
         if (activity_navigation_map != null)
             activity_navigation_map.onDestroy()
     }
