@@ -132,12 +132,12 @@ public class MotorItemView extends RelativeLayout {
     }
     
     /**
-     * A color of 0 keeps the current color. Only positive values are applied.
+     * A color of 0 keeps the current color. Any other value is applied.
      */
     public void setTextLeft(String text, int mTextColor) {
         mTextLeft = text;
         mItemLeftText.setText(mTextLeft);
-        if (mTextColor > 0) {
+        if (mTextColor != 0) {
             mItemLeftText.setTextColor(mTextColor);
         }
     }
@@ -147,12 +147,12 @@ public class MotorItemView extends RelativeLayout {
     }
     
     /**
-     * A color of 0 keeps the current color. Only positive values are applied.
+     * A color of 0 keeps the current color. Any other value is applied.
      */
     public void setTextRight(String text, int mTextColor) {
         mTextRight = text;
         mItemRightText.setText(mTextRight);
-        if (mTextColor > 0) {
+        if (mTextColor != 0) {
             mItemRightText.setTextColor(mTextColor);
         }
     }
@@ -169,6 +169,6 @@ public class MotorItemView extends RelativeLayout {
     
     public void setDrawableRight (Drawable drawable) {
         mDrawableRight = drawable;
-        mItemRightText.setCompoundDrawablesWithIntrinsicBounds(mDrawableRight, null, null, null);
+        mItemRigthImage.setImageDrawable(mDrawableRight);
     }
 }
