@@ -134,12 +134,12 @@ public class MotorSettingItemView extends RelativeLayout {
     }
     
     /**
-     * Passing 0 keeps the current text color. Only positive values are applied.
+     * Passing 0 keeps the current text color. Any other value is applied.
      */
     public void setTextLeft(String text, int mTextColor) {
         mTextLeft = text;
         mItemLeftText.setText(mTextLeft);
-        if (mTextColor > 0) {
+        if (mTextColor != 0) {
             mItemLeftText.setTextColor(mTextColor);
         }
     }
@@ -149,12 +149,12 @@ public class MotorSettingItemView extends RelativeLayout {
     }
     
     /**
-     * Passing 0 keeps the current text color. Only positive values are applied.
+     * Passing 0 keeps the current text color. Any other value is applied.
      */
     public void setTextRight(String text, int mTextColor) {
         mTextRight = text;
         mItemRightText.setText(mTextRight);
-        if (mTextColor > 0) {
+        if (mTextColor != 0) {
             mItemRightText.setTextColor(mTextColor);
         }
     }
@@ -171,6 +171,6 @@ public class MotorSettingItemView extends RelativeLayout {
     
     public void setDrawableRight (Drawable drawable) {
         mDrawableRight = drawable;
-        mItemRightText.setCompoundDrawablesWithIntrinsicBounds(mDrawableRight, null, null, null);
+        mItemRigthImage.setImageDrawable(mDrawableRight);
     }
 }
