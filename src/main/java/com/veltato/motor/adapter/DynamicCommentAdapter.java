@@ -120,8 +120,8 @@ public class DynamicCommentAdapter extends RecyclerView.Adapter<DynamicCommentAd
 
     /**
      * Picks the badge from the first authenticInfo entry of type 4 or 5, in list order, and a null
-     * entity clears it. authenticInfo itself must not be null. When it is empty, the image is left
-     * as it was; when it has entries but none match, the image is cleared.
+     * entity clears it. authenticInfo itself must not be null. When it is empty, or has entries but
+     * none match, the image is cleared.
      */
     public void setVipInfo(ImageView iv_vip, CommentEntity entity){
         if (entity == null){
@@ -146,6 +146,8 @@ public class DynamicCommentAdapter extends RecyclerView.Adapter<DynamicCommentAd
             if (!hasVipHead){
                 iv_vip.setImageDrawable(null);
             }
+        } else {
+            iv_vip.setImageDrawable(null);
         }
 
     }
