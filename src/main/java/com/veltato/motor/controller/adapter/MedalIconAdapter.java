@@ -31,7 +31,7 @@ public class MedalIconAdapter extends RecyclerView.Adapter<MedalIconAdapter.View
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         //类似之前在getView()里的操作
         View view = LayoutInflater.from(parent.getContext())
-                .inflate(R.layout.item_medal_icon, null);
+                .inflate(R.layout.item_medal_icon, parent, false);
         ViewHolder vh = new ViewHolder(view);
         //初始化ViewHolder
 
