@@ -37,16 +37,18 @@ public class CommentLikeAdapter extends RecyclerView.Adapter<CommentLikeAdapter.
     @Override
     public CommentLikeAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Every row uses the same layout, whatever the view type.
-        View itemView = LayoutInflater.from(mContext).inflate(com.veltato.motor.R.layout.item_mz_assitant_comment, null);
+        View itemView = LayoutInflater.from(mContext).inflate(com.veltato.motor.R.layout.item_mz_assitant_comment, parent, false);
         return new ViewHolder(itemView);
     }
 
     @Override
     public void onBindViewHolder(CommentLikeAdapter.ViewHolder holder, final int position) {
         CommentLikeEntity commentLikeEntity = mDatas.get(position);
-        // With an empty URL the photo is left untouched.
+        // With an empty URL the photo is cleared.
         if (!TextUtils.isEmpty(commentLikeEntity.targetHeadimgUrl)) {
             holder.item_comment_photo.setImageWithURL(mContext, commentLikeEntity.targetHeadimgUrl);
+        } else {
+            holder.item_comment_photo.setImageDrawable(null);
         }
         holder.item_comment_name.setText(commentLikeEntity.targetNickname);
         // Type 1 shows the comment text; any other type shows the liked content.
