@@ -3,18 +3,23 @@ package com.veltato.motor.controller.service;
 import static com.veltato.motor.controller.service.ServiceFlow.text;
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.veltato.motor.AppFlow;
+import com.veltato.motor.MotorApplication;
 import com.veltato.motor.R;
+import com.veltato.motor.model.entity.DealerComment;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Finding a dealer in the dealer list and reading its detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,5 +78,30 @@ public class DealerTest {
         AppFlow.settle();
 
         assertEquals("换油很快", text(review, R.id.activity_dynamic_detail_content));
+    }
+
+    @Test
+    public void theDealersReplyShowsItsPictures() throws Exception {
+        AppFlow.useBackendStandIn();
+        AppFlow.register("13720000312", "dealer312");
+        AppFlow.logIn("13720000312", "dealer312");
+        DealerComment review = new DealerComment();
+        review.userId = MotorApplication.getInstance().getUserInfo().userId;
+        review.star = 4;
+        review.content = "保养很细致";
+        review.reply = new DealerComment.DealerReply();
+        review.reply.content = "感谢您的评价";
+        review.reply.images = new String[]{"https://img.example/shop1.jpg", "https://img.example/shop2.jpg"};
+        DealerCommentDetailActivity detail = AppFlow.track(Robolectric.buildActivity(DealerCommentDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DealerCommentDetailActivity.class).putExtra("dealerComment", review))).get();
+        AppFlow.settle();
+        RecyclerView replies = detail.findViewById(R.id.xRecyclerView);
+        ServiceFlow.layOut(replies);
+
+        View pictures = null;
+        for (int i = 0; i < replies.getChildCount() && pictures == null; i++) {
+            pictures = replies.getChildAt(i).findViewById(R.id.pic_layout);
+        }
+        assertEquals(View.VISIBLE, pictures.getVisibility());
     }
 }
