@@ -162,7 +162,8 @@ public class FindMotorActivity extends BaseNaviActivity implements AMapLocationL
             @Override
             public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
                 //解析result获取位置描述信息
-                userAddress = regeocodeResult.getRegeocodeAddress().getFormatAddress();
+                if (regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null)
+                    userAddress = regeocodeResult.getRegeocodeAddress().getFormatAddress();
             }
 
             @Override
