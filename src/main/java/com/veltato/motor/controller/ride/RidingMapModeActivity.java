@@ -722,6 +722,7 @@ public class RidingMapModeActivity extends BaseNaviActivity implements LocationS
      */
     @Override
     public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
+        if (result == null || result.getRegeocodeAddress() == null) return;
         String formatAddress = result.getRegeocodeAddress().getFormatAddress();
         if (TextUtils.isEmpty(motorId)) {
             clickAddress = formatAddress.substring(9);
