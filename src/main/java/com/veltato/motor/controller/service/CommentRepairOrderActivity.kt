@@ -174,9 +174,10 @@ class CommentRepairOrderActivity : BaseButterKnifeActivity(), UploadImageAdapter
      * sent at once.
      */
     private fun upLoadPic() {
-        images.remove(addImagePathVO)
-        if (images.size > 0) {
-            imageUploadManager.initUploadImages(images, this)
+        val uploadList = ArrayList(images)
+        uploadList.remove(addImagePathVO)
+        if (uploadList.size > 0) {
+            imageUploadManager.initUploadImages(uploadList, this)
         } else {
             commitComment()
         }
@@ -381,6 +382,7 @@ class CommentRepairOrderActivity : BaseButterKnifeActivity(), UploadImageAdapter
 
     override fun onUploadError(result: String) {
         imageUploadManager.dismissProgressBarDialog()
+        ToastUtils.showShortToast(this, result)
     }
 
 
