@@ -59,6 +59,24 @@ public class AddMotorTest {
         assertNotNull("the new bike is not in the garage", row);
     }
 
+    @Test
+    public void theTitlesSaveButtonSavesTheBikeToo() throws Exception {
+        AppFlow.useBackendStandIn();
+        AppFlow.register("13947000002", "ride2");
+        AppFlow.logIn("13947000002", "ride2");
+
+        SelectBrandActivity brands = AppFlow.track(Robolectric.buildActivity(SelectBrandActivity.class)).get();
+        AppFlow.settle();
+        click(brands.findViewById(R.id.indexAbleLayout), "风驰");
+        SelectTypeActivity types = AppFlow.open(SelectTypeActivity.class);
+        AppFlow.settle();
+        click(types.findViewById(R.id.fragment_circle_common_recyview), "FC400");
+        AddMotorActivity add = AppFlow.open(AddMotorActivity.class);
+        add.findViewById(R.id.title_text_right1).performClick();
+        AppFlow.settle();
+        assertTrue(add.isFinishing());
+    }
+
     /** Clicks the list row that shows the text, as a rider taps it. */
     public static void click(View list, String text) throws InterruptedException {
         View view = null;
