@@ -1,6 +1,7 @@
 package com.veltato.motor.controller.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.view.View;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The ride tab: the rider's current bike, this month's riding and the T-Box subscription state. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +92,26 @@ public class RideTabTest {
         assertEquals(View.VISIBLE, ride.getView().findViewById(R.id.fragment_riding_my_motor_mileage_container).getVisibility());
         assertEquals(View.VISIBLE, ride.getView().findViewById(R.id.brain_motor_exam_layout).getVisibility());
         assertEquals(View.VISIBLE, ride.getView().findViewById(R.id.motor_location_layout).getVisibility());
+    }
+
+    @Test
+    public void theRideTabStillOpensAfterTheMainScreenIsRecreated() throws Exception {
+        AppFlow.useBackendStandIn();
+        AppFlow.register("13938000003", "ride3");
+        AppFlow.logIn("13938000003", "ride3");
+        ActivityController<MainActivity> main = AppFlow.track(Robolectric.buildActivity(MainActivity.class));
+        AppFlow.settle();
+
+        main.recreate();
+        main.get().findViewById(R.id.index_bottom_ride).performClick();
+        AppFlow.settle();
+        Fragment ride = null;
+        for (Fragment f : main.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof NormalMotorFragment) {
+                ride = f;
+            }
+        }
+        assertFalse("the ride tab is not shown", ride == null || ride.isHidden());
     }
 
     private static NormalMotorFragment openRideTab() {
