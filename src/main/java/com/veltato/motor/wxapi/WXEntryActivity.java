@@ -317,9 +317,13 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                         if (loadingDialog != null && loadingDialog.isShowing()) {
                             loadingDialog.dismiss();
                         }
-                        EMClient.getInstance().logout(true);
                     }
                 });
+                new Thread(new Runnable() {
+                    public void run() {
+                        EMClient.getInstance().logout(true);
+                    }
+                }).start();
                 finish();
             }
         });
