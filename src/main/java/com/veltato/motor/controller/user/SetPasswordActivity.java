@@ -335,11 +335,17 @@ public class SetPasswordActivity extends BaseButterKnifeActivity implements Moto
                 runOnUiThread(() -> {
                     try {
                         loadingDialog.dismiss();
-                        EMClient.getInstance().logout(true);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 });
+                new Thread(() -> {
+                    try {
+                        EMClient.getInstance().logout(true);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }).start();
             }
         });
     }
@@ -396,6 +402,7 @@ public class SetPasswordActivity extends BaseButterKnifeActivity implements Moto
     }
 
     private void addIntegral() {
+        params.clear();
         params.put("integralTypeId", 2);
         getWithoutProgress(GlobalConstants.USER_MODEL + "login/integral/first", params,
                 new HttpCallbackListener() {
