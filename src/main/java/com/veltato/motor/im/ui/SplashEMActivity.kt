@@ -249,10 +249,11 @@ class SplashEMActivity : BaseEMActivity(), AMapLocationListener {
     }
 
     /**
-     * This is a one-shot fix: location stops after the first update. The coordinates are uploaded
-     * only for a logged-in user.
+     * This is a one-shot fix: location stops after the first good update; a failed one is skipped.
+     * The coordinates are uploaded only for a logged-in user.
      */
     override fun onLocationChanged(aMapLocation: AMapLocation) {
+        if (aMapLocation.errorCode != 0) return
         MotorApplication.getInstance().setCurrentLocation(aMapLocation)
         getWeather(aMapLocation)
         if (MotorApplication.getInstance().isLogin)
