@@ -157,6 +157,7 @@ public class FindMotorActivity extends BaseNaviActivity implements AMapLocationL
             geocodeSearch = new GeocodeSearch(FindMotorActivity.this);
         } catch (AMapException e) {
             e.printStackTrace();
+            return;
         }
         geocodeSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
             @Override
@@ -240,7 +241,7 @@ public class FindMotorActivity extends BaseNaviActivity implements AMapLocationL
         myLocationStyle.strokeWidth(0);
         myLocationStyle.interval(0);
         // 设置圆形的填充颜色
-        myLocationStyle.radiusFillColor(android.R.color.transparent);
+        myLocationStyle.radiusFillColor(Color.TRANSPARENT);
         // 将自定义的 myLocationStyle 对象添加到地图上
         aMap.setMyLocationStyle(myLocationStyle);
         aMap.setOnCameraChangeListener(new AMap.OnCameraChangeListener() {
