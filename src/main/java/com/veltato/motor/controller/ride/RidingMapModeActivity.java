@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -198,7 +199,7 @@ public class RidingMapModeActivity extends BaseNaviActivity implements LocationS
         } catch (AMapException e) {
             e.printStackTrace();
         }
-        geocodeSearch.setOnGeocodeSearchListener(this);
+        if (geocodeSearch != null) geocodeSearch.setOnGeocodeSearchListener(this);
         // With a motorbike, its position is polled and its details fetched. Without one, the phone
         // is located once.
         if (mMotorEntity != null) {
@@ -290,7 +291,7 @@ public class RidingMapModeActivity extends BaseNaviActivity implements LocationS
         myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATION_ROTATE_NO_CENTER);
         myLocationStyle.strokeWidth(0);
         myLocationStyle.interval(0L);
-        myLocationStyle.radiusFillColor(android.R.color.transparent);
+        myLocationStyle.radiusFillColor(Color.TRANSPARENT);
         aMap.setMyLocationStyle(myLocationStyle);// 设置定位蓝点的Style
 
         aMap.setInfoWindowAdapter(this);
@@ -641,7 +642,7 @@ public class RidingMapModeActivity extends BaseNaviActivity implements LocationS
         // The lookup uses a 500 meter search radius around the tapped point.
         RegeocodeQuery query = new RegeocodeQuery(latLonPoint, 500, GeocodeSearch.AMAP);
         //查询经纬度
-        geocodeSearch.getFromLocationAsyn(query);
+        if (geocodeSearch != null) geocodeSearch.getFromLocationAsyn(query);
 
     }
 
