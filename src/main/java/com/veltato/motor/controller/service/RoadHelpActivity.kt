@@ -2,6 +2,7 @@ package com.veltato.motor.controller.service
 
 import android.content.Intent
 import android.graphics.BitmapFactory
+import android.graphics.Color
 import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
@@ -170,7 +171,7 @@ class RoadHelpActivity : BaseButterKnifeActivity(), MotorTitleView.OnTitleClickL
         myLocationStyle.myLocationType(0)
         myLocationStyle.strokeWidth(0.0f)
         myLocationStyle.interval(1099511627776L)
-        myLocationStyle.radiusFillColor(android.R.color.transparent)
+        myLocationStyle.radiusFillColor(Color.TRANSPARENT)
         aMap?.myLocationStyle = myLocationStyle
 
         loadSelfStyle(aMap!!)
