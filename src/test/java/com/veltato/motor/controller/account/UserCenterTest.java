@@ -1,6 +1,7 @@
 package com.veltato.motor.controller.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -9,7 +10,9 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.veltato.motor.AppFlow;
+import com.veltato.motor.Garage;
 import com.veltato.motor.R;
+import com.veltato.motor.ShownTexts;
 import com.veltato.motor.SocialFlow;
 import com.veltato.motor.model.entity.UserEntity;
 
@@ -77,6 +80,17 @@ public class UserCenterTest {
         profile.findViewById(R.id.activity_user_center_follow).performClick();
         Intent next = AppFlow.nextStarted(5);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void anotherRidersProfileShowsNoBadgeOfMyBike() throws Exception {
+        AppFlow.useBackendStandIn();
+        UserEntity other = SocialFlow.rider("13923007314", "pw23");
+        SocialFlow.rider("13923007315", "pw23");
+        Garage.addBike(Garage.smartBike("FC250", "860000000007315"));
+
+        UserCenterActivity profile = open(other);
+        assertFalse(ShownTexts.of(profile.findViewById(R.id.vip_layout)).contains("T-Box"));
     }
 
     private static UserCenterActivity open(UserEntity user) {
