@@ -68,6 +68,15 @@ public class PersonalInfoTest {
         assertEquals("山路骑士", backendUser().getString("nickname"));
     }
 
+    @Test
+    public void theNicknameEditorCountsTheCurrentNickname() throws Exception {
+        AppFlow.useBackendStandIn();
+        Intent edit = new Intent(MotorApplication.getInstance(), EditInfoActivity.class)
+                .putExtra("type", "nickname").putExtra("value", "山路骑士");
+        EditInfoActivity nickname = AppFlow.track(Robolectric.buildActivity(EditInfoActivity.class, edit)).get();
+        assertEquals("11", ((TextView) nickname.findViewById(R.id.count_tv)).getText().toString());
+    }
+
     /** The logged-in rider as the backend now holds it. */
     private static com.alibaba.fastjson.JSONObject backendUser() throws Exception {
         HttpURLConnection get = (HttpURLConnection) new URL(System.getProperty(ServerOverride.PROPERTY)
