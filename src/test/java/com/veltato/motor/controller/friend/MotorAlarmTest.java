@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -74,6 +75,24 @@ public class MotorAlarmTest {
         BrainNoticeActivity again = AppFlow.track(Robolectric.buildActivity(BrainNoticeActivity.class)).get();
         AppFlow.settle();
         assertNull(SocialFlow.withText(again.fragment_circle_common_recyview, "车辆震动"));
+    }
+
+    @Test
+    public void deletingTheLastAlarmShowsTheEmptyPage() throws Exception {
+        int bikeId = riderWithSmartBike("13718000053");
+        Garage.tbox("motorbike/caution", caution(bikeId, 4, "车辆震动"));
+
+        BrainNoticeActivity alarms = AppFlow.track(Robolectric.buildActivity(BrainNoticeActivity.class)).get();
+        AppFlow.settle();
+        View row = SocialFlow.withText(alarms.fragment_circle_common_recyview, "车辆震动");
+        while (row.findViewById(R.id.more_iv) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.more_iv).performClick();
+        ListView items = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list_view);
+        items.getAdapter().getView(0, null, items).performClick();
+        AppFlow.settle();
+        assertEquals(View.VISIBLE, alarms.layout_public_error.getVisibility());
     }
 
     /** A new rider whose current bike's T-Box is at Tiananmen, on the ride tab; the bike's id. */
