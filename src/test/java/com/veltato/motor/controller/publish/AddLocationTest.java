@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -79,6 +80,24 @@ public class AddLocationTest {
         shadowOf(publish).receiveResult(places.getIntent(), shadowOf(places).getResultCode(),
                 shadowOf(places).getResultIntent());
         assertEquals("添加地点", text(publish, R.id.activity_publish_dynamic_location_content));
+    }
+
+    @Test
+    public void morePlacesFoundByNameAreAddedBelowTheFirstPage() throws Exception {
+        start("13715000532");
+        SearchLocationActivity search = AppFlow.track(Robolectric.buildActivity(SearchLocationActivity.class)).get();
+        ((EditText) search.findViewById(R.id.activity_search_all_key_word)).setText("号");
+        search.findViewById(R.id.activity_search_all_search).performClick();
+        AppFlow.settle();
+        RecyclerView found = search.findViewById(R.id.fragment_circle_common_recyview);
+        found.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.EXACTLY));
+        found.layout(0, 0, 1080, 10000);
+        found.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        AppFlow.settle();
+
+        CircleFlow.row(found, "北京南站");
+        CircleFlow.row(found, "中国石油加油站(天府大道)");
     }
 
     private static MainActivity start(String phone) throws Exception {
