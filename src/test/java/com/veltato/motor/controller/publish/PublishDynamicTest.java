@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.veltato.motor.AppFlow;
 import com.veltato.motor.CircleFlow;
 import com.veltato.motor.R;
 import com.veltato.motor.controller.MainActivity;
 import com.veltato.motor.controller.fragment.circle.MomentFragment;
+import com.veltato.motor.utils.GlobalConstants;
 
 import org.junit.After;
 import org.junit.Test;
@@ -20,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Publishing a moment: the publish screen hands it to the main screen, which posts it. */
@@ -74,5 +78,24 @@ public class PublishDynamicTest {
         assertEquals(publish.getString(R.string.limit_content), ShadowToast.getTextOfLatestToast());
         assertEquals(null, AppFlow.nextStarted(1));
         assertFalse(publish.isFinishing());
+    }
+
+    @Test
+    public void aPictureCanStillBeAddedAfterAnEmptyMomentIsRefused() throws Exception {
+        AppFlow.useBackendStandIn();
+        AppFlow.register("13913000533", "pw33");
+        AppFlow.logIn("13913000533", "pw33");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PublishDynamicActivity.publishPermissons);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(GlobalConstants.FILE_PERMS_ACCESS);
+        PublishDynamicActivity publish = AppFlow.track(
+                Robolectric.buildActivity(PublishDynamicActivity.class)).get();
+        AppFlow.settle();
+        publish.findViewById(R.id.title_text_right1).performClick();
+
+        RecyclerView grid = publish.findViewById(R.id.activity_publish_dynamic_images);
+        CircleFlow.row(grid, 0).findViewById(R.id.item_upload_image_container).performClick();
+        CircleFlow.pick(ShadowDialog.getLatestDialog(), 1);
+        CircleFlow.choosePicture(publish);
+        assertEquals(2, grid.getAdapter().getItemCount());
     }
 }
