@@ -104,12 +104,12 @@ public class MemberCenterActivity extends BaseListActivity {
                     page++;
                 } else {
                     memberAdapter.notifyDataSetChanged();
-                    // setNoMore is called only when the whole list is empty. An empty later page
-                    // leaves load-more enabled.
+                    // An empty page ends paging. Only a wholly empty list gets the no-member
+                    // footer text.
                     if (memberList.size() <= 0) {
                         fragment_circle_common_recyview.setFootViewText("加载中...", getString(R.string.no_member));
-                        fragment_circle_common_recyview.setNoMore(true);
                     }
+                    fragment_circle_common_recyview.setNoMore(true);
                 }
                 // An empty list hides the recycler and shows the error view with the no-member
                 // message instead.
