@@ -310,7 +310,7 @@ class MotorAuthActivity : BaseButterKnifeActivity(), MotorTitleView.OnTitleClick
         })
         picker.setOnWheelListener(object : DatePicker.OnWheelListener {
             override fun onYearWheeled(index: Int, year: String) {
-                picker.setTitleText(picker.selectedYear+"-"+month+"-"+picker.selectedDay)
+                picker.setTitleText(picker.selectedYear+"-"+picker.selectedMonth+"-"+picker.selectedDay)
             }
 
             override fun onMonthWheeled(index: Int, month: String) {
