@@ -3,8 +3,11 @@ package com.veltato.motor.controller.mine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -80,6 +83,25 @@ public class MyPostsTest {
         assertTrue(list.isNoMore());
         scrollToEnd(list);
         assertEquals(11, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void myLastMomentGoneWhenItsDetailReturnsLeavesTheNoPostsHint() throws Exception {
+        AppFlow.useBackendStandIn();
+        SocialFlow.rider("13715000064", "pw");
+        String id = CircleFlow.call("POST", "/v1/feeds", "{\"content\":\"唯一的一条\",\"type\":0}")
+                .getJSONObject("data").getString("id");
+        DynamicListActivity moments = AppFlow.track(Robolectric.buildActivity(DynamicListActivity.class)).get();
+        AppFlow.settle();
+        XRecyclerView list = moments.findViewById(R.id.fragment_circle_common_recyview);
+        CircleFlow.row(list, "唯一的一条").findViewById(R.id.item_moment_container).performClick();
+        Intent detail = shadowOf(moments).getNextStartedActivity();
+
+        CircleFlow.call("DELETE", "/v1/feeds?feedId=" + id, null);
+        shadowOf(moments).receiveResult(detail, Activity.RESULT_OK, null);
+        AppFlow.settle();
+        assertEquals(View.GONE, list.getVisibility());
+        assertEquals(View.VISIBLE, moments.findViewById(R.id.layout_public_error).getVisibility());
     }
 
     /** Scrolls the list to its end and lets it come to rest, as a rider's fling does. */
