@@ -117,6 +117,31 @@ public class TotalJourneyTest {
         assertEquals("当日暂无行程", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void goingBackToLastDecemberShowsLastYearOnTheDayPage() throws Exception {
+        AppFlow.useBackendStandIn();
+        AppFlow.register("13942000003", "ride3");
+        AppFlow.logIn("13942000003", "ride3");
+        JSONObject bike = new JSONObject();
+        bike.put("brand", "风驰");
+        bike.put("model", "FC400");
+        Garage.makeCurrent(Garage.addBike(bike));
+
+        View tiles = ServiceFlow.mainTab(R.id.index_bottom_me, MyFragmentNew.class).getView()
+                .findViewById(R.id.recyclerview_common_functions);
+        ServiceFlow.layOut(tiles);
+        AddMotorTest.click(tiles, "行程");
+        TotalJourneyActivity journeys = AppFlow.open(TotalJourneyActivity.class);
+        AppFlow.settle();
+        JourneyFragment day = CircleFlow.page(journeys, JourneyFragment.class);
+        Calendar now = Calendar.getInstance();
+        for (int i = 0; i <= now.get(Calendar.MONTH); i++) {
+            day.getView().findViewById(R.id.left_iv).performClick();
+        }
+        AppFlow.settle();
+        assertEquals((now.get(Calendar.YEAR) - 1) + "/12", text(day, R.id.month_tv));
+    }
+
     /** A ride the app recorded today on the bike: its totals and the two fixes of its track. */
     private static void ride(int bikeId, double km, int topSpeed) throws Exception {
         JSONObject trip = Garage.trip(bikeId, km, 1800);
