@@ -354,6 +354,10 @@ class CommentRepairOrderActivity : BaseButterKnifeActivity(), UploadImageAdapter
         if (!images.contains(addImagePathVO)) {
             images.add(addImagePathVO)
         }
+        // Picked files sit first in the list, in the same order as the stored picker selection.
+        if (position < picData.size) {
+            picData.removeAt(position)
+        }
 
         images.removeAt(position)
 
