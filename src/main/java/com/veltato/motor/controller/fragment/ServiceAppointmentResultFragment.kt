@@ -51,7 +51,7 @@ class ServiceAppointmentResultFragment : BaseFragment() {
         // 进入添加打钩动画
         requireView().findViewById<TickView>(R.id.tickViewAccent).setChecked(true)
         //给对应的iew添加下划线
-        requireView().findViewById<TextView>(R.id.tv_go_home).paint.flags = Paint.UNDERLINE_TEXT_FLAG //下划线
+        requireView().findViewById<TextView>(R.id.tv_go_home).paint.flags = requireView().findViewById<TextView>(R.id.tv_go_home).paint.flags or Paint.UNDERLINE_TEXT_FLAG //下划线
     }
 
     companion object {
