@@ -112,11 +112,16 @@ public final class CircleFlow {
         return holder.itemView;
     }
 
-    /** The page of the given class that the screen holds. */
+    /** The page of the given class that the screen holds, or that one of its pages holds (the circle's tabs). */
     public static <T extends Fragment> T page(FragmentActivity screen, Class<T> type) {
         for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
             if (f.getClass() == type) {
                 return type.cast(f);
+            }
+            for (Fragment child : f.getChildFragmentManager().getFragments()) {
+                if (child.getClass() == type) {
+                    return type.cast(child);
+                }
             }
         }
         throw new AssertionError("no " + type.getSimpleName() + " on " + screen.getClass().getSimpleName());
