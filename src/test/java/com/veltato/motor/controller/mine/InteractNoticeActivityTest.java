@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Reading the interaction notices: who commented on and liked my post; my new fans. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,5 +85,29 @@ public class InteractNoticeActivityTest {
         assertTrue(CircleFlow.shows(CircleFlow.row(list, fan.getString("nickname") + " 关注了你"), "+关注"));
         assertTrue(CircleFlow.shows(CircleFlow.row(list, friend.getString("nickname") + " 关注了你"), "互相关注"));
         assertFalse(ShownTexts.of(fans).toString().contains("申请加入"));
+    }
+
+    @Test
+    @Config(qualifiers = "h1000dp") // the fans list gets room to lay out its rows, so it can be scrolled
+    public void scrollingOnPastTheNewFansListsTheFansAlreadySeen() throws Exception {
+        AppFlow.useBackendStandIn();
+        JSONObject earlier = SocialFlow.account("13716000812", "pw16");
+        JSONObject later = SocialFlow.account("13716000813", "pw16");
+        UserEntity me = SocialFlow.rider("13716000811", "pw16");
+        SocialFlow.backend("POST", "/v1/social/follow", "{\"friend\":\"" + me.userId + "\"}", earlier.getString("token"));
+        SocialFlow.backend("PUT", "/v1/message/read", "{\"types\":[\"NEW_FANS\"]}", me.token);
+        SocialFlow.backend("POST", "/v1/social/follow", "{\"friend\":\"" + me.userId + "\"}", later.getString("token"));
+
+        InteractNoticeActivity notices = AppFlow.track(Robolectric.buildActivity(InteractNoticeActivity.class)).get();
+        notices.findViewById(R.id.focusLayout).performClick();
+        AppFlow.settle();
+        RecyclerView list = CircleFlow.page(notices, FansMessageFragment.class).getView().findViewById(R.id.fragment_circle_common_recyview);
+        CircleFlow.row(list, later.getString("nickname") + " 关注了你");
+
+        list.scrollToPosition(list.getLayoutManager().getItemCount() - 1);
+        AppFlow.settle();
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        AppFlow.settle();
+        CircleFlow.row(list, earlier.getString("nickname") + " 关注了你");
     }
 }
