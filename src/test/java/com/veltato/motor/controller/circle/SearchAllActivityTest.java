@@ -10,6 +10,7 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.veltato.motor.AppFlow;
 import com.veltato.motor.CircleFlow;
 import com.veltato.motor.MotorApplication;
@@ -21,6 +22,7 @@ import com.veltato.motor.controller.fragment.search.SearchAllFragment;
 import com.veltato.motor.controller.fragment.search.SearchFriendFragment;
 import com.veltato.motor.controller.fragment.search.SearchTeamFragment;
 import com.veltato.motor.controller.friend.ChatGroupSettingActivity;
+import com.veltato.motor.model.entity.UserEntity;
 import com.veltato.motor.model.http.ServerOverride;
 
 import java.io.OutputStream;
@@ -35,6 +37,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Searching everything: a keyword lists the matching posts, riders and teams, and is kept in the history. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +83,27 @@ public class SearchAllActivityTest {
         ChatGroupSettingActivity team = AppFlow.open(ChatGroupSettingActivity.class);
         AppFlow.settle();
         assertEquals("夜骑5577车队", TeamFlow.text(team, R.id.activity_team_detail_tv_name));
+    }
+
+    @Test
+    public void leavingATeamThatWasDismissedMeanwhileSaysSo() throws Exception {
+        AppFlow.useBackendStandIn();
+        JSONObject owner = SocialFlow.account("13902220241", "search4");
+        JSONObject team = SocialFlow.backend("POST", "/v1/team", "{\"teamName\":\"晨骑6688车队\",\"isValidate\":\"0\"}", owner.getString("token"));
+        UserEntity me = SocialFlow.rider("13902220242", "search4");
+        SocialFlow.backend("POST", "/v1/team/join", "{\"teamId\":\"" + team.getString("teamId") + "\"}", me.token);
+        SearchAllActivity search = AppFlow.track(Robolectric.buildActivity(SearchAllActivity.class)).get();
+
+        search(search, "6688");
+        search.findViewById(R.id.teamLayout).performClick();
+        AppFlow.settle();
+        RecyclerView teams = page(search, SearchTeamFragment.class).findViewById(R.id.fragment_circle_common_recyview);
+        View joined = CircleFlow.row(teams, "晨骑6688车队").findViewById(R.id.item_team_member_follow);
+        SocialFlow.backend("DELETE", "/v1/team/dismiss?teamId=" + team.getString("teamId"), null, owner.getString("token"));
+        joined.performClick();
+        CircleFlow.pick(ShadowDialog.getLatestDialog(), 0);
+        AppFlow.settle();
+        assertEquals("你不在该车队中", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
