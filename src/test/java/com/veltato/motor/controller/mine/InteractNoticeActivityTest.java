@@ -63,6 +63,29 @@ public class InteractNoticeActivityTest {
     }
 
     @Test
+    public void aLikeTakenBackIsGoneWhenTheLikesTabIsOpenedAgain() throws Exception {
+        AppFlow.useBackendStandIn();
+        JSONObject rider = SocialFlow.account("13903620005", "interact3");
+        UserEntity me = SocialFlow.rider("13903620004", "interact3");
+        String post = SocialFlow.backend("POST", "/v1/feeds", "{\"content\":\"夜骑回来\"}", me.token).getString("id");
+        String like = "{\"feedId\":\"" + post + "\",\"targetUserId\":\"" + me.userId + "\"}";
+        SocialFlow.backend("POST", "/v1/feeds/like", like, rider.getString("token"));
+
+        InteractNoticeActivity notices = AppFlow.track(Robolectric.buildActivity(InteractNoticeActivity.class)).get();
+        notices.findViewById(R.id.likeLayout).performClick();
+        AppFlow.settle();
+        RecyclerView likes = CircleFlow.page(notices, UserLikeFragment.class).getView().findViewById(R.id.fragment_circle_common_recyview);
+        CircleFlow.row(likes, rider.getString("nickname"));
+
+        SocialFlow.backend("POST", "/v1/feeds/like", like, rider.getString("token"));
+        notices.findViewById(R.id.commentLayout).performClick();
+        AppFlow.settle();
+        notices.findViewById(R.id.likeLayout).performClick();
+        AppFlow.settle();
+        assertEquals(0, likes.getAdapter().getItemCount());
+    }
+
+    @Test
     public void theFansTabListsNewFansWithHowIStandWithThem() throws Exception {
         AppFlow.useBackendStandIn();
         JSONObject fan = SocialFlow.account("13716000802", "pw16");
