@@ -266,9 +266,10 @@ public class MemberListActivity extends BaseListActivity implements OnMemberList
 
     }
     /**
-     * Both callbacks look up mDatas by the position captured when the row was tapped.
+     * Both callbacks update the user taken from mDatas when the row was tapped.
      */
     private  void handleFollow(boolean isFollow,final int position,String userId){
+        final UserEntity user=mDatas.get(position);
         if(isFollow){
             follow(userId, new BaseActivity.OnHandleResultListener() {
                 @Override
@@ -276,11 +277,10 @@ public class MemberListActivity extends BaseListActivity implements OnMemberList
                     fragment_circle_common_recyview.refreshComplete();
                     LogUtil.e(TAG,TAG+" Success result = "+result);
                     parseResult(result);
-                    UserEntity user=mDatas.get(position);
                     // The global follow count changes first. Then the row's isFollowed is
                     // recomputed from its previous value.
                     MotorApplication.getInstance().updateFollowCount(true);
-                    mDatas.get(position).isFollowed=UIUtils.setFollow(user.isFollowed);
+                    user.isFollowed=UIUtils.setFollow(user.isFollowed);
                     adapter.notifyDataSetChanged();
                 }
 
@@ -297,8 +297,7 @@ public class MemberListActivity extends BaseListActivity implements OnMemberList
                     fragment_circle_common_recyview.refreshComplete();
                     LogUtil.e(TAG,TAG+" result = "+result);
                     MotorApplication.getInstance().updateFollowCount(false);
-                    UserEntity user=mDatas.get(position);
-                    mDatas.get(position).isFollowed=UIUtils.setUnFollow(user.isFollowed);
+                    user.isFollowed=UIUtils.setUnFollow(user.isFollowed);
                     adapter.notifyDataSetChanged();
                 }
 
