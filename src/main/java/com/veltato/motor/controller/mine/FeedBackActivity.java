@@ -355,14 +355,15 @@ public class FeedBackActivity extends BaseButterKnifeActivity implements UploadI
             return;
         }
 
-        // The add tile is removed before upload so it is never sent as a file.
-        images.remove(addImagePathVO);
+        // The add tile is left out of the uploaded copy so it is never sent as a file.
+        List<ImagePathVO> uploadList = new ArrayList<>(images);
+        uploadList.remove(addImagePathVO);
 
         imageUploadManager = new ImageUploadManager(this);
         loadingDialog.show();
 
-        if (images != null && images.size() > 0) {
-            imageUploadManager.initUploadImagesNoProgress(images, this);
+        if (uploadList.size() > 0) {
+            imageUploadManager.initUploadImagesNoProgress(uploadList, this);
         } else {
             // With no files, the feedback is posted without an "images" field.
             publishFeedBack(null);
