@@ -278,6 +278,7 @@ public class DayRidingActivity extends BaseButterKnifeActivity implements MotorT
                 geocoderSearch = new GeocodeSearch(this);
             } catch (AMapException e) {
                 e.printStackTrace();
+                return;
             }
             geocoderSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
                 @Override
