@@ -439,7 +439,7 @@ public class NormalMotorFragment extends BaseFragment implements AMapNaviListene
         myLocationStyle.myLocationType(5);
         myLocationStyle.strokeWidth(0);
         myLocationStyle.interval(0);// 定位请求的时间间隔
-        myLocationStyle.radiusFillColor(android.R.color.transparent);// 设置定位蓝点精度圆圈的填充色
+        myLocationStyle.radiusFillColor(Color.TRANSPARENT);// 设置定位蓝点精度圆圈的填充色
         aMap.setMyLocationStyle(myLocationStyle);
         loadSelfStyle(aMap);
     }
@@ -1011,6 +1011,7 @@ public class NormalMotorFragment extends BaseFragment implements AMapNaviListene
                 geocodeSearch = new GeocodeSearch(getContext());
             } catch (AMapException e) {
                 e.printStackTrace();
+                return;
             }
             geocodeSearch.setOnGeocodeSearchListener(this);
             geocodeSearch.getFromLocationAsyn(new RegeocodeQuery(new LatLonPoint(mAMapLocation.getLatitude(), mAMapLocation.getLongitude()), 200, GeocodeSearch.AMAP));
