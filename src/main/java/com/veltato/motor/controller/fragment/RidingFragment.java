@@ -1117,9 +1117,9 @@ public class RidingFragment extends BaseFragment {
 
                             String fuel = String.format(getString(R.string.str_fuel_unit), bleCmdB.getInstantaneousFuel());
                             // A fuel field of "fffe", or an empty parsed value, shows the "--.-"
-                            // placeholder instead of a number. This line requires datas to hold at
-                            // least five entries.
-                            if (bleCmdB.datas[4].equals("fffe") || TextUtils.isEmpty(bleCmdB.getInstantaneousFuel())) {
+                            // placeholder instead of a number. A frame with fewer than five entries
+                            // shows the last fuel value.
+                            if ((bleCmdB.datas.length > 4 && bleCmdB.datas[4].equals("fffe")) || TextUtils.isEmpty(bleCmdB.getInstantaneousFuel())) {
                                 fuel = String.format(getString(R.string.str_fuel_unit), "--.-");
                             }
                             fragment_riding_smart_fuel.setText(fuel);
