@@ -145,9 +145,9 @@ public class SearchAllFragment extends SearchBaseFragment<MomentEntity> implemen
                 List<MomentEntity> list = JSON.parseArray(jsonObject.getString("records"), MomentEntity.class);
                 LogUtil.v(TAG, "size " + list.size());
                 // Only the raw records of the first page are cached under
-                // "cache_recommend_dynamic".
+                // "cache_search_dynamic".
                 if (page == 1) {
-                    SharedPrefsUtil.putValue(mContext, "cache_recommend_dynamic", jsonObject.getString("records"));
+                    SharedPrefsUtil.putValue(mContext, "cache_search_dynamic", jsonObject.getString("records"));
                 }
                 // Page 1 replaces the list; later pages are appended through dealRepeat.
                 if (page == 1) mDatas.clear();
