@@ -228,7 +228,7 @@ public abstract class BaseMomentFragment extends BaseListFragment {
                     if (!TextUtils.isEmpty(response)) {
                         // An UNAUTHORIZED error wipes the shown list and hands control to
                         // emptyData.logOut instead of rendering data.
-                        if (jsonObject.getString("error").equals("UNAUTHORIZED")) {
+                        if ("UNAUTHORIZED".equals(jsonObject.getString("error"))) {
                             moments.clear();
                             emptyData.logOut();
                             momentAdapter.notifyDataSetChanged();
@@ -331,7 +331,7 @@ public abstract class BaseMomentFragment extends BaseListFragment {
                 if (!TextUtils.isEmpty(response)) {
                     JSONObject jsonObject = JSON.parseObject(response);
                     // Same handling for an UNAUTHORIZED error as in getASK.
-                    if (jsonObject.getString("error").equals("UNAUTHORIZED")) {
+                    if ("UNAUTHORIZED".equals(jsonObject.getString("error"))) {
                         moments.clear();
                         emptyData.logOut();
                         momentAdapter.notifyDataSetChanged();
