@@ -208,16 +208,16 @@ public class UserLikeAdapter extends RecyclerView.Adapter<UserLikeAdapter.ViewHo
                 //详情类型
                 int type = entity.type;
                 switch (type) {
-                    case 1:
+                    case 0:
                         viewHolder.item_right_tv.setText(entity.getContent());
+                        break;
+                    case 1:
+                        viewHolder.item_right_tv.setText(entity.getTitle());
                         break;
                     case 2:
                         viewHolder.item_right_tv.setText(entity.getTitle());
                         break;
                     case 3:
-                        viewHolder.item_right_tv.setText(entity.getTitle());
-                        break;
-                    case 4:
                         viewHolder.item_right_tv.setText(entity.getContent());
                         break;
                     default:
@@ -245,16 +245,16 @@ public class UserLikeAdapter extends RecyclerView.Adapter<UserLikeAdapter.ViewHo
             //详情类型
             int type = entity.type;
             switch (type) {
-                case 1:
+                case 0:
                     viewHolder.item_right_tv.setText("该动态已删除");
                     break;
-                case 2:
+                case 1:
                     viewHolder.item_right_tv.setText("该文章已删除");
                     break;
-                case 3:
+                case 2:
                     viewHolder.item_right_tv.setText("该转载已删除");
                     break;
-                case 4:
+                case 3:
                     viewHolder.item_right_tv.setText("该问答已删除");
                     break;
                 default:
