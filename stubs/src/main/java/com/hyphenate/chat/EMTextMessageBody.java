@@ -1,5 +1,5 @@
 // Stand-in for the Hyphenate SDK (com.hyphenate.chat.EMTextMessageBody): the body of a text
-// message. The app reads the text back with getBody().toString(), so toString gives the text.
+// message. The app reads the text back with getMessage(); toString gives the text too.
 package com.hyphenate.chat;
 
 public class EMTextMessageBody extends EMMessageBody {
