@@ -38,7 +38,7 @@ public class MessageVerifyAdapter extends RecyclerView.Adapter<MessageVerifyAdap
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.item_mz_assitant_comment, null);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.item_mz_assitant_comment, viewGroup, false);
         return new ViewHolder(view);
     }
 
