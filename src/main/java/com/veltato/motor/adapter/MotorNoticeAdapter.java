@@ -47,9 +47,7 @@ public class MotorNoticeAdapter extends RecyclerView.Adapter<MotorNoticeAdapter.
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        // Inflated without a parent, so the item root's layout_ attributes are not applied and the
-        // layout manager supplies default params.
-        View view = LayoutInflater.from(mContext).inflate(R.layout.item_motor_notice, null);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.item_motor_notice, viewGroup, false);
         ViewHolder viewHolder = new ViewHolder(view);
         return viewHolder;
     }
