@@ -54,9 +54,7 @@ public class TeamFriendsAdapter extends RecyclerView.Adapter<TeamFriendsAdapter.
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int type) {
-        // With a null parent, the item root's layout_* attributes are not resolved against the
-        // RecyclerView.
-        View view = LayoutInflater.from(mContext).inflate(R.layout.item_team_member, null);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.item_team_member, viewGroup, false);
         return new ViewHolder(view);
     }
 
