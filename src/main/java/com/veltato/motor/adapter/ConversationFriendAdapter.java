@@ -62,7 +62,7 @@ public class ConversationFriendAdapter extends RecyclerView.Adapter<Conversation
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        View inflate = LayoutInflater.from(mContext).inflate(R.layout.item_message_list, null);
+        View inflate = LayoutInflater.from(mContext).inflate(R.layout.item_message_list, viewGroup, false);
         ViewHolder holder = new ViewHolder(inflate);
         return holder;
     }
