@@ -50,7 +50,7 @@ public class ConversationTeamAdapter extends RecyclerView.Adapter<ConversationTe
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        View inflate = LayoutInflater.from(mContext).inflate(R.layout.item_message_list, null);
+        View inflate = LayoutInflater.from(mContext).inflate(R.layout.item_message_list, viewGroup, false);
         ViewHolder holder = new ViewHolder(inflate);
         return holder;
     }
