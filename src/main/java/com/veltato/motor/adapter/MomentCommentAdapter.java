@@ -36,7 +36,7 @@ public class MomentCommentAdapter extends RecyclerView.Adapter<MomentCommentAdap
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(mContext).inflate(R.layout.item_moment_comment, null);
+        View v = LayoutInflater.from(mContext).inflate(R.layout.item_moment_comment, parent, false);
         ViewHolder mViewHolder = new ViewHolder(v);
         return mViewHolder;
     }
