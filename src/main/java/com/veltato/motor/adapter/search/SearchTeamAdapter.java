@@ -33,8 +33,7 @@ public class SearchTeamAdapter extends RecyclerView.Adapter<SearchTeamAdapter.Vi
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        // A null parent drops the row root's layout_* attributes.
-        View  view = LayoutInflater.from(mContext).inflate(R.layout.item_team_member, null);
+        View  view = LayoutInflater.from(mContext).inflate(R.layout.item_team_member, viewGroup, false);
         ViewHolder holder = new ViewHolder(view);
         return holder;
     }
