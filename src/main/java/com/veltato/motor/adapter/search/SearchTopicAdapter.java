@@ -35,8 +35,7 @@ public class SearchTopicAdapter extends RecyclerView.Adapter<SearchTopicAdapter.
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        // A null parent drops the row root's layout_* attributes.
-        View  view = LayoutInflater.from(mContext).inflate(R.layout.item_search_topic, null);
+        View  view = LayoutInflater.from(mContext).inflate(R.layout.item_search_topic, viewGroup, false);
         ViewHolder holder = new ViewHolder(view);
         return holder;
     }
