@@ -40,8 +40,7 @@ public class MzAssistantAdapter extends RecyclerView.Adapter<MzAssistantAdapter.
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // With no parent passed, the XML root's layout_width and layout_height are not applied.
-        View view = LayoutInflater.from(mContext).inflate(R.layout.item_mz_assistant_notice, null);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.item_mz_assistant_notice, parent, false);
         return new ViewHolder(view);
     }
 
