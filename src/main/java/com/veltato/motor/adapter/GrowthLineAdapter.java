@@ -34,7 +34,7 @@ public class GrowthLineAdapter extends RecyclerView.Adapter<GrowthLineAdapter.Vi
     public GrowthLineAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         //类似之前在getView()里的操作
         View view = LayoutInflater.from(mContext)
-                .inflate(R.layout.item_growth_line, null);
+                .inflate(R.layout.item_growth_line, parent, false);
         ViewHolder vh = new ViewHolder(view);
         //初始化ViewHolder
 
