@@ -39,7 +39,7 @@ public class GarageAdapter extends RecyclerView.Adapter<GarageAdapter.ViewHolder
     public GarageAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         //类似之前在getView()里的操作
         View view = LayoutInflater.from(mContext)
-                .inflate(R.layout.item_garage, null);
+                .inflate(R.layout.item_garage, parent, false);
         ViewHolder vh = new ViewHolder(view);
         //初始化ViewHolder
 
