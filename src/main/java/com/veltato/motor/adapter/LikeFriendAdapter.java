@@ -47,7 +47,7 @@ public class LikeFriendAdapter extends RecyclerView.Adapter<LikeFriendAdapter.Vi
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.item_like_friend, null);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.item_like_friend, parent, false);
         ViewHolder holder = new ViewHolder(view);
         return holder;
     }
