@@ -40,7 +40,7 @@ public class DayJouneryAdapter extends RecyclerView.Adapter<DayJouneryAdapter.Vi
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(R.layout.item_day_run, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_day_run, parent, false);
         ViewHolder viewHolder = new ViewHolder(view);
         return viewHolder;
     }
