@@ -58,8 +58,7 @@ public class SearchFriendAdapter extends RecyclerView.Adapter<SearchFriendAdapte
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Inflated without a parent, so layout_ attributes on the layout's root are not applied.
-        View view = LayoutInflater.from(mContext).inflate(R.layout.item_team_member, null);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.item_team_member, parent, false);
         return new ViewHolder(view);
     }
 
