@@ -48,7 +48,7 @@ public class JourneyAdapter extends RecyclerView.Adapter<JourneyAdapter.ViewHold
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.item_journey, null);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.item_journey, parent, false);
         ViewHolder holder = new ViewHolder(view);
         return holder;
     }
