@@ -63,7 +63,7 @@ public class FansMessageListAdapter extends RecyclerView.Adapter<FansMessageList
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.item_my_fans, null);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.item_my_fans, parent, false);
         return new ViewHolder(view);
     }
 
