@@ -31,7 +31,7 @@ public class TopicSearchAdapter extends RecyclerView.Adapter<TopicSearchAdapter.
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        View v = activity.getLayoutInflater().inflate(R.layout.item_topic_info, null);
+        View v = activity.getLayoutInflater().inflate(R.layout.item_topic_info, viewGroup, false);
         ViewHolder holder = new ViewHolder(v);
         return holder;
     }
