@@ -50,8 +50,7 @@ public class SystemNoticeAdapter extends RecyclerView.Adapter<SystemNoticeAdapte
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Inflated without a parent, so the root's layout_ attributes from XML are not applied.
-        View view = LayoutInflater.from(mContext).inflate(R.layout.item_mz_assistant_notice, null);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.item_mz_assistant_notice, parent, false);
         ViewHolder holder = new ViewHolder(view);
         return holder;
     }
