@@ -470,7 +470,7 @@ public class ConnectDeviceActivity extends BaseButterKnifeActivity implements On
 
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
-            View view = LayoutInflater.from(ConnectDeviceActivity.this).inflate(R.layout.item_text_image_horizontal, null);
+            View view = LayoutInflater.from(ConnectDeviceActivity.this).inflate(R.layout.item_text_image_horizontal, viewGroup, false);
             return new ViewHolder(view);
         }
 
