@@ -180,7 +180,7 @@ public class SelectCityActivity extends BaseButterKnifeActivity implements OnIte
         });
 
         // A location cached app-wide is reused; otherwise a one-shot request fills it in and stops
-        // itself after the first callback.
+        // itself after the first good callback; a failed fix is skipped.
         mAMapLocation = MotorApplication.getInstance().getCurrentLocation();
         if (mAMapLocation != null) {
             select_city_current_city.setText(mAMapLocation.getCity());
@@ -189,6 +189,7 @@ public class SelectCityActivity extends BaseButterKnifeActivity implements OnIte
             LocationUtils.getInstance().startLocation(this, new AMapLocationListener() {
                 @Override
                 public void onLocationChanged(AMapLocation aMapLocation) {
+                    if (aMapLocation.getErrorCode() != 0) return;
                     mAMapLocation = aMapLocation;
                     // The result is stored app-wide so the next visit skips the location request.
                     MotorApplication.getInstance().setCurrentLocation(aMapLocation);
