@@ -54,9 +54,10 @@ public class DateRunFragment extends BaseListFragment implements OnItemClickList
     /**
      * Applies a location fix as the selected city: stores it, shows it, fetches, then stops
      * updates. The callers that want a fresh list set page to 1 and isRefreshing before calling
-     * this.
+     * this. A failed fix is skipped.
      */
     private void setMapLocation(AMapLocation location) {
+        if (location.getErrorCode() != 0) return;
         MotorApplication.getInstance().setCurrentLocation(location);
         selectCity = location.getCity();
         SharedPrefsUtil.putValue(getActivity(), "city", selectCity);
@@ -230,6 +231,13 @@ public class DateRunFragment extends BaseListFragment implements OnItemClickList
     public void onItemClick(int position) {
         // position indexes cyclingEntities directly, so adapter positions must match this list.
         startActivityForResult(new Intent(mContext, DateRunDetailActivity.class).putExtra("date_run", cyclingEntities.get(position)), 0x2007);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Updates go on past a failed fix, so they are stopped here if no good fix came.
+        LocationUtils.getInstance().stopLocation();
     }
 
     @Override
