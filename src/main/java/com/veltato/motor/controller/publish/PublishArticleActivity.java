@@ -815,13 +815,21 @@ public class PublishArticleActivity extends PublishBaseActivity implements AMapL
     @Override
     public void onLocationChanged(AMapLocation location) {
         LogUtil.e(TAG, location.toStr() +"," + location.getAddress());
+        if (location.getErrorCode() != 0) return;
         try {
-            // Only the coordinate is kept, and location updates stop after the first fix.
+            // Only the coordinate is kept, and location updates stop after the first good fix.
             articleEntity.coordinate = new MotorLatLng(location.getLatitude(), location.getLongitude());
             LocationUtils.getInstance().stopLocation();
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Updates go on past a failed fix, so they are stopped here if no good fix came.
+        LocationUtils.getInstance().stopLocation();
+        super.onDestroy();
     }
 
     @Override
