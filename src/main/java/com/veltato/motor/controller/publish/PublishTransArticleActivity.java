@@ -634,11 +634,12 @@ public class PublishTransArticleActivity extends PublishBaseActivity implements 
     }
 
     /**
-     * Fills only the coordinate, not the place name, then stops updates after the first fix.
+     * Fills only the coordinate, not the place name, then stops updates after the first good fix.
      */
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
         LogUtil.e(TAG, aMapLocation.toStr() + "," + aMapLocation.getAddress());
+        if (aMapLocation.getErrorCode() != 0) return;
         try {
             transEntity.coordinate = new MotorLatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude());
             LocationUtils.getInstance().stopLocation();
@@ -646,6 +647,13 @@ public class PublishTransArticleActivity extends PublishBaseActivity implements 
             e.printStackTrace();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Updates go on past a failed fix, so they are stopped here if no good fix came.
+        LocationUtils.getInstance().stopLocation();
+        super.onDestroy();
     }
 
     @Override
