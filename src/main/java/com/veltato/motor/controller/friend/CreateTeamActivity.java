@@ -328,6 +328,15 @@ public class CreateTeamActivity extends BaseButterKnifeActivity implements Uploa
         super.onBackPressed();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A null location here means the one-shot request started in create mode is still pending.
+        if (isCreateTeam && mAMapLocation == null) {
+            LocationUtils.getInstance().stopLocation();
+        }
+    }
+
     /**
      * 创建车友会
      */
