@@ -272,4 +272,11 @@ public class NearByFriendActivity extends BaseListActivity implements OnItemClic
         LocationUtils.getInstance().stopLocation();
         getFriendFromNearby();
     }
+
+    @Override
+    protected void onDestroy() {
+        // Updates go on past a failed fix, so they are stopped here if no good fix came.
+        LocationUtils.getInstance().stopLocation();
+        super.onDestroy();
+    }
 }
