@@ -104,6 +104,7 @@ import pub.devrel.easypermissions.EasyPermissions;
 
 	private String compressPath;
 	private boolean hasLocation = false;
+	private boolean isLocating = false;
 	private int permissionRequestCode;
 
 	/**
@@ -451,6 +452,10 @@ import pub.devrel.easypermissions.EasyPermissions;
 
 	@Override
 	protected void onDestroy() {
+		// A request the page started and no fix has answered yet is stopped with the screen.
+		if (isLocating && !hasLocation) {
+			LocationUtils.getInstance().stopLocation();
+		}
 		if (activity_web_view != null) {
 			activity_web_view.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
 			activity_web_view.clearHistory();
@@ -579,6 +584,7 @@ import pub.devrel.easypermissions.EasyPermissions;
 	protected void doLocation(boolean hasPer) {
 		if (hasPer && permissionRequestCode == LOCATION) {
 			permissionRequestCode = 0;
+			isLocating = true;
 
 			LocationUtils.getInstance().startLocation(this, new AMapLocationListener() {
 				@Override
