@@ -408,6 +408,8 @@ public class AddLocationActivity extends BaseButterKnifeActivity implements AMap
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Updates go on past a failed fix, so they are stopped here if no good fix came.
+        LocationUtils.getInstance().stopLocation();
     }
 
     @Override
