@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.webkit.WebView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.veltato.motor.AppFlow;
+import com.veltato.motor.MotorApplication;
 import com.veltato.motor.R;
 import com.veltato.motor.controller.account.LoginActivity;
 import com.veltato.motor.controller.service.ServiceFlow;
@@ -21,8 +23,10 @@ import com.veltato.motor.utils.js.JsBridgeInterface;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,5 +82,24 @@ public class WebBridgeTest {
         // A page that needs a login sends the rider to the login screen.
         app.appLogin();
         assertEquals(LoginActivity.class.getName(), AppFlow.nextStarted(1).getComponent().getClassName());
+    }
+
+    @Test
+    public void aPageThatAsksWhereTheRiderIsCanBeLeftBeforeTheFixComes() throws Exception {
+        AppFlow.useBackendStandIn();
+        AppFlow.register("13720000902", "web902");
+        AppFlow.logIn("13720000902", "web902");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ServiceFlow.serviceTab().getMall_tv().performClick();
+        ActivityController<WebActivity> web = Robolectric.buildActivity(WebActivity.class, AppFlow.nextStarted(10)).setup();
+        WebView page = web.get().findViewById(R.id.activity_web_view);
+        JsBridgeInterface app = (JsBridgeInterface) shadowOf(page).getJavascriptInterface("_native_");
+
+        // The app holds no fix yet, so the page's question starts locating; the rider leaves before the fix.
+        MotorApplication.getInstance().setCurrentLocation(null);
+        assertEquals("{}", app.getLocation());
+        web.pause().stop().destroy();
+        AppFlow.settle();
     }
 }
