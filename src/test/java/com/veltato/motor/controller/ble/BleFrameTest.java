@@ -96,7 +96,7 @@ public class BleFrameTest {
         }
     };
 
-    private static final BleGattCallback CONNECT = new BleGattCallback() {
+    static final BleGattCallback CONNECT = new BleGattCallback() {
         @Override
         public void onStartConnect() {
         }

@@ -23,9 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.clj.fastble.BleManager;
-import com.clj.fastble.callback.BleGattCallback;
 import com.clj.fastble.data.BleDevice;
-import com.clj.fastble.exception.BleException;
 import com.veltato.motor.AppFlow;
 import com.veltato.motor.CircleFlow;
 import com.veltato.motor.Garage;
@@ -173,23 +171,7 @@ public class BleTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         BleDevice hud = new BleDevice("SR HUD", "0C:61:CF:00:00:77");
-        BleManager.getInstance().connect(hud, new BleGattCallback() {
-            @Override
-            public void onStartConnect() {
-            }
-
-            @Override
-            public void onConnectFail(BleDevice bleDevice, BleException exception) {
-            }
-
-            @Override
-            public void onConnectSuccess(BleDevice bleDevice, int status) {
-            }
-
-            @Override
-            public void onDisConnected(boolean isActiveDisConnected, BleDevice device, int status) {
-            }
-        });
+        BleManager.getInstance().connect(hud, BleFrameTest.CONNECT);
         BleDealer.getInstance().setBleDevice(hud);
         ServiceController<TWNotifyService> listener = Robolectric.buildService(TWNotifyService.class,
                 new Intent(app, TWNotifyService.class)).create().startCommand(0, 1).startCommand(0, 2);
