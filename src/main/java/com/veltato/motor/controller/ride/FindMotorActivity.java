@@ -135,7 +135,7 @@ public class FindMotorActivity extends BaseNaviActivity implements AMapLocationL
         if (currentType == 0) {
             Log.i(TAG, " move2");
             aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, zoom));
-        } else if (currentType == 2) {
+        } else if (currentType == 2 && motorLatlng != null) {
             LatLngBounds.Builder builder = new LatLngBounds.Builder();
             builder.include(motorLatlng);
             builder.include(new LatLng(location.getLatitude(), location.getLongitude()));
@@ -163,8 +163,9 @@ public class FindMotorActivity extends BaseNaviActivity implements AMapLocationL
             @Override
             public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
                 //解析result获取位置描述信息
-                if (regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null)
+                if (i == AMapException.CODE_AMAP_SUCCESS && regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null) {
                     userAddress = regeocodeResult.getRegeocodeAddress().getFormatAddress();
+                }
             }
 
             @Override
@@ -287,7 +288,11 @@ public class FindMotorActivity extends BaseNaviActivity implements AMapLocationL
                 if (isDestroyed()) {
                     return;
                 }
-                currentPosition = JSONObject.parseObject(json, MotorCurrentPosition.class);
+                MotorCurrentPosition position = JSONObject.parseObject(json, MotorCurrentPosition.class);
+                if (position == null || position.getData() == null) {
+                    return;
+                }
+                currentPosition = position;
                 // motorLatlng is set before the view check below, so the map and lock actions can
                 // use it even when the views are not updated.
                 motorLatlng = new LatLng(currentPosition.getData().getLat(), currentPosition.getData().getLng());
@@ -315,14 +320,16 @@ public class FindMotorActivity extends BaseNaviActivity implements AMapLocationL
                     } else {
                         addMotorIcon(false);
                     }
-                    // Redraw the fence to match the last known fence state. An unknown state is
-                    // drawn as no fence.
+                    // Redraw the fence to match the last known fence state. Without a loaded state
+                    // the fence set on this screen, if any, is kept.
                     if (lockStatus != null) {
                         if (lockStatus.isType()) {
                             setLockStatus();
                         } else {
                             setUnLockStatus();
                         }
+                    } else if (isLock) {
+                        setLockStatus();
                     } else {
                         setUnLockStatus();
                     }
@@ -443,7 +450,9 @@ public class FindMotorActivity extends BaseNaviActivity implements AMapLocationL
                     currentType = 1;
                     change_view.setImageResource(R.drawable.ic_round_person_motor);
                     Log.i(TAG, " move5");
-                    aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude()), zoom));
+                    if (aMapLocation != null) {
+                        aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude()), zoom));
+                    }
                     dis_layout.setVisibility(View.GONE);
                     bottom_state_layout.setVisibility(View.GONE);
                     motor_type_tv.setText("我的位置");
@@ -563,12 +572,15 @@ public class FindMotorActivity extends BaseNaviActivity implements AMapLocationL
     }
 
     /**
-     * Shows the motor marker and the location dot, then frames both. Expects motorLatlng and
-     * aMapLocation to be set already.
+     * Shows the motor marker and the location dot, then frames both once motorLatlng and
+     * aMapLocation are known.
      */
     private void addPersonAndMotor() {
         addMotorIcon(false);
         setupLocationStyle(true);
+        if (motorLatlng == null || aMapLocation == null) {
+            return;
+        }
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
         builder.include(motorLatlng);
         builder.include(new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude()));
@@ -648,7 +660,7 @@ public class FindMotorActivity extends BaseNaviActivity implements AMapLocationL
         aMap.clear();
         if (currentType == 0) {
             addMotorIcon(true);
-        } else if (currentType == 1) {
+        } else if (currentType == 1 && aMapLocation != null) {
             Log.i(TAG, " move6");
             aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude()), zoom));
         } else if (currentType == 2) {
