@@ -102,9 +102,9 @@ class MotorSetActivity : BaseButterKnifeActivity(), MotorTitleView.OnTitleClickL
                     // low_power3 with "3小时", while "0" shows low_power2. An empty seting falls
                     // back to value under the same rule.
                     if (tempMotorEntity.code == 0) {
-                        // value is parsed before seting is checked, so it must be numeric even
+                        // value is parsed only when seting is empty, so it need not be numeric
                         // when seting is the field displayed.
-                        val value = tempMotorEntity.data.value.toInt()
+                        val value by lazy { tempMotorEntity.data.value.toInt() }
                         val seting = tempMotorEntity.data.seting
                         if (!TextUtils.isEmpty(seting)) {
                             if (seting.toInt() > 0) {
