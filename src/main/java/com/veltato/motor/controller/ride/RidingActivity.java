@@ -421,6 +421,7 @@ public class RidingActivity extends BaseButterKnifeActivity implements HandlerUt
             // No cached points means nothing to upload. The trip is ended and the screen closed
             // without a request.
             if (infoEntityList.size() == 0) {
+                isJourneyEnd = true;
                 endTrip();
                 finish();
                 return;
