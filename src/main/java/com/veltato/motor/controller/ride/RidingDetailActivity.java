@@ -383,8 +383,8 @@ public class RidingDetailActivity extends BaseButterKnifeActivity {
             motorDayInfo = (MonthDayInfo) getIntent().getSerializableExtra("motorDayInfo");
         }
 
-        // The summary is filled only when this extra is present. setSpeedShow and calculateTime
-        // read journeyInfoEntity without a null check.
+        // The summary is filled only when this extra is present. calculateTime reads
+        // journeyInfoEntity without a null check.
         if (getIntent().getSerializableExtra("journeyInfoEntity") != null) {
             journeyInfoEntity = (JourneyInfoEntity) getIntent().getSerializableExtra("journeyInfoEntity");
             showBottom();
@@ -583,7 +583,7 @@ public class RidingDetailActivity extends BaseButterKnifeActivity {
                         double averageSpeed = ridingEntity.totalMileage / ridingEntity.duration;
                         activity_journey_finish_average_speed.setText(String.format("%.0f", averageSpeed));
                     } else {
-                        activity_journey_finish_average_speed.setText(String.format("%.0f", 0));
+                        activity_journey_finish_average_speed.setText(String.format("%.0f", 0.0));
                     }
 
                     quick_speed_tv.setText(String.format("%.0f", 0.0));
@@ -617,7 +617,7 @@ public class RidingDetailActivity extends BaseButterKnifeActivity {
         params.put("travelIdArrString", travelId);
         if (!TextUtils.isEmpty(travelId)) {
             params.put("startTime", startTime);
-            params.put("startTime", endTime);
+            params.put("endTime", endTime);
         }
 
         Log.i(TAG, "getJourneyData: ");
@@ -846,7 +846,9 @@ public class RidingDetailActivity extends BaseButterKnifeActivity {
             currenSpeed = curSpeed;
         }
         current_mileage_tv.setText(String.format("%.1f", currenSpeed));
-        total_mileage_tv.setText(String.format("%.1f", journeyInfoEntity.getRidingMileage()));
+        if (journeyInfoEntity != null) {
+            total_mileage_tv.setText(String.format("%.1f", journeyInfoEntity.getRidingMileage()));
+        }
         date_tv.setText(currentDay);
 
         // Seconds from the first point to the current one; ts values are in milliseconds. curIndex
