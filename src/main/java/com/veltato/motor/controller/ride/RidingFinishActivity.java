@@ -78,6 +78,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
@@ -232,6 +233,7 @@ public class RidingFinishActivity extends BaseButterKnifeActivity {
             return;
         }
         if (currentMotor.isSmart) {
+            isBrain = true;
             getBrainDayRidingData();
         } else if (!TextUtils.isEmpty(travelId)) {
             getJourneyData();
@@ -373,30 +375,33 @@ public class RidingFinishActivity extends BaseButterKnifeActivity {
                             if (mTravelPathEntities == null || mTravelPathEntities.size() == 0)
                                 loadingDialog.dismiss();
                         });
-                        pathList.clear();
-                        if (motorDayInfo != null) {
-                            List<MonthDayInfo.DataBean.RowsBean> rowsBeanList = new ArrayList<>();
-                            for (int j = 0; j < motorDayInfo.getData().getRows().size(); j++) {
-                                MonthDayInfo.DataBean.RowsBean rowsBean = motorDayInfo.getData().getRows().get(j);
-                                List<MotorUpEntity> motor = new ArrayList<>();
-                                for (int k = 0; k < mTravelPathEntities.size(); k++) {
-                                    if (mTravelPathEntities.get(k) != null) {
-                                        if (mTravelPathEntities.get(k).getTs() >= rowsBean.getStartTime() && mTravelPathEntities.get(k).getTs() <= rowsBean.getEndTime()) {
-                                            motor.add(mTravelPathEntities.get(k));
+                        runOnUiThread(() -> {
+                            if (isDestroyed()) return;
+                            pathList.clear();
+                            if (motorDayInfo != null) {
+                                List<MonthDayInfo.DataBean.RowsBean> rowsBeanList = new ArrayList<>();
+                                for (int j = 0; j < motorDayInfo.getData().getRows().size(); j++) {
+                                    MonthDayInfo.DataBean.RowsBean rowsBean = motorDayInfo.getData().getRows().get(j);
+                                    List<MotorUpEntity> motor = new ArrayList<>();
+                                    for (int k = 0; k < mTravelPathEntities.size(); k++) {
+                                        if (mTravelPathEntities.get(k) != null) {
+                                            if (mTravelPathEntities.get(k).getTs() >= rowsBean.getStartTime() && mTravelPathEntities.get(k).getTs() <= rowsBean.getEndTime()) {
+                                                motor.add(mTravelPathEntities.get(k));
+                                            }
                                         }
                                     }
+                                    if (motor.size() > 0) {
+                                        pathList.add(motor);
+                                        rowsBeanList.add(rowsBean);
+                                    }
                                 }
-                                if (motor.size() > 0) {
-                                    pathList.add(motor);
-                                    rowsBeanList.add(rowsBean);
+                                motorDayInfo.getData().setRows(rowsBeanList);
+                                Log.i(TAG, "count:size1 " + rowsBeanList.size());
+                                for (int j = 0; j < pathList.size(); j++) {
+                                    drawTrackOnMap(j);
                                 }
                             }
-                            motorDayInfo.getData().setRows(rowsBeanList);
-                            Log.i(TAG, "count:size1 " + rowsBeanList.size());
-                            for (int j = 0; j < pathList.size(); j++) {
-                                drawTrackOnMap(j);
-                            }
-                        }
+                        });
                         runOnUiThread(() -> {
                             if (isDestroyed()) return;
                             loadingDialog.dismiss();
@@ -468,7 +473,10 @@ public class RidingFinishActivity extends BaseButterKnifeActivity {
             MotorInfoModel.getInstance().httpPost("http://203.0.113.12:8090/moto/api/data/travelList", object.toJSONString(), new HttpCallbackListener() {
                 @Override
                 public void onRequestSuccess(String result, Object successObject) {
-                    if (TextUtils.isEmpty(result)) return;
+                    if (TextUtils.isEmpty(result)) {
+                        loadingDialog.dismiss();
+                        return;
+                    }
                     List<Double> list = new ArrayList<>();
                     motorDayInfo = JSONObject.parseObject(result, MonthDayInfo.class);
                     if (motorDayInfo != null && motorDayInfo.getData() != null && motorDayInfo.getData().getRows() != null && motorDayInfo.getData().getRows().size() > 0) {
@@ -488,7 +496,7 @@ public class RidingFinishActivity extends BaseButterKnifeActivity {
                         infoEntity.topSpeed = max; //获取本次行程最大速度
                         if (!isMulti) {
                             double result1 = new BigDecimal(infoEntity.duration).divide(new BigDecimal(3600), 2, BigDecimal.ROUND_HALF_UP).doubleValue();
-                            activity_journey_finish_time.setText(DateTimeUtils.formatDate(rows.get(0).getStartTime(), "yyyy/MM/dd HH:mm") + "-" + DateTimeUtils.formatDate(rows.get(rows.size() - 1).getStartTime(), "yyyy/MM/dd HH:mm"));
+                            activity_journey_finish_time.setText(DateTimeUtils.formatDate(rows.get(0).getStartTime(), "yyyy/MM/dd HH:mm") + "-" + DateTimeUtils.formatDate(rows.get(rows.size() - 1).getEndTime(), "yyyy/MM/dd HH:mm"));
                             if (result1 > 0 && result1 < 0.1) {
                                 activity_journey_finish_duration.setText("0.1");
                             } else {
@@ -500,7 +508,7 @@ public class RidingFinishActivity extends BaseButterKnifeActivity {
                             activity_journey_finish_mileage.setText(String.format("%.1f", mileageOneDecimal));
                             /*平均速度*/
                             double averageTwoDecimal = markerSum.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-                            double divideNum = new BigDecimal(averageTwoDecimal / result1).setScale(0, BigDecimal.ROUND_HALF_UP).doubleValue();
+                            double divideNum = result1 > 0 ? new BigDecimal(averageTwoDecimal / result1).setScale(0, BigDecimal.ROUND_HALF_UP).doubleValue() : 0;
                             if (infoEntity.duration > 0) {
                                 activity_journey_finish_average_speed.setText(String.format("%.0f", divideNum));
                             } else {
@@ -512,6 +520,8 @@ public class RidingFinishActivity extends BaseButterKnifeActivity {
                             activity_journey_finish_speedest.setText(String.format("%.0f", infoEntity.topSpeed));
                         }
                         getBrainDayRidingInfo();
+                    } else {
+                        loadingDialog.dismiss();
                     }
                 }
 
@@ -649,6 +659,7 @@ public class RidingFinishActivity extends BaseButterKnifeActivity {
                     public void onMapScreenShot(Bitmap bitmap, int status) {
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
                         if (null == bitmap) {
+                            loadingDialog.dismiss();
                             return;
                         }
                         Log.d("fskr23fsdfsdfaa", "--1   " + sdf3.format(new Date(System.currentTimeMillis())));
@@ -845,7 +856,7 @@ public class RidingFinishActivity extends BaseButterKnifeActivity {
                                     }
                                 }
                                 Map<Integer, List<MotorUpEntity>> map = mTravelPathEntities.stream().collect(Collectors.groupingBy(MotorUpEntity::getTravelId));
-                                Map<Integer, List<MotorUpEntity>> treeMap = new HashMap<>();
+                                Map<Integer, List<MotorUpEntity>> treeMap = new LinkedHashMap<>();
                                 Object[] a = map.keySet().toArray();
                                 Arrays.sort(a);
                                 for (int i = 0; i < a.length; i++) {
@@ -859,11 +870,13 @@ public class RidingFinishActivity extends BaseButterKnifeActivity {
                                         //海外数据去除
                                         if (!Rectangle.IsInsideChina(gd)) {
                                             motorUpEntities.remove(i);
+                                            i--;
                                         }
                                     }
                                     pathList.add(motorUpEntities);
                                 }
                                 runOnUiThread(() -> {
+                                    if (isDestroyed()) return;
                                     for (int i = 0; i < pathList.size(); i++) {
                                         drawTrackOnMap(i);
                                     }
@@ -949,7 +962,7 @@ public class RidingFinishActivity extends BaseButterKnifeActivity {
         List<Integer> colorValues = new ArrayList<>();
         int colorCount = pathList.get(i).size();
         for (int j = 0; j < colorCount; j++) {
-            if (infoEntity.topSpeed > 0) {
+            if (infoEntity != null && infoEntity.topSpeed > 0) {
                 //渐变颜色
                 colorValues.add((int) evaluator.evaluate((float) pathList.get(i).get(j).getSpeed() / (float) infoEntity.topSpeed, colorStart, colorEnd));
             } else {
@@ -980,6 +993,7 @@ public class RidingFinishActivity extends BaseButterKnifeActivity {
             changeCameraWholeTrack();
         } else if (currentIndex < pathList.size() - 1) {
             currentIndex++;
+            calculateTime();
             startMove(currentIndex);
         }
     }
