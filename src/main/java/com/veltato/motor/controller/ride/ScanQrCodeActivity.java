@@ -98,9 +98,9 @@ public class ScanQrCodeActivity extends AppCompatActivity implements QRCodeView.
 		switchVisibility(flashLightLayout, config.isShowFlashLight());
 		switchVisibility(albumLayout, config.isShowAlbum());
 
-		// This runs after switchVisibility, so on devices with a flash it shows the flash control
-		// even when isShowFlashLight is false.
-		if (isSupportCameraLedFlash(getPackageManager())) {
+		// This runs after switchVisibility, so the flash control is shown only when
+		// isShowFlashLight is true and the device has a flash.
+		if (config.isShowFlashLight() && isSupportCameraLedFlash(getPackageManager())) {
 			flashLightLayout.setVisibility(View.VISIBLE);
 		} else {
 			flashLightLayout.setVisibility(View.GONE);
@@ -178,7 +178,10 @@ public class ScanQrCodeActivity extends AppCompatActivity implements QRCodeView.
 			// is still returned without "codedContent".
 			for (int i = 0; i < items.length; i++) {
 				if(items[i].contains("IMEI")){
-					resultIntent.putExtra("codedContent", items[i].split(":")[1]);
+					String[] parts = items[i].split(":");
+					if (parts.length > 1) {
+						resultIntent.putExtra("codedContent", parts[1]);
+					}
 				}
 			}
 			setResult(RESULT_OK, resultIntent);
