@@ -52,7 +52,7 @@ class SelectBrandActivity : BaseButterKnifeActivity(), OnItemClickListener {
         headAdapter = BrandHeaderAdapter(" ", "热门品牌", list, this)
         findViewById<IndexableLayout>(R.id.indexAbleLayout)!!.addHeaderAdapter(headAdapter)
         headAdapter!!.setItemClick { position ->
-            toDetailType(hotBrand[position])
+            hotBrand.getOrNull(position)?.let { toDetailType(it) }
         }
     }
 
