@@ -167,6 +167,7 @@ class SelectTypeActivity : BaseListActivity(),OnItemClickListener {
                 // Hot cards are rebuilt on every load, so the old ones are removed first.
                 // Otherwise each refresh would add a duplicate row.
                 findViewById<LinearLayout>(R.id.container_layout)?.removeAllViews()
+                findViewById<LinearLayout>(R.id.container_layout)?.visibility = View.VISIBLE
                 for (i in objects.indices) {
                     val brandDetail = objects[i]
                     // Only entries with recommend equal to 1 get a card in the hot row, but every
@@ -262,10 +263,10 @@ class SelectTypeActivity : BaseListActivity(),OnItemClickListener {
             intent1.putExtra("time",time)
             intent1.putExtra("authCheckInfo",authCheckInfo)
             startActivity(intent1)
+            // This page closes right away in this branch, so returning from the next page skips the
+            // model list.
+            finish()
         }
-        // This page closes after either branch, so returning from the next page skips the model
-        // list.
-        finish()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
