@@ -80,6 +80,11 @@ class AppointmentDriveActivity : BaseButterKnifeActivity(), MotorTitleView.OnTit
 
     override fun onLocationChanged(aMapLocation: AMapLocation) {
         LogUtil.e(TAG, "location" + aMapLocation.toStr() + "," + aMapLocation.address)
+        if (aMapLocation.errorCode != 0) {
+            LocationUtils.getInstance().stopLocation()
+            getDealerList()
+            return
+        }
         try {
 //            获取成功
             val application = MotorApplication.getInstance()
@@ -100,7 +105,7 @@ class AppointmentDriveActivity : BaseButterKnifeActivity(), MotorTitleView.OnTit
 
     override fun onDestroy() {
         super.onDestroy()
-        // An empty userLocation means the one-shot request started in doLocation is still pending.
+        // An empty userLocation means the one-shot request started in doLocation may still be pending.
         if (userLocation.isEmpty()) {
             LocationUtils.getInstance().stopLocation()
         }
@@ -142,11 +147,11 @@ class AppointmentDriveActivity : BaseButterKnifeActivity(), MotorTitleView.OnTit
 
                 val dealerList = JSON.parseArray(items, DealerInfo::class.java)
 
-                LogUtil.v(TAG, "size " + dealerList.size)
+                LogUtil.v(TAG, "size " + dealerList?.size)
 
-                // Preselects the first dealer; an empty list leaves it null and keeps the button
-                // disabled.
-                dealerInfo = dealerList.firstOrNull()
+                // Preselects the first dealer; an empty or missing list leaves it null and keeps the
+                // button disabled.
+                dealerInfo = dealerList?.firstOrNull()
                 findViewById<TextView>(R.id.dealer_tv)?.text = dealerInfo?.supplierName
 
                 setBtn()
@@ -284,6 +289,7 @@ class AppointmentDriveActivity : BaseButterKnifeActivity(), MotorTitleView.OnTit
     }
 
     private fun createMotorListDialog() {
+        if (list == null) return
         val items = arrayOfNulls<String>(list?.size ?: 0)
         // Requires list to be loaded already; items matches list index for index, so position maps
         // back directly.
@@ -308,8 +314,8 @@ class AppointmentDriveActivity : BaseButterKnifeActivity(), MotorTitleView.OnTit
      * 设置Listview的高度显示
      */
     private fun setListViewHeight(listView: ListView, isNormal: Boolean) {
-        // Precondition: the adapter has at least one item, because only item 0 is measured.
-        val listAdapter = listView.adapter ?: return
+        // Only item 0 is measured, so an empty adapter returns early.
+        val listAdapter = listView.adapter?.takeIf { it.count > 0 } ?: return
         val listItem = listAdapter.getView(0, null, listView)
         // 0,0 is UNSPECIFIED in both dimensions, so the item reports its natural height.
         listItem.measure(0, 0)
