@@ -54,6 +54,7 @@ open class ChoiceDealerActivity: BaseListActivity(), AMapLocationListener, Motor
     var provinceInfos: MutableList<ProvinceInfo> = ArrayList() //省份数组
     var orderType:Int? = 0
     var userLocation: String? = null    //用户位置 "纬度,经度"
+    private var fixFailed = false
     var from: String? = null
     var suid: String? = null
     var citys: MutableList<String> = ArrayList() //City数组
@@ -132,11 +133,20 @@ open class ChoiceDealerActivity: BaseListActivity(), AMapLocationListener, Motor
     override fun onLocationChanged(amapLocation: AMapLocation) {
         try {
             LogUtil.e(TAG, "location" + amapLocation.toStr() + "," + amapLocation.getAddress())
+            if (amapLocation.errorCode != 0) {
+                // A failed fix has no position: the first one loads the list without it, and
+                // location goes on until a fix succeeds.
+                if (!fixFailed) {
+                    fixFailed = true
+                    refresh()
+                }
+                return
+            }
             MotorApplication.getInstance().setCurrentLocation(amapLocation)
             var latLng = MotorLatLng(amapLocation.latitude, amapLocation.longitude)
             //刷新当地门店
             userLocation = amapLocation.latitude.toString() + "," + amapLocation.longitude.toString()
-            getDealerList()
+            refresh()
             // Location stops after the first fix, so each start loads the list once with a
             // position.
             LocationUtils.getInstance().stopLocation()
