@@ -53,8 +53,8 @@ class ChoiceMotorBrandActivity : BaseButterKnifeActivity(),
                     loadingDialog.dismiss()
                     // "items" is read before "error" is checked. A non-empty error returns without
                     // adding cards, so the list stays empty.
-                    val obj = JSONObject.parseObject(parseResult(result))
-                    val lists: String = obj.getString("items")
+                    val obj = JSONObject.parseObject(parseResult(result)) ?: return
+                    val lists: String? = obj.getString("items")
                     val error = obj.getString("error")
                     if (!TextUtils.isEmpty(error)) {
                         return
