@@ -259,6 +259,7 @@ class DealerCommentDetailActivity : MotorBaseListActivity() {
         // setUpLazy defers preparing until playback starts. The true flag caches while playing,
         // with no cache path, no headers and an empty title.
         detailPlayer?.setUpLazy(url, true, null, null, "")
+        isPlay = true
 
         detailPlayer?.getFullscreenButton()?.setOnClickListener {
             if (detailPlayer != null)
