@@ -148,6 +148,8 @@ class DealerDetailActivity : MotorBaseListActivity() {
                     // Resetting to 1 makes the success handler clear the list before adding the
                     // fresh results.
                     page = 1
+                    xRecyclerView.setNoMore(false)
+                    xRecyclerView.setLoadingMoreEnabled(true)
                     getCommentList_2()
                 }
                 override fun onLoadMore() {
