@@ -37,6 +37,7 @@ class OrderConfirmActivity : BaseButterKnifeActivity(), MotorTitleView.OnTitleCl
     var phone: String? = null
     var goodsPrice: Double = 0.0
     var payType: Boolean = false     //是否需要付款
+    private var priceLoaded: Boolean = false
 
 
     override fun pushLayoutId(): Int {
@@ -67,8 +68,8 @@ class OrderConfirmActivity : BaseButterKnifeActivity(), MotorTitleView.OnTitleCl
             dealer_name_tv?.text = dealerInfo?.supplierName
             val dealer_address_tv = findViewById<TextView>(R.id.dealer_address_tv)
             dealer_address_tv?.text = dealerInfo?.address
-            // coverImage is dereferenced with !!, so a dealer without a cover image throws here.
-            Glide.with(this).load(dealerInfo?.coverImage!!)
+            // A dealer without a cover image passes null, and Glide shows the placeholder.
+            Glide.with(this).load(dealerInfo?.coverImage)
                     .placeholder(R.drawable.default_blank)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).into(findViewById<ImageView>(R.id.dealer_iv)!!)
@@ -175,6 +176,10 @@ class OrderConfirmActivity : BaseButterKnifeActivity(), MotorTitleView.OnTitleCl
     val EDIT_PHONE_NAME = 5
 
     fun commitRepair() {
+        if (!priceLoaded) {
+            getServicePrice()
+            return
+        }
         nickname = findViewById<TextView>(R.id.tv_name)?.text.toString().trim()
         phone = findViewById<TextView>(R.id.tv_phone)?.text.toString().trim()
         if (TextUtils.isEmpty(nickname)) {
@@ -205,9 +210,8 @@ class OrderConfirmActivity : BaseButterKnifeActivity(), MotorTitleView.OnTitleCl
                 // "message" is shown and the page stays open.
                 if (TextUtils.isEmpty(jsonObject.getString("error"))) {
 
-                    // payType and goodsPrice come from getServicePrice. If this runs before that
-                    // reply arrives, both are still at their defaults and the order goes to the
-                    // success page.
+                    // payType and goodsPrice come from getServicePrice. Submitting is held back
+                    // until that reply has arrived.
                     if (payType) {
                         //支付费用
                         CashierDeskActivity.serviceNewInstance(this@OrderConfirmActivity, jsonObject.getString("data"), goodsPrice, findViewById<TextView>(R.id.type_tv).text.toString(),
@@ -247,6 +251,7 @@ class OrderConfirmActivity : BaseButterKnifeActivity(), MotorTitleView.OnTitleCl
                     // Missing keys fall back to 0.0 and false, which means no payment.
                     goodsPrice = org.json.JSONObject(resultJson).optDouble("goodsPrice", 0.0)
                     payType = org.json.JSONObject(resultJson).optBoolean("payType", false)
+                    priceLoaded = true
                     // The price is shown only when payment is needed and above zero. For example,
                     // 12.5 shows as "¥12.50".
                     if (payType && goodsPrice > 0) {
