@@ -203,6 +203,8 @@ class OrderRepairActivity : BaseButterKnifeActivity(), AMapLocationListener, Mot
         // submitted with the new one.
         startTime = ""
         endTime = ""
+        selectDay = 1
+        getAmPmInfo()
         val days = getDays(dayLength)
         for (index in days.indices) {
             val layout = LayoutInflater.from(this).inflate(R.layout.item_date, null)
@@ -351,7 +353,7 @@ class OrderRepairActivity : BaseButterKnifeActivity(), AMapLocationListener, Mot
 
                 // The listeners are bound again on every response, so they always hold this day's
                 // entities. Only a half whose isIsHas is true sets startTime/endTime. The other
-                // half is deselected, so at most one half looks chosen.
+                // half is deselected only when this half is chosen, so at most one half looks chosen.
                 am_layout?.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
                         if (amEntity.isIsHas) {
@@ -359,7 +361,7 @@ class OrderRepairActivity : BaseButterKnifeActivity(), AMapLocationListener, Mot
                             endTime = amEntity.end
                             am_layout?.isSelected = true
                         }
-                        if (pmEntity.isIsHas) {
+                        if (amEntity.isIsHas && pmEntity.isIsHas) {
                             pm_layout?.isSelected = false
                         }
                         setNext_btn()
@@ -367,7 +369,7 @@ class OrderRepairActivity : BaseButterKnifeActivity(), AMapLocationListener, Mot
                 })
                 pm_layout?.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
-                        if (amEntity.isIsHas) {
+                        if (amEntity.isIsHas && pmEntity.isIsHas) {
                             am_layout?.isSelected = false
                         }
                         if (pmEntity.isIsHas) {
@@ -381,7 +383,14 @@ class OrderRepairActivity : BaseButterKnifeActivity(), AMapLocationListener, Mot
             }
 
             override fun onServerError(result: String, statusCode: Int) {
+                am_layout?.setOnClickListener(null)
+                pm_layout?.setOnClickListener(null)
+                am_layout?.isSelected = false
+                pm_layout?.isSelected = false
+            }
 
+            override fun onConnectionFailed() {
+                onServerError("", 0)
             }
         })
     }
@@ -398,6 +407,7 @@ class OrderRepairActivity : BaseButterKnifeActivity(), AMapLocationListener, Mot
                 LogUtil.e(TAG, "Success result = $result")
                 val allMotor = JSONObject.parseObject(result, AllMotor::class.java)
                 val items = allMotor.data.items
+                currentMotor = null
                 if (items != null && items.size >= 0) {
                     for (motor in items) {
                         // The first motor with isCycling equal to 1 becomes currentMotor.
@@ -563,6 +573,8 @@ class OrderRepairActivity : BaseButterKnifeActivity(), AMapLocationListener, Mot
 
     override fun onLocationChanged(aMapLocation: AMapLocation) {
         LogUtil.e(TAG, "location" + aMapLocation.toStr() + "," + aMapLocation.address)
+        // A failed fix has no position: the list loaded without one stays, and location goes on.
+        if (aMapLocation.errorCode != 0) return
         try {
             var mpp = MotorApplication.getInstance()
             mpp.currentLocation = aMapLocation
@@ -612,6 +624,7 @@ class OrderRepairActivity : BaseButterKnifeActivity(), AMapLocationListener, Mot
 
                 val items = JSON.parseObject(parseResult(result)).getString("items")
                 val list = JSON.parseArray(items, DealerInfo::class.java)
+                if (list == null || list.isEmpty()) return
                 LogUtil.v(TAG, "size " + list.size)
                 // Every reload replaces dealerInfo with the first listed dealer. This includes a
                 // dealer the user picked manually before switching type or getting a location fix.
@@ -635,14 +648,14 @@ class OrderRepairActivity : BaseButterKnifeActivity(), AMapLocationListener, Mot
 
     private fun showDealerInfo(dealerInfo: DealerInfo?) {
         // The slots are fetched first so that the morning and afternoon times follow the dealer
-        // now shown. coverImage must be non-null.
+        // now shown. A missing coverImage leaves the placeholder.
         getAmPmInfo()
         val requestOptions = RequestOptions()
                 .placeholder(R.drawable.default_blank)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
         Glide.with(this)
-                .load(dealerInfo?.coverImage!!)
+                .load(dealerInfo?.coverImage)
                 .apply(requestOptions)
                 .into(dealer_iv!!)
         dealer_name_tv?.text = dealerInfo?.supplierName
