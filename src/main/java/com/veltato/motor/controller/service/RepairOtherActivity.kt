@@ -49,6 +49,9 @@ class RepairOtherActivity : BaseButterKnifeActivity(), MotorTitleView.OnTitleCli
             }
 
         })
+        if (!TextUtils.isEmpty(message)){
+            findViewById<TextView>(R.id.count_tv).setText("${maxLength-findViewById<EditText>(R.id.remark_et).text.toString().trim { it <= ' ' }.length}")
+        }
     }
     override fun onLeftClick(view: View) {
         finish()
