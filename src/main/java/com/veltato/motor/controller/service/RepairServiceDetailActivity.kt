@@ -105,10 +105,10 @@ class RepairServiceDetailActivity : BaseButterKnifeActivity(), MotorTitleView.On
 
     private fun showDetail(){
 
-        // The dealer cover image must be non-null, or the !! throws. SIZE_ORIGINAL loads it at its
+        // A dealer without a cover image leaves the placeholder. SIZE_ORIGINAL loads it at its
         // full size.
         Glide.with(this)
-                .load(repairModel?.salesSupplier?.coverImage!!)
+                .load(repairModel?.salesSupplier?.coverImage)
                 .placeholder(R.drawable.default_blank)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .override(com.bumptech.glide.request.target.Target.SIZE_ORIGINAL, com.bumptech.glide.request.target.Target.SIZE_ORIGINAL)
@@ -522,7 +522,7 @@ class RepairServiceDetailActivity : BaseButterKnifeActivity(), MotorTitleView.On
         phone_tv?.text = repairModel?.mobile?:""
         // This replaces the motor_tv text set a few lines above, joining brand and model with a
         // space.
-        motor_tv ?.text = "${repairModel?.userMotorbike?.brand} ${repairModel?.userMotorbike?.model}"
+        motor_tv ?.text = "${repairModel?.userMotorbike?.brand ?: ""} ${repairModel?.userMotorbike?.model ?: ""}"
         motor_sn_tv ?.text = "${if (repairModel?.userMotorbike?.frameNumber==null) "" else repairModel?.userMotorbike?.frameNumber}"
         remark_tv ?.text = (repairModel?.remark?:"无")
         var priceStr = String.format("¥%.2f", repairModel?.actualPrice)//价格显示格式
@@ -537,7 +537,7 @@ class RepairServiceDetailActivity : BaseButterKnifeActivity(), MotorTitleView.On
             override fun onClick(p0: View?) {
                 // orderId and actualPrice must be non-null, or the !! throws. The type label
                 // already shown in type_tv is passed on as the order's service type.
-                CashierDeskActivity.serviceNewInstance(this@RepairServiceDetailActivity,repairModel?.orderId!!,repairModel?.actualPrice!!,type_tv?.text.toString(),"${repairModel ?.userMotorbike?.brand}${repairModel ?.userMotorbike?.model}")
+                CashierDeskActivity.serviceNewInstance(this@RepairServiceDetailActivity,repairModel?.orderId!!,repairModel?.actualPrice!!,type_tv?.text.toString(),"${repairModel ?.userMotorbike?.brand ?: ""}${repairModel ?.userMotorbike?.model ?: ""}")
             }
 
         })
@@ -572,6 +572,7 @@ class RepairServiceDetailActivity : BaseButterKnifeActivity(), MotorTitleView.On
      * 经销商订单倒计时
      */
     private fun setCountDown() {
+        timer?.cancel()
 
         // pastTime is in seconds and is scaled to milliseconds, with a tick every second. For
         // example, pastTime 125 first shows minutes 125/60 = 2 and seconds 125%60 = 5, printed as
