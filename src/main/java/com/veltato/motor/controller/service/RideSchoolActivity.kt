@@ -125,10 +125,12 @@ class RideSchoolActivity : BaseListActivity(), MotorTitleView.OnTitleClickListen
 
             override fun onServerError(result: String, statusCode: Int) {
                 fragment_circle_common_recyview.refreshComplete()
+                fragment_circle_common_recyview.loadMoreComplete()
             }
 
             override fun onConnectionFailed() {
                 fragment_circle_common_recyview.refreshComplete()
+                fragment_circle_common_recyview.loadMoreComplete()
                 //获取缓存数据
                 val cache = SharedPrefsUtil.getValue(this@RideSchoolActivity, "cache_recommend_school", "")
                 // The cache fills the list only when it is empty, so a failed load-more never
