@@ -61,6 +61,8 @@ class ShowClassActivity : BaseListActivity() {
     var head_imageView: ImageView? = null
     var linearLayoutManager: LinearLayoutManager? = null
     var momentAdapter: MomentAdapter? = null
+    private var dividerDecoration: MotorDividerDecoration? = null
+    private var scrollListener: RecyclerView.OnScrollListener? = null
     var onMomentListener: MomentAdapter.OnMomentListener =
         object : MomentAdapter.OnMomentListener {
             override fun onLikeClick(
@@ -265,8 +267,8 @@ class ShowClassActivity : BaseListActivity() {
     }
 
     /**
-     * A new adapter is built over the shared moments list. Each call also adds one more divider
-     * decoration and one more scroll listener to the view.
+     * A new adapter is built over the shared moments list. The divider decoration is added once,
+     * and the scroll listener from an earlier call is replaced.
      */
     fun setMomentAdapter() {
         momentAdapter = MomentAdapter(this, moments, null)
@@ -275,8 +277,11 @@ class ShowClassActivity : BaseListActivity() {
         linearLayoutManager = LinearLayoutManager(this)
         linearLayoutManager!!.orientation = LinearLayoutManager.VERTICAL
         fragment_circle_common_recyview.layoutManager = linearLayoutManager
-        fragment_circle_common_recyview.addItemDecoration(MotorDividerDecoration(
-            mContext))
+        if (dividerDecoration == null) {
+            dividerDecoration = MotorDividerDecoration(
+                mContext)
+            fragment_circle_common_recyview.addItemDecoration(dividerDecoration!!)
+        }
         fragment_circle_common_recyview.adapter = momentAdapter
         // An empty list shows the error layout in place of the list.
         if (moments.size > 0) {
@@ -286,7 +291,8 @@ class ShowClassActivity : BaseListActivity() {
             fragment_circle_common_recyview?.visibility = View.GONE
             layout_public_error?.visibility = View.VISIBLE
         }
-        fragment_circle_common_recyview.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        scrollListener?.let { fragment_circle_common_recyview.removeOnScrollListener(it) }
+        scrollListener = object : RecyclerView.OnScrollListener() {
             var firstVisibleItem = 0
             var lastVisibleItem = 0
             override fun onScrolled(
@@ -323,7 +329,8 @@ class ShowClassActivity : BaseListActivity() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
             }
-        })
+        }
+        fragment_circle_common_recyview.addOnScrollListener(scrollListener!!)
     }
 
     private fun like(
@@ -423,7 +430,6 @@ class ShowClassActivity : BaseListActivity() {
                         entity.replyUserId = momentEntity.commentData.comments[commentPosition].userId
                         entity.replyUsername = momentEntity.commentData.comments[commentPosition].nickname
                         entity.replyContent = momentEntity.commentData.comments[commentPosition].content
-                        entity.headimgUrl = momentEntity.commentData.comments[commentPosition].headimgUrl
                     }
                     // Only a top-level comment can reach this with no commentData. A reply has
                     // already read commentData.comments before the request was sent.
