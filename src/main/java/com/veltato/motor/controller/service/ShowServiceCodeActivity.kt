@@ -40,7 +40,7 @@ class ShowServiceCodeActivity :BaseButterKnifeActivity(),MotorTitleView.OnTitleC
             val qrmap = ZXingUtils.createQRImage(repairModel!!.serverCode, 500, 500);
             (findViewById(R.id.codeImageView) as ImageView).setBackground(BitmapDrawable(qrmap));
             (findViewById(R.id.code_tv) as TextView).setText("服务码:  "+repairModel!!.serverCode)
-            (findViewById(R.id.date_tv) as TextView).setText("有效期至：  "+repairModel!!.orderEndTime?.substring(0,10)?.replace("-","/")+" 23:59")
+            repairModel!!.orderEndTime?.let { (findViewById(R.id.date_tv) as TextView).setText("有效期至：  "+it.take(10).replace("-","/")+" 23:59") }
             // Only orderType 1, 2 and 3 set the type label. Any other value leaves it as laid out.
             if(repairModel?.orderType==1){
                 (findViewById(R.id.tv_service_type) as RTextView).setText("保养")
