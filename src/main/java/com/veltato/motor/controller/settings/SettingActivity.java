@@ -139,6 +139,8 @@ public class SettingActivity extends BaseButterKnifeActivity {
                             }).show();
                         });
                     } else {
+                        wx_iv.setVisibility(View.GONE);
+                        wx_text_right.setText("未绑定");
                         wx_layout.setOnClickListener((view) -> {
                             wxAttendDialog.show();
                         });
@@ -147,6 +149,7 @@ public class SettingActivity extends BaseButterKnifeActivity {
                         });
                     }
                 } else {
+                    wx_iv.setVisibility(View.GONE);
                     wx_text_right.setText("未绑定");
                     wx_layout.setOnClickListener((view) -> {
                         wxAttendDialog.show();
@@ -160,6 +163,7 @@ public class SettingActivity extends BaseButterKnifeActivity {
             @Override
             public void onServerError(String result, int errorCode) {
                 LogUtil.e(TAG, TAG + " Error result = " + result);
+                wx_iv.setVisibility(View.GONE);
                 wx_text_right.setText("未绑定");
                 wx_layout.setOnClickListener((view) -> {
                     wxAttendDialog.show();
@@ -218,6 +222,7 @@ public class SettingActivity extends BaseButterKnifeActivity {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
