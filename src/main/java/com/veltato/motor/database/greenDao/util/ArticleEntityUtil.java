@@ -14,7 +14,7 @@ import java.util.List;
 
 public class ArticleEntityUtil {
 
-    private static ArticleEntityUtil instance;
+    private static volatile ArticleEntityUtil instance;
     ArticleEntityDao articleDao;
     DaoSession daoSession;
 
