@@ -14,7 +14,7 @@ import java.util.List;
 
 public class MotorRidingUtil {
 
-    private static MotorRidingUtil instance;
+    private static volatile MotorRidingUtil instance;
     MotorRidingInfoEntityDao ridingDao;
     DaoSession daoSession;
 
