@@ -14,7 +14,7 @@ import java.util.List;
 
 public class SerchKeyUtil {
 
-    private static SerchKeyUtil instance;
+    private static volatile SerchKeyUtil instance;
     SearchKeyDao searchDao;
     DaoSession daoSession;
 
