@@ -258,9 +258,9 @@ public class ConferenceEMActivity extends BaseEMActivity implements OnItemClickL
                 });
             }
         }
-        // Without an owner id none of the rest runs: no own stream or placeholder, no stream
-        // extension, no service start or bind, and no countDownTimer.
-        if (TextUtils.isEmpty(teamEntity.ownerId)) {
+        // Without a stored team or its owner id none of the rest runs: no own stream or placeholder,
+        // no stream extension, no service start or bind, and no countDownTimer.
+        if (teamEntity == null || TextUtils.isEmpty(teamEntity.ownerId)) {
             return;
         }
         isOwner = teamEntity.ownerId.equals(MotorApplication.getInstance().getUserInfo().userId);
@@ -457,6 +457,9 @@ public class ConferenceEMActivity extends BaseEMActivity implements OnItemClickL
                             return;
                         }
                     }
+                    if (mConferenceService == null) {
+                        break;
+                    }
                     mConferenceService.showSmallWindow();
                     finish();
                     break;
@@ -473,6 +476,9 @@ public class ConferenceEMActivity extends BaseEMActivity implements OnItemClickL
                     changeCamera();
                     break;
                 case R.id.btn_accept:
+                    if (mConferenceService == null) {
+                        break;
+                    }
                     joinConference();
                     // A start time is taken from the service only when none is recorded yet.
                     if (mCallingTime == 0) {
