@@ -164,6 +164,9 @@ public class ConferenceInviteJoinEMActivity extends BaseEMActivity {
     }
 
     private void getTeamMember() {
+        if (teamEntity == null) {
+            return;
+        }
         // params is shared between requests and is cleared so keys from an earlier call are not
         // sent.
         params.clear();
@@ -222,7 +225,9 @@ public class ConferenceInviteJoinEMActivity extends BaseEMActivity {
                 }
             }
         }
-        contactAdapter.notifyDataSetChanged();
+        if (contactAdapter != null) {
+            contactAdapter.notifyDataSetChanged();
+        }
     }
 
     /**
