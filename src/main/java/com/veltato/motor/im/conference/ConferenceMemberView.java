@@ -72,6 +72,7 @@ public class ConferenceMemberView extends LinearLayout {
         this.username = username;
         if (TextUtils.isEmpty(username)) {
             nameView.setText("");
+            Glide.with(getContext()).clear(avatarView);
             avatarView.setImageDrawable(null);
             bannedView.setVisibility(GONE);
             return;
