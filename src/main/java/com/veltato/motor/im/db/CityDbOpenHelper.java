@@ -2,6 +2,7 @@ package com.veltato.motor.im.db;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import java.io.File;
@@ -63,6 +64,8 @@ public class CityDbOpenHelper extends SQLiteOpenHelper {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            target.delete();
+            throw new SQLiteException("Could not copy " + DB_NAME + ": " + e);
         } finally {
             try {
                 if (in != null) in.close();
