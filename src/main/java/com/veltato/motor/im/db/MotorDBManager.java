@@ -747,7 +747,7 @@ public class MotorDBManager {
      * @return
      */
     public synchronized TeamEntity getSingleTeam(String imGroupId) {
-        TeamEntity entity = new TeamEntity();
+        TeamEntity entity = null;
         if (TextUtils.isEmpty(imGroupId))
             return null;
         SQLiteDatabase db = chatDbHelper.getReadableDatabase();
@@ -773,6 +773,7 @@ public class MotorDBManager {
                         "team_about"));
                 String users = cursor.getString(cursor.getColumnIndex(
                         "team_users"));
+                entity = new TeamEntity();
                 entity.teamId = teamId;
                 // The group id comes from the argument rather than the row. It is identical anyway
                 // because of the WHERE clause.
