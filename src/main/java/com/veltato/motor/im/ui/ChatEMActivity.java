@@ -113,7 +113,9 @@ public class ChatEMActivity extends BaseEMActivity implements AMapLocationListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        activityInstance = null;
+        if (activityInstance == this) {
+            activityInstance = null;
+        }
     }
 
     @Override
