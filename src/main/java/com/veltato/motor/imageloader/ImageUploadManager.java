@@ -108,6 +108,8 @@ public class ImageUploadManager {
 
     private void upload(final List<ImagePathVO> images, final UploadSuccessListener listener) {
         final List<ImagePathVO> list = images == null ? new ArrayList<ImagePathVO>() : new ArrayList<>(images);
+        final int type = mType;
+        mType = 0;
         EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
@@ -119,7 +121,7 @@ public class ImageUploadManager {
                             }
                             continue;
                         }
-                        vo.setImageUrl(uploadFile(vo));
+                        vo.setImageUrl(uploadFile(vo, type));
                     }
                 } catch (final IOException e) {
                     LogUtil.e(TAG, "upload failed: " + e);
@@ -147,7 +149,7 @@ public class ImageUploadManager {
         });
     }
 
-    private String uploadFile(ImagePathVO vo) throws IOException {
+    private String uploadFile(ImagePathVO vo, int type) throws IOException {
         String path = vo.getImagePath();
         if (TextUtils.isEmpty(path)) {
             throw new IOException("上传失败：文件不存在");
@@ -160,8 +162,8 @@ public class ImageUploadManager {
         MultipartBody.Builder builder = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
                 .addFormDataPart("file", file.getName(), fileBody);
-        if (mType != 0) {
-            builder.addFormDataPart("type", String.valueOf(mType));
+        if (type != 0) {
+            builder.addFormDataPart("type", String.valueOf(type));
         }
         MultipartBody body = builder.build();
         Request request = new Request.Builder()
