@@ -75,7 +75,7 @@ public class SelectImageManager {
      */
     public void startBoxingCropActivity(Context context){
         // Request code 274 keeps this result separate from the 306 pickers.
-        Boxing.of(getConfig()).withIntent(context, BoxingActivity.class).start((Activity) context, 274);
+        Boxing.of(getCropConfig()).withIntent(context, BoxingActivity.class).start((Activity) context, 274);
     }
 
     /**
