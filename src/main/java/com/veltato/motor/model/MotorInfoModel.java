@@ -72,8 +72,8 @@ public class MotorInfoModel extends BaseModel {
     public static ExecutorService executorService = Executors.newSingleThreadExecutor();
 
     /**
-     * Holds the callback of the most recently started request. handleMessage delivers to whatever
-     * is set when the message arrives.
+     * Holds the callback of the response being delivered. It is set on the main thread just before
+     * handleMessage runs for that response.
      */
     private HttpCallbackListener listener;
 
@@ -99,32 +99,35 @@ public class MotorInfoModel extends BaseModel {
             @Override
             public void run() {
                 try {
-                    listener = callbackListener;
                     Request request = getRequest(url, json);
                     client.newCall(request).enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             // Network failure is sent as code 400 with a fixed message, so it
                             // reaches onServerError, not onConnectionFailed.
-                            sendPostMessage("请求失败", 400);
+                            sendPostMessage("请求失败", 400, callbackListener);
                         }
 
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
-                            if (response.isSuccessful()) {
-                                // body().string() reads and closes the body, so it can be read
-                                // only once.
-                                String responseBody = response.body().string();
-                                sendPostMessage(responseBody, response.code());
-                            } else {
-                                // Non-2xx bodies are still forwarded together with their status
-                                // code.
-                                sendPostMessage(response.body().string(), response. code());
+                            try {
+                                if (response.isSuccessful()) {
+                                    // body().string() reads and closes the body, so it can be read
+                                    // only once.
+                                    String responseBody = response.body().string();
+                                    sendPostMessage(responseBody, response.code(), callbackListener);
+                                } else {
+                                    // Non-2xx bodies are still forwarded together with their status
+                                    // code.
+                                    sendPostMessage(response.body().string(), response. code(), callbackListener);
+                                }
+                            } catch (IOException e) {
+                                onFailure(call, e);
                             }
                         }
                     });
                 } catch (Exception e) {
-                    sendPostMessage("请求失败", 400);
+                    sendPostMessage("请求失败", 400, callbackListener);
                     e.printStackTrace();
                 }
             }
@@ -135,21 +138,24 @@ public class MotorInfoModel extends BaseModel {
         executorService.execute(new Runnable() {
             @Override
             public void run() {
-                listener = callbackListener;
                 Request request = getRequest(url, "");
                 client.newCall(request).enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
-                        sendPostMessage("请求失败", 400);
+                        sendPostMessage("请求失败", 400, callbackListener);
                     }
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        if (response.isSuccessful()) {
-                            String responseBody = response.body().string();
-                            sendPostMessage(responseBody, response.code());
-                        } else {
-                            sendPostMessage(response.body().string(), response.code());
+                        try {
+                            if (response.isSuccessful()) {
+                                String responseBody = response.body().string();
+                                sendPostMessage(responseBody, response.code(), callbackListener);
+                            } else {
+                                sendPostMessage(response.body().string(), response.code(), callbackListener);
+                            }
+                        } catch (IOException e) {
+                            onFailure(call, e);
                         }
                     }
                 });
@@ -161,10 +167,16 @@ public class MotorInfoModel extends BaseModel {
     /**
      * what 2 tags these messages, and arg2 carries the HTTP status.
      */
-    private void sendPostMessage(Object response, int code) {
-        Message msg = Message.obtain(handler, 2, response);
-        msg.arg2 = code;
-        handler.sendMessage(msg);
+    private void sendPostMessage(final Object response, final int code, final HttpCallbackListener callbackListener) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                listener = callbackListener;
+                Message msg = Message.obtain(handler, 2, response);
+                msg.arg2 = code;
+                handler.handleMessage(msg);
+            }
+        });
     }
 
     private Handler handler = new Handler(Looper.getMainLooper()
