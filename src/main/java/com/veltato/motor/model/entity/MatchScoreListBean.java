@@ -213,7 +213,7 @@ public class MatchScoreListBean implements Serializable {
          * for siteLength. Compared with the venue in MatchScoreBean, it adds sitePoint and has no
          * siteDifficulty.
          */
-        public static class MatchFieldBean {
+        public static class MatchFieldBean implements Serializable {
             /**
              * province :
              * provinceName :
@@ -503,7 +503,7 @@ public class MatchScoreListBean implements Serializable {
     /**
      * A key with its display title, both null until set or mapped.
      */
-    public static class itemsBosBean {
+    public static class itemsBosBean implements Serializable {
         private String key;
         private String title;
 
