@@ -109,7 +109,7 @@ public class MomentEntity implements Serializable {
         this.type = question.type;
         if (question.questionsCommentVO != null) {
             this.questionsCommentVO = question.questionsCommentVO;
-        } else if (question.content != null) {
+        } else if (question.comment != null) {
             this.questionsCommentVO = question.comment;
         }
         this.hasCollect = question.hasCollect;
