@@ -142,7 +142,7 @@ public class UserEntity implements Serializable {
      */
     public void copy(UserEntity userEntity) {
         userId = userEntity.userId;
-        username = userEntity.userId;
+        username = userEntity.username;
         headimgUrl = userEntity.headimgUrl;
         statistics = userEntity.statistics;
         type = userEntity.type;
