@@ -74,11 +74,14 @@ public class NetUtils {
                 String body;
                 try (ResponseBody responseBody = response.body()) {
                     body = responseBody == null ? "" : responseBody.string();
+                } catch (IOException e) {
+                    myNetCall.failed(call, e);
+                    return;
                 }
                 try {
                     myNetCall.success(call, body);
                 } catch (JSONException e) {
-                    throw new IOException(e);
+                    myNetCall.failed(call, new IOException(e));
                 }
             }
         });
