@@ -93,6 +93,7 @@ public class BleService extends Service {
             @Override
             public void onConnectSuccess(BleDevice bleDevice, int status) {
                 if (device != mDevice) {
+                    BleManager.getInstance().disconnect(bleDevice);
                     return;
                 }
                 mBleDevice = bleDevice;
