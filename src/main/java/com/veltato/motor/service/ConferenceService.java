@@ -216,7 +216,7 @@ public class ConferenceService extends Service implements EMConferenceListener {
                 ringtone = RingtoneManager.getRingtone(this, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE));// 设置来电铃声的类型
                 //声音属性
                 AudioAttributes.Builder builder = new AudioAttributes.Builder();
-                builder.setLegacyStreamType(audioManager.getMode());
+                builder.setLegacyStreamType(AudioManager.STREAM_RING);
                 ringtone.setAudioAttributes(builder.build());
                 ringtone.play();
             }
@@ -434,6 +434,7 @@ public class ConferenceService extends Service implements EMConferenceListener {
         audioManager.setMicrophoneMute(false);
         audioManager.abandonAudioFocus(null);
         audioManager = null;
+        EMClient.getInstance().chatManager().removeMessageListener(msgListener);
         BannedStateManager.getInstance().endCall();
         unregisterReceiver(myNoisyAudioStreamReceiver);
         super.onDestroy();
@@ -561,8 +562,8 @@ public class ConferenceService extends Service implements EMConferenceListener {
 
         }else {
             Log.i(TAG, "voiceSwitch:3");
-            param.setMute(false);
-            EMClient.getInstance().conferenceManager().openVoiceTransfer();
+            param.setMute(true);
+            EMClient.getInstance().conferenceManager().closeVoiceTransfer();
         }
         return param.isMute();
     }
