@@ -78,6 +78,7 @@ public class RidingService extends Service implements AMapLocationListener {
     private NotificationManager notificationManager;
     private RequestUtil requestUtil;
     private LocationManager manager;
+    private LocationListener gpsLocationListener;
     MotorRidingUtil saveInfoUtil;
 
     private boolean isConnecting;
@@ -114,9 +115,9 @@ public class RidingService extends Service implements AMapLocationListener {
                 // ridingTime counts seconds by one per tick. synchronizedTotalTime overwrites it
                 // with the time elapsed since the first saved record.
                 MotorApplication.getInstance().ridingTime += 1;
-                // l is the remaining time in milliseconds. The sync only runs on ticks where l is
-                // an exact multiple of 10000.
-                if (l % 10000 == 0) {//十秒钟同步一次时间
+                // l is the remaining time in milliseconds. The sync only runs on ticks where the
+                // whole seconds of l are a multiple of 10.
+                if ((l / 1000) % 10 == 0) {//十秒钟同步一次时间
                     synchronizedTotalTime();
                 }
            
@@ -358,7 +359,7 @@ public class RidingService extends Service implements AMapLocationListener {
         if (0 >= polyline.latitude || 0 >= polyline.longitude) {
             return;
         }
-        if (mRidingEntity.currentPoint == null) {
+        if (mRidingEntity.currentPoint == null || userEntity == null) {
             return;
         }
 
@@ -446,6 +447,12 @@ public class RidingService extends Service implements AMapLocationListener {
         // This undoes the registration made in onCreate.
         EventBus.getDefault().unregister(this);
         countDownTimer.cancel();
+        executorService.shutdown();
+        // Both listeners were added only where initLocation created gpsLocationListener.
+        if (manager != null && gpsLocationListener != null) {
+            manager.removeGpsStatusListener(gpsStatusListener);
+            manager.removeUpdates(gpsLocationListener);
+        }
         super.onDestroy();
     }
 
@@ -497,9 +504,11 @@ public class RidingService extends Service implements AMapLocationListener {
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
+        manager.removeGpsStatusListener(gpsStatusListener);
         manager.addGpsStatusListener(gpsStatusListener);
         // The listener ignores fixes. Positions are taken from onLocationChanged(AMapLocation).
-        manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 500, 1, new LocationListener() {
+        if (gpsLocationListener == null) {
+            gpsLocationListener = new LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
 
@@ -519,7 +528,9 @@ public class RidingService extends Service implements AMapLocationListener {
             public void onProviderDisabled(String provider) {
 
             }
-        });
+        };
+        }
+        manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 500, 1, gpsLocationListener);
     }
 
     //GPS的实时卫星数:统计卫星的强度（信噪比），至少4颗不低于50为4格、至少4颗40-50为3格、至少4颗30-40为2格、至少1颗低于30为1格、否则为0格
