@@ -159,6 +159,10 @@ public class VoiceCallService extends Service implements EMCallStateChangeListen
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
+            stopSelf();
+            return START_NOT_STICKY;
+        }
         if (!isReopenActivity) {
             // The intent must carry a VoiceCallEntity under "voice_call"; without it the
             // isInComingCall check below throws. Once a floating-window click sets
@@ -194,7 +198,7 @@ public class VoiceCallService extends Service implements EMCallStateChangeListen
                     }
                 }
                 ringtone = RingtoneManager.getRingtone(this, ringUri);
-                audioAttributesBuilder.setLegacyStreamType(audioManager.getMode());
+                audioAttributesBuilder.setLegacyStreamType(AudioManager.STREAM_RING);
                 AudioAttributes attributes = audioAttributesBuilder.build();
                 ringtone.setAudioAttributes(attributes);
                 ringtone.play();
