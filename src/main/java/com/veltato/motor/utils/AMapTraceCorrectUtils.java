@@ -160,7 +160,7 @@ public class AMapTraceCorrectUtils {
         }
 
         if (aMapLocation.getSpeed() > max) {
-            max = aMapLocation.getSpeed() + 1;
+            return time == 0;
         }
 
         if (aMapLocation.getSpeed() < min) {
