@@ -12,6 +12,7 @@ import com.amap.api.maps.TextureMapView;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -53,6 +54,14 @@ public class AmapScreenShotUtil {
                     mapBitmap.recycle();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                } finally {
+                    if (b != null) {
+                        try {
+                            b.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
         }.start();
