@@ -19,16 +19,26 @@ public class AssetsUtils {
     public static void copyFile(Context context, String assetPathFileName, String filePath) throws Exception {
         InputStream in = null;
         OutputStream out = null;
-        in = context.getAssets().open(assetPathFileName);
-        out = new FileOutputStream(filePath + assetPathFileName);
-        byte[] buf = new byte[1024];
-        int len;
-        while ((len = in.read(buf)) > 0) {
-            out.write(buf, 0, len);
+        try {
+            in = context.getAssets().open(assetPathFileName);
+            out = new FileOutputStream(filePath + assetPathFileName);
+            byte[] buf = new byte[1024];
+            int len;
+            while ((len = in.read(buf)) > 0) {
+                out.write(buf, 0, len);
+            }
+            out.flush();
+        } finally {
+            try {
+                if (out != null) {
+                    out.close();
+                }
+            } finally {
+                if (in != null) {
+                    in.close();
+                }
+            }
         }
-        out.flush();
-        out.close();
-        in.close();
     }
 
     /**
@@ -47,15 +57,24 @@ public class AssetsUtils {
         }
         InputStream is = context.getAssets().open(DB_NAME);
         String outFileName = dbPath + DB_NAME;
-        OutputStream os = new FileOutputStream(outFileName);
+        OutputStream os = null;
+        try {
+            os = new FileOutputStream(outFileName);
 
-        byte[] buffer = new byte[1024];
-        int length;
-        while ((length = is.read(buffer)) > 0) {
-            os.write(buffer, 0, length);
+            byte[] buffer = new byte[1024];
+            int length;
+            while ((length = is.read(buffer)) > 0) {
+                os.write(buffer, 0, length);
+            }
+            os.flush();
+        } finally {
+            try {
+                if (os != null) {
+                    os.close();
+                }
+            } finally {
+                is.close();
+            }
         }
-        os.flush();
-        os.close();
-        is.close();
     }
 }
