@@ -31,8 +31,8 @@ public class BitmapUtils {
         opts.inJustDecodeBounds = false;
         // The target is half of each side, so both ratios come out as 2 for even sides. For
         // example, 1000x800 gives w=500, h=400, inSampleSize 2 and a 500x400 result.
-        int w = opts.outWidth / 2;
-        int h = opts.outHeight / 2;
+        int w = Math.max(1, opts.outWidth / 2);
+        int h = Math.max(1, opts.outHeight / 2);
 
         int widthScale = opts.outWidth / w;
         int heightScale = opts.outHeight / h;
@@ -173,9 +173,13 @@ public class BitmapUtils {
         if (file.exists()) {
             FileInputStream fis = null;
             fis = new FileInputStream(file);
-            // available() gives the remaining byte count, and dividing twice by 1024 truncates to
-            // whole megabytes: 1.5 MB reports 1, and anything under 1 MB reports 0.
-            size = fis.available() / 1024 / 1024;
+            try {
+                // available() gives the remaining byte count, and dividing twice by 1024 truncates to
+                // whole megabytes: 1.5 MB reports 1, and anything under 1 MB reports 0.
+                size = fis.available() / 1024 / 1024;
+            } finally {
+                fis.close();
+            }
         } else {
             Log.e("获取文件大小", "文件不存在!");
         }
@@ -199,7 +203,7 @@ public class BitmapUtils {
         // Integer division makes this test "at least 101 KB": 103,424 bytes gives 101 and loops
         // again, while 103,423 gives 100 and stops. Quality drops 100, 90, 80 and so on, one step
         // per pass.
-        while (baos.toByteArray().length / 1024 > 100) { //循环判断如果压缩后图片是否大于100kb,大于继续压缩
+        while (baos.toByteArray().length / 1024 > 100 && options >= 0) { //循环判断如果压缩后图片是否大于100kb,大于继续压缩
             baos.reset(); //重置baos即清空baos
             bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);//这里压缩options%，把压缩后的数据存放到baos中
             options -= 10;//每次都减少10
