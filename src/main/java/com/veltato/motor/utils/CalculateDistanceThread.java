@@ -57,7 +57,7 @@ public class CalculateDistanceThread implements Callable {
         // The dot product of the two position vectors over radius squared is the cosine of the
         // central angle. The angle times the radius is the arc length.
         double rou = (x1 * x2 + y1 * y2 + z1 * z2) / (radius * radius);
-        rou = Math.acos(rou);
+        rou = Math.acos(Math.max(-1.0, Math.min(1.0, rou)));
 
         return rou * radius;
     }
