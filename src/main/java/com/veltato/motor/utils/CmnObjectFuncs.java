@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
@@ -80,6 +81,9 @@ public class CmnObjectFuncs {
         Bitmap bitmap = null;
         // 获取视频的缩略图
         bitmap = ThumbnailUtils.createVideoThumbnail(videoPath, kind);
+        if (bitmap == null) {
+            return null;
+        }
         System.out.println("w" + bitmap.getWidth());
         System.out.println("h" + bitmap.getHeight());
         // Scales and center-crops the frame to width x height, recycling the frame.
@@ -122,16 +126,18 @@ public class CmnObjectFuncs {
     private static ArrayList<String> getExtSDCardPathArrayList() {
         ArrayList<String> extSdCardPathArrayList = new ArrayList<>();
         String line;
+        Process proc = null;
+        BufferedReader br = null;
         try {
             Runtime runtime = Runtime.getRuntime();
             // This parses the output of the mount command. On each line containing "extSdCard",
             // the second space-separated field is taken as the mount point, and paths containing
             // '.' or not being directories are skipped. Any exception, including a line with a
             // single field, returns the paths gathered so far.
-            Process proc = runtime.exec("mount");
+            proc = runtime.exec("mount");
             InputStream is = proc.getInputStream();
             InputStreamReader isr = new InputStreamReader(is);
-            BufferedReader br = new BufferedReader(isr);
+            br = new BufferedReader(isr);
             while ((line = br.readLine()) != null) {
                 if (line.contains("extSdCard")) {
                     String[] arr = line.split(" ");
@@ -151,6 +157,16 @@ public class CmnObjectFuncs {
             return extSdCardPathArrayList;
         } catch (Exception e) {
             return extSdCardPathArrayList;
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (proc != null) {
+                proc.destroy();
+            }
         }
     }
 
@@ -319,7 +335,11 @@ public class CmnObjectFuncs {
 
         // Contents go first since File.delete only removes an empty directory. Failed deletes are
         // not reported.
-        for (File file : dir.listFiles()) {
+        File[] files = dir.listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File file : files) {
             if (file.isFile()) {
                 file.delete();
             } else if (file.isDirectory()) {
