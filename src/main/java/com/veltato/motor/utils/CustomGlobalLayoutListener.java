@@ -39,7 +39,7 @@ public class CustomGlobalLayoutListener implements ViewTreeObserver.OnGlobalLayo
             // This is how far the target view's bottom falls below the visible area. Example: top
             // 1100 + height 150 - 1200 = 50, then 30dp is added as margin.
             scrollHeight = p[1] + mScrollToView.getHeight() - displayHeight;
-            mRootView.scrollTo(0, scrollHeight + ScreenUtils.dp2px(mContext, 30.0F));
+            mRootView.scrollTo(0, Math.max(0, scrollHeight + ScreenUtils.dp2px(mContext, 30.0F)));
         } else {
             // Once the keyboard hides, the layout returns to its unscrolled position.
             mRootView.scrollTo(0, 0);
