@@ -79,10 +79,10 @@ public class GpsUtil {
      * @return 距离
      */
     public static double getDistance(double lat1, double lng1, double lat2, double lng2) {
-        double radLat1 = rad(lng1);
-        double radLat2 = rad(lng2);
+        double radLat1 = rad(lat1);
+        double radLat2 = rad(lat2);
         double a = radLat1 - radLat2;
-        double b = rad(lat1) - rad(lat2);
+        double b = rad(lng1) - rad(lng2);
         double s = 2 * Math.asin(Math.sqrt(Math.pow(Math.sin(a / 2), 2) +
                 Math.cos(radLat1) * Math.cos(radLat2) * Math.pow(Math.sin(b / 2), 2)));
         // Scales the central angle in radians by the equatorial radius in metres.
@@ -197,7 +197,8 @@ public class GpsUtil {
         double r2 = Math.cos(radLat2) * 6378100;
         double z2 = Math.sin(radLat2) * 6378100;
         // 两向量点积除以半径平方得到夹角余弦
-        return Math.acos((x1 * (Math.cos(radLon2) * r2) + y1 * (r2 * Math.sin(radLon2)) + z1 * z2) / 4.068015961E13)
+        return Math.acos(Math.max(-1.0, Math.min(1.0,
+                (x1 * (Math.cos(radLon2) * r2) + y1 * (r2 * Math.sin(radLon2)) + z1 * z2) / 4.068015961E13)))
                 * 6378100;
     }
 
