@@ -14,7 +14,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class RetrofitUtils {
     private static final String TAG = "RetrofitUtils";
-    private static ApiUrl mApiUrl;
+    private static volatile ApiUrl mApiUrl;
 
     /**
      * Lazily builds a single shared ApiUrl. The second null check inside the lock stops two
