@@ -99,19 +99,18 @@ public class Utils {
 	// 功能：获取Assets下文件中的内容
 	public static String getJson(Context context, String fileName) {
 		StringBuilder stringBuilder = new StringBuilder();
-		try {
-			AssetManager assetManager = context.getAssets();
-			// The reader uses the platform default charset. readLine drops line breaks, so the
-			// lines are joined with no separator.
-			BufferedReader bf =
+		AssetManager assetManager = context.getAssets();
+		// The reader uses the platform default charset. readLine drops line breaks, so the
+		// lines are joined with no separator.
+		try (BufferedReader bf =
 					new BufferedReader(new InputStreamReader(
-							assetManager.open(fileName)));
+							assetManager.open(fileName)))) {
 			String line;
 			while ((line = bf.readLine()) != null) {
 				stringBuilder.append(line);
 			}
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 		return stringBuilder.toString();
 	}
@@ -119,16 +118,15 @@ public class Utils {
 	// 功能：获取Assets下文件中的内容
 	public static String getSql(Context context, String assetName) {
 		StringBuilder stringBuilder = new StringBuilder();
-		try {
-			AssetManager assetManager = context.getAssets();
-			BufferedReader bf = new BufferedReader(new InputStreamReader(
-					assetManager.open(assetName)));
+		AssetManager assetManager = context.getAssets();
+		try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+					assetManager.open(assetName)))) {
 			String line;
 			while ((line = bf.readLine()) != null) {
 				stringBuilder.append(line);
 			}
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 		return stringBuilder.toString();
 	}
