@@ -132,7 +132,7 @@ public class JsBridgeInterface {
                                 case 1://baidu
                                     LatLng          bdLatLng    = GCJ2BD(new LatLng(latitude, longitude));
                                     Intent baiduIntent = new Intent();
-                                    baiduIntent.setData(Uri.parse("baidumap://map/direction?destination=latlng:" + bdLatLng.latitude + "," + bdLatLng.longitude + "|name:" + destinationPos +        //终点
+                                    baiduIntent.setData(Uri.parse("baidumap://map/direction?destination=latlng:" + bdLatLng.latitude + "," + bdLatLng.longitude + "|name:" + Uri.encode(destinationPos) +        //终点
                                                     "&mode=driving&" +          //导航路线方式
                                                     "src=" + "com.baidu.BaiduMap"));
                                     mContext.startActivity(baiduIntent); //启动调用
@@ -147,7 +147,7 @@ public class JsBridgeInterface {
                                              .append(gaoLatLng.latitude)
                                              .append("&lon=")
                                              .append(gaoLatLng.longitude)
-                                             .append("&keywords=" + destinationPos)
+                                             .append("&keywords=" + Uri.encode(destinationPos))
                                              .append("&dev=")
                                              .append(0)
                                              .append("&style=")
@@ -166,7 +166,7 @@ public class JsBridgeInterface {
                                             .append(qqLatLng.latitude)//目的地纬度
                                             .append(",")
                                             .append(qqLatLng.longitude)//目的地经度
-                                            .append("&to=" + destinationPos);//目的地
+                                            .append("&to=" + Uri.encode(destinationPos));//目的地
                                     Intent qqIntent = new Intent("android.intent.action.VIEW", Uri.parse(qqBuffer.toString()));
                                     mContext.startActivity(qqIntent);
                                     break;
