@@ -201,6 +201,9 @@ public class AdvancedWebView extends WebView {
             if (mListener != null) {
                 mListener.onPageError(errorCode, description, failingUrl);
             }
+            if (mCustomWebViewClient != null) {
+                mCustomWebViewClient.onReceivedError(view, errorCode, description, failingUrl);
+            }
         }
 
         @Override
