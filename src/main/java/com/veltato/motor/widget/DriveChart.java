@@ -88,6 +88,7 @@ public class DriveChart extends View {
             Matrix matrix = new Matrix();
             matrix.setRotate(START_ANGLE, mOval.centerX(), mOval.centerY());
             gradient.setLocalMatrix(matrix);
+            mPaint.setAlpha(255);
             mPaint.setShader(gradient);
         } else {
             mPaint.setShader(null);
