@@ -117,7 +117,8 @@ public class ExaminingView extends FrameLayout {
             return;
         }
 
-        // Values outside 1 to 5 match no case and leave the views as they were.
+        mTvNumericalValueResult.setText("");
+        // Values outside 1 to 5 match no case and leave the state views as they were.
         switch (state) {
             case EXAMINE_STATE_WAITING:
                 mExaminationChecked.setVisibility(GONE);
