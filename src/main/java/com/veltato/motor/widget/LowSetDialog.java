@@ -26,16 +26,18 @@ public class LowSetDialog extends Dialog {
 
     public LowSetDialog(Context context) {
         super(context, R.style.dialogTransparent);
-        // Only this constructor stores context, which onCreate needs for the screen-width check.
+        // Every constructor stores context, which onCreate needs for the screen-width check.
         this.context = context;
     }
 
     public LowSetDialog(Context context, int themeResId) {
         super(context, themeResId);
+        this.context = context;
     }
 
     protected LowSetDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        this.context = context;
     }
 
     /**
