@@ -140,7 +140,7 @@ public class MotorTitleView extends RelativeLayout implements View.OnClickListen
         mtitleRightText1Bg = attributes.getDrawable(10);
 
         mTitleTextColor = attributes.getColor(13, Color.WHITE);
-        titleRightText1Color = attributes.getColor(11, Color.WHITE);
+        titleRightText1Color = attributes.getColor(11, 0);
 
         mTextLeft = attributes.getString(4);
         mTextCenter = attributes.getString(2);
@@ -214,7 +214,7 @@ public class MotorTitleView extends RelativeLayout implements View.OnClickListen
         // This runs last so the common colour reaches all four texts. The right1 colour check
         // comes after it so that any override is not overwritten.
         setTitleColor(mTitleTextColor);
-        if (titleRightText1Color > 0) {
+        if (titleRightText1Color != 0) {
             mTitleRightText1.setTextColor(titleRightText1Color);
         }
     }
