@@ -40,6 +40,8 @@ public class PromptDialog {
         dialog_prompt_title.setText(title);
         if (TextUtils.isEmpty(title)) {
             dialog_prompt_title.setVisibility(View.GONE);
+        } else {
+            dialog_prompt_title.setVisibility(View.VISIBLE);
         }
         dialog_prompt_content.setText(content);
         if (!TextUtils.isEmpty(enter))
