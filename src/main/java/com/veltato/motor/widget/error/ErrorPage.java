@@ -57,6 +57,8 @@ public class ErrorPage extends FrameLayout {
         layout_default_page_text.setText(errorMessage);
         if (imgResource <= 0) {//置为默认
             layout_default_page_image.setImageResource(R.drawable.ic_image_default);
+        } else {
+            layout_default_page_image.setImageResource(imgResource);
         }
         if (buttonText <= 0) {//不显示按钮
             layout_default_page_btn.setVisibility(GONE);
@@ -69,6 +71,8 @@ public class ErrorPage extends FrameLayout {
         layout_default_page_text.setText(errorMessage);
         if (imgResource <= 0) {//置为默认
             layout_default_page_image.setImageResource(R.drawable.ic_image_default);
+        } else {
+            layout_default_page_image.setImageResource(imgResource);
         }
     }
 
