@@ -29,6 +29,7 @@ final class ImageLoads {
             return;
         }
         if (TextUtils.isEmpty(url)) {
+            Glide.with(context).clear(view);
             if (placeholder != 0) {
                 view.setImageResource(placeholder);
             }
