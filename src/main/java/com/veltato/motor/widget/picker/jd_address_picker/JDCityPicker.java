@@ -45,6 +45,7 @@ public class JDCityPicker {
     private final RegionProvinceCityAreaBean[] mChosen = new RegionProvinceCityAreaBean[3];
     private int mLevel;
     private boolean mPicked;
+    private boolean mLoadFailed;
 
     public void init(Context context) {
         mContext = context;
@@ -152,6 +153,7 @@ public class JDCityPicker {
 
     private List<CityInfoBean> load(int level) {
         List<CityInfoBean> list = null;
+        mLoadFailed = false;
         try {
             MotorDBManager db = MotorDBManager.getInstance();
             if (level == LEVEL_PROVINCE) {
@@ -163,6 +165,7 @@ public class JDCityPicker {
             }
         } catch (RuntimeException e) {
             list = null;
+            mLoadFailed = true;
         }
         return list == null ? new ArrayList<>() : list;
     }
@@ -217,7 +220,7 @@ public class JDCityPicker {
         if (mLevel < lastLevel()) {
             int next = mLevel + 1;
             showLevel(next);
-            if (!mItems.isEmpty()) {
+            if (!mItems.isEmpty() || mLoadFailed) {
                 return;
             }
         }
