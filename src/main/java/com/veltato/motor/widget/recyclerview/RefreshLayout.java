@@ -149,8 +149,9 @@ public class RefreshLayout extends ViewGroup {
                     return false;
                 }
                 float y = ev.getY();
-                int newOffset = (int) Math.max(0, mOffset + (y - mLastY) * DRAG_RATE);
-                mLastY = y;
+                float raw = mOffset + (y - mLastY) * DRAG_RATE;
+                int newOffset = (int) Math.max(0, raw);
+                mLastY = raw > 0 ? y - (raw - newOffset) / DRAG_RATE : y;
                 setOffset(newOffset);
                 return true;
             case MotionEvent.ACTION_UP:
