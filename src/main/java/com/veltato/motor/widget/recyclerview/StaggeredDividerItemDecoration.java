@@ -43,7 +43,16 @@ public class StaggeredDividerItemDecoration extends RecyclerView.ItemDecoration 
         outRect.top = 0;
         outRect.bottom = mSpacing;
         int position = parent.getChildAdapterPosition(view);
-        if (position >= 0 && position < mSpanCount) {
+        int fullSpanBefore = 0;
+        RecyclerView.LayoutManager lm = parent.getLayoutManager();
+        for (int i = 0; lm != null && i < position && i - fullSpanBefore < mSpanCount; i++) {
+            View before = lm.findViewByPosition(i);
+            if (before != null && before.getLayoutParams() instanceof StaggeredGridLayoutManager.LayoutParams
+                    && ((StaggeredGridLayoutManager.LayoutParams) before.getLayoutParams()).isFullSpan()) {
+                fullSpanBefore++;
+            }
+        }
+        if (position >= 0 && position - fullSpanBefore < mSpanCount) {
             outRect.top = mSpacing;
         }
     }
