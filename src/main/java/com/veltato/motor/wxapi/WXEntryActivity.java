@@ -2,7 +2,6 @@ package com.veltato.motor.wxapi;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
@@ -117,7 +116,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
             case BaseResp.ErrCode.ERR_UNSUPPORT:
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 // 拒绝
-                textResult = R.string.str_share_success;
+                textResult = 0;
                 finish();
 
                 break;
@@ -137,9 +136,9 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
             Toast.makeText(this, textResult, Toast.LENGTH_LONG).show();
     }
 
-    // 带上原有参数重新打开本页面
+    // 带上原有参数打开主页面
     private void goToGetMsg() {
-        Intent intent = new Intent(this, WXEntryActivity.class);
+        Intent intent = new Intent(this, MainActivity.class);
         intent.putExtras(getIntent());
         startActivity(intent);
         finish();
@@ -292,13 +291,11 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                 }
                 // 异步获取当前用户的昵称和头像
                 MotorHelper.getInstance().getUserProfileManager().asyncGetCurrentUserInfo();
-                new Thread() {
+                runOnUiThread(new Runnable() {
                     public void run() {
-                        Looper.prepare();
                         isFirstLogin();
-                        Looper.loop();
                     }
-                }.start();
+                });
 
                 EventBus.getDefault().post(new MessageEvent(MessageEvent.Event.WX_LOGIN, ""));
             }
@@ -354,7 +351,19 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 
             @Override
             public void onServerError(String response, int errorCode) {
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
+                }
+                Intent intent = new Intent(WXEntryActivity.this, MainActivity.class);
+                intent.putExtra("userEntity", userEntity);
+                startActivity(intent);
+                EventBus.getDefault().post("finish");
+                finish();
+            }
 
+            @Override
+            public void onConnectionFailed() {
+                onServerError(null, 0);
             }
         });
     }
