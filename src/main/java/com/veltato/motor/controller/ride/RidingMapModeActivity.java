@@ -618,7 +618,7 @@ public class RidingMapModeActivity extends BaseNaviActivity implements LocationS
                 }
             }
         } else {
-            ToastUtils.showShortToast(this, rCode);
+            ToastUtils.showShortToast(this, String.valueOf(rCode));
         }
     }
 
@@ -723,10 +723,11 @@ public class RidingMapModeActivity extends BaseNaviActivity implements LocationS
      */
     @Override
     public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
-        if (result == null || result.getRegeocodeAddress() == null) return;
+        if (rCode != 1000 || result == null || result.getRegeocodeAddress() == null) return;
         String formatAddress = result.getRegeocodeAddress().getFormatAddress();
+        if (formatAddress == null) return;
         if (TextUtils.isEmpty(motorId)) {
-            clickAddress = formatAddress.substring(9);
+            clickAddress = formatAddress.length() > 9 ? formatAddress.substring(9) : formatAddress;
             LogUtil.v(TAG, clickAddress);
             aMap.clear();
             LatLonPoint point = new LatLonPoint(clickLatLng.latitude, clickLatLng.longitude);
@@ -936,7 +937,8 @@ public class RidingMapModeActivity extends BaseNaviActivity implements LocationS
 
     /**
      * Each successful response schedules the next request 5000 ms later, so the motorbike position
-     * is polled every 5 s. An error response schedules nothing, which ends the chain.
+     * is polled every 5 s. An error response schedules nothing, which ends the chain, and leaving
+     * the screen ends it too.
      */
     private void getMotorLocation() {
         params.clear();
@@ -945,6 +947,7 @@ public class RidingMapModeActivity extends BaseNaviActivity implements LocationS
             @Override
             public void onRequestSuccess(String result, Object obj) {
                 LogUtil.v("info", result);
+                if (isDestroyed()) return;
                 mMotorLastLocationEntity = JSON.parseObject(parseResult(result), MotorLastLocationEntity.class);
                 LatLng latLng = new LatLng(mMotorLastLocationEntity.lat, mMotorLastLocationEntity.lng);
                 // A latitude or longitude of zero or below is treated as "no position". For
@@ -955,6 +958,7 @@ public class RidingMapModeActivity extends BaseNaviActivity implements LocationS
                 else
                     mMotorLastLocationEntity = null;
                 HandlerUtils.getInstance().postDelay(() -> {
+                    if (isDestroyed()) return;
                     getMotorLocation();
                     if (isMove2MapCenter)
                         isMove2MapCenter = false;
@@ -1050,7 +1054,7 @@ public class RidingMapModeActivity extends BaseNaviActivity implements LocationS
             }
         }
         RepairInfoEntity max = Collections.max(repairInfoEntities, (o1, o2) -> {
-            return (o1.dis < o2.dis) ? 1 : 0;
+            return Float.compare(o1.dis, o2.dis);
         });
         builder.include(max.latLng);
         int width = DisplayUtils.getWidthPixels(this) - DisplayUtils.dip2px(this, 16) * 2;
