@@ -138,8 +138,8 @@ class ShowLocationActivity : BaseNaviActivity(), AMapLocationListener {
                 geocoderSearch.setOnGeocodeSearchListener(object : GeocodeSearch.OnGeocodeSearchListener {
                     // An empty address becomes a single space, so the distance line does not print
                     // "null" after the reply.
-                    override fun onRegeocodeSearched(regeocodeResult: RegeocodeResult, i: Int) {
-                        detailAddress = regeocodeResult.regeocodeAddress.formatAddress
+                    override fun onRegeocodeSearched(regeocodeResult: RegeocodeResult?, i: Int) {
+                        detailAddress = regeocodeResult?.regeocodeAddress?.formatAddress
                         if (TextUtils.isEmpty(detailAddress)) {
                             detailAddress = " "
                         }
