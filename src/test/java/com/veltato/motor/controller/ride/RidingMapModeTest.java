@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Point;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.clj.fastble.BleManager;
 import com.veltato.motor.AppFlow;
@@ -111,5 +115,22 @@ public class RidingMapModeTest {
         }
         assertTrue(told.toString(), told.contains("NA :09:"));
         assertEquals("FINISH :::", told.get(told.size() - 1));
+    }
+
+    @Test
+    public void aTappedSpotFarFromNamedPlacesBecomesTheDestinationByItsDistrict() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        RidingMapModeActivity mapMode = AppFlow.track(Robolectric.buildActivity(RidingMapModeActivity.class)).get();
+        AppFlow.settle();
+        MapView map = mapMode.findViewById(R.id.activity_navigation_map);
+        // 2 km from the nearest named place
+        Point spot = map.getMap().getProjection().toScreenLocation(new LatLng(39.93, 116.3975));
+        long now = SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, spot.x, spot.y, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, spot.x, spot.y, 0));
+        AppFlow.settle();
+        assertEquals("北京市东城区",
+                ((TextView) mapMode.findViewById(R.id.activity_navigation_destination)).getText().toString());
     }
 }
