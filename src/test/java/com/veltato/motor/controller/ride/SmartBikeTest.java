@@ -63,16 +63,7 @@ public class SmartBikeTest {
         save(smartBike("风驰", "FC250"), typed("860000000000001"), "860000000000001");
 
         // the second bike's T-Box label held up to the camera
-        File label = File.createTempFile("tbox", ".png");
-        BitMatrix code = new QRCodeWriter().encode("IMEI:860000000000002;SN:TB0002", BarcodeFormat.QR_CODE, 240, 240);
-        BufferedImage picture = new BufferedImage(240, 240, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 240; x++) {
-            for (int y = 0; y < 240; y++) {
-                picture.setRGB(x, y, code.get(x, y) ? 0x000000 : 0xFFFFFF);
-            }
-        }
-        ImageIO.write(picture, "png", label);
-        System.setProperty(ZXingView.CAMERA_PROPERTY, label.getPath());
+        label("IMEI:860000000000002;SN:TB0002");
         AddMotorActivity add = smartBike("雷霆", "LT300");
         ScanQrCodeActivity scan = AppFlow.open(ScanQrCodeActivity.class);
         AppFlow.settle();
@@ -83,6 +74,15 @@ public class SmartBikeTest {
         assertEquals("LT300", bikes.getJSONObject(0).getString("model"));
         assertEquals("860000000000002", bikes.getJSONObject(0).getString("imei"));
         assertEquals("860000000000001", bikes.getJSONObject(1).getString("imei"));
+    }
+
+    @Test
+    public void aLabelWithAWideColonAfterImeiClosesTheScannerWithoutACode() throws Exception {
+        label("IMEI：860000000000002;SN:TB0002");
+        ScanQrCodeActivity scan = AppFlow.track(Robolectric.buildActivity(ScanQrCodeActivity.class)).get();
+        AppFlow.settle();
+        assertTrue(scan.isFinishing());
+        assertFalse(shadowOf(scan).getResultIntent().hasExtra("codedContent"));
     }
 
     @Test
@@ -204,6 +204,20 @@ public class SmartBikeTest {
         AppFlow.register(phone, "pw19");
         AppFlow.logIn(phone, "pw19");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(GlobalConstants.CAMERA_PERMS_ARR);
+    }
+
+    /** A T-Box label with the text as its QR code, held up to the scanner's camera. */
+    private static void label(String text) throws Exception {
+        File label = File.createTempFile("tbox", ".png");
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
+        BufferedImage picture = new BufferedImage(240, 240, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 240; x++) {
+            for (int y = 0; y < 240; y++) {
+                picture.setRGB(x, y, code.get(x, y) ? 0x000000 : 0xFFFFFF);
+            }
+        }
+        ImageIO.write(picture, "png", label);
+        System.setProperty(ZXingView.CAMERA_PROPERTY, label.getPath());
     }
 
     private static JSONObject bike(String brand, String model) {
