@@ -1,6 +1,7 @@
 package com.veltato.motor.controller.ride;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -45,6 +46,7 @@ public class AddMotorTest {
         AppFlow.settle();
         click(types.findViewById(R.id.fragment_circle_common_recyview), "FC400");
         AddMotorActivity add = AppFlow.open(AddMotorActivity.class);
+        assertFalse("the model list closed under the add page", types.isFinishing());
         assertEquals("风驰", ((TextView) add.findViewById(R.id.activity_add_motor_brand)).getText().toString());
         assertEquals(View.GONE, add.findViewById(R.id.activity_add_motor_imei).getVisibility());
         add.findViewById(R.id.ok_tv).performClick();
