@@ -179,6 +179,7 @@ class CommentRepairOrderActivity : BaseButterKnifeActivity(), UploadImageAdapter
         if (uploadList.size > 0) {
             imageUploadManager.initUploadImages(uploadList, this)
         } else {
+            imagesList = null
             commitComment()
         }
     }
