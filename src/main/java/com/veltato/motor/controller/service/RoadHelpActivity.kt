@@ -65,6 +65,7 @@ class RoadHelpActivity : BaseButterKnifeActivity(), MotorTitleView.OnTitleClickL
     var motorLatLng: MotorLatLng? = null
 
     var userLocation: String? = null
+    private var fixFailed = false
 
     val FILE_PERMS_ACCESS = arrayOf("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
 
@@ -133,13 +134,22 @@ class RoadHelpActivity : BaseButterKnifeActivity(), MotorTitleView.OnTitleClickL
     override fun onLocationChanged(location: AMapLocation) {
         LogUtil.e(TAG, "location" + location.toStr() + "," + location.address)
         try {
+            if (location.errorCode != 0) {
+                // A failed fix has no position: the first one loads the list without it, and
+                // location goes on until a fix succeeds.
+                if (!fixFailed) {
+                    fixFailed = true
+                    getDealerList()
+                }
+                return
+            }
             var app = MotorApplication.getInstance()
             app.currentLocation = location
             motorLatLng = MotorLatLng(location.latitude, location.longitude)
             // Sent as "latitude,longitude", for example "31.2,121.4".
             userLocation = location.latitude.toString() + "," + location.longitude.toString()
             // The dealer list is requested with the new coordinates, and then updates stop, so
-            // only the first fix is used.
+            // only the first good fix is used.
             getDealerList()
             LocationUtils.getInstance().stopLocation()
 
@@ -277,6 +287,7 @@ class RoadHelpActivity : BaseButterKnifeActivity(), MotorTitleView.OnTitleClickL
                 // by parseResult and read for "items".
                 var json = JSON.parseObject(parseResult(value))
                 var list = JSON.parseArray(json.getString("items"), DealerInfo::class.java)
+                if (list == null || list.isEmpty()) return
                 LogUtil.v(TAG, "size ${list.size}")
                 // The first entry of the returned page becomes the displayed dealer, so the list
                 // order set by orderType decides the default.
