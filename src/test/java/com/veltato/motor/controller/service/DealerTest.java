@@ -14,6 +14,10 @@ import com.veltato.motor.MotorApplication;
 import com.veltato.motor.R;
 import com.veltato.motor.model.entity.DealerComment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +50,26 @@ public class DealerTest {
         assertEquals("营业时间：09:30-18:30", text(detail, R.id.time_tv));
         assertEquals("4.60", text(detail, R.id.rate_tv));
         assertEquals("全部评价(0)", text(detail, R.id.all_comment_tv));
+    }
+
+    @Test
+    public void aFailedLocationFixStillListsTheDealers() throws Exception {
+        AppFlow.useBackendStandIn();
+        DealerListActivity list = AppFlow.track(Robolectric.buildActivity(DealerListActivity.class)).get();
+        list.onLocationChanged(ServiceFlow.failedFix());
+        AppFlow.settle();
+
+        RecyclerView rows = list.findViewById(R.id.fragment_circle_common_recyview);
+        ServiceFlow.layOut(rows);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView name = rows.getChildAt(i).findViewById(R.id.name_tv);
+            if (name != null) {
+                names.add(name.getText().toString());
+            }
+        }
+        // In the backend's order: sorted around 0,0 the Shenzhen dealer would come first.
+        assertEquals(Arrays.asList("风驰上海浦东店", "雷霆深圳南山店"), names);
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.veltato.motor.utils.GlobalConstants;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -51,5 +52,16 @@ public class RoadHelpTest {
         Intent call = AppFlow.nextStarted(1);
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:0755-0000002", call.getDataString());
+    }
+
+    @Test
+    public void aFailedLocationFixStillShowsADealer() throws Exception {
+        AppFlow.useBackendStandIn();
+        RoadHelpActivity help = AppFlow.track(Robolectric.buildActivity(RoadHelpActivity.class)).get();
+        help.onLocationChanged(ServiceFlow.failedFix());
+        AppFlow.settle();
+
+        // The backend's first dealer: sorted around 0,0 the Shenzhen one would be shown.
+        assertEquals("风驰上海浦东店", text(help, R.id.dealer_name_tv));
     }
 }

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.amap.api.location.AMapLocation;
 import com.veltato.motor.AppFlow;
 import com.veltato.motor.MotorApplication;
 import com.veltato.motor.R;
@@ -82,6 +83,14 @@ public final class ServiceFlow {
         int[] denied = new int[GlobalConstants.LOCATION_ACCESS.length];
         Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
         screen.onRequestPermissionsResult(258, GlobalConstants.LOCATION_ACCESS, denied);
+    }
+
+    /** What the location service reports when it cannot locate the phone (no GPS, no network): no position. */
+    public static AMapLocation failedFix() {
+        AMapLocation fix = new AMapLocation("lbs");
+        fix.setErrorCode(12);
+        fix.setErrorInfo("定位失败");
+        return fix;
     }
 
     /** Taps the row of a list whose text view R.id.name_tv shows the given name. */

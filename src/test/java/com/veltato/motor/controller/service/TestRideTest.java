@@ -55,4 +55,17 @@ public class TestRideTest {
         assertEquals("张骑", held.getString("name"));
         assertEquals("13955510054", held.getString("mobile"));
     }
+
+    @Test
+    public void aFailedLocationFixStillOffersADealer() throws Exception {
+        AppFlow.useBackendStandIn();
+        AppFlow.register("13955530155", "ride155");
+        AppFlow.logIn("13955530155", "ride155");
+        AppointmentDriveActivity drive = AppFlow.track(Robolectric.buildActivity(AppointmentDriveActivity.class)).get();
+        drive.onLocationChanged(ServiceFlow.failedFix());
+        AppFlow.settle();
+
+        // The backend's first dealer: sorted around 0,0 the Shenzhen one would be offered.
+        assertEquals("风驰上海浦东店", text(drive, R.id.dealer_tv));
+    }
 }
