@@ -2,9 +2,11 @@ package com.veltato.motor.controller.service;
 
 import static com.veltato.motor.controller.service.ServiceFlow.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -66,6 +68,27 @@ public class RepairBookingTest {
         assertEquals("1", held.getString("orderType"));
         assertEquals(day + " 09:30:00", held.getString("orderStratTime"));
         assertEquals("李骑", held.getString("name"));
+    }
+
+    @Test
+    public void aSlotChosenAfterSwitchingTheServiceIsForTheDayShown() throws Exception {
+        ServiceFlow.riderWithMotorbike("13955530153", 2);
+        OrderRepairActivity repair = AppFlow.track(Robolectric.buildActivity(OrderRepairActivity.class)).get();
+        AppFlow.settle();
+        ((ViewGroup) repair.findViewById(R.id.date_layout)).getChildAt(3).performClick();
+        AppFlow.settle();
+        // Switching the service lays the days out again, with tomorrow underlined.
+        repair.findViewById(R.id.repair_tv).performClick();
+        AppFlow.settle();
+
+        repair.findViewById(R.id.am_layout).performClick();
+        repair.findViewById(R.id.next_btn).performClick();
+        OrderConfirmActivity confirm = AppFlow.open(OrderConfirmActivity.class);
+        AppFlow.settle();
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_YEAR, 1);
+        String day = new SimpleDateFormat("yyyy/MM/dd").format(tomorrow.getTime());
+        assertTrue(text(confirm, R.id.time_tv), text(confirm, R.id.time_tv).startsWith(day + " "));
     }
 
     @Test
