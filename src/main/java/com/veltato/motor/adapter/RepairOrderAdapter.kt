@@ -207,7 +207,7 @@ class RepairOrderAdapter(var list : List<RepairModel>,var context : Context) : R
         holder.dealer_name_tv.text = mModel.salesSupplier.supplierName
 
         if(mModel.userMotorbike!=null){
-            holder.motor_tv.text = "${mModel.userMotorbike?.brand} ${mModel.userMotorbike!!.model}"
+            holder.motor_tv.text = "${mModel.userMotorbike?.brand ?: ""} ${mModel.userMotorbike!!.model ?: ""}"
         }else{
             holder.motor_tv.text = ""
         }
