@@ -189,7 +189,8 @@ public class SetPasswordActivity extends BaseButterKnifeActivity implements Moto
                     loginServer(mobile, password);
                 } else {
                     loadingDialog.dismiss();
-                    ToastUtils.showShortToast(SetPasswordActivity.this, "注册失败，原因：" + jsonObject.get("message").toString());
+                    String message = jsonObject.getString("message");
+                    ToastUtils.showShortToast(SetPasswordActivity.this, TextUtils.isEmpty(message) ? "注册失败，请重试" : "注册失败，原因：" + message);
                 }
             }
 
@@ -197,8 +198,8 @@ public class SetPasswordActivity extends BaseButterKnifeActivity implements Moto
             public void onServerError(String result, int statusCode) {
                 loadingDialog.dismiss();
                 Log.e(TAG, "onServerError() result = " + result + ", statusCode = " + statusCode);
-                JSONObject jsonObject = JSON.parseObject(result);
-                ToastUtils.showShortToast(SetPasswordActivity.this, "注册失败，原因：" + jsonObject.get("message").toString());
+                String message = JSON.parseObject(result).getString("message");
+                ToastUtils.showShortToast(SetPasswordActivity.this, TextUtils.isEmpty(message) ? "注册失败，请重试" : "注册失败，原因：" + message);
             }
 
             @Override
@@ -243,11 +244,13 @@ public class SetPasswordActivity extends BaseButterKnifeActivity implements Moto
             @Override
             public void onServerError(String result, int statusCode) {
                 loadingDialog.dismiss();
+                ToastUtils.showShortToast(SetPasswordActivity.this, "登录失败，请重试");
             }
 
             @Override
             public void onConnectionFailed() {
                 loadingDialog.dismiss();
+                ToastUtils.showShortToast(SetPasswordActivity.this, "登录失败，请重试");
             }
         });
     }
@@ -335,6 +338,7 @@ public class SetPasswordActivity extends BaseButterKnifeActivity implements Moto
                 runOnUiThread(() -> {
                     try {
                         loadingDialog.dismiss();
+                        ToastUtils.showShortToast(SetPasswordActivity.this, "登录失败，请重试");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -378,7 +382,12 @@ public class SetPasswordActivity extends BaseButterKnifeActivity implements Moto
 
                     @Override
                     public void onServerError(String result, int statusCode) {
+                        ToastUtils.showShortToast(SetPasswordActivity.this, "获取用户设置失败，请重试");
+                    }
 
+                    @Override
+                    public void onConnectionFailed() {
+                        ToastUtils.showShortToast(SetPasswordActivity.this, "获取用户设置失败，请重试");
                     }
                 });
     }
