@@ -242,6 +242,12 @@ class SplashEMActivity : BaseEMActivity(), AMapLocationListener {
                 })
     }
 
+    override fun onStop() {
+        super.onStop()
+        // The routing posted in onStart is posted again on the next onStart.
+        handler.removeCallbacksAndMessages(null)
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         // Covers the case where no fix arrived before the activity closed.
