@@ -2,6 +2,7 @@ package com.veltato.motor.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,9 @@ import com.veltato.motor.controller.MainActivity;
 import com.veltato.motor.controller.account.MobileBindActivity;
 import com.veltato.motor.controller.account.PersonalInfoActivity;
 import com.veltato.motor.model.entity.UserEntity;
+import com.veltato.motor.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,6 +66,15 @@ public class WeChatLoginTest {
         MotorApplication.getInstance().setUserInfo(null);
         AccountFlow.logInWithWeChat("wx-13714000201");
         assertLetIn("13714000201");
+    }
+
+    @Test
+    public void aRiderWhoDeniesWeChatTheLoginIsNotToldOfASuccessfulShare() throws Exception {
+        SendAuth.Resp denied = new SendAuth.Resp();
+        denied.errCode = BaseResp.ErrCode.ERR_AUTH_DENIED;
+        WXEntryActivity entry = WeChat.answer(denied, WXEntryActivity.class);
+        assertTrue(entry.isFinishing());
+        assertNotEquals(entry.getString(R.string.str_share_success), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
