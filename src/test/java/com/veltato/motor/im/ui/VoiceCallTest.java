@@ -30,6 +30,14 @@ public class VoiceCallTest {
     }
 
     @Test
+    public void aCallServiceTheSystemRestartsWithoutItsCallStopsItself() {
+        ServiceController<VoiceCallService> service = AppFlow.runService(VoiceCallService.class);
+        // the system killed the app during a call and starts the service again, with no intent
+        service.get().onStartCommand(null, 0, 1);
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+    }
+
+    @Test
     public void anIncomingCallRingsIsAnsweredAndHungUp() throws Exception {
         AppFlow.useBackendStandIn();
         UserEntity callee = SocialFlow.rider("13716000402", "pw16");
