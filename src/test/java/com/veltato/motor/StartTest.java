@@ -3,6 +3,7 @@ package com.veltato.motor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -67,6 +68,13 @@ public class StartTest {
         Intent login = AppFlow.nextStarted(1);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(login.getBooleanExtra("is2MainPage", false));
+    }
+
+    @Test
+    public void aRiderWhoLeavesTheFirstScreenAndComesBackAtOnceGetsOneGuide() {
+        AppFlow.track(Robolectric.buildActivity(SplashEMActivity.class)).pause().stop().restart().resume();
+        assertEquals(GuideActivity.class.getName(), AppFlow.nextStarted(2).getComponent().getClassName());
+        assertNull(AppFlow.nextStarted(2));
     }
 
     @Test
