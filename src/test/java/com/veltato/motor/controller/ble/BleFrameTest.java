@@ -16,6 +16,8 @@ import com.veltato.motor.controller.ble.model.BleCmdC;
 import com.veltato.motor.controller.ble.model.BleCmdD;
 import com.veltato.motor.controller.ble.model.BleCommonEntity;
 
+import java.util.Locale;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +68,17 @@ public class BleFrameTest {
         assertEquals(500, trip.getTotalMileage());
         assertEquals(120, trip.getMaxSpeed());
         assertEquals(80, trip.getAverageSpeed());
+    }
+
+    @Test
+    public void theBatteryVoltageReadsOnAPhoneThatWritesDecimalCommas() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertEquals(12.5f, ((BleCmdC) ByteParse.parseCMD("00030508010fa07d")).getBatteryVoltage(), 0f);
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
