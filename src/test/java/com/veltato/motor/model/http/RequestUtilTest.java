@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.veltato.motor.model.MotorInfoModel;
 import com.veltato.motor.utils.GlobalConstants;
 
 import org.junit.After;
@@ -31,7 +32,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * RequestUtil against a small backend stand-in on 127.0.0.1, reached through the motor.server
+ * RequestUtil (and MotorInfoModel) against a small backend stand-in on 127.0.0.1, reached through the motor.server
  * setting: success, error envelopes, HTTP errors, refused connection; callbacks arrive on the main thread.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -148,6 +149,21 @@ public class RequestUtilTest {
         Recorder refused = send(GlobalConstants.USER_MODEL + "info", HttpUtil.RequestMethod.GET, new HashMap<>(), false);
         assertEquals("connectionFailed", refused.outcome);
         assertTrue(refused.onMainThread);
+    }
+
+    @Test
+    public void twoTripRequestsAtOnceEachAnswerTheirOwnCaller() throws InterruptedException {
+        Recorder month = new Recorder();
+        Recorder track = new Recorder();
+        MotorInfoModel.getInstance().httpPost("http://203.0.113.10:8090/moto/api/data/travelList", "{}", month);
+        MotorInfoModel.getInstance().httpGet("http://203.0.113.12:8184/api/v1/wl/twm/hbase/twm-gps/1", track);
+        for (int i = 0; i < 200 && (month.outcome == null || track.outcome == null); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertEquals("success", month.outcome);
+        assertEquals("/moto/api/data/travelList", JSON.parseObject(month.result).getJSONObject("data").getString("path"));
+        assertEquals("/api/v1/wl/twm/hbase/twm-gps/1", JSON.parseObject(track.result).getJSONObject("data").getString("path"));
     }
 
     private static Recorder send(String url, HttpUtil.RequestMethod method, Map<String, Object> params, boolean form) {
