@@ -152,6 +152,7 @@ public class MotorItemView extends RelativeLayout {
     public void setTextRight(String text, int mTextColor) {
         mTextRight = text;
         mItemRightText.setText(mTextRight);
+        mItemRightText.setVisibility(TextUtils.isEmpty(mTextRight) ? GONE : VISIBLE);
         if (mTextColor != 0) {
             mItemRightText.setTextColor(mTextColor);
         }
