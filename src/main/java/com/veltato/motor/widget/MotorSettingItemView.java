@@ -154,6 +154,7 @@ public class MotorSettingItemView extends RelativeLayout {
     public void setTextRight(String text, int mTextColor) {
         mTextRight = text;
         mItemRightText.setText(mTextRight);
+        mItemRightText.setVisibility(TextUtils.isEmpty(mTextRight) ? GONE : VISIBLE);
         if (mTextColor != 0) {
             mItemRightText.setTextColor(mTextColor);
         }
