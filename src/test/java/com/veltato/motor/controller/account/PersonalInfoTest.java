@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -59,6 +60,7 @@ public class PersonalInfoTest {
 
         MotorItemView row = profile.findViewById(R.id.activity_personal_info_nickname);
         assertEquals("山路骑士", row.mItemRightText.getText().toString());
+        assertEquals(View.VISIBLE, row.mItemRightText.getVisibility());
         ((TextView) profile.findViewById(R.id.activity_personal_info_about)).setText("周末跑山的人");
         profile.findViewById(R.id.activity_personal_info_enter).performClick();
         AppFlow.settle();
