@@ -125,9 +125,10 @@ public class TeamManageActivity extends BaseButterKnifeActivity {
                         pointVice(userEntity);
                 }
             } else if (requestCode == 0x200A && data != null) {
-                // After editing, the team is re-read from the local database by imGroupId, and the
-                // editor's refresh flag is taken over.
-                mTeamEntity = MotorDBManager.getInstance().getSingleTeam(mTeamEntity.imGroupId);
+                // After editing, the team is re-read from the local database by imGroupId (kept as it
+                // is when no row is stored), and the editor's refresh flag is taken over.
+                TeamEntity stored = MotorDBManager.getInstance().getSingleTeam(mTeamEntity.imGroupId);
+                if (stored != null) mTeamEntity = stored;
                 isNeedRefresh = data.getBooleanExtra("refreshDataFromDB", false);
             }
         }
