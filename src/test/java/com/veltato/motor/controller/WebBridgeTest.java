@@ -68,7 +68,7 @@ public class WebBridgeTest {
         Intent navi = AppFlow.nextStarted(1);
         assertEquals("com.autonavi.minimap", navi.getPackage());
         assertTrue(navi.getDataString().startsWith("androidamap://navi?"));
-        assertTrue(navi.getDataString().contains("keywords=雷霆深圳南山店"));
+        assertEquals("雷霆深圳南山店", navi.getData().getQueryParameter("keywords"));
 
         // A contract page hands over its file; the rider copies its link from the title bar's menu.
         app.contract("{\"url\":\"https://h5.moto-app.example/contract/88.pdf\"}");
