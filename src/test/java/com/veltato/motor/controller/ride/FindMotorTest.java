@@ -15,12 +15,15 @@ import com.veltato.motor.Garage;
 import com.veltato.motor.R;
 import com.veltato.motor.controller.MainActivity;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Find my bike: where its T-Box last was, the fence around it, flashing its lights. */
@@ -59,23 +62,39 @@ public class FindMotorTest {
         openFindMotor();
         assertFalse(ShadowToast.showedToast("车辆不在围栏内"));
 
-        report(39.918823, 116.397470);
+        report(IMEI, 39.918823, 116.397470);
         openFindMotor();
         assertTrue(ShadowToast.showedToast("车辆不在围栏内"));
+    }
+
+    @Test
+    public void aFirstFenceStaysThroughTheNextPoll() throws Exception {
+        FindMotorActivity find = findMyBike("13718000023", "860000000002023");
+        find.findViewById(R.id.motor_lock_tv).performClick();
+        AppFlow.settle();
+
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        AppFlow.settle();
+        assertTrue(find.findViewById(R.id.motor_lock_tv).isSelected());
+        assertEquals(1, ((MapView) find.findViewById(R.id.activity_navigation_map)).getMap().getCircles().size());
+    }
+
+    static FindMotorActivity findMyBike(String phone) throws Exception {
+        return findMyBike(phone, IMEI);
     }
 
     /**
      * A new rider whose current bike's T-Box reported it online at Tiananmen, on the ride tab, then
      * on the find-my-bike screen.
      */
-    static FindMotorActivity findMyBike(String phone) throws Exception {
+    private static FindMotorActivity findMyBike(String phone, String imei) throws Exception {
         AppFlow.useBackendStandIn();
         AppFlow.register(phone, "find1");
         AppFlow.logIn(phone, "find1");
-        Garage.makeCurrent(Garage.addBike(Garage.smartBike("FC250", IMEI)));
-        report(39.908823, 116.397470);
+        Garage.makeCurrent(Garage.addBike(Garage.smartBike("FC250", imei)));
+        report(imei, 39.908823, 116.397470);
         JSONObject state = new JSONObject();
-        state.put("imei", IMEI);
+        state.put("imei", imei);
         state.put("status", 2);
         Garage.tbox("current/line", state);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
@@ -86,9 +105,9 @@ public class FindMotorTest {
         return openFindMotor();
     }
 
-    private static void report(double lat, double lng) throws Exception {
+    private static void report(String imei, double lat, double lng) throws Exception {
         JSONObject gps = new JSONObject();
-        gps.put("imei", IMEI);
+        gps.put("imei", imei);
         gps.put("lat", lat);
         gps.put("lng", lng);
         gps.put("address", "东长安街");
