@@ -77,6 +77,20 @@ public class MotorSetTest {
         assertEquals("当前值:0.6g", text(settings.get(), R.id.crash_tv));
     }
 
+    @Test
+    public void aLowPowerModeReportedWithoutItsValueIsShown() throws Exception {
+        ActivityController<MotorSetActivity> settings = openSettings("13718000033");
+        JSONObject low = new JSONObject();
+        low.put("imei", "860000000002021");
+        low.put("type", "1284");
+        low.put("seting", "0");
+        Garage.tbox("tbox/seting", low);
+
+        settings.pause().resume();
+        AppFlow.settle();
+        assertEquals("电瓶电压过低", text(settings.get(), R.id.low_tv));
+    }
+
     /** A rider's bike whose T-Box reported shake level 3, on the settings screen of find-my-bike. */
     private static ActivityController<MotorSetActivity> openSettings(String phone) throws Exception {
         FindMotorActivity find = FindMotorTest.findMyBike(phone);
