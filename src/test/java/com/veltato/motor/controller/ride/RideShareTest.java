@@ -17,6 +17,7 @@ import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.veltato.motor.AppFlow;
+import com.veltato.motor.CircleFlow;
 import com.veltato.motor.Garage;
 import com.veltato.motor.R;
 import com.veltato.motor.controller.MainActivity;
@@ -56,8 +57,8 @@ public class RideShareTest {
         period.put("vipStartTime", millis("2020-01-01 00:00:00"));
         period.put("vipEndTime", System.currentTimeMillis() + 365L * 24 * 3600 * 1000);
         Garage.tbox("tbox", period);
-        Garage.addTrip(tboxTrip(bikeId, "08:00:00", "08:30:00", 3.0));
-        Garage.addTrip(tboxTrip(bikeId, "09:00:00", "09:45:00", 5.0));
+        Garage.addTrip(tboxTrip(bikeId, "860000000001011", "08:00:00", "08:30:00", 3.0));
+        Garage.addTrip(tboxTrip(bikeId, "860000000001011", "09:00:00", "09:45:00", 5.0));
 
         MainActivity main = AppFlow.track(Robolectric.buildActivity(MainActivity.class)).get();
         main.findViewById(R.id.index_bottom_ride).performClick();
@@ -73,6 +74,8 @@ public class RideShareTest {
         RidingFinishActivity finish = AppFlow.open(RidingFinishActivity.class);
         AppFlow.settle();
         assertEquals("8.0", text(finish, R.id.activity_journey_finish_mileage));
+        String date = DAY.replace('-', '/');
+        assertEquals(date + " 08:00-" + date + " 09:45", text(finish, R.id.activity_journey_finish_time));
 
         finish.findViewById(R.id.iv_show_dialog).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.create_poster_iv).performClick();
@@ -94,10 +97,39 @@ public class RideShareTest {
         assertEquals("3.0", text(detail, R.id.activity_journey_finish_mileage));
     }
 
+    @Test
+    public void aDayOfOneShortTripIsSummed() throws Exception {
+        AppFlow.useBackendStandIn();
+        AppFlow.register("13718000012", "share2");
+        AppFlow.logIn("13718000012", "share2");
+        int bikeId = Garage.addBike(Garage.smartBike("FC250", "860000000001012"));
+        Garage.makeCurrent(bikeId);
+        JSONObject period = new JSONObject();
+        period.put("imei", "860000000001012");
+        period.put("vipStartTime", millis("2020-01-01 00:00:00"));
+        period.put("vipEndTime", System.currentTimeMillis() + 365L * 24 * 3600 * 1000);
+        Garage.tbox("tbox", period);
+        JSONObject trip = tboxTrip(bikeId, "860000000001012", "08:00:00", "08:00:10", 0.1);
+        trip.put("topSpeed", 36);
+        Garage.addTrip(trip);
+
+        MainActivity main = AppFlow.track(Robolectric.buildActivity(MainActivity.class)).get();
+        main.findViewById(R.id.index_bottom_ride).performClick();
+        AppFlow.settle();
+        main.findViewById(R.id.fragment_riding_my_motor_mileage_container).performClick();
+        TotalJourneyActivity journeys = AppFlow.open(TotalJourneyActivity.class);
+        AppFlow.settle();
+        CircleFlow.page(journeys, JourneyFragment.class).getView().findViewById(R.id.show_journey_tv).performClick();
+        RidingFinishActivity finish = AppFlow.open(RidingFinishActivity.class);
+        AppFlow.settle();
+        assertEquals("0.1", text(finish, R.id.activity_journey_finish_mileage));
+        assertEquals("36", text(finish, R.id.activity_journey_finish_speedest));
+    }
+
     /** A trip the T-Box recorded today between the given times, with its GPS points near Tiananmen. */
-    private static JSONObject tboxTrip(int bikeId, String from, String to, double km) throws Exception {
+    private static JSONObject tboxTrip(int bikeId, String imei, String from, String to, double km) throws Exception {
         JSONObject trip = Garage.trip(bikeId, km, (millis(DAY + " " + to) - millis(DAY + " " + from)) / 1000);
-        trip.put("imei", "860000000001011");
+        trip.put("imei", imei);
         trip.put("startTime", DAY + " " + from);
         trip.put("endTime", DAY + " " + to);
         JSONArray points = new JSONArray();
