@@ -112,12 +112,13 @@ public class CreateTeamActivity extends BaseButterKnifeActivity implements Uploa
                 teamEntity.coordinate = new MotorLatLng(mAMapLocation.getLatitude(), mAMapLocation.getLongitude());
                 teamEntity.address = mAMapLocation.getCity();
             }
-            // No cached location yet, so request one. The first fix fills in the coordinate and
-            // city, then location updates stop.
+            // No cached location yet, so request one. The first good fix fills in the coordinate
+            // and city, then location updates stop; a failed fix has no position and is skipped.
             if (mAMapLocation == null) {
                 LocationUtils.getInstance().startLocation(this, new AMapLocationListener() {
                     @Override
                     public void onLocationChanged(AMapLocation aMapLocation) {
+                        if (aMapLocation.getErrorCode() != 0) return;
                         mAMapLocation = aMapLocation;
                         teamEntity.coordinate = new MotorLatLng(mAMapLocation.getLatitude(), mAMapLocation.getLongitude());
                         teamEntity.address = mAMapLocation.getCity();
