@@ -589,7 +589,8 @@ import pub.devrel.easypermissions.EasyPermissions;
 			LocationUtils.getInstance().startLocation(this, new AMapLocationListener() {
 				@Override
 				public void onLocationChanged(AMapLocation location) {
-					if (!hasLocation){
+					// A failed fix has no position: it is skipped and location goes on.
+					if (!hasLocation && location.getErrorCode() == 0){
 						MotorApplication.getInstance().setCurrentLocation(location);
 						mWebEntity.url= activity_web_view.getUrl();
 
