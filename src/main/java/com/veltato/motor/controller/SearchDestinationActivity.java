@@ -84,6 +84,7 @@ public class SearchDestinationActivity extends BaseButterKnifeActivity implement
      * before a fresh fix arrives. It stays null if neither exists.
      */
     AMapLocation lastLocation = null;
+    boolean located;
 
     List<PoiItem> poiItemEntities = new ArrayList<>();
 
@@ -101,9 +102,9 @@ public class SearchDestinationActivity extends BaseButterKnifeActivity implement
 
         StatusbarColorUtils.setLightStatusBar(this,true);
         lastLocation = MotorApplication.getInstance().getCurrentLocation();
-        // Requests location updates. onLocationChanged stops them after the first fix, so only one
-        // update replaces the cached value. The city label set below is not refreshed by that
-        // update.
+        // Requests location updates. onLocationChanged stops them after the first good fix, so
+        // only one update replaces the cached value. The city label set below is not refreshed by
+        // that update.
         LocationUtils.getInstance().startLocation(this, this);
         searchKeyUtil = SerchKeyUtil.getInstance();
         userEntity = MotorApplication.getInstance().getUserInfo();
@@ -281,9 +282,19 @@ public class SearchDestinationActivity extends BaseButterKnifeActivity implement
 
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
-        // One-shot: keeps the first fix for later city prefixes and stops further updates.
+        // One-shot: keeps the first good fix for later city prefixes and stops further updates. A
+        // failed fix has no position or city, so it is skipped and location goes on.
+        if (aMapLocation.getErrorCode() != 0) return;
         lastLocation = aMapLocation;
+        located = true;
         LocationUtils.getInstance().stopLocation();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Location still runs when no good fix has come.
+        if (!located) LocationUtils.getInstance().stopLocation();
+        super.onDestroy();
     }
 
 }
