@@ -1178,7 +1178,8 @@ public class NormalMotorFragment extends BaseFragment implements AMapNaviListene
     protected void doLocation(boolean isInit) {
         if (isInit) {
             LocationUtils.getInstance().startLocation(mContext, location -> {
-                showLocation(location);
+                // A failed fix has no position: map mode opens without it and locates itself.
+                if (location.getErrorCode() == 0) showLocation(location);
                 startActivity(new Intent(mContext, RidingMapModeActivity.class).putExtra("location", mAMapLocation));
             });
 
@@ -1205,7 +1206,7 @@ public class NormalMotorFragment extends BaseFragment implements AMapNaviListene
                         LocationUtils.getInstance().startLocation(mContext, new AMapLocationListener() {
                             @Override
                             public void onLocationChanged(AMapLocation location) {
-                                showLocation(location);
+                                if (location.getErrorCode() == 0) showLocation(location);
                                 startActivity(new Intent(mContext, RidingMapModeActivity.class).putExtra("location", mAMapLocation));
                             }
                         });
@@ -1283,7 +1284,8 @@ public class NormalMotorFragment extends BaseFragment implements AMapNaviListene
                                 LocationUtils.getInstance().startLocation(activity, new AMapLocationListener() {
                                     @Override
                                     public void onLocationChanged(AMapLocation amapLocation) {
-                                        mAMapLocation = amapLocation;
+                                        // A failed fix has no position: the ride starts without it.
+                                        if (amapLocation.getErrorCode() == 0) mAMapLocation = amapLocation;
                                         startTravel(currentMotor.id);
                                         LocationUtils.getInstance().stopLocation();
                                     }
@@ -1919,7 +1921,8 @@ public class NormalMotorFragment extends BaseFragment implements AMapNaviListene
             LocationUtils.getInstance().startLocation(activity, new AMapLocationListener() {
                 @Override
                 public void onLocationChanged(AMapLocation amapLocation) {
-                    mAMapLocation = amapLocation;
+                    // A failed fix has no position: the ride starts without it.
+                    if (amapLocation.getErrorCode() == 0) mAMapLocation = amapLocation;
                     startTravel(currentMotor.id);
                     LocationUtils.getInstance().stopLocation();
                 }
@@ -1959,8 +1962,8 @@ public class NormalMotorFragment extends BaseFragment implements AMapNaviListene
         mRidingEntity.model = currentMotor.model;
         mRidingEntity.userMotorbikeId = motorBikeId;
         MotorAMapEntity entity = new MotorAMapEntity();
-        entity.speed = mAMapLocation.getSpeed();
         if (mAMapLocation != null) {
+            entity.speed = mAMapLocation.getSpeed();
             entity.latitude = mAMapLocation.getLatitude();
             entity.longitude = mAMapLocation.getLongitude();
         }
