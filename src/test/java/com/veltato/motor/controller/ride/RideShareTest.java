@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -47,32 +46,11 @@ public class RideShareTest {
 
     @Test
     public void aDayOfTheTBoxsTripsIsPostedAndSummedTripByTrip() throws Exception {
-        AppFlow.useBackendStandIn();
-        AppFlow.register("13718000011", "share1");
-        AppFlow.logIn("13718000011", "share1");
-        int bikeId = Garage.addBike(Garage.smartBike("FC250", "860000000001011"));
-        Garage.makeCurrent(bikeId);
-        JSONObject period = new JSONObject();
-        period.put("imei", "860000000001011");
-        period.put("vipStartTime", millis("2020-01-01 00:00:00"));
-        period.put("vipEndTime", System.currentTimeMillis() + 365L * 24 * 3600 * 1000);
-        Garage.tbox("tbox", period);
+        int bikeId = riderWithTBox("13718000011", "860000000001011");
         Garage.addTrip(tboxTrip(bikeId, "860000000001011", "08:00:00", "08:30:00", 3.0));
         Garage.addTrip(tboxTrip(bikeId, "860000000001011", "09:00:00", "09:45:00", 5.0));
 
-        MainActivity main = AppFlow.track(Robolectric.buildActivity(MainActivity.class)).get();
-        main.findViewById(R.id.index_bottom_ride).performClick();
-        AppFlow.settle();
-        main.findViewById(R.id.fragment_riding_my_motor_mileage_container).performClick();
-        TotalJourneyActivity journeys = AppFlow.open(TotalJourneyActivity.class);
-        AppFlow.settle();
-        for (Fragment f : journeys.getSupportFragmentManager().getFragments()) {
-            if (f instanceof JourneyFragment) {
-                f.getView().findViewById(R.id.show_journey_tv).performClick();
-            }
-        }
-        RidingFinishActivity finish = AppFlow.open(RidingFinishActivity.class);
-        AppFlow.settle();
+        RidingFinishActivity finish = openTheDay();
         assertEquals("8.0", text(finish, R.id.activity_journey_finish_mileage));
         String date = DAY.replace('-', '/');
         assertEquals(date + " 08:00-" + date + " 09:45", text(finish, R.id.activity_journey_finish_time));
@@ -99,20 +77,33 @@ public class RideShareTest {
 
     @Test
     public void aDayOfOneShortTripIsSummed() throws Exception {
-        AppFlow.useBackendStandIn();
-        AppFlow.register("13718000012", "share2");
-        AppFlow.logIn("13718000012", "share2");
-        int bikeId = Garage.addBike(Garage.smartBike("FC250", "860000000001012"));
-        Garage.makeCurrent(bikeId);
-        JSONObject period = new JSONObject();
-        period.put("imei", "860000000001012");
-        period.put("vipStartTime", millis("2020-01-01 00:00:00"));
-        period.put("vipEndTime", System.currentTimeMillis() + 365L * 24 * 3600 * 1000);
-        Garage.tbox("tbox", period);
+        int bikeId = riderWithTBox("13718000012", "860000000001012");
         JSONObject trip = tboxTrip(bikeId, "860000000001012", "08:00:00", "08:00:10", 0.1);
         trip.put("topSpeed", 36);
         Garage.addTrip(trip);
 
+        RidingFinishActivity finish = openTheDay();
+        assertEquals("0.1", text(finish, R.id.activity_journey_finish_mileage));
+        assertEquals("36", text(finish, R.id.activity_journey_finish_speedest));
+    }
+
+    /** Logs in a new rider whose current bike carries a T-Box with a running subscription; answers the bike's id. */
+    private static int riderWithTBox(String phone, String imei) throws Exception {
+        AppFlow.useBackendStandIn();
+        AppFlow.register(phone, "share1");
+        AppFlow.logIn(phone, "share1");
+        int bikeId = Garage.addBike(Garage.smartBike("FC250", imei));
+        Garage.makeCurrent(bikeId);
+        JSONObject period = new JSONObject();
+        period.put("imei", imei);
+        period.put("vipStartTime", millis("2020-01-01 00:00:00"));
+        period.put("vipEndTime", System.currentTimeMillis() + 365L * 24 * 3600 * 1000);
+        Garage.tbox("tbox", period);
+        return bikeId;
+    }
+
+    /** Opens today's trips from the ride tab's mileage, as the rider does. */
+    private static RidingFinishActivity openTheDay() {
         MainActivity main = AppFlow.track(Robolectric.buildActivity(MainActivity.class)).get();
         main.findViewById(R.id.index_bottom_ride).performClick();
         AppFlow.settle();
@@ -122,8 +113,7 @@ public class RideShareTest {
         CircleFlow.page(journeys, JourneyFragment.class).getView().findViewById(R.id.show_journey_tv).performClick();
         RidingFinishActivity finish = AppFlow.open(RidingFinishActivity.class);
         AppFlow.settle();
-        assertEquals("0.1", text(finish, R.id.activity_journey_finish_mileage));
-        assertEquals("36", text(finish, R.id.activity_journey_finish_speedest));
+        return finish;
     }
 
     /** A trip the T-Box recorded today between the given times, with its GPS points near Tiananmen. */
