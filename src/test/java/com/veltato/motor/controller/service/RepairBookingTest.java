@@ -51,13 +51,8 @@ public class RepairBookingTest {
         AppFlow.settle();
         assertEquals("雷霆深圳南山店", text(repair, R.id.dealer_name_tv));
 
-        repair.findViewById(R.id.am_layout).performClick();
-        repair.findViewById(R.id.next_btn).performClick();
-        OrderConfirmActivity confirm = AppFlow.open(OrderConfirmActivity.class);
-        AppFlow.settle();
-        Calendar tomorrow = Calendar.getInstance();
-        tomorrow.add(Calendar.DAY_OF_YEAR, 1);
-        String day = new SimpleDateFormat("yyyy-MM-dd").format(tomorrow.getTime());
+        OrderConfirmActivity confirm = confirmTheMorning(repair);
+        String day = tomorrow("yyyy-MM-dd");
         assertEquals(day.replace("-", "/") + " 09:30-12:00", text(confirm, R.id.time_tv));
         assertEquals("保养", text(confirm, R.id.type_tv));
 
@@ -81,13 +76,8 @@ public class RepairBookingTest {
         repair.findViewById(R.id.repair_tv).performClick();
         AppFlow.settle();
 
-        repair.findViewById(R.id.am_layout).performClick();
-        repair.findViewById(R.id.next_btn).performClick();
-        OrderConfirmActivity confirm = AppFlow.open(OrderConfirmActivity.class);
-        AppFlow.settle();
-        Calendar tomorrow = Calendar.getInstance();
-        tomorrow.add(Calendar.DAY_OF_YEAR, 1);
-        String day = new SimpleDateFormat("yyyy/MM/dd").format(tomorrow.getTime());
+        OrderConfirmActivity confirm = confirmTheMorning(repair);
+        String day = tomorrow("yyyy/MM/dd");
         assertTrue(text(confirm, R.id.time_tv), text(confirm, R.id.time_tv).startsWith(day + " "));
     }
 
@@ -101,5 +91,20 @@ public class RepairBookingTest {
         repair.findViewById(R.id.next_btn).performClick();
 
         assertEquals("请选择认证成功车辆", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Takes the morning slot of the day shown and goes on to the confirm screen. */
+    private static OrderConfirmActivity confirmTheMorning(OrderRepairActivity repair) {
+        repair.findViewById(R.id.am_layout).performClick();
+        repair.findViewById(R.id.next_btn).performClick();
+        OrderConfirmActivity confirm = AppFlow.open(OrderConfirmActivity.class);
+        AppFlow.settle();
+        return confirm;
+    }
+
+    private static String tomorrow(String pattern) {
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_YEAR, 1);
+        return new SimpleDateFormat(pattern).format(tomorrow.getTime());
     }
 }
