@@ -262,8 +262,8 @@ public class FeedBackActivity extends BaseButterKnifeActivity implements UploadI
             return;
         }
         switch (requestCode) {
-            case 17:
-                // Request code 17 carries a camera photo. An empty path is ignored.
+            case PhotoUtils.REQUEST_TAKE_PHOTO:
+                // A camera photo. An empty path is ignored.
                 String filePath = photoUtils.getImgPath(requestCode, data);
                 if (!TextUtils.isEmpty(filePath)) {
                     addImagePath(filePath);
@@ -338,8 +338,8 @@ public class FeedBackActivity extends BaseButterKnifeActivity implements UploadI
                 break;
             default:
                 String flePath = null;
-                // Request code 34 is handled only when it comes with data.
-                if (requestCode == 34 && data != null) {
+                // A gallery pick is handled only when it comes with data.
+                if (requestCode == PhotoUtils.REQUEST_PICK_PHOTO && data != null) {
                     flePath = photoUtils.getImgPath(requestCode, data);
                     addImagePath(flePath);
                 }
