@@ -269,13 +269,13 @@ public class RidingService extends Service implements AMapLocationListener {
         // This maps onto the 0–4 bar scale that getGpsSignal also writes. Any status other than
         // -1, 0 or 1 leaves the previous gpsStatus unchanged.
         switch (gpsAccuracyStatus) {
-            case -1:
+            case AMapLocation.GPS_ACCURACY_UNKNOWN:
                 mRidingEntity.gpsStatus = 0;
                 break;
-            case 0:
+            case AMapLocation.GPS_ACCURACY_BAD:
                 mRidingEntity.gpsStatus = 2;
                 break;
-            case 1:
+            case AMapLocation.GPS_ACCURACY_GOOD:
                 mRidingEntity.gpsStatus = 3;
                 break;
         }
