@@ -29,6 +29,7 @@ import com.alibaba.fastjson.JSON;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.maps.model.LatLng;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.weather.LocalWeatherForecastResult;
 import com.amap.api.services.weather.LocalWeatherLiveResult;
 import com.amap.api.services.weather.WeatherSearch;
@@ -292,7 +293,7 @@ public class RidingService extends Service implements AMapLocationListener {
         WeatherUtils.getInstance().startWeather(this, location.getCity(), new WeatherSearch.OnWeatherSearchListener() {
             @Override
             public void onWeatherLiveSearched(LocalWeatherLiveResult localWeatherLiveResult, int rCode) {
-                if (rCode == 1000) {// 成功获取天气
+                if (rCode == AMapException.CODE_AMAP_SUCCESS) {// 成功获取天气
                     MotorApplication.getInstance().setCurrentWeatherLive(localWeatherLiveResult);
                     if (!TextUtils.isEmpty(localWeatherLiveResult.getLiveResult().getTemperature())) {
                         // Integer.valueOf throws if the temperature string is not a plain integer.
