@@ -399,7 +399,7 @@ public class RidingService extends Service implements AMapLocationListener {
     private void addData() {
 
         // The calculateMileage result is divided by 1000 before it is added to totalMileage.
-        mRidingEntity.mileage = (float) MotorAMapUtils.calculateMileage(lastLatLng, new LatLng(mRidingEntity.currentPoint.lat, mRidingEntity.currentPoint.lng)) / 1000;
+        mRidingEntity.mileage = MotorAMapUtils.calculateMileage(lastLatLng, new LatLng(mRidingEntity.currentPoint.lat, mRidingEntity.currentPoint.lng)) / 1000;
         mRidingEntity.totalMileage += mRidingEntity.mileage;
         EventBus.getDefault().postSticky(mRidingEntity);//更新骑行数据发送
 
