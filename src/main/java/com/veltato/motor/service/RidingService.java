@@ -188,15 +188,15 @@ public class RidingService extends Service implements AMapLocationListener {
                    
                     return;
                 }
-                MotorRidingInfoEntity lLstOneEntity = MotorRidingUtil.getInstance().selectLstOneEntity(userEntity.userId, String.valueOf(mRidingEntity.userMotorbikeId));
-                MotorRidingInfoEntity fFirstOneEntity = MotorRidingUtil.getInstance().selectFirstOneEntity(userEntity.userId, String.valueOf(mRidingEntity.userMotorbikeId));
+                MotorRidingInfoEntity lastEntity = MotorRidingUtil.getInstance().selectLstOneEntity(userEntity.userId, String.valueOf(mRidingEntity.userMotorbikeId));
+                MotorRidingInfoEntity firstEntity = MotorRidingUtil.getInstance().selectFirstOneEntity(userEntity.userId, String.valueOf(mRidingEntity.userMotorbikeId));
 
-                if (lLstOneEntity != null) {
+                if (lastEntity != null) {
                     // The running total is restored from the last saved record, so a resumed ride
                     // continues from it.
-                    mRidingEntity.totalMileage = lLstOneEntity.totalDistance;
+                    mRidingEntity.totalMileage = lastEntity.totalDistance;
                     EventBus.getDefault().postSticky(mRidingEntity);
-                    long startTime = fFirstOneEntity.getTs() / 1000;
+                    long startTime = firstEntity.getTs() / 1000;
                     // The entity timestamp is in milliseconds and endTime is in seconds. If the
                     // first record is 600 s old, ridingTime becomes 600.
                     MotorApplication.getInstance().ridingTime = endTime - startTime;
@@ -367,11 +367,11 @@ public class RidingService extends Service implements AMapLocationListener {
         // A point is saved only when GpsUtil.isIllegal returns true for it.
         if (GpsUtil.isIllegal(mRidingEntity.currentPoint)) {
             long ts = System.currentTimeMillis();//UTC时间
-            MotorRidingInfoEntity lLstOneEntity = saveInfoUtil.selectLstOneEntity(userEntity.userId, String.valueOf(mRidingEntity.userMotorbikeId));
+            MotorRidingInfoEntity lastEntity = saveInfoUtil.selectLstOneEntity(userEntity.userId, String.valueOf(mRidingEntity.userMotorbikeId));
 
             // This is the first record ever for this user and bike. lastLatLng is set to the
             // current point, so this record adds zero mileage.
-            if (lLstOneEntity == null) {//历史上没有一笔数据
+            if (lastEntity == null) {//历史上没有一笔数据
                 lastLatLng = new LatLng(polyline.latitude, polyline.longitude);
                 addData();
             } else {//历史上已经有一笔数据
@@ -379,7 +379,7 @@ public class RidingService extends Service implements AMapLocationListener {
                 // replaces it with each new record, which serves as the reference for the next
                 // time gap and distance.
                 if (motorRidingInfoEntity == null) {
-                    motorRidingInfoEntity = lLstOneEntity;
+                    motorRidingInfoEntity = lastEntity;
                 }
 
                 lastLatLng = new LatLng(motorRidingInfoEntity.getLat(), motorRidingInfoEntity.getLng());
