@@ -259,7 +259,7 @@ public class MotorAlarmActivity extends BaseButterKnifeActivity {
             @Override
             public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
                 //i = 1000 返回正常的数据类型
-                if (i == 1000 && regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null) {
+                if (i == AMapException.CODE_AMAP_SUCCESS && regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null) {
                     String address1 = regeocodeResult.getRegeocodeAddress().getFormatAddress();
                     motor_last_report_location.setText("触发地点: " + address1);
                 }
