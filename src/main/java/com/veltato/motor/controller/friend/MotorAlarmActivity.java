@@ -260,8 +260,8 @@ public class MotorAlarmActivity extends BaseButterKnifeActivity {
             public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
                 //i = 1000 返回正常的数据类型
                 if (i == AMapException.CODE_AMAP_SUCCESS && regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null) {
-                    String address1 = regeocodeResult.getRegeocodeAddress().getFormatAddress();
-                    motor_last_report_location.setText("触发地点: " + address1);
+                    String foundAddress = regeocodeResult.getRegeocodeAddress().getFormatAddress();
+                    motor_last_report_location.setText("触发地点: " + foundAddress);
                 }
             }
 
