@@ -240,13 +240,13 @@ public class BitmapUtils {
      */
     public static int getBitmapSize(Bitmap bitmap) {
         //API 19
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // From API 19 a reused bitmap's allocation can exceed its pixel data; this reports the
             // allocated bytes.
             return bitmap.getAllocationByteCount();
         }
         //API 12
-        if (Build.VERSION.SDK_INT >= 12) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
             return bitmap.getByteCount();
         }
         // Bytes per row times row count.
