@@ -142,11 +142,11 @@ public class UIUtils {
      */
     public static int setFollow(int relationship) {
         switch (relationship) {
-            case 4:
-                relationship = 3;
+            case FOLLOW_STATE_FANS:
+                relationship = FOLLOW_STATE_MUTAL;
                 break;
-            case 1:
-                relationship = 2;
+            case FOLLOW_STATE_NOTHING:
+                relationship = FOLLOW_STATE_FOLLOWED;
                 break;
             default:
                 break;
@@ -160,11 +160,11 @@ public class UIUtils {
      */
     public static int setUnFollow(int relationship) {
         switch (relationship) {
-            case 3:
-                relationship = 4;
+            case FOLLOW_STATE_MUTAL:
+                relationship = FOLLOW_STATE_FANS;
                 break;
-            case 2:
-                relationship = 1;
+            case FOLLOW_STATE_FOLLOWED:
+                relationship = FOLLOW_STATE_NOTHING;
                 break;
             default:
                 break;
