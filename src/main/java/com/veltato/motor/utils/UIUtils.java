@@ -332,10 +332,10 @@ public class UIUtils {
         int selEndIndex = Selection.getSelectionEnd(editable);
         int length = 0;
         for (int i = 0; i < str.length(); i++) {
-            char temp = str.charAt(i);
+            char ch = str.charAt(i);
             // Chars above 'z', such as '{' and '~', and control chars count 2. Example: with max 5
             // the budget is 10, so five Chinese chars fit and a sixth is cut.
-            if (temp >= 0x20 && temp <= 0x7a) {
+            if (ch >= 0x20 && ch <= 0x7a) {
                 length++;
             } else {
                 length += 2;
