@@ -119,30 +119,30 @@ public class GpsUtil {
         ExecutorService cachedThreadPool = Executors.newFixedThreadPool(4); // 创建一个可重用固定个数的线程池
 
         // 将相邻两点组成一段
-        MotorRidingInfoEntity mPoint = null;
-        List<List<MotorRidingInfoEntity>> list1 = new ArrayList<>();
+        MotorRidingInfoEntity previousPoint = null;
+        List<List<MotorRidingInfoEntity>> segments = new ArrayList<>();
         // Pairs each point with the one before it, so n points give n - 1 segments.
         for (int i = 0; i < list.size(); i++) {
-            if (mPoint == null && i == 0) {
-                mPoint = list.get(i);
+            if (previousPoint == null && i == 0) {
+                previousPoint = list.get(i);
             } else {
-                List<MotorRidingInfoEntity> lists = new ArrayList<>();
-                lists.add(mPoint);
-                lists.add(list.get(i));
-                list1.add(lists);
-                mPoint = list.get(i);
+                List<MotorRidingInfoEntity> segment = new ArrayList<>();
+                segment.add(previousPoint);
+                segment.add(list.get(i));
+                segments.add(segment);
+                previousPoint = list.get(i);
             }
         }
 
         List<Future<?>> futures = new ArrayList<>();
         // The latch is sized to the number of segments, and await blocks until it reaches zero.
-        CountDownLatch countDownLatch = new CountDownLatch(list1.size());
-        for (List<MotorRidingInfoEntity> i : list1) {
+        CountDownLatch countDownLatch = new CountDownLatch(segments.size());
+        for (List<MotorRidingInfoEntity> pair : segments) {
             Future<?> submit = cachedThreadPool.submit(new CalculateDistanceThread(
-                    Double.valueOf(i.get(0).getLat()),
-                    Double.valueOf(i.get(0).getLng()),
-                    Double.valueOf(i.get(1).getLat()),
-                    Double.valueOf(i.get(1).getLng()),
+                    Double.valueOf(pair.get(0).getLat()),
+                    Double.valueOf(pair.get(0).getLng()),
+                    Double.valueOf(pair.get(1).getLat()),
+                    Double.valueOf(pair.get(1).getLng()),
                     countDownLatch));
             futures.add(submit);
         }
