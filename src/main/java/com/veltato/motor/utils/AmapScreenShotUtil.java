@@ -40,14 +40,14 @@ public class AmapScreenShotUtil {
                 if (!sdStatus.equals(Environment.MEDIA_MOUNTED)) {
                     return;
                 }
-                FileOutputStream b = null;
+                FileOutputStream out = null;
                 // Always the same file on the external storage root, replaced on each call.
                 File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File
                         .separator + "test1.png");
                 try {
-                    b = new FileOutputStream(file);
+                    out = new FileOutputStream(file);
                     // PNG is lossless, so the quality value 100 has no effect.
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, b);// 把数据写入文件
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);// 把数据写入文件
                     // Both bitmaps are recycled once the file opens, so callers must not reuse
                     // mapBitmap afterwards.
                     bitmap.recycle();
@@ -55,9 +55,9 @@ public class AmapScreenShotUtil {
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } finally {
-                    if (b != null) {
+                    if (out != null) {
                         try {
-                            b.close();
+                            out.close();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
