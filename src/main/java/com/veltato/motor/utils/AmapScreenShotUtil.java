@@ -24,18 +24,18 @@ public class AmapScreenShotUtil {
     /**
      *
      * @param mapBitmap 得到的地图截图
-     * @param EdBitmap  要在地图截下的图的基础上增加的信息的截图
+     * @param parentView  要在地图截下的图的基础上增加的信息的截图
      * @param myMapView 含有地图的view
      * @param views     含有其他信息的view
      */
-    public static void saveScreenShot(final Bitmap mapBitmap, final ViewGroup EdBitmap, final
+    public static void saveScreenShot(final Bitmap mapBitmap, final ViewGroup parentView, final
                                       TextureMapView myMapView,
                                       final View... views) {
         // Work runs on a new thread, so the call returns before the file exists.
         new Thread() {
             @Override
             public void run() {
-                Bitmap bitmap = getMapAndViewScreenShot(mapBitmap, EdBitmap, myMapView, views);
+                Bitmap bitmap = getMapAndViewScreenShot(mapBitmap, parentView, myMapView, views);
                 String sdStatus = Environment.getExternalStorageState();
                 if (!sdStatus.equals(Environment.MEDIA_MOUNTED)) {
                     return;
@@ -71,19 +71,19 @@ public class AmapScreenShotUtil {
      * 获得带有地图地图view的截图
      *
      * @param mapBitmap 得到的地图截图
-     * @param EdBitmap  要在地图截下的图的基础上增加的信息的截图
+     * @param parentView  要在地图截下的图的基础上增加的信息的截图
      * @param myMapView 含有地图的view
      * @param views     含有其他信息的view
      * @return 合成的截图
      */
     public static Bitmap getMapAndViewScreenShot(final Bitmap mapBitmap, final ViewGroup
-            EdBitmap, final TextureMapView myMapView, View... views) {
+            parentView, final TextureMapView myMapView, View... views) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss:SSS");
         Log.d("fskr23fsdfsdfaa", "--3   " + sdf.format(new Date(System.currentTimeMillis())));
-        // Output has the size of EdBitmap; getLeft/getTop are parent-relative, so positions match
-        // when the map and overlays are direct children of EdBitmap.
-        Bitmap bitmap1 = Bitmap.createBitmap(EdBitmap.getWidth(),
-                EdBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        // Output has the size of parentView; getLeft/getTop are parent-relative, so positions match
+        // when the map and overlays are direct children of parentView.
+        Bitmap bitmap1 = Bitmap.createBitmap(parentView.getWidth(),
+                parentView.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap1);
         canvas.drawBitmap(mapBitmap, myMapView.getLeft(), myMapView.getTop(), null);
         for (View view : views) {
