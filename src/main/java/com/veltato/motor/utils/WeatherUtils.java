@@ -83,7 +83,7 @@ public class WeatherUtils {
 
 
     public int getWeatherIcon(String weather) {
-        int count = 0;
+        int iconRes = 0;
         // The description-to-icon map is built once, on the first lookup.
         if (weatherIcons == null) {
             weatherIcons = new HashMap<>();
@@ -94,11 +94,11 @@ public class WeatherUtils {
         }
         // Lookup is an exact string match. Unknown text and null both give WEATHER_ICON_DEFAULT.
         if (weatherIcons.containsKey(weather)) {
-            count = weatherIcons.containsKey(weather) ? weatherIcons.get(weather) : count;
+            iconRes = weatherIcons.containsKey(weather) ? weatherIcons.get(weather) : iconRes;
         } else {
-            count = WEATHER_ICON_DEFAULT;
+            iconRes = WEATHER_ICON_DEFAULT;
         }
-        return count;
+        return iconRes;
     }
 
 
