@@ -68,11 +68,11 @@ public class FixedLengthList<E> {
      * Shifts the stored elements one slot toward index 0 and returns the former head.
      */
     private Object move() {
-        Object tmp = mData[0];
+        Object head = mData[0];
         for (int i = 0; i < mHasAddCount - 1; i++) {
             mData[i] = mData[i + 1];
         }
-        return tmp;
+        return head;
     }
 
     /**
@@ -83,7 +83,7 @@ public class FixedLengthList<E> {
         if (index >= mHasAddCount || index < 0) {
             return null;
         } else {
-            Object tmp = mData[index];
+            Object removed = mData[index];
             if (index == mHasAddCount - 1) {
                 mData[index] = null;
                 mHasAddCount--;
@@ -94,7 +94,7 @@ public class FixedLengthList<E> {
                 mData[mFixedLength - 1] = null;
                 mHasAddCount--;
             }
-            return (E) tmp;
+            return (E) removed;
         }
     }
 
