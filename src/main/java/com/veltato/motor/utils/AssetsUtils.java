@@ -45,18 +45,17 @@ public class AssetsUtils {
      * Copies only when the file is absent, so a newer asset never replaces an existing copy.
      */
     public static void copyDBToDatabases(Context context) throws IOException {
-        String dbPath = DB_PATH;
-        File destFile = new File(dbPath);
+        File destFile = new File(DB_PATH);
         // mkdirs also returns false when the directory already exists.
         if (!destFile.mkdirs()) {
             destFile.mkdirs();
         }
-        File dbFile = new File(dbPath + DB_NAME);
+        File dbFile = new File(DB_PATH + DB_NAME);
         if (dbFile.exists()) {
             return;
         }
         InputStream is = context.getAssets().open(DB_NAME);
-        String outFileName = dbPath + DB_NAME;
+        String outFileName = DB_PATH + DB_NAME;
         OutputStream os = null;
         try {
             os = new FileOutputStream(outFileName);
