@@ -133,19 +133,19 @@ public class ConferenceService extends Service implements EMConferenceListener {
 
                 try {
                     for (EMMessage emMessage : list) {
-                        String actionno = ((EMCmdMessageBody) emMessage.getBody()).action();
-                        if (actionno.equals("micStatus")) {      //判断action是否是自定义类型
+                        String action = ((EMCmdMessageBody) emMessage.getBody()).action();
+                        if (action.equals("micStatus")) {      //判断action是否是自定义类型
                             // Relies on mTeamEntity, which onStartCommand loads. Commands for
                             // other groups are ignored.
                             if(emMessage.getTo().equals(mTeamEntity.imGroupId)) {    // 判断是否在本群聊
-                                String micAction = emMessage.getStringAttribute("imUserName");
+                                String imUserName = emMessage.getStringAttribute("imUserName");
 
                                 // A missing attribute defaults to 2, which is stored as banned (2
                                 // maps to true).
-                                int imuserbannedstate = emMessage.getIntAttribute("micStatus", 2);
-                                LogUtil.e(TAG, "收到了透传消息：" + micAction + "," + imuserbannedstate);
-                                BannedStateManager.getInstance().putUserBannedState(micAction, imuserbannedstate == 2 ? true : false);
-                                mConferenceNoticeEntity.imUserId = micAction;//micAction 此字段携带了imuserId
+                                int micStatus = emMessage.getIntAttribute("micStatus", 2);
+                                LogUtil.e(TAG, "收到了透传消息：" + imUserName + "," + micStatus);
+                                BannedStateManager.getInstance().putUserBannedState(imUserName, micStatus == 2 ? true : false);
+                                mConferenceNoticeEntity.imUserId = imUserName;//imUserName 此字段携带了imuserId
                                 mConferenceNoticeEntity.type = ConferenceNoticeEntity.NoticeType.REFRESH_BANNED;
                                 EventBus.getDefault().post(mConferenceNoticeEntity);
                             }
