@@ -467,12 +467,12 @@ public class VoiceCallService extends Service implements EMCallStateChangeListen
     public class NoisyAudioStreamReceiver extends BroadcastReceiver{
         @Override
         public void onReceive(Context context, Intent intent) {
-            String netStatus = intent.getAction();
+            String action = intent.getAction();
             // Any of the three registered actions re-checks the devices with the same priority and
             // falls back to the loudspeaker, not the earpiece.
-            if(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED.equals(netStatus)
-                    || Intent.ACTION_HEADSET_PLUG.equals(netStatus)
-                    || AudioManager.ACTION_AUDIO_BECOMING_NOISY.equals(netStatus)) {
+            if(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED.equals(action)
+                    || Intent.ACTION_HEADSET_PLUG.equals(action)
+                    || AudioManager.ACTION_AUDIO_BECOMING_NOISY.equals(action)) {
                 if(audioManager.isBluetoothA2dpOn()) {
                     /** 当前使用蓝牙耳机 */
                     switchAudioOutput(1);
