@@ -118,13 +118,13 @@ public class AMapTraceCorrectUtils {
     private boolean distanceFaultTolerant(MotorAMapEntity from,MotorAMapEntity to){
         float averageSpeed = (from.getSpeed()+to.getSpeed())/2;
         long time = Math.abs((from.getTime()-to.getTime())/1000);
-        float s = MotorAMapUtils.calculateMileage(from.getLatLng(),to.getLatLng());
-        float houxuanfanwei = averageSpeed*time;
-        float fuwu = Math.abs(houxuanfanwei - s);
+        float distance = MotorAMapUtils.calculateMileage(from.getLatLng(),to.getLatLng());
+        float expectedDistance = averageSpeed*time;
+        float deviation = Math.abs(expectedDistance - distance);
         boolean result = false;
 
         // With 0 elapsed seconds the bound is 0, so the result is false.
-        if(fuwu < 2*time){
+        if(deviation < 2*time){
             result = true;
         } else {
             result = false;
