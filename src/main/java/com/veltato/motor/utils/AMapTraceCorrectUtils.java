@@ -139,11 +139,11 @@ public class AMapTraceCorrectUtils {
         for(int i=0;i<FIXED_DATA_LENGTH-1;i++){
             MotorAMapEntity location1 = fixedLocationLengthList.get(i);
             MotorAMapEntity location2 = fixedLocationLengthList.get(i+1);
-            float getDistance =  MotorAMapUtils.calculateMileage(location1.getLatLng(),location2.getLatLng());
-            int getTime = Math.abs((int)(location1.getTime()-location2.getTime())/1000);
+            float distance =  MotorAMapUtils.calculateMileage(location1.getLatLng(),location2.getLatLng());
+            int seconds = Math.abs((int)(location1.getTime()-location2.getTime())/1000);
             // Two points in the same second give a divisor of 0, so float division yields Infinity
             // or NaN.
-            float speed = getDistance/getTime;
+            float speed = distance/seconds;
 
             if(i == 0){
                 max = speed;
