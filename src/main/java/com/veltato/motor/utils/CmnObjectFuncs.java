@@ -251,33 +251,33 @@ public class CmnObjectFuncs {
 
 
         Point pointA0 = null, pointA1 = null;
-        int pl0 = -1, pl1 = -1;
+        int nearestDistSq = -1, secondDistSq = -1;
 
         // 找出A圆上离B圆最近的两个点
         for (int i = 0; i < pointsA.size(); i++) {
             Point _a = pointsA.get(i);
             for (int j = 0; j < pointsB.size(); j++) {
                 Point _b = pointsB.get(j);
-                int tl = Math.abs(_a.x - _b.x) * Math.abs(_a.x - _b.x) + Math.abs(_a.y - _b.y) * Math.abs(_a.y - _b.y);
+                int distSq = Math.abs(_a.x - _b.x) * Math.abs(_a.x - _b.x) + Math.abs(_a.y - _b.y) * Math.abs(_a.y - _b.y);
                 // The first pair seeds both the best and the second-best distance.
-                if (pl0 == -1) {
+                if (nearestDistSq == -1) {
                     pointA0 = _a;
                     pointA1 = pointA0;
-                    pl0 = tl;
-                    pl1 = tl;
+                    nearestDistSq = distSq;
+                    secondDistSq = distSq;
                 }
                 // A closer distance from a different point of A demotes the previous best to
                 // second. One from the same point is ignored.
-                if (tl < pl0) {
+                if (distSq < nearestDistSq) {
                     if (pointA0.x != _a.x || pointA0.y != _a.y) {
                         pointA1 = new Point(pointA0.x, pointA0.y);
                         pointA0 = new Point(_a.x, _a.y);
-                        pl1 = pl0;
-                        pl0 = tl;
+                        secondDistSq = nearestDistSq;
+                        nearestDistSq = distSq;
                     }
-                } else if (tl < pl1 && tl > pl0) {
+                } else if (distSq < secondDistSq && distSq > nearestDistSq) {
                     pointA1 = new Point(_a.x, _a.y);
-                    pl1 = tl;
+                    secondDistSq = distSq;
                 }
             }
         }
