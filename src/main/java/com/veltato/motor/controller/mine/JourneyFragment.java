@@ -457,7 +457,7 @@ public class JourneyFragment extends BaseFragment implements OnItemClickListener
             quick_round+=dataBean.quick_round;
         }
 
-        Double max = (Double) Collections.max(list);
+        Double max = Collections.max(list);
 
         double averageDuration = new BigDecimal((totalDuration/60.0)/60.0).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
         activity_journey_finish_duration.setText(String.format("%.1f", averageDuration));
