@@ -459,17 +459,17 @@ public class JourneyFragment extends BaseFragment implements OnItemClickListener
 
         Double max = Collections.max(list);
 
-        double averageDuration = new BigDecimal((totalDuration/60.0)/60.0).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-        activity_journey_finish_duration.setText(String.format("%.1f", averageDuration));
+        double durationHours = new BigDecimal((totalDuration/60.0)/60.0).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+        activity_journey_finish_duration.setText(String.format("%.1f", durationHours));
 
         BigDecimal bigDecimal=new BigDecimal(totalMileage);
 
-        double averageMileage = bigDecimal.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
-        activity_journey_finish_mileage.setText(String.format("%.1f", averageMileage));
+        double displayMileage = bigDecimal.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
+        activity_journey_finish_mileage.setText(String.format("%.1f", displayMileage));
 
-        double averageMile = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-        if(averageDuration>0){
-            double averageSpeed = new BigDecimal(averageMile/averageDuration).setScale(0, BigDecimal.ROUND_HALF_UP).doubleValue();
+        double mileageForSpeed = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+        if(durationHours>0){
+            double averageSpeed = new BigDecimal(mileageForSpeed/durationHours).setScale(0, BigDecimal.ROUND_HALF_UP).doubleValue();
             activity_journey_finish_average_speed.setText(String.format("%.0f", averageSpeed));
         }else{
             activity_journey_finish_average_speed.setText("0");
@@ -480,7 +480,7 @@ public class JourneyFragment extends BaseFragment implements OnItemClickListener
         quick_round_tv.setText(String.format("%.0f", quick_round));
         activity_journey_finish_speedest.setText(String.format("%.0f", max));
 
-        showInfoEntity.duration=averageDuration;
+        showInfoEntity.duration=durationHours;
         showInfoEntity.totalMileage=totalMileage;
         showInfoEntity.averageSpeed=0;
 
