@@ -385,13 +385,13 @@ public class JourneyFragment extends BaseFragment implements OnItemClickListener
                 LogUtil.e(TAG, "getCurrentMonthJourney() Success result = " + parseResult(result));
                 if(TextUtils.isEmpty(result)){return;}
                 list.clear();
-                String s1=parseResult(result,false);
-                if(!TextUtils.isEmpty(s1)){
-                    List<String> strings = JSON.parseArray(s1, String.class);
+                String dataJson=parseResult(result,false);
+                if(!TextUtils.isEmpty(dataJson)){
+                    List<String> strings = JSON.parseArray(dataJson, String.class);
                     for(int i=0; i<strings.size(); i++){
-                        String infoEntity =strings.get(i);
+                        String itemJson =strings.get(i);
                         RidingEntity dataBeen=new RidingEntity();
-                        JSONObject object = JSONObject.parseObject(infoEntity);
+                        JSONObject object = JSONObject.parseObject(itemJson);
                         double averageSpeed = object.getDouble("averageSpeed");
 
                         dataBeen.averageSpeed=averageSpeed;
