@@ -525,8 +525,7 @@ public class MultiJourneyFragment extends BaseFragment implements OnItemClickLis
         for (int j = 0; j < list.size(); j++)
         {
             RidingEntity ridingEntity = list.get(j);
-            double v = ridingEntity.duration;
-            totalDuration += v;
+            totalDuration += ridingEntity.duration;
             totalMileage += ridingEntity.totalMileage;
             topSpeedList.add(ridingEntity.topSpeed);
             quick_speed += ridingEntity.quick_speed;
