@@ -542,12 +542,12 @@ public class MultiJourneyFragment extends BaseFragment implements OnItemClickLis
                 .doubleValue();
 
         activity_journey_finish_mileage.setText(String.format("%.1f", totalMileage));
-        double b = mileageDecimal
+        double mileageForSpeed = mileageDecimal
                 .setScale(2, BigDecimal.ROUND_HALF_UP)
                 .doubleValue();
         if (totalDuration > 0)
         {
-            averageSpeed = new BigDecimal(b / totalDuration)
+            averageSpeed = new BigDecimal(mileageForSpeed / totalDuration)
                     .setScale(0, BigDecimal.ROUND_HALF_UP)
                     .doubleValue();
             activity_journey_finish_average_speed.setText(String.format("%.0f", averageSpeed));
