@@ -690,14 +690,14 @@ public class MultiJourneyFragment extends BaseFragment implements OnItemClickLis
         {
             for (int i = 0; i < dateList.size(); i++)
             {
-                String s1 = dateList.get(i);
-                Date date = DateTimeUtils.stringToDate(s1, "yyyyMMdd");
-                String s = DateTimeUtils.formatDate(date, "yyyy-MM-dd");
+                String dateKey = dateList.get(i);
+                Date date = DateTimeUtils.stringToDate(dateKey, "yyyyMMdd");
+                String day = DateTimeUtils.formatDate(date, "yyyy-MM-dd");
                 for (int j = 0; j < list.size(); j++)
                 {
                     RidingEntity entity = list.get(j);
                     String dt = entity.createAt.substring(0, 10);
-                    if (dt.equals(s))
+                    if (dt.equals(day))
                     {
                         hasData = true;
                         boolean find = false;
