@@ -284,9 +284,9 @@ public class JourneyCombineActivity extends BaseButterKnifeActivity{
             @Override
             public void onRequestSuccess(String result, Object object) {
                 LogUtil.e(TAG, "Success result = " + result);
-                JSONObject object1 = JSON.parseObject(parseResult(result));
-                if (!TextUtils.isEmpty(object1.getString("travel"))) {
-                    mTravelPathEntities = JSON.parseArray(object1.getString("travel"), TravelPathEntity.class);
+                JSONObject travelData = JSON.parseObject(parseResult(result));
+                if (!TextUtils.isEmpty(travelData.getString("travel"))) {
+                    mTravelPathEntities = JSON.parseArray(travelData.getString("travel"), TravelPathEntity.class);
                     if (mTravelPathEntities != null && mTravelPathEntities.size() > 0) {
                         // The map is cleared only when the new result has points, so an empty
                         // result leaves the previous drawing. aMap.clear does not empty the
@@ -301,8 +301,8 @@ public class JourneyCombineActivity extends BaseButterKnifeActivity{
                 }else{
                     dismissLoadingDialog();
                 }
-                if (!TextUtils.isEmpty(object1.getString("statistics"))) {
-                    statisticsEntity = JSON.parseObject(object1.getString("statistics"), StatisticsEntity.class);
+                if (!TextUtils.isEmpty(travelData.getString("statistics"))) {
+                    statisticsEntity = JSON.parseObject(travelData.getString("statistics"), StatisticsEntity.class);
                     // Mileage and average speed are truncated to int, so 23.9 shows as 23. The
                     // duration uses integer division, so 150 shows as 2.
                     activity_journey_finish_mileage.setText(String.valueOf((int)statisticsEntity.totalMileage));
