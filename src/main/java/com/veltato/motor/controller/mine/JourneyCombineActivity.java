@@ -125,9 +125,9 @@ public class JourneyCombineActivity extends BaseButterKnifeActivity{
         now=Calendar.getInstance();
         // This shows the date for display only, as year/month/day without zero padding.
         // Calendar.MONTH is 0-based, hence the +1.
-        String str=now.get(Calendar.YEAR)+"/"+(now.get(Calendar.MONTH)+1)+"/"+now.get(Calendar.DAY_OF_MONTH);
-        activity_journey_combine_start_txt.setText(str);
-        activity_journey_combine_end_txt.setText(str);
+        String dateText=now.get(Calendar.YEAR)+"/"+(now.get(Calendar.MONTH)+1)+"/"+now.get(Calendar.DAY_OF_MONTH);
+        activity_journey_combine_start_txt.setText(dateText);
+        activity_journey_combine_end_txt.setText(dateText);
         // Month and day are padded to two digits so that getMyJourney sends yyyy-MM-dd. For
         // example, Calendar.MONTH 2 gives "03" and day 5 gives "05".
         startTime= new String[]{String.valueOf(now.get(Calendar.YEAR)), now.get(Calendar.MONTH)+1<10?("0"+(now.get(Calendar.MONTH)+1)):String.valueOf((now.get(Calendar.MONTH)+1)),
@@ -192,15 +192,15 @@ public class JourneyCombineActivity extends BaseButterKnifeActivity{
         picker.setOnDatePickListener(new DatePicker.OnYearMonthDayPickListener() {
             @Override
             public void onDatePicked(String year, String month, String day) {
-                String str=year+"-"+month+"-"+day;
+                String dateText=year+"-"+month+"-"+day;
                 // The picked date is shown joined with "-", whereas onCreate shows it joined with
                 // "/".
-                view.setText(str);
+                view.setText(dateText);
                 if(isStartTime){
                     startTime= new String[]{year, month, day};
                     if(toDayNumber(startTime)>toDayNumber(endTime)){
                         endTime=startTime;
-                        activity_journey_combine_end_txt.setText(str);
+                        activity_journey_combine_end_txt.setText(dateText);
                     }
                     getMyJourney();
                 }else{
