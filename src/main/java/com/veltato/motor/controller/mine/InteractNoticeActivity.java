@@ -74,21 +74,21 @@ public class InteractNoticeActivity extends BaseButterKnifeActivity {
     }
 
     private void initFragment() {
-        UserCommentFragment userSubscribeFragment = new UserCommentFragment();
+        UserCommentFragment commentFragment = new UserCommentFragment();
         Bundle bundle = new Bundle();
         // The comment and like pages get curType 1 and 2; the fans page gets no arguments.
         bundle.putInt("curType", 1);
-        userSubscribeFragment.setArguments(bundle);
-        mFragments.add(userSubscribeFragment);
+        commentFragment.setArguments(bundle);
+        mFragments.add(commentFragment);
 
-        UserLikeFragment userDraftFragment = new UserLikeFragment();
+        UserLikeFragment likeFragment = new UserLikeFragment();
         Bundle bundle1 = new Bundle();
         bundle1.putInt("curType", 2);
-        userDraftFragment.setArguments(bundle1);
-        mFragments.add(userDraftFragment);
+        likeFragment.setArguments(bundle1);
+        mFragments.add(likeFragment);
 
-        FansMessageFragment remindListFragment = new FansMessageFragment();
-        mFragments.add(remindListFragment);
+        FansMessageFragment fansFragment = new FansMessageFragment();
+        mFragments.add(fansFragment);
 
         List<String> mTitles = new ArrayList<>();
         // One title per fragment, in the same order, so this list must stay at three entries.
