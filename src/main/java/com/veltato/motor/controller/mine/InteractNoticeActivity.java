@@ -82,9 +82,9 @@ public class InteractNoticeActivity extends BaseButterKnifeActivity {
         mFragments.add(commentFragment);
 
         UserLikeFragment likeFragment = new UserLikeFragment();
-        Bundle bundle1 = new Bundle();
-        bundle1.putInt("curType", 2);
-        likeFragment.setArguments(bundle1);
+        Bundle likeArgs = new Bundle();
+        likeArgs.putInt("curType", 2);
+        likeFragment.setArguments(likeArgs);
         mFragments.add(likeFragment);
 
         FansMessageFragment fansFragment = new FansMessageFragment();
