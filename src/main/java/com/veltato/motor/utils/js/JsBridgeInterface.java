@@ -123,8 +123,8 @@ public class JsBridgeInterface {
                             }
                             switch (itemIndex) {
                                 case 0://google
-                                    String planAndroid1 = "google.navigation:q=" + latitude + "," + longitude;
-                                    Uri    uri          = Uri.parse(planAndroid1);
+                                    String googleNaviUrl = "google.navigation:q=" + latitude + "," + longitude;
+                                    Uri    uri          = Uri.parse(googleNaviUrl);
                                     Intent intent       = new Intent("android.intent.action.VIEW", uri);
                                     intent.setPackage("com.google.android.apps.maps");
                                     mContext.startActivity(intent);
