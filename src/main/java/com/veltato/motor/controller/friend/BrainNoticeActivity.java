@@ -226,8 +226,8 @@ public class BrainNoticeActivity extends BaseListActivity {
                 result = result.replace("\\", "");
                 result = result.replace("\"{", "{");
                 result = result.replace("}\"", "}");
-                JSONObject temp = JSONObject.parseObject(parseResult(result));
-                List<RailEntity> datas = JSONArray.parseArray(temp.getString("items"), RailEntity.class);
+                JSONObject data = JSONObject.parseObject(parseResult(result));
+                List<RailEntity> datas = JSONArray.parseArray(data.getString("items"), RailEntity.class);
 
                 for (int i = 0; i < datas.size(); i++) {
                     RailEntity item = datas.get(i);
