@@ -49,7 +49,7 @@ import pub.devrel.easypermissions.EasyPermissions
  */
 class SplashEMActivity : BaseEMActivity(), AMapLocationListener {
 
-    private var id_2 :String? = null;
+    private var linkId :String? = null;
     private var type :Int = -1;
 
     private val handler = Handler()
@@ -66,13 +66,13 @@ class SplashEMActivity : BaseEMActivity(), AMapLocationListener {
             val uri = this.intent.data
 
             if (uri != null) {
-                id_2 = uri.getQueryParameter("id")
-                // toInt throws on a non-numeric type, and the catch swallows it. id_2 is already
+                linkId = uri.getQueryParameter("id")
+                // toInt throws on a non-numeric type, and the catch swallows it. linkId is already
                 // set, but type stays -1, so toClass treats the launch as having no link.
                 type = uri.getQueryParameter("type")?.toInt() ?: -1
                 val scheme = uri.scheme
                 val host = uri.host
-                LogUtil.e(TAG,"$scheme://$host?type=$type&id=$id_2")
+                LogUtil.e(TAG,"$scheme://$host?type=$type&id=$linkId")
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -95,7 +95,7 @@ class SplashEMActivity : BaseEMActivity(), AMapLocationListener {
             // A link needs both an id and a non-negative type. With the protocol accepted,
             // getAdvertisement's callbacks do the navigation and the finish, hence the early
             // return.
-            if(TextUtils.isEmpty(id_2) || args < 0){
+            if(TextUtils.isEmpty(linkId) || args < 0){
                 if (SharedPrefsUtil.getValue(this, "protocol", false)) {
                     getAdvertisement()
                     return
@@ -115,10 +115,10 @@ class SplashEMActivity : BaseEMActivity(), AMapLocationListener {
                 }
                 if(type == 3){
                     val topicEntity = HotTopicEntity()
-                    topicEntity.topicId = id_2
+                    topicEntity.topicId = linkId
                     intent?.putExtra("topicEntity", topicEntity as Serializable)
                 }else
-                    intent?.putExtra("momentId", id_2)
+                    intent?.putExtra("momentId", linkId)
                 // Type 5 opens the shop page with the id as a query parameter, and type 6 opens
                 // the alarm notice. A type above 6 starts nothing and only finishes.
                 if(type<5){
@@ -128,7 +128,7 @@ class SplashEMActivity : BaseEMActivity(), AMapLocationListener {
                     val intent2 = Intent(this ,WebActivity::class.java)
                     val entity = WebEntity()
                     //new 商城链接 以及 添加参数
-                    entity.url = "https://h5.shop.example/#/pages/product_detail/index?id=$id_2"
+                    entity.url = "https://h5.shop.example/#/pages/product_detail/index?id=$linkId"
                     entity.other = "shop"
                     intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     intent2.putExtra("webEntity", entity as Serializable)
@@ -136,7 +136,7 @@ class SplashEMActivity : BaseEMActivity(), AMapLocationListener {
                     startActivity(intent2)
                 } else if (type == 6){
                     var intent = Intent(this ,MotorAlarmActivity::class.java)
-                    intent.putExtra("noticeId" , id_2)
+                    intent.putExtra("noticeId" , linkId)
                     startActivity(intent)
                 }
             }
