@@ -40,8 +40,6 @@ import com.veltato.motor.utils.LogUtil
 import com.veltato.motor.utils.SharedPrefsUtil
 import com.veltato.motor.utils.WeatherUtils
 
-import java.io.Serializable
-
 import pub.devrel.easypermissions.EasyPermissions
 
 /**
@@ -116,7 +114,7 @@ class SplashEMActivity : BaseEMActivity(), AMapLocationListener {
                 if(type == 3){
                     val topicEntity = HotTopicEntity()
                     topicEntity.topicId = linkId
-                    intent?.putExtra("topicEntity", topicEntity as Serializable)
+                    intent?.putExtra("topicEntity", topicEntity)
                 }else
                     intent?.putExtra("momentId", linkId)
                 // Type 5 opens the shop page with the id as a query parameter, and type 6 opens
@@ -131,7 +129,7 @@ class SplashEMActivity : BaseEMActivity(), AMapLocationListener {
                     entity.url = "https://h5.shop.example/#/pages/product_detail/index?id=$linkId"
                     entity.other = "shop"
                     intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                    intent2.putExtra("webEntity", entity as Serializable)
+                    intent2.putExtra("webEntity", entity)
 
                     startActivity(intent2)
                 } else if (type == 6){
