@@ -89,11 +89,10 @@ class SplashEMActivity : BaseEMActivity(), AMapLocationListener {
         if (SharedPrefsUtil.getValue(this, "firstEnter", true)) {
             startActivity(Intent(this, GuideActivity::class.java))
         } else {
-            val args: Int = type
             // A link needs both an id and a non-negative type. With the protocol accepted,
             // getAdvertisement's callbacks do the navigation and the finish, hence the early
             // return.
-            if(TextUtils.isEmpty(linkId) || args < 0){
+            if(TextUtils.isEmpty(linkId) || type < 0){
                 if (SharedPrefsUtil.getValue(this, "protocol", false)) {
                     getAdvertisement()
                     return
@@ -103,7 +102,7 @@ class SplashEMActivity : BaseEMActivity(), AMapLocationListener {
             }else{
                 // Types 0 to 4 always map to a screen. Type 3 takes a HotTopicEntity, and the
                 // others take the id as "momentId".
-                val intent :Intent?  = when(args){
+                val intent :Intent?  = when(type){
                     0 -> Intent(this, DynamicDetailActivity::class.java)
                     1 -> Intent(this, ArticleDetailActivity::class.java)
                     2 -> Intent(this, TransDetailActivity::class.java)
