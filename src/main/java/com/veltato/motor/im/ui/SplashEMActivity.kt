@@ -122,15 +122,15 @@ class SplashEMActivity : BaseEMActivity(), AMapLocationListener {
                     startActivity(intent)
                 }else
                 if(type == 5){
-                    val intent2 = Intent(this ,WebActivity::class.java)
+                    val webIntent = Intent(this ,WebActivity::class.java)
                     val entity = WebEntity()
                     //new 商城链接 以及 添加参数
                     entity.url = "https://h5.shop.example/#/pages/product_detail/index?id=$linkId"
                     entity.other = "shop"
-                    intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                    intent2.putExtra("webEntity", entity)
+                    webIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    webIntent.putExtra("webEntity", entity)
 
-                    startActivity(intent2)
+                    startActivity(webIntent)
                 } else if (type == 6){
                     var intent = Intent(this ,MotorAlarmActivity::class.java)
                     intent.putExtra("noticeId" , linkId)
