@@ -161,8 +161,8 @@ class SplashEMActivity : BaseEMActivity(), AMapLocationListener {
                     } else {
                         // Only the first item is read. Its myValue is itself a JSON string, and
                         // escaped double quotes are turned into single quotes before it is parsed.
-                        val jsonObject1 = array[0] as JSONObject
-                        val myValue = jsonObject1.getString("myValue")
+                        val firstItem = array[0] as JSONObject
+                        val myValue = firstItem.getString("myValue")
                         val mValue = myValue.replace("\\\"", "'")
 
                         val coverUrl = JSONObject.parseObject(mValue).getString("coverUrl")
