@@ -103,7 +103,7 @@ class AdvertisementActivity : BaseButterKnifeActivity() {
 
         override fun onFinish() {
 
-            rtv_skip.setText(0.toInt().toString() + "s 跳过")
+            rtv_skip.setText(0.toString() + "s 跳过")
             goMainActivity()
         }
 
