@@ -21,7 +21,7 @@ class AdvertisementActivity : BaseButterKnifeActivity() {
     var imgUrl: String? = null
     var webLink: String? = null
     /*倒计时控件*/
-    var countDown: CountDown111? = null
+    var countDown: SkipCountDown? = null
     var countDown1: CountDownTimer? = null
 
     companion object {
@@ -99,7 +99,7 @@ class AdvertisementActivity : BaseButterKnifeActivity() {
     }
 
     /*倒计时3*/
-    inner class CountDown111 constructor(millisInFuture: Long, countDownInterval: Long) : CountDownTimer(millisInFuture, countDownInterval) {
+    inner class SkipCountDown constructor(millisInFuture: Long, countDownInterval: Long) : CountDownTimer(millisInFuture, countDownInterval) {
 
         override fun onFinish() {
 
