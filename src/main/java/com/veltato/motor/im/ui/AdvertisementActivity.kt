@@ -22,7 +22,7 @@ class AdvertisementActivity : BaseButterKnifeActivity() {
     var webLink: String? = null
     /*倒计时控件*/
     var countDown: SkipCountDown? = null
-    var countDown1: CountDownTimer? = null
+    var countDownTimer: CountDownTimer? = null
 
     companion object {
         fun newInstance(context: Context, imgUrl: String, webLink: String) {
@@ -42,7 +42,7 @@ class AdvertisementActivity : BaseButterKnifeActivity() {
             Glide.with(this).load(imgUrl).into(iv)
             // Five ticks one second apart. The label adds 1 to the truncated seconds, so 4990 ms
             // shows "5s" and 990 ms shows "1s"; it never reads "0s" before onFinish.
-            countDown1 = object : CountDownTimer((1000 * 5).toLong(), 1000) {
+            countDownTimer = object : CountDownTimer((1000 * 5).toLong(), 1000) {
                 override fun onTick(millisUntilFinished: Long) {
                     rtv_skip.text = "${millisUntilFinished / 1000 + 1}s 跳过"
                 }
@@ -51,7 +51,7 @@ class AdvertisementActivity : BaseButterKnifeActivity() {
                     goMainActivity()
                 }
             }
-            countDown1!!.start()
+            countDownTimer!!.start()
 
             rtv_skip.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
@@ -80,7 +80,7 @@ class AdvertisementActivity : BaseButterKnifeActivity() {
 
         // The skip tap cancels the timer, so onFinish cannot launch MainActivity a second time.
         // The call is null-safe because the empty-image path never creates a timer.
-        countDown1?.cancel()
+        countDownTimer?.cancel()
         startActivity(Intent(this, MainActivity::class.java))
         finish()
     }
@@ -90,7 +90,7 @@ class AdvertisementActivity : BaseButterKnifeActivity() {
         super.onDestroy()
         // Stops ticks from touching views after the activity is gone, for example after a back
         // press.
-        countDown1?.cancel()
+        countDownTimer?.cancel()
     }
 
     @Override
