@@ -528,7 +528,7 @@ public class MotorHelper {
             intent.putExtra("chatType", group ? 2 : 1);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             int flags = PendingIntent.FLAG_UPDATE_CURRENT;
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 flags |= PendingIntent.FLAG_IMMUTABLE;
             }
             PendingIntent pi = PendingIntent.getActivity(appContext, chatId == null ? 0 : chatId.hashCode(), intent, flags);
