@@ -42,8 +42,7 @@ public class MotorInfoModel extends BaseModel {
     }
 
     /**
-     * The client below hard-codes 15 seconds rather than reading these constants, so editing these
-     * alone changes no timeout.
+     * Timeouts of the client below, in seconds.
      */
     public final static int CONNECT_TIMEOUT = 15;
 
@@ -57,9 +56,9 @@ public class MotorInfoModel extends BaseModel {
      * Shared static client that logs full request and response bodies through HttpLog.
      */
     public final static OkHttpClient client = new OkHttpClient.Builder()
-            .readTimeout(15, TimeUnit.SECONDS)
-            .writeTimeout(15, TimeUnit.SECONDS)
-            .connectTimeout(15, TimeUnit.SECONDS)
+            .readTimeout(READ_TIMEOUT, TimeUnit.SECONDS)
+            .writeTimeout(WRITE_TIMEOUT, TimeUnit.SECONDS)
+            .connectTimeout(CONNECT_TIMEOUT, TimeUnit.SECONDS)
             .addInterceptor(new com.veltato.motor.model.http.ServerOverride())
             .addInterceptor(new HttpLoggingInterceptor(new HttpLog())
                     .setLevel(HttpLoggingInterceptor.Level.BODY))
