@@ -24,7 +24,7 @@ public class NoticeModel extends BaseModel {
         return mSingleton;
     }
 
-    public void getBrainNoticeData(MotorEntity motorEntity, int pages, int pageNum, HttpCallbackListener httpCallbackListener){
+    public void getBrainNoticeData(MotorEntity motorEntity, int pageSize, int pageNum, HttpCallbackListener httpCallbackListener){
 
         Date currentTime = new Date();  //获取当前系统时间
 
@@ -40,7 +40,7 @@ public class NoticeModel extends BaseModel {
         // If a date fails to parse, the exception is swallowed and the request is still sent.
         // pageSize and page are kept, but startTime and/or endTime are missing.
         try {
-            params.put("pageSize",pages);
+            params.put("pageSize",pageSize);
             params.put("page",pageNum);
             params.put("startTime", DateTimeUtils.stringToLong(motorEntity.createAt,"yyyy-MM-dd HH:mm:ss"));
             params.put("endTime", DateTimeUtils.stringToLong(dateString + " 23:59:59","yyyy-MM-dd HH:mm:ss"));
