@@ -391,8 +391,8 @@ public class BaseActivity extends EaseBaseActivity {
         if (requestUtil == null) {
             requestUtil = new RequestUtil(this);
         }
-        // This is the form-url-encoded variant, using sendRequest1 and not requestWithoutProgress.
-        requestUtil.sendRequest1(url, HttpUtil.RequestMethod.POST, params, httpCallbackListener);
+        // This is the form-url-encoded variant, using sendFormRequest and not requestWithoutProgress.
+        requestUtil.sendFormRequest(url, HttpUtil.RequestMethod.POST, params, httpCallbackListener);
     }
 
     public void getWithoutProgress(String url, Map<String, Object> params, HttpCallbackListener httpCallbackListener) {

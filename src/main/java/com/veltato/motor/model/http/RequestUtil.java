@@ -57,7 +57,7 @@ public class RequestUtil {
     /**
      * Like requestWithoutProgress, but the parameters go form-encoded.
      */
-    public void sendRequest1(String url, HttpUtil.RequestMethod method, Map<String, Object> params,
+    public void sendFormRequest(String url, HttpUtil.RequestMethod method, Map<String, Object> params,
                              HttpCallbackListener listener) {
         send(url, method, params, listener, false, true);
     }

@@ -170,7 +170,7 @@ public class RequestUtilTest {
         Recorder recorder = new Recorder();
         RequestUtil requestUtil = new RequestUtil(RuntimeEnvironment.getApplication());
         if (form) {
-            requestUtil.sendRequest1(url, method, params, recorder);
+            requestUtil.sendFormRequest(url, method, params, recorder);
         } else {
             requestUtil.requestWithoutProgress(url, method, params, recorder);
         }
