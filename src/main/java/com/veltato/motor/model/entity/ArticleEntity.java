@@ -63,13 +63,13 @@ public class ArticleEntity implements Serializable,Cloneable{
     public Object clone() {
         // super.clone() copies fields shallowly. images, list and coordinate stay shared with the
         // original, so changing one list changes both.
-        ArticleEntity obj = null;
+        ArticleEntity copy = null;
         try {
-            obj = (ArticleEntity) super.clone();
+            copy = (ArticleEntity) super.clone();
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
-        return obj;
+        return copy;
     }
 
     @Override
