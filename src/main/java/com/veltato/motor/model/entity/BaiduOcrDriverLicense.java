@@ -28,38 +28,38 @@ public class BaiduOcrDriverLicense implements Serializable{
     public static BaiduOcrDriverLicense parseData(String data) {
         BaiduOcrDriverLicense driverLicense = new BaiduOcrDriverLicense();
         JSONObject jsonObject = JSONObject.parseObject(data);
-        JSONObject object = jsonObject.getJSONObject("words_result");
+        JSONObject wordsResult = jsonObject.getJSONObject("words_result");
         // With no words_result object, every field of the returned instance is null.
-        if (object == null) return driverLicense;
-        if (object.containsKey("车辆识别代号")) {
-            driverLicense.motorSn = object.getJSONObject("车辆识别代号").getString("words");
+        if (wordsResult == null) return driverLicense;
+        if (wordsResult.containsKey("车辆识别代号")) {
+            driverLicense.motorSn = wordsResult.getJSONObject("车辆识别代号").getString("words");
         }
-        if (object.containsKey("住址")) {
-            driverLicense.address = object.getJSONObject("住址").getString("words");
+        if (wordsResult.containsKey("住址")) {
+            driverLicense.address = wordsResult.getJSONObject("住址").getString("words");
         }
-        if (object.containsKey("发证日期")) {
-            driverLicense.giveDate = object.getJSONObject("发证日期").getString("words");
+        if (wordsResult.containsKey("发证日期")) {
+            driverLicense.giveDate = wordsResult.getJSONObject("发证日期").getString("words");
         }
-        if (object.containsKey("品牌型号")) {
-            driverLicense.brand = object.getJSONObject("品牌型号").getString("words");
+        if (wordsResult.containsKey("品牌型号")) {
+            driverLicense.brand = wordsResult.getJSONObject("品牌型号").getString("words");
         }
-        if (object.containsKey("车辆类型")) {
-            driverLicense.motorType = object.getJSONObject("车辆类型").getString("words");
+        if (wordsResult.containsKey("车辆类型")) {
+            driverLicense.motorType = wordsResult.getJSONObject("车辆类型").getString("words");
         }
-        if (object.containsKey("所有人")) {
-            driverLicense.ower = object.getJSONObject("所有人").getString("words");
+        if (wordsResult.containsKey("所有人")) {
+            driverLicense.ower = wordsResult.getJSONObject("所有人").getString("words");
         }
-        if (object.containsKey("使用性质")) {
-            driverLicense.userType = object.getJSONObject("使用性质").getString("words");
+        if (wordsResult.containsKey("使用性质")) {
+            driverLicense.userType = wordsResult.getJSONObject("使用性质").getString("words");
         }
-        if (object.containsKey("发动机号码")) {
-            driverLicense.enginNO = object.getJSONObject("发动机号码").getString("words");
+        if (wordsResult.containsKey("发动机号码")) {
+            driverLicense.enginNO = wordsResult.getJSONObject("发动机号码").getString("words");
         }
-        if (object.containsKey("号牌号码")) {
-            driverLicense.cardNo = object.getJSONObject("号牌号码").getString("words");
+        if (wordsResult.containsKey("号牌号码")) {
+            driverLicense.cardNo = wordsResult.getJSONObject("号牌号码").getString("words");
         }
-        if (object.containsKey("注册日期")) {
-            driverLicense.registDate = object.getJSONObject("注册日期").getString("words");
+        if (wordsResult.containsKey("注册日期")) {
+            driverLicense.registDate = wordsResult.getJSONObject("注册日期").getString("words");
         }
 
         return driverLicense;
