@@ -44,10 +44,10 @@ public class MotorRidingUtil {
     }
 
     /**删除骑行信息*/
-    public void deleteArticle(MotorRidingInfoEntity ridingInfoEntity) { ridingDao.delete(ridingInfoEntity); }
+    public void deleteRidingEntity(MotorRidingInfoEntity ridingInfoEntity) { ridingDao.delete(ridingInfoEntity); }
 
     /**更新骑行信息*/
-    public void updateArticle(MotorRidingInfoEntity ridingInfoEntity) {ridingDao.update(ridingInfoEntity);}
+    public void updateRidingEntity(MotorRidingInfoEntity ridingInfoEntity) {ridingDao.update(ridingInfoEntity);}
 
     /**查询该车型该用户的骑行信息*/
     public List selectAllEntity(String userId,String userMotorbikeId) {
