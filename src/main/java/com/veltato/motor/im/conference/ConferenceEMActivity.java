@@ -919,7 +919,7 @@ public class ConferenceEMActivity extends BaseEMActivity implements OnItemClickL
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName className) {
         }
     };
 }
