@@ -185,7 +185,7 @@ public class FansMessageListAdapter extends RecyclerView.Adapter<FansMessageList
             item_team_member_follow = itemView.findViewById(R.id.item_team_member_follow);
             item_team_member_select = itemView.findViewById(R.id.item_team_member_select);
 
-            vip_ImageView = itemView.findViewById(2131298595);
+            vip_ImageView = itemView.findViewById(R.id.vip_ImageView);
         }
     }
 }
