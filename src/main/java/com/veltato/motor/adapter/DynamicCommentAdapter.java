@@ -188,7 +188,7 @@ public class DynamicCommentAdapter extends RecyclerView.Adapter<DynamicCommentAd
             item_dynamic_detail_reply_container = view.findViewById(R.id.item_dynamic_detail_reply_container);
             item_dynamic_detail_reply_name = view.findViewById(R.id.item_dynamic_detail_reply_name);
             item_dynamic_detail_reply_content = view.findViewById(R.id.item_dynamic_detail_reply_content);
-            vip_ImageView = view.findViewById(2131298595);
+            vip_ImageView = view.findViewById(R.id.vip_ImageView);
         }
     }
 
