@@ -40,7 +40,7 @@ public class AdapterWrapper extends RecyclerView.Adapter {
     /**
      * 当前RecyclerView使用的是的LayoutManager类型
      */
-    private int mAdapterType = 1;
+    private int mAdapterType = ADAPTER_TYPE_LINEAR;
     private int mSpanCount;
 
     public AdapterWrapper(RecyclerView.Adapter adapter) {
