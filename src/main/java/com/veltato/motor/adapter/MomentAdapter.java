@@ -520,7 +520,7 @@ public class MomentAdapter extends RecyclerView.Adapter<MomentAdapter.ViewHolder
         holder.item_list_comments.setLayoutManager(new LinearLayoutManager(mContext));
         // Tapping a comment tags this row's views and records them as current before notifying the
         // listener. refreshComment later updates exactly these views.
-        MomentCommentAdapter mMomentCommentAdapter = new MomentCommentAdapter(mContext, entity.commentData.comments, (int commentPosition, String content) -> {
+        MomentCommentAdapter mMomentCommentAdapter = new MomentCommentAdapter(mContext, entity.commentData.comments, (int commentPosition, String commentId) -> {
             holder.item_list_comment_area.setTag("position" + position);
             holder.item_list_comments_more.setTag("position" + position);
             holder.item_list_comments.setTag("position" + position);
@@ -605,7 +605,7 @@ public class MomentAdapter extends RecyclerView.Adapter<MomentAdapter.ViewHolder
                 mCurrentRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
                 mCurrentRecyclerView.setAdapter(new MomentCommentAdapter(mContext, mDatas.get(position).commentData.comments, new MomentCommentAdapter.OnMomentItemClickListener() {
                     @Override
-                    public void onItemClick(int commentPosition, String content) {
+                    public void onItemClick(int commentPosition, String commentId) {
                         mOnMomentListener.onCommentMomentClick(position, commentPosition);
                     }
                 }));

@@ -31,7 +31,7 @@ public class MomentCommentAdapter extends RecyclerView.Adapter<MomentCommentAdap
     }
 
     public interface OnMomentItemClickListener {
-        void onItemClick(int position, String content);
+        void onItemClick(int position, String commentId);
     }
 
     @Override
@@ -54,7 +54,6 @@ public class MomentCommentAdapter extends RecyclerView.Adapter<MomentCommentAdap
         holder.item_moment_comment_text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The second argument carries the comment id.
                 mOnItemClickListener.onItemClick(position, entity.commentId);
             }
         });
