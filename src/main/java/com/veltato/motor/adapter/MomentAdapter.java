@@ -145,16 +145,16 @@ public class MomentAdapter extends RecyclerView.Adapter<MomentAdapter.ViewHolder
     }
 
     @Override
-    public void onBindViewHolder(final ViewHolder holder, final int position1) {
+    public void onBindViewHolder(final ViewHolder holder, final int adapterPosition) {
         // The header row at position 0 binds nothing. Other rows map to data index position − 1,
         // so adapter position 3 binds mDatas[2].
         if (isShowHeaderView) {
-            if (position1 > 0) {
-                int position = position1 - 1;
+            if (adapterPosition > 0) {
+                int position = adapterPosition - 1;
                 setContextView(holder, position);
             }
         } else {
-            setContextView(holder, position1);
+            setContextView(holder, adapterPosition);
         }
     }
 
