@@ -462,7 +462,7 @@ public class MomentAdapter extends RecyclerView.Adapter<MomentAdapter.ViewHolder
                 holder.item_list_picture.setLayoutManager(new GridLayoutManager(mContext, columnNumber));
                 // A new picture adapter is built on every bind, because the picture list belongs
                 // to this entity.
-                MomentPictureAdapter mMomentPictureAdapter = new MomentPictureAdapter(mContext, entity.images, MotorApplication.getInstance().getScreenWidth(), new MomentPictureAdapter.OnPictureItemDelete() {
+                MomentPictureAdapter pictureAdapter = new MomentPictureAdapter(mContext, entity.images, MotorApplication.getInstance().getScreenWidth(), new MomentPictureAdapter.OnPictureItemDelete() {
                     @Override
                     public void onItemDelete(int picturePosition) {
                         if (mDatas.get(position).type == 0) {
@@ -472,7 +472,7 @@ public class MomentAdapter extends RecyclerView.Adapter<MomentAdapter.ViewHolder
                         }
                     }
                 }, true,entity.type);
-                holder.item_list_picture.setAdapter(mMomentPictureAdapter);
+                holder.item_list_picture.setAdapter(pictureAdapter);
             }
         } else {
             holder.item_list_picture.setVisibility(View.GONE);
@@ -520,14 +520,14 @@ public class MomentAdapter extends RecyclerView.Adapter<MomentAdapter.ViewHolder
         holder.item_list_comments.setLayoutManager(new LinearLayoutManager(mContext));
         // Tapping a comment tags this row's views and records them as current before notifying the
         // listener. refreshComment later updates exactly these views.
-        MomentCommentAdapter mMomentCommentAdapter = new MomentCommentAdapter(mContext, entity.commentData.comments, (int commentPosition, String commentId) -> {
+        MomentCommentAdapter commentAdapter = new MomentCommentAdapter(mContext, entity.commentData.comments, (int commentPosition, String commentId) -> {
             holder.item_list_comment_area.setTag("position" + position);
             holder.item_list_comments_more.setTag("position" + position);
             holder.item_list_comments.setTag("position" + position);
             MomentAdapter.this.setCurrentView(holder.item_list_comment_area, holder.item_list_comments_more, holder.item_list_comments);
             mOnMomentListener.onCommentMomentClick(position, commentPosition);
         });
-        holder.item_list_comments.setAdapter(mMomentCommentAdapter);
+        holder.item_list_comments.setAdapter(commentAdapter);
 
         // "More" appears only beyond 3 comments, the number MomentCommentAdapter displays.
         if (entity.commentData.rowCount > 3) {
