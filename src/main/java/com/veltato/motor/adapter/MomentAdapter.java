@@ -140,8 +140,7 @@ public class MomentAdapter extends RecyclerView.Adapter<MomentAdapter.ViewHolder
             view = LayoutInflater.from(mContext).inflate(R.layout.item_list_moment, parent, false);
         }
 
-        ViewHolder mViewHolder = new ViewHolder(viewType, view);
-        return mViewHolder;
+        return new ViewHolder(viewType, view);
     }
 
     @Override
