@@ -94,7 +94,7 @@ public class MomentAdapter extends RecyclerView.Adapter<MomentAdapter.ViewHolder
         /**
          * 图片点击监听
          */
-        void onImagesClick(int position, int iamgePosition, String images[]);
+        void onImagesClick(int position, int imagePosition, String images[]);
 
         /**
          * 列表点击监听
