@@ -48,8 +48,7 @@ public class MemberAdapter extends RecyclerView.Adapter<MemberAdapter.ViewHolder
         View itemView = null;
         itemView = LayoutInflater.from(mContext).inflate(R.layout.item_member,
                 parent, false);
-        ViewHolder momentHolder = new ViewHolder(viewType, itemView);
-        return momentHolder;
+        return new ViewHolder(viewType, itemView);
     }
 
     /**
