@@ -62,8 +62,7 @@ public class IntegralAdapter extends RecyclerView.Adapter<IntegralAdapter.ViewHo
                         parent, false);
                 break;
         }
-        ViewHolder momentHolder = new ViewHolder(viewType, itemView);
-        return momentHolder;
+        return new ViewHolder(viewType, itemView);
     }
 
     /**
