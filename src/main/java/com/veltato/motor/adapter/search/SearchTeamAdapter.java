@@ -43,8 +43,7 @@ public class SearchTeamAdapter extends RecyclerView.Adapter<SearchTeamAdapter.Vi
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder viewHolder, int i) {
-        final int position = i;
+    public void onBindViewHolder(ViewHolder viewHolder, final int position) {
         final TeamEntity entity = mDatas.get(position);
 
         viewHolder.item_team_member_image.setImageWithURL(mContext, entity.headimgUrl, R.drawable.ic_photo_default);
