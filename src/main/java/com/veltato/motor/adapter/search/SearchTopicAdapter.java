@@ -41,8 +41,7 @@ public class SearchTopicAdapter extends RecyclerView.Adapter<SearchTopicAdapter.
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder viewHolder, int i) {
-        final int position = i;
+    public void onBindViewHolder(ViewHolder viewHolder, final int position) {
 
         final HotTopicEntity entity = mDatas.get(position);
 
