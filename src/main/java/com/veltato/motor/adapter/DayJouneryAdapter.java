@@ -29,13 +29,13 @@ public class DayJouneryAdapter extends RecyclerView.Adapter<DayJouneryAdapter.Vi
     private int currentIndex;
 
     /**
-     * cuuren is 1-based: the row at position cuuren - 1 gets the current marker. A value of 0 or
-     * below marks no row.
+     * currentIndex is 1-based: the row at position currentIndex - 1 gets the current marker. A
+     * value of 0 or below marks no row.
      */
-    public DayJouneryAdapter(Context context, List<JourneyInfoEntity> list, int cuuren) {
+    public DayJouneryAdapter(Context context, List<JourneyInfoEntity> list, int currentIndex) {
         this.context = context;
         this.list = list;
-        this.currentIndex = cuuren;
+        this.currentIndex = currentIndex;
     }
 
     @Override
