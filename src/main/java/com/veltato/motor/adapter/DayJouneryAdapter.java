@@ -62,8 +62,8 @@ public class DayJouneryAdapter extends RecyclerView.Adapter<DayJouneryAdapter.Vi
         }
         // Dividing by 3600 turns seconds into hours, rounded half-up to two decimals. For example,
         // 5400 becomes 1.50 and displays "1.5".
-        BigDecimal bigHours = new BigDecimal(journeyInfoEntity.getRidingTime());
-        BigDecimal bigDecimalTime = bigHours.divide(new BigDecimal(3600), 2, BigDecimal.ROUND_HALF_UP);
+        BigDecimal ridingSeconds = new BigDecimal(journeyInfoEntity.getRidingTime());
+        BigDecimal bigDecimalTime = ridingSeconds.divide(new BigDecimal(3600), 2, BigDecimal.ROUND_HALF_UP);
         double totalTime = bigDecimalTime.doubleValue();
         String time;
         // A nonzero ride under 0.1 h would format as "0.0", so it shows "0.1" instead. For
