@@ -83,12 +83,12 @@ public class DealerListAdapter extends RecyclerView.Adapter<DealerListAdapter.Vi
             } else if (mileage > 100 && mileage < 1000) {// 小于1000  米
                 viewHolder.dis_tv.setText((int) mileage + "m");
             } else {//大于1000
-                BigDecimal m = new BigDecimal(mileage);
-                BigDecimal m1 = new BigDecimal(1000);
+                BigDecimal metres = new BigDecimal(mileage);
+                BigDecimal metresPerKm = new BigDecimal(1000);
                 // Metres to kilometres at one decimal, half up: 1250 becomes "1.3km" and 2000
                 // becomes "2.0km".
-                BigDecimal m2 = m.divide(m1, 1, BigDecimal.ROUND_HALF_UP);
-                viewHolder.dis_tv.setText(m2.doubleValue() + "km");
+                BigDecimal kilometres = metres.divide(metresPerKm, 1, BigDecimal.ROUND_HALF_UP);
+                viewHolder.dis_tv.setText(kilometres.doubleValue() + "km");
             }
             viewHolder.dis_tv.setVisibility(View.VISIBLE);
         }
