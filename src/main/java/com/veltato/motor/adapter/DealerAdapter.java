@@ -65,9 +65,9 @@ public class DealerAdapter extends RecyclerView.Adapter<DealerAdapter.ViewHolder
             // The same rule applies to the dealer's coordinates: a missing or non-positive
             // latitude hides the distance.
             if (dealerInfo.lnglat != null && dealerInfo.lnglat.lat > 0) {
-                LatLng one = new LatLng(dealerInfo.lnglat.lat,dealerInfo.lnglat.lng);
-                LatLng two = new LatLng(MotorApplication.getInstance().getCurrentLocation().getLatitude(),MotorApplication.getInstance().getCurrentLocation().getLongitude());
-                float distance = MotorAMapUtils.calculateMileage(one,two);
+                LatLng dealerLatLng = new LatLng(dealerInfo.lnglat.lat,dealerInfo.lnglat.lng);
+                LatLng userLatLng = new LatLng(MotorApplication.getInstance().getCurrentLocation().getLatitude(),MotorApplication.getInstance().getCurrentLocation().getLongitude());
+                float distance = MotorAMapUtils.calculateMileage(dealerLatLng,userLatLng);
                 // Distances are in metres. Under 100 shows a fixed label, and up to 1000 shows
                 // whole metres, with 356.8 truncated to "356m".
                 if(distance < 100){
