@@ -77,10 +77,10 @@ public class DealerAdapter extends RecyclerView.Adapter<DealerAdapter.ViewHolder
                 }else {
                     // Metres become kilometres rounded half-up to one decimal. For example, 2345
                     // gives "2.3km".
-                    BigDecimal beginBd = new BigDecimal(distance);
-                    BigDecimal endBd = new BigDecimal(1000);
-                    BigDecimal bigMile = beginBd.divide(endBd, 1, BigDecimal.ROUND_HALF_UP);
-                    double mileage = bigMile.doubleValue();
+                    BigDecimal metres = new BigDecimal(distance);
+                    BigDecimal metresPerKm = new BigDecimal(1000);
+                    BigDecimal kilometres = metres.divide(metresPerKm, 1, BigDecimal.ROUND_HALF_UP);
+                    double mileage = kilometres.doubleValue();
                     holder.dis_tv.setText(mileage + "km");
                 }
                 // Every path sets visibility, so a recycled row never shows a previous dealer's
