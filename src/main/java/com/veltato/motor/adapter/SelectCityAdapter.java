@@ -28,7 +28,7 @@ public class SelectCityAdapter extends RecyclerView.Adapter<SelectCityAdapter.Ci
     private OnItemClickListener onItemClickListener;
 
     private final int VIEW_TYPE_TITLE = 0;
-    private final int VIEW_TYPE_MOMENT = 1;
+    private final int VIEW_TYPE_CITY = 1;
 
     private View mHeaderView;
 
@@ -46,7 +46,7 @@ public class SelectCityAdapter extends RecyclerView.Adapter<SelectCityAdapter.Ci
     public CityViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Type 0 reuses the single header view passed in, so only one header holder can exist.
         View view=mHeaderView;
-        if (viewType == VIEW_TYPE_MOMENT){
+        if (viewType == VIEW_TYPE_CITY){
             view = LayoutInflater.from(mContext).inflate(R.layout.item_select_city, parent, false);
         }
         return new CityViewHolder(view);
@@ -108,7 +108,7 @@ public class SelectCityAdapter extends RecyclerView.Adapter<SelectCityAdapter.Ci
         if (position == 0) {
             return VIEW_TYPE_TITLE;
         } else {
-            return VIEW_TYPE_MOMENT;
+            return VIEW_TYPE_CITY;
         }
     }
 

@@ -25,7 +25,7 @@ public class SelectCityAdapter extends RecyclerView.Adapter<SelectCityAdapter.Ci
     private View mHeaderView;
     private OnItemClickListener onItemClickListener;
     private final int VIEW_TYPE_TITLE = 0;
-    private final int VIEW_TYPE_MOMENT = 1;
+    private final int VIEW_TYPE_CITY = 1;
 
     public void setOnItemClickListener(OnItemClickListener listener){
         this.onItemClickListener = listener;
@@ -41,7 +41,7 @@ public class SelectCityAdapter extends RecyclerView.Adapter<SelectCityAdapter.Ci
     public CityViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The same header View instance is returned every time, so only one header row can be
         // attached at once.
-        View view = viewType == VIEW_TYPE_MOMENT ? LayoutInflater.from(mContext).inflate(R.layout.item_select_city, parent, false) : mHeaderView;
+        View view = viewType == VIEW_TYPE_CITY ? LayoutInflater.from(mContext).inflate(R.layout.item_select_city, parent, false) : mHeaderView;
         return new CityViewHolder(view);
     }
 
@@ -103,7 +103,7 @@ public class SelectCityAdapter extends RecyclerView.Adapter<SelectCityAdapter.Ci
         if (position == 0) {
             return VIEW_TYPE_TITLE;
         }
-        return VIEW_TYPE_MOMENT;
+        return VIEW_TYPE_CITY;
     }
 
     public class CityViewHolder extends RecyclerView.ViewHolder {
