@@ -30,7 +30,7 @@ public class DateRunAdapter extends RecyclerView.Adapter<DateRunAdapter.ViewHold
     private View mHeaderView;
     private boolean isShowHeaderView;
     private final int VIEW_TYPE_TITLE = 0;
-    private final int VIEW_TYPE_MOMENT = 1;
+    private final int VIEW_TYPE_DATE_RUN = 1;
     private OnItemClickListener mOnItemClickListener;
 
     public DateRunAdapter(Context mContext, List<CyclingEntity> mDatas, View mHeaderView) {
@@ -50,7 +50,7 @@ public class DateRunAdapter extends RecyclerView.Adapter<DateRunAdapter.ViewHold
     public ViewHolder onCreateViewHolder(ViewGroup container, int viewType) {
         View view;
         if (isShowHeaderView) {
-            if (viewType == VIEW_TYPE_MOMENT) {
+            if (viewType == VIEW_TYPE_DATE_RUN) {
                 view = LayoutInflater.from(mContext).inflate(R.layout.item_date_run, container, false);
             } else {
                 // The caller's header view is used directly rather than inflated. It is only
@@ -167,7 +167,7 @@ public class DateRunAdapter extends RecyclerView.Adapter<DateRunAdapter.ViewHold
             // Without a header the default type 0 is returned for every row. That equals
             // VIEW_TYPE_TITLE, so onCreateViewHolder and ViewHolder test isShowHeaderView before
             // looking at the type.
-            return position == 0 ? VIEW_TYPE_TITLE : VIEW_TYPE_MOMENT;
+            return position == 0 ? VIEW_TYPE_TITLE : VIEW_TYPE_DATE_RUN;
         } else {
             return super.getItemViewType(position);
         }
@@ -194,7 +194,7 @@ public class DateRunAdapter extends RecyclerView.Adapter<DateRunAdapter.ViewHold
             // A header holder skips initView and its fields stay null. This is why binding returns
             // early for position 0.
             if (isShowHeaderView) {
-                if (viewType == VIEW_TYPE_MOMENT) {
+                if (viewType == VIEW_TYPE_DATE_RUN) {
                     initView();
                 }
             } else {

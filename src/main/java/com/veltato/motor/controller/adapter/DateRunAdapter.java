@@ -30,7 +30,7 @@ public class DateRunAdapter extends RecyclerView.Adapter<DateRunAdapter.ViewHold
     //头部View的类型
     private final int VIEW_TYPE_TITLE = 0;
     //内容View的类型
-    private final int VIEW_TYPE_MOMENT = 1;
+    private final int VIEW_TYPE_DATE_RUN = 1;
     //是否显示headView
     private boolean isShowHeaderView;
 
@@ -49,7 +49,7 @@ public class DateRunAdapter extends RecyclerView.Adapter<DateRunAdapter.ViewHold
         // With a header, type 0 returns the supplied header view itself instead of inflating, so
         // only one header row can exist.
         View view = isShowHeaderView
-                ? (viewType == VIEW_TYPE_MOMENT
+                ? (viewType == VIEW_TYPE_DATE_RUN
                 ?
                 LayoutInflater.from(mContext).inflate(R.layout.item_date_run, parent, false)
                 : mHeaderView)
@@ -133,7 +133,7 @@ public class DateRunAdapter extends RecyclerView.Adapter<DateRunAdapter.ViewHold
         // Without a header, super returns 0, the same value as VIEW_TYPE_TITLE. onCreateViewHolder
         // and the ViewHolder test isShowHeaderView first, so these rows still get the item layout
         // and their fields.
-        return isShowHeaderView ? position == 0 ? VIEW_TYPE_TITLE : VIEW_TYPE_MOMENT : super.getItemViewType(position);
+        return isShowHeaderView ? position == 0 ? VIEW_TYPE_TITLE : VIEW_TYPE_DATE_RUN : super.getItemViewType(position);
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
@@ -157,7 +157,7 @@ public class DateRunAdapter extends RecyclerView.Adapter<DateRunAdapter.ViewHold
             // Fields are looked up only for content rows. The header view's fields stay null, so
             // the header must never reach setView.
             if (isShowHeaderView) {
-                if (viewType == VIEW_TYPE_MOMENT) {
+                if (viewType == VIEW_TYPE_DATE_RUN) {
                     initView();
                 }
             } else {
