@@ -30,7 +30,7 @@ public class DynamicCommentAdapter extends RecyclerView.Adapter<DynamicCommentAd
     private List<CommentEntity> mDatas;
     private Context mContext;
 
-    private final int VIEW_TYPE_MOMENT = 1;
+    private final int VIEW_TYPE_COMMENT = 1;
 
     private OnCommentClickListener mOnCommentClickListener;
 
@@ -162,7 +162,7 @@ public class DynamicCommentAdapter extends RecyclerView.Adapter<DynamicCommentAd
      */
     @Override
     public int getItemViewType(int position) {
-        return VIEW_TYPE_MOMENT;
+        return VIEW_TYPE_COMMENT;
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

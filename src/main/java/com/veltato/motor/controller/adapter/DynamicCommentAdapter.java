@@ -30,7 +30,7 @@ public class DynamicCommentAdapter extends RecyclerView.Adapter<DynamicCommentAd
      * layout.
      */
     private final int VIEW_TYPE_TITLE = 0;
-    private final int VIEW_TYPE_MOMENT = 1;
+    private final int VIEW_TYPE_COMMENT = 1;
     private View mHeaderView;
 
     public DynamicCommentAdapter(Context context,  List<CommentEntity> datas, View headerView) {
@@ -49,7 +49,7 @@ public class DynamicCommentAdapter extends RecyclerView.Adapter<DynamicCommentAd
         //类似之前在getView()里的操作
         View view = null;
         // Title rows are not inflated. The header view passed to the constructor is used as given.
-        if (viewType == VIEW_TYPE_MOMENT) {
+        if (viewType == VIEW_TYPE_COMMENT) {
             view = LayoutInflater.from(mContext).inflate(R.layout.item_dynamic_detail_comment, parent, false);
 
         } else {
@@ -151,7 +151,7 @@ public class DynamicCommentAdapter extends RecyclerView.Adapter<DynamicCommentAd
 
     @Override
     public int getItemViewType(int position) {
-        return position == 0 ? VIEW_TYPE_TITLE : VIEW_TYPE_MOMENT;
+        return position == 0 ? VIEW_TYPE_TITLE : VIEW_TYPE_COMMENT;
     }
 
     public interface OnCommentClickListener {
