@@ -80,27 +80,27 @@ public class DateRunAdapter extends RecyclerView.Adapter<DateRunAdapter.ViewHold
      * the header offset.
      */
     private void setView(final ViewHolder holder, final int position) {
-        CyclingEntity mEntity = mDatas.get(position);
+        CyclingEntity entity = mDatas.get(position);
 
-        holder.item_date_run_photo.setImageWithURL(mContext, mEntity.headimgUrl);
-        holder.item_date_run_name.setText(mEntity.nickname);
+        holder.item_date_run_photo.setImageWithURL(mContext, entity.headimgUrl);
+        holder.item_date_run_name.setText(entity.nickname);
 
         // Shown as "start---end".
-        holder.item_date_run_location.setText(mEntity.startArea + "---" + mEntity.endArea);
-        holder.item_date_run_theme.setText(mEntity.title);
-        holder.item_date_run_collection.setText(String.format(mContext.getString(R.string.str_collection_area), mEntity.assembleArea));
-        holder.item_date_run_time.setText(String.format(mContext.getString(R.string.str_collection_time), mEntity.assembleTime));
+        holder.item_date_run_location.setText(entity.startArea + "---" + entity.endArea);
+        holder.item_date_run_theme.setText(entity.title);
+        holder.item_date_run_collection.setText(String.format(mContext.getString(R.string.str_collection_area), entity.assembleArea));
+        holder.item_date_run_time.setText(String.format(mContext.getString(R.string.str_collection_time), entity.assembleTime));
         // Shown as applied over total, so applyCount 3 and userCount 10 display "3/10".
-        holder.item_date_run_count.setText(mEntity.applyCount + "/" + mEntity.userCount);
+        holder.item_date_run_count.setText(entity.applyCount + "/" + entity.userCount);
 
         // A null or empty imgUrl falls back to the bundled background instead of a network load.
-        if (!TextUtils.isEmpty(mEntity.imgUrl)) {
-            ImageLoader.getInstance().displayImage(mEntity.imgUrl, holder.item_date_run_bg);
+        if (!TextUtils.isEmpty(entity.imgUrl)) {
+            ImageLoader.getInstance().displayImage(entity.imgUrl, holder.item_date_run_bg);
         } else {
             holder.item_date_run_bg.setImageResource(R.drawable.bg_date_run);
         }
 
-        switch (mEntity.status) {
+        switch (entity.status) {
             case 1:
                 holder.item_date_run_state_icon.setImageResource(R.drawable.shape_state_point_green);
                 holder.item_date_run_state.setText(R.string.str_sign_up);
@@ -127,11 +127,11 @@ public class DateRunAdapter extends RecyclerView.Adapter<DateRunAdapter.ViewHold
         // The view is made visible and, for a missing vip or type 0, cleared on every bind, so a
         // recycled row does not keep another user's badge.
         holder.vip_ImageView.setVisibility(View.VISIBLE);
-        if (mEntity.vip == null) {
+        if (entity.vip == null) {
 
             holder.vip_ImageView.setImageDrawable(null);
         } else {
-            switch (mEntity.vip.headPendantType) {
+            switch (entity.vip.headPendantType) {
                 case 0:
                     holder.vip_ImageView.setImageDrawable(null);
                     break;
