@@ -60,25 +60,25 @@ public class MyMomentAdapter extends RecyclerView.Adapter<MyMomentAdapter.ViewHo
     public void onBindViewHolder(final ViewHolder holder, final int i) {
         MomentEntity entity = mDatas.get(i);
         holder.item_my_moment_content.setText(entity.content);
-        String result1 = "";
+        String dateText = "";
         // Index 0 is the year, 1 the month and 2 the day, parsed from createAt as "yyyy-MM-dd
         // HH:mm:ss".
         String[] nowYmd = DateTimeUtils.getYearMonthDay(mContext, entity.createAt, "yyyy-MM-dd HH:mm:ss");
         int nowYear = Calendar.getInstance().get(Calendar.YEAR);
-        // When createAt can't be parsed, result1 stays empty and so does the header text.
+        // When createAt can't be parsed, dateText stays empty and so does the header text.
         if (nowYmd != null) {
             // the year is only shown for moments not from the current year
             if (String.valueOf(nowYear).equalsIgnoreCase(nowYmd[0])) {
-                result1 = nowYmd[1] + "月" + nowYmd[2] + "日";
+                dateText = nowYmd[1] + "月" + nowYmd[2] + "日";
             } else {
-                result1 = nowYmd[0] + "年" + nowYmd[1] + "月" + nowYmd[2] + "日";
+                dateText = nowYmd[0] + "年" + nowYmd[1] + "月" + nowYmd[2] + "日";
             }
             holder.item_my_moment_time_ymd.setText(nowYmd[0]);
         } else {
             holder.item_my_moment_time_ymd.setText("");
         }
         boolean isShowMonthDay = isShowMonthDay(i, nowYmd);
-        holder.item_my_moment_time_ymd.setText(result1);
+        holder.item_my_moment_time_ymd.setText(dateText);
         holder.item_my_moment_time_ymd.setVisibility(isShowMonthDay ? View.VISIBLE : View.GONE);
         // The line is shown only when the header is hidden. INVISIBLE keeps its space so rows stay
         // aligned.
