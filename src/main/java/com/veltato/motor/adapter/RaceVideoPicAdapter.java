@@ -81,10 +81,10 @@ public class RaceVideoPicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         if (holder instanceof PicHolder) {//动态图片
             PicHolder picHolder = (PicHolder) holder;
-            FrameLayout.LayoutParams ls = (FrameLayout.LayoutParams) picHolder.item_list_picture_single.getLayoutParams();
+            FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) picHolder.item_list_picture_single.getLayoutParams();
             // Two columns sharing the screen width minus 28dp. For example, on a 1080px screen at
             // density 3, 28dp is 84px, so each column is (1080 - 84) / 2 = 498px.
-            ls.width = (ScreenUtils.getScreenWidth(mContext) - ScreenUtils.dip2px(mContext, 28f)) / 2;
+            layoutParams.width = (ScreenUtils.getScreenWidth(mContext) - ScreenUtils.dip2px(mContext, 28f)) / 2;
 
             //设置圆角
             RequestOptions myOptions = new RequestOptions()
