@@ -205,8 +205,8 @@ public class MemberIntegratingAdapter2 extends RecyclerView.Adapter{
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    float radio = (float)v.getHeight() / (float)v.getWidth();
-                    Log.e("fsdjf2fdsfsfs", "height："+v.getHeight()+"    width："+v.getWidth()+"   ratio："+radio);
+                    float ratio = (float)v.getHeight() / (float)v.getWidth();
+                    Log.e("fsdjf2fdsfsfs", "height："+v.getHeight()+"    width："+v.getWidth()+"   ratio："+ratio);
                     //只有未签到的日期才能进行点击
                     if (item.getSignType() == 0 && onItemClickListener != null) {
                         // signDate is passed as the item holds it, with no checks here.
