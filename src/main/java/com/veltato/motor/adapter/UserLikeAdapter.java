@@ -117,9 +117,9 @@ public class UserLikeAdapter extends RecyclerView.Adapter<UserLikeAdapter.ViewHo
             }
 
             // Example: likers A, B, C give "A、B、", trimmed to "A、B", shown as "A、B 等3人赞了你的…".
-            String name1 = sb.toString();
-            if(!TextUtils.isEmpty(name1) && name1.endsWith("、")){
-                name1 = name1.substring(0, name1.length() - 1);
+            String likerNames = sb.toString();
+            if(!TextUtils.isEmpty(likerNames) && likerNames.endsWith("、")){
+                likerNames = likerNames.substring(0, likerNames.length() - 1);
             }
 
             String typeName = "";
@@ -146,14 +146,14 @@ public class UserLikeAdapter extends RecyclerView.Adapter<UserLikeAdapter.ViewHo
                 UIUtils.setColorText(mContext, viewHolder.item_comment_name,
                         new int[]{mContext.getResources().getColor(R.color.fontMainColor), mContext.getResources().getColor(R.color.fontMainColorMiddle)},
                         new int[]{14, 12},
-                        new String[]{name1, " 赞了你的" + typeName},
+                        new String[]{likerNames, " 赞了你的" + typeName},
                         new boolean[]{true, false});
             } else {
                 //超过两个时只显示前两个点赞人名字
                 UIUtils.setColorText(mContext, viewHolder.item_comment_name,
                         new int[]{mContext.getResources().getColor(R.color.fontMainColor), mContext.getResources().getColor(R.color.fontMainColorMiddle)},
                         new int[]{14, 12},
-                        new String[]{name1, " 等" + entity.interacts.size() + "人赞了你的" + typeName},
+                        new String[]{likerNames, " 等" + entity.interacts.size() + "人赞了你的" + typeName},
                         new boolean[]{true, false});
             }
 
