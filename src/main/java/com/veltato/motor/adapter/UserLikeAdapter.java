@@ -110,10 +110,10 @@ public class UserLikeAdapter extends RecyclerView.Adapter<UserLikeAdapter.ViewHo
             // four icons.
             if(entity.interacts != null && entity.interacts.size() >= 3) {
                 //点赞人达到3个时显示更多标志
-                View headView1 = LayoutInflater.from(mContext).inflate(R.layout.item_like_head, null);
-                CircleImageView view1 = headView1.findViewById(R.id.head_photo);
-                view1.setImageResource(R.mipmap.icon_more_dot);
-                viewHolder.head_container.addView(headView1);
+                View moreView = LayoutInflater.from(mContext).inflate(R.layout.item_like_head, null);
+                CircleImageView moreIcon = moreView.findViewById(R.id.head_photo);
+                moreIcon.setImageResource(R.mipmap.icon_more_dot);
+                viewHolder.head_container.addView(moreView);
             }
 
             // Example: likers A, B, C give "A、B、", trimmed to "A、B", shown as "A、B 等3人赞了你的…".
