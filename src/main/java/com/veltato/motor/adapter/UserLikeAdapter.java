@@ -95,13 +95,13 @@ public class UserLikeAdapter extends RecyclerView.Adapter<UserLikeAdapter.ViewHo
                             .into(view);
                     viewHolder.head_container.addView(headView);
                     viewHolder.head_container.setOnClickListener(v -> {
-                        Intent mIntent = new Intent(mContext, LikeFriendListActivity.class);
+                        Intent intent = new Intent(mContext, LikeFriendListActivity.class);
                         // putExtra with an object needs UserLikeEntity to be Serializable or
                         // Parcelable.
-                        mIntent.putExtra("entity", entity);
+                        intent.putExtra("entity", entity);
                         // Needed so startActivity works even when mContext is not an Activity.
-                        mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        mContext.startActivity(mIntent);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        mContext.startActivity(intent);
                     });
                 }
             }
