@@ -206,8 +206,7 @@ public class UserLikeAdapter extends RecyclerView.Adapter<UserLikeAdapter.ViewHo
                 viewHolder.item_comment_image.setVisibility(View.GONE);
 
                 //详情类型
-                int type = entity.type;
-                switch (type) {
+                switch (entity.type) {
                     case 0:
                         viewHolder.item_right_tv.setText(entity.getContent());
                         break;
@@ -243,8 +242,7 @@ public class UserLikeAdapter extends RecyclerView.Adapter<UserLikeAdapter.ViewHo
             viewHolder.item_comment_image.setVisibility(View.GONE);
 
             //详情类型
-            int type = entity.type;
-            switch (type) {
+            switch (entity.type) {
                 case 0:
                     viewHolder.item_right_tv.setText("该动态已删除");
                     break;
