@@ -20,7 +20,6 @@ import com.veltato.motor.controller.account.LoginActivity;
 import com.veltato.motor.model.entity.GoodsEntity;
 import com.veltato.motor.model.entity.WebEntity;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -63,7 +62,7 @@ public class GoodsAdapter extends RecyclerView.Adapter<GoodsAdapter.ViewHolder> 
                 WebEntity webEntity = new WebEntity();
                 webEntity.url = "https://h5.shop.example/#/pages/product_detail/index?id=" + entity.id;
                 webEntity.other = "shop";
-                intent.putExtra("webEntity", (Serializable) webEntity);
+                intent.putExtra("webEntity", webEntity);
                 mActivity.startActivity(intent);
             } else {
                 mActivity.startActivity(new Intent(mActivity, LoginActivity.class));
