@@ -59,8 +59,8 @@ class RepairOrderAdapter(var list : List<RepairModel>,var context : Context) : R
 
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        var mModel = list.get(position)
-        when(mModel.orderType){
+        var order = list.get(position)
+        when(order.orderType){
             1->{
                 holder.type_tv.text = "保养"
             }
@@ -77,7 +77,7 @@ class RepairOrderAdapter(var list : List<RepairModel>,var context : Context) : R
         // the branches below that set neither keep these defaults.
         holder.state_tv.setTextColor(Color.parseColor("#B0B4C4"))
         holder.show_code_tv.visibility = GONE
-        when(mModel.orderStatus){
+        when(order.orderStatus){
             0->{
                 //0、待付款
                 // 1、待服务
@@ -126,7 +126,7 @@ class RepairOrderAdapter(var list : List<RepairModel>,var context : Context) : R
 
                 holder.state_tv.setText("已完成")
 
-                if (mModel.isHasComment){ //已评论变成删除
+                if (order.isHasComment){ //已评论变成删除
                     holder.deal_tv.setText("删除")
                     holder.deal_tv.setOnClickListener { dealOrder!!.deleteOrder(position) }
                 }else{
@@ -144,13 +144,13 @@ class RepairOrderAdapter(var list : List<RepairModel>,var context : Context) : R
 
                 // The payment or refund label appears only for a cancelled order that was actually
                 // paid: non-zero payType, positive actualPrice and goods pay type.
-                if(mModel.payType !=0 && mModel.actualPrice > 0 && mModel.isGoodsPayType){
+                if(order.payType !=0 && order.actualPrice > 0 && order.isGoodsPayType){
                     holder.show_code_tv.visibility = VISIBLE
                     holder.show_code_tv.setBackground(null)
                     holder.show_code_tv.setOnClickListener(null)
                     holder.show_code_tv.setClickable(false)
                     holder.show_code_tv.setTextColor(Color.parseColor("#FFFBAD3D"))
-                    when(mModel.payStatus){
+                    when(order.payStatus){
                         2->{//已支付
                             holder.show_code_tv.setText("已支付")
                         }
@@ -204,21 +204,21 @@ class RepairOrderAdapter(var list : List<RepairModel>,var context : Context) : R
 
         // Tapping anywhere else on the row opens the order detail.
         holder.itemView.setOnClickListener { dealOrder!!.showDetail(position)}
-        holder.dealer_name_tv.text = mModel.salesSupplier.supplierName
+        holder.dealer_name_tv.text = order.salesSupplier.supplierName
 
-        if(mModel.userMotorbike!=null){
-            holder.motor_tv.text = "${mModel.userMotorbike?.brand ?: ""} ${mModel.userMotorbike!!.model ?: ""}"
+        if(order.userMotorbike!=null){
+            holder.motor_tv.text = "${order.userMotorbike?.brand ?: ""} ${order.userMotorbike!!.model ?: ""}"
         }else{
             holder.motor_tv.text = ""
         }
         // For values shaped yyyy-MM-dd HH:mm:ss this gives "yyyy/MM/dd HH:mm-HH:mm". The start
         // drops its last 3 characters (the seconds), and the end keeps only characters 11 to
         // length-3. orderEndTime must be non-null and at least 14 characters long.
-        holder.time_tv.text = "${mModel.orderStratTime?.replace("-","/")?.substring(0,mModel.orderStratTime?.length!!-3)}-${mModel.orderEndTime!!.substring(11,mModel.orderEndTime!!.length-3)}"
+        holder.time_tv.text = "${order.orderStratTime?.replace("-","/")?.substring(0,order.orderStratTime?.length!!-3)}-${order.orderEndTime!!.substring(11,order.orderEndTime!!.length-3)}"
 
 
         // Locale.CHINA keeps '.' as the decimal mark, so 12.5 becomes "总计：¥12.50".
-        val text = String.format(Locale.CHINA,"总计：¥%.2f", mModel.actualPrice
+        val text = String.format(Locale.CHINA,"总计：¥%.2f", order.actualPrice
         )
         val s  = SpannableString(text)
         val bs = StyleSpan(Typeface.BOLD)
@@ -229,7 +229,7 @@ class RepairOrderAdapter(var list : List<RepairModel>,var context : Context) : R
         s.setSpan(relativeSizeSpan, 2, text.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
         holder.tv_price.text = s
         // The price line shows only for goods pay type.
-        holder.tv_price.visibility = if(mModel.isGoodsPayType) VISIBLE else GONE
+        holder.tv_price.visibility = if(order.isGoodsPayType) VISIBLE else GONE
 
     }
 
