@@ -220,14 +220,14 @@ class RepairOrderAdapter(var list : List<RepairModel>,var context : Context) : R
         // Locale.CHINA keeps '.' as the decimal mark, so 12.5 becomes "总计：¥12.50".
         val text = String.format(Locale.CHINA,"总计：¥%.2f", order.actualPrice
         )
-        val s  = SpannableString(text)
-        val bs = StyleSpan(Typeface.BOLD)
+        val styledPrice = SpannableString(text)
+        val boldSpan = StyleSpan(Typeface.BOLD)
         val relativeSizeSpan = RelativeSizeSpan(1.1f)
         // In "总计：¥12.50", bold starts at index 3 (¥) and the size increase at index 2 (the
         // full-width colon). Both run to the end of the string.
-        s.setSpan(bs, 3, text.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
-        s.setSpan(relativeSizeSpan, 2, text.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
-        holder.tv_price.text = s
+        styledPrice.setSpan(boldSpan, 3, text.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+        styledPrice.setSpan(relativeSizeSpan, 2, text.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+        holder.tv_price.text = styledPrice
         // The price line shows only for goods pay type.
         holder.tv_price.visibility = if(order.isGoodsPayType) VISIBLE else GONE
 
