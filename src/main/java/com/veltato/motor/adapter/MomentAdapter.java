@@ -461,9 +461,9 @@ public class MomentAdapter extends RecyclerView.Adapter<MomentAdapter.ViewHolder
                 holder.item_list_picture.setLayoutManager(new GridLayoutManager(mContext, columnNumber));
                 // A new picture adapter is built on every bind, because the picture list belongs
                 // to this entity.
-                MomentPictureAdapter pictureAdapter = new MomentPictureAdapter(mContext, entity.images, MotorApplication.getInstance().getScreenWidth(), new MomentPictureAdapter.OnPictureItemDelete() {
+                MomentPictureAdapter pictureAdapter = new MomentPictureAdapter(mContext, entity.images, MotorApplication.getInstance().getScreenWidth(), new MomentPictureAdapter.OnPictureClickListener() {
                     @Override
-                    public void onItemDelete(int picturePosition) {
+                    public void onPictureClick(int picturePosition) {
                         if (mDatas.get(position).type == 0) {
                             mOnMomentListener.onImagesClick(position, picturePosition, entity.images);
                         } else {

@@ -54,12 +54,12 @@ public class MomentPictureAdapter extends RecyclerView.Adapter<MomentPictureAdap
      * Same as above, for callers that hand over a picture listener: a tap on a cell reports that
      * picture's position to it.
      */
-    public MomentPictureAdapter(Context context, String[] images, int displayViewWidth, final OnPictureItemDelete onPictureItemDelete, boolean showAll, int type) {
+    public MomentPictureAdapter(Context context, String[] images, int displayViewWidth, final OnPictureClickListener onPictureClickListener, boolean showAll, int type) {
         this(context, images, displayViewWidth, new OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                if (onPictureItemDelete != null) {
-                    onPictureItemDelete.onItemDelete(position);
+                if (onPictureClickListener != null) {
+                    onPictureClickListener.onPictureClick(position);
                 }
             }
         }, showAll, type);
@@ -68,8 +68,8 @@ public class MomentPictureAdapter extends RecyclerView.Adapter<MomentPictureAdap
     /**
      * Listener for a picture cell, given the picture's position in the image list.
      */
-    public abstract static class OnPictureItemDelete {
-        public abstract void onItemDelete(int picturePosition);
+    public abstract static class OnPictureClickListener {
+        public abstract void onPictureClick(int picturePosition);
     }
 
     @Override
