@@ -128,28 +128,27 @@ public class MotorTitleView extends RelativeLayout implements View.OnClickListen
         mTitleRightText1 = (RTextView)view.findViewById(R.id.title_text_right1);
         mTitleRightText2 = (TextView)view.findViewById(R.id.title_text_right2);
 
-        // 按 MotorTitleView 样式属性的下标读取
         TypedArray attributes = getContext().obtainStyledAttributes(attrs, R.styleable.MotorTitleView, defStyleAttr, 0);
 
-        mTitleBackground = attributes.getDrawable(0);
+        mTitleBackground = attributes.getDrawable(R.styleable.MotorTitleView_title_a_background);
 
-        mDrawableLeft = attributes.getDrawable(3);
-        mDrawableCenter = attributes.getDrawable(1);
-        mDrawableRight1 = attributes.getDrawable(7);
-        mDrawableRight2 = attributes.getDrawable(8);
-        mtitleRightText1Bg = attributes.getDrawable(10);
+        mDrawableLeft = attributes.getDrawable(R.styleable.MotorTitleView_title_d_drawable_left);
+        mDrawableCenter = attributes.getDrawable(R.styleable.MotorTitleView_title_b_drawable_center);
+        mDrawableRight1 = attributes.getDrawable(R.styleable.MotorTitleView_title_h_drawable_right1);
+        mDrawableRight2 = attributes.getDrawable(R.styleable.MotorTitleView_title_i_drawable_right2);
+        mtitleRightText1Bg = attributes.getDrawable(R.styleable.MotorTitleView_title_k_right_text1_bg);
 
-        mTitleTextColor = attributes.getColor(13, Color.WHITE);
-        titleRightText1Color = attributes.getColor(11, 0);
+        mTitleTextColor = attributes.getColor(R.styleable.MotorTitleView_title_n_text_color, Color.WHITE);
+        titleRightText1Color = attributes.getColor(R.styleable.MotorTitleView_title_l_right_text1_color, 0);
 
-        mTextLeft = attributes.getString(4);
-        mTextCenter = attributes.getString(2);
-        mTextRight1 = attributes.getString(9);
-        mTextRight2 = attributes.getString(12);
+        mTextLeft = attributes.getString(R.styleable.MotorTitleView_title_e_text_left);
+        mTextCenter = attributes.getString(R.styleable.MotorTitleView_title_c_text_center);
+        mTextRight1 = attributes.getString(R.styleable.MotorTitleView_title_j_text_right1);
+        mTextRight2 = attributes.getString(R.styleable.MotorTitleView_title_m_text_right2);
 
         // The float is truncated when passed to setIconRect, e.g. 24.7 becomes 24.
-        mRight1Width = attributes.getDimension(6, 0);
-        mRight1Height = attributes.getDimension(5, 0);
+        mRight1Width = attributes.getDimension(R.styleable.MotorTitleView_title_g_right1_width, 0);
+        mRight1Height = attributes.getDimension(R.styleable.MotorTitleView_title_f_right1_height, 0);
         // Every attribute read must come before this; the TypedArray must not be used after
         // recycle().
         attributes.recycle();
