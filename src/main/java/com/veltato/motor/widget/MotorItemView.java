@@ -68,16 +68,15 @@ public class MotorItemView extends RelativeLayout {
         this.mItemBottomLine = v.findViewById(com.veltato.motor.R.id.item_bottom_line);
         // 自定义属性
         TypedArray array = getContext().obtainStyledAttributes(attrs, com.veltato.motor.R.styleable.MotorItemView, defStyleAttr, 0);
-        // Raw indices into the MotorItemView styleable. They must match the attribute order in
-        // that styleable. The divider defaults to shown, and a missing size reads as 0.
-        this.mItemContainerBackground = array.getDrawable(0);
-        this.mDrawableLeft = array.getDrawable(1);
-        this.mDrawableRight = array.getDrawable(5);
-        this.mTextLeft = array.getString(3);
-        this.mTextRight = array.getString(6);
-        this.isShowLine = array.getBoolean(7, true);
-        this.mLeftWidth = array.getDimension(4, 0);
-        this.mLeftHeight = array.getDimension(2, 0);
+        // The divider defaults to shown, and a missing size reads as 0.
+        this.mItemContainerBackground = array.getDrawable(com.veltato.motor.R.styleable.MotorItemView_item_a_container_background);
+        this.mDrawableLeft = array.getDrawable(com.veltato.motor.R.styleable.MotorItemView_item_b_drawable_left);
+        this.mDrawableRight = array.getDrawable(com.veltato.motor.R.styleable.MotorItemView_item_f_drawable_right);
+        this.mTextLeft = array.getString(com.veltato.motor.R.styleable.MotorItemView_item_d_text_left);
+        this.mTextRight = array.getString(com.veltato.motor.R.styleable.MotorItemView_item_g_text_right);
+        this.isShowLine = array.getBoolean(com.veltato.motor.R.styleable.MotorItemView_item_h_show_line, true);
+        this.mLeftWidth = array.getDimension(com.veltato.motor.R.styleable.MotorItemView_item_e_left_width, 0);
+        this.mLeftHeight = array.getDimension(com.veltato.motor.R.styleable.MotorItemView_item_c_left_height, 0);
     
         // Values are copied into fields before recycle, because the array cannot be read after it.
         array.recycle();
