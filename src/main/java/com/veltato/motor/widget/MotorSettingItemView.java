@@ -70,16 +70,16 @@ public class MotorSettingItemView extends RelativeLayout {
         this.mItemBottomLine = v.findViewById(R.id.item_bottom_line);
         // 自定义属性
         TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.MotorItemView, defStyleAttr, 0);
-        // Reads the MotorItemView styleable by raw index. The indices must match that styleable's
-        // attribute order. The divider defaults to shown, and a missing size reads as 0.
-        this.mItemContainerBackground = array.getDrawable(0);
-        this.mDrawableLeft = array.getDrawable(1);
-        this.mDrawableRight = array.getDrawable(5);
-        this.mTextLeft = array.getString(3);
-        this.mTextRight = array.getString(6);
-        this.isShowLine = array.getBoolean(7, true);
-        this.mLeftWidth = array.getDimension(4, 0);
-        this.mLeftHeight = array.getDimension(2, 0);
+        // Reads the MotorItemView styleable. The divider defaults to shown, and a missing size
+        // reads as 0.
+        this.mItemContainerBackground = array.getDrawable(R.styleable.MotorItemView_item_a_container_background);
+        this.mDrawableLeft = array.getDrawable(R.styleable.MotorItemView_item_b_drawable_left);
+        this.mDrawableRight = array.getDrawable(R.styleable.MotorItemView_item_f_drawable_right);
+        this.mTextLeft = array.getString(R.styleable.MotorItemView_item_d_text_left);
+        this.mTextRight = array.getString(R.styleable.MotorItemView_item_g_text_right);
+        this.isShowLine = array.getBoolean(R.styleable.MotorItemView_item_h_show_line, true);
+        this.mLeftWidth = array.getDimension(R.styleable.MotorItemView_item_e_left_width, 0);
+        this.mLeftHeight = array.getDimension(R.styleable.MotorItemView_item_c_left_height, 0);
     
         // All values are copied out before recycle, because the array cannot be read afterwards.
         array.recycle();
