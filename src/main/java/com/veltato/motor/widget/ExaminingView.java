@@ -90,10 +90,9 @@ public class ExaminingView extends FrameLayout {
                 R.styleable.ExaminingView,
                 defStyleAttr,
                 0);
-        // Index 0 is the first attribute of R.styleable.ExaminingView; when it is not set in the
-        // layout, the view starts as waiting.
+        // When examine_state is not set in the layout, the view starts as waiting.
         int state = ta.getInt(
-                0, EXAMINE_STATE_WAITING);
+                R.styleable.ExaminingView_examine_state, EXAMINE_STATE_WAITING);
         // The TypedArray must not be read after recycle, so the state is copied out first.
         ta.recycle();
         LogUtil.e(TAG,"state = " + state);
