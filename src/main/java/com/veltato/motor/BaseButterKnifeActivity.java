@@ -179,7 +179,7 @@ public abstract class BaseButterKnifeActivity extends BaseActivity implements Mo
                 addViewContent.getHeight(), Bitmap.Config.RGB_565);
         Canvas canvas = new Canvas(bitmap);
         // 根据版本的不同，对应不同的处理
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // On API 11 and later the view is re-measured at its current size and not laid out
             // again. Older versions measure unconstrained and then lay out at the measured size.
             addViewContent.measure(
