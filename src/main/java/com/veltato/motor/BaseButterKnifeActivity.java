@@ -226,20 +226,20 @@ public abstract class BaseButterKnifeActivity extends BaseActivity implements Mo
     public void loadSelfStyle(AMap mAMap) {
         InputStream inputStream = null;
         InputStream extraInputStream = null;
-        byte[] b = null;
-        byte[] bExtra = null;
+        byte[] styleData = null;
+        byte[] styleExtraData = null;
         try {
             //设置样式 .data 文件
             inputStream = getAssets().open("style.data");
             // available() is used as the full size of the asset, and a single read is expected to
             // fill the array.
-            b = new byte[inputStream.available()];
-            inputStream.read(b);
+            styleData = new byte[inputStream.available()];
+            inputStream.read(styleData);
 
             //设置样扩展式 .data 文件
             extraInputStream = getAssets().open("style_extra.data");
-            bExtra = new byte[extraInputStream.available()];
-            extraInputStream.read(bExtra);
+            styleExtraData = new byte[extraInputStream.available()];
+            extraInputStream.read(styleExtraData);
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
@@ -258,8 +258,8 @@ public abstract class BaseButterKnifeActivity extends BaseActivity implements Mo
         // If opening or reading either asset failed, the matching array can still be null when it
         // is passed here.
         CustomMapStyleOptions customMapStyleOptions = new CustomMapStyleOptions();
-        customMapStyleOptions.setStyleData(b);
-        customMapStyleOptions.setStyleExtraData(bExtra);
+        customMapStyleOptions.setStyleData(styleData);
+        customMapStyleOptions.setStyleExtraData(styleExtraData);
         mAMap.setCustomMapStyle(customMapStyleOptions);
     }
 
