@@ -414,11 +414,10 @@ public abstract class BaseButterKnifeActivity extends BaseActivity implements Mo
             case 290:   // 电话
                 arrays = GlobalConstants.PHONE_ACCESS;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { // 6.0
-                    final String[] temp = GlobalConstants.PHONES_ACCESS;
                     // On Android 6.0 and later the phone request uses PHONES_ACCESS through
                     // PermissionsManager. Its result comes back through these callbacks, and the
                     // method returns before reaching EasyPermissions.
-                    PermissionsManager.getInstance().requestPermissionsIfNecessaryForResult(BaseButterKnifeActivity.this, temp, new PermissionsResultAction() {
+                    PermissionsManager.getInstance().requestPermissionsIfNecessaryForResult(BaseButterKnifeActivity.this, GlobalConstants.PHONES_ACCESS, new PermissionsResultAction() {
                         @Override
                         public void onGranted() {
                             switchPermissionsCode(code, true);
