@@ -158,10 +158,10 @@ public class BaseActivity extends EaseBaseActivity {
         p.width = display.getWidth();
         shareDialog.getDialog().getWindow().setAttributes(p);
         Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
-        Bitmap bitmap2 = BitmapFactory.decodeResource(this.getResources(), R.mipmap.share_down_ride);
+        Bitmap bannerBitmap = BitmapFactory.decodeResource(this.getResources(), R.mipmap.share_down_ride);
         // Puts the screenshot on top and the bundled banner image below it. The banner is scaled
         // to the screenshot's width.
-        Bitmap newBitmap = newBitmap(bitmap, bitmap2);
+        Bitmap newBitmap = newBitmap(bitmap, bannerBitmap);
         shareDialog.showShot(newBitmap);
         // Each handler recycles source bitmaps, so they are decoded again on the next call and not
         // kept between screenshots.
@@ -171,7 +171,7 @@ public class BaseActivity extends EaseBaseActivity {
                 shareDialog.disMissDialog();
                     // saveBmp2Gallery also recycles the bitmap it is given.
                     saveBmp2Gallery(newBitmap, String.valueOf(System.currentTimeMillis()));
-                bitmap2.recycle();
+                bannerBitmap.recycle();
                 newBitmap.recycle();
                 bitmap.recycle();
             }
@@ -179,7 +179,7 @@ public class BaseActivity extends EaseBaseActivity {
             @Override
             public void wxClick() {
                 new WechatShareUtils(BaseActivity.this).sendPic(newBitmap,  WechatShareUtils.ShareTo.CHAT);
-                bitmap2.recycle();
+                bannerBitmap.recycle();
                 bitmap.recycle();
                 shareDialog.disMissDialog();
             }
@@ -190,7 +190,7 @@ public class BaseActivity extends EaseBaseActivity {
                 req.transaction = String.valueOf(System.currentTimeMillis());
                 req.scene = SendMessageToWX.Req.WXSceneTimeline;
                 new WechatShareUtils(BaseActivity.this).sendPic(newBitmap, WechatShareUtils.ShareTo.MOMENT);
-                bitmap2.recycle();
+                bannerBitmap.recycle();
                 bitmap.recycle();
                 shareDialog.disMissDialog();
             }
