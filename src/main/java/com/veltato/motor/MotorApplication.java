@@ -105,7 +105,7 @@ public class MotorApplication extends Application {
         // 初始化图片加载控件
         initImageLoader(this);
         // 获取屏幕Display
-        initImages();
+        initDisplay();
         // 初始化消息，供应用内消息通知使用
         setNoticesItem();
         MotorHelper.getInstance().init(getApplicationContext());
@@ -140,7 +140,7 @@ public class MotorApplication extends Application {
         return daoSession;
     }
 
-    private void initImages() {
+    private void initDisplay() {
         if (display == null) {
             display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         }
