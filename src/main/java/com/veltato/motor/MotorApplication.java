@@ -406,8 +406,7 @@ public class MotorApplication extends Application {
             if (!TextUtils.isEmpty(base64)) {
                 byte[] decodeBytes = Base64.decode(base64, Base64.DEFAULT);
 
-                UserEntity user = JSON.parseObject(decodeBytes, UserEntity.class);
-                userEntity = user;
+                userEntity = JSON.parseObject(decodeBytes, UserEntity.class);
             }
         }
 
