@@ -109,8 +109,8 @@ public class WarningDialog {
             dialog_attention_check.setVisibility(View.VISIBLE);
             dialog_attention_check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    dialog_attention_btn_right.setEnabled(b);
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                    dialog_attention_btn_right.setEnabled(isChecked);
                 }
             });
         } else {
