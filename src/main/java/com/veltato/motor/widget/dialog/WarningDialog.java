@@ -95,12 +95,12 @@ public class WarningDialog {
      * @param layout
      * @param onClick
      */
-    public void setLayout(Context context, int layout, String leftText, String rightText, OnSelectDialogListener onClick) {
+    public void setLayout(Context context, int layout, String title, String content, OnSelectDialogListener onClick) {
         mContext = context;
         mOnSelectDialogListener = onClick;
         setWarningDialogInfo(context, layout);
-        dialog_attention_title.setText(leftText);
-        dialog_attention_content.setText(rightText);
+        dialog_attention_title.setText(title);
+        dialog_attention_content.setText(content);
     }
 
     public void setCheckBox(boolean check) {
