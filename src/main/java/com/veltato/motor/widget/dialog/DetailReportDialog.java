@@ -25,10 +25,9 @@ public class DetailReportDialog {
     private ImageView exit_iv;
 
     /**
-     * The field shares its name with its interface type. Every action button calls it without a
-     * null check, so setReportClick must come first.
+     * Every action button calls it without a null check, so setReportClick must come first.
      */
-    private ReportClick ReportClick;
+    private ReportClick reportClick;
 
     public DetailReportDialog(Context context) {
 
@@ -61,28 +60,28 @@ public class DetailReportDialog {
 
         create_poster_iv.setOnClickListener(v -> {
 
-            ReportClick.createPosterClick();
+            reportClick.createPosterClick();
 
         });
 
         edit_iv.setOnClickListener(v -> {
-            ReportClick.editClick();
+            reportClick.editClick();
         });
         report_detail_iv.setOnClickListener(v -> {
-            ReportClick.reportClick();
+            reportClick.reportClick();
         });
         delete_iv.setOnClickListener(v -> {
 
-            ReportClick.deleteClick();
+            reportClick.deleteClick();
 
         });
         wx_bottom_iv.setOnClickListener(v -> {
 
-            ReportClick.wxClick();
+            reportClick.wxClick();
 
         });
         wx_circle_iv.setOnClickListener(v -> {
-            ReportClick.wxCircleClick();
+            reportClick.wxCircleClick();
         });
     }
 
@@ -151,7 +150,7 @@ public class DetailReportDialog {
     }
 
     public void setReportClick(ReportClick reportClick) {
-        this.ReportClick = reportClick;
+        this.reportClick = reportClick;
     }
 
     public interface ReportClick{
