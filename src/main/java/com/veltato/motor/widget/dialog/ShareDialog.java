@@ -45,15 +45,15 @@ public class ShareDialog {
         });
 
         create_poster_iv.setOnClickListener((v)->{
-            ReportClick.createPosterClick();
+            reportClick.createPosterClick();
         });
 
         wx_bottom_iv.setOnClickListener((v)->{
-            ReportClick.wxClick();
+            reportClick.wxClick();
         });
 
         wx_circle_iv.setOnClickListener((v)->{
-            ReportClick.wxCircleClick();
+            reportClick.wxCircleClick();
         });
 
     }
@@ -77,10 +77,10 @@ public class ShareDialog {
     }
 
 
-    private ReportClick ReportClick;
+    private ReportClick reportClick;
 
     public void setReportClick(ReportClick report) {
-        this.ReportClick = report;
+        this.reportClick = report;
     }
 
     public interface ReportClick {
