@@ -90,14 +90,13 @@ public class PubArticleLayout extends LinearLayout {
         bottomLayout = view.findViewById(R.id.bottomLayout);
         addLayout = view.findViewById(R.id.add_layout);
         containerLayout = view.findViewById(R.id.container_layout);
-        // The click codes passed on match TITLE_TYPE (0), TEXT_TYPE (1), PIC_TYPE (2) and
-        // VIDEO_TYPE (3). writeClick must be set before any of these is tapped.
-        text_layout.setOnClickListener(view -> writeClick.click(1));
-        titleLayout.setOnClickListener(view -> writeClick.click(0));
+        // writeClick must be set before any of these is tapped.
+        text_layout.setOnClickListener(view -> writeClick.click(TEXT_TYPE));
+        titleLayout.setOnClickListener(view -> writeClick.click(TITLE_TYPE));
         pic_layout.setOnClickListener(view -> {
-            writeClick.click(2);
+            writeClick.click(PIC_TYPE);
         });
-        video_layout.setOnClickListener(view -> writeClick.click(3));
+        video_layout.setOnClickListener(view -> writeClick.click(VIDEO_TYPE));
         top_iv.setOnClickListener(view -> {
             // Every action below casts the view's tag to int, so the tag must hold this item's
             // Integer position before any click. true means move up.
