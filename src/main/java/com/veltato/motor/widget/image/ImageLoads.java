@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 
@@ -39,8 +38,7 @@ final class ImageLoads {
         if (placeholder != 0) {
             options = options.placeholder(placeholder).error(placeholder);
         }
-        RequestBuilder<?> builder = Glide.with(context).load(url).apply(options);
-        builder.into(view);
+        Glide.with(context).load(url).apply(options).into(view);
     }
 
     private static Activity findActivity(Context context) {
