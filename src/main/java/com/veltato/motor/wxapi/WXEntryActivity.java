@@ -212,11 +212,11 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                 if (TextUtils.isEmpty(object.getString("error"))) {
                     userEntity = JSON.parseObject(object.getString("data"), UserEntity.class);
                     if (TextUtils.isEmpty(userEntity.token)) {
-                        MobileBindActivity.StartMobileBindActivity(4, WXEntryActivity.this, userEntity);
+                        MobileBindActivity.StartMobileBindActivity(MobileBindActivity.SHOW_TYPE_BIND_2_WX, WXEntryActivity.this, userEntity);
                     } else if (!TextUtils.isEmpty(userEntity.impost)) {
                         loginEM(userEntity);
                     } else {
-                        MobileBindActivity.StartMobileBindActivity(9, WXEntryActivity.this, userEntity);
+                        MobileBindActivity.StartMobileBindActivity(MobileBindActivity.SHOW_TYPE_WX_SETTING_PASSWORD, WXEntryActivity.this, userEntity);
                         finish();
                     }
                 } else {
