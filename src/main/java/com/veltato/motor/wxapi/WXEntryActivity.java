@@ -146,22 +146,22 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 
     private void goToShowMsg(ShowMessageFromWX.Req showReq) {
         WXMediaMessage wxMsg = showReq.message;
-        WXAppExtendObject obj = (WXAppExtendObject) wxMsg.mediaObject;
+        WXAppExtendObject appExtendObject = (WXAppExtendObject) wxMsg.mediaObject;
         StringBuffer msg = new StringBuffer(); // 组织一个待显示的消息内容
         msg.append("description: ");
         msg.append(wxMsg.description);
         msg.append("\n");
         msg.append("extInfo: ");
-        msg.append(obj.extInfo);
+        msg.append(appExtendObject.extInfo);
         msg.append("\n");
         msg.append("filePath: ");
-        msg.append(obj.filePath);
+        msg.append(appExtendObject.filePath);
 
         Log.i(TAG,"goToShowMsg: "+msg.toString());
 
         Intent intent = null;
 
-        JSONObject jsonObject = JSONObject.parseObject(obj.extInfo);
+        JSONObject jsonObject = JSONObject.parseObject(appExtendObject.extInfo);
 
         String type = jsonObject.getString("type");
         String id = jsonObject.getString("id");
