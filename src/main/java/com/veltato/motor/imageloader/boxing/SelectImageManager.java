@@ -19,7 +19,7 @@ import java.util.Locale;
 
 /**
  * Singleton entry point for the Boxing picker. The first getInstance() call also registers the
- * Picasso-backed media loader.
+ * Glide-backed media loader.
  */
 public class SelectImageManager {
 
