@@ -634,7 +634,7 @@ public class EaseMapActivity extends EaseBaseActivity implements LocationSource,
             return;
         }
         Log.e(TAG, amapLocation.getErrorCode() + "");
-        if (amapLocation.getErrorCode() == 0) {
+        if (amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
             //定位成功回调信息，设置相关消息
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
