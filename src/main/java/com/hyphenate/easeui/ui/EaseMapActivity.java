@@ -249,13 +249,11 @@ public class EaseMapActivity extends EaseBaseActivity implements LocationSource,
         poi_search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // This is the same object as defaultParams, not a copy, so adding the BELOW rule
-                // also changes the saved params. onItemClick undoes it by setting the rule back to
-                // 0.
-                RelativeLayout.LayoutParams params = defaultParams;
+                // The BELOW rule is added to the saved params object itself. onItemClick undoes it
+                // by setting the rule back to 0.
                 Log.e(TAG, "onItemClick() " + defaultParams.getRules()[RelativeLayout.BELOW]);
-                params.addRule(RelativeLayout.BELOW, R.id.map_search_container);
-                select_destination.setLayoutParams(params);
+                defaultParams.addRule(RelativeLayout.BELOW, R.id.map_search_container);
+                select_destination.setLayoutParams(defaultParams);
             }
         });
         poi_search.setOnFocusChangeListener(new View.OnFocusChangeListener() {
