@@ -978,11 +978,11 @@ public class EaseMapActivity extends EaseBaseActivity implements LocationSource,
      * 获取一个包含每个点的范围bounds对象
      */
     public LatLngBounds getLatLngBounds(List<LatLng> latLngs) {
-        LatLngBounds.Builder b = LatLngBounds.builder();
+        LatLngBounds.Builder builder = LatLngBounds.builder();
         for (int i = 0; i < latLngs.size(); i++) {
-            b.include(latLngs.get(i));
+            builder.include(latLngs.get(i));
         }
-        return b.build();
+        return builder.build();
     }
 
     public interface OnMarkerIconLoadListener {
