@@ -489,7 +489,7 @@ public class EaseMapActivity extends EaseBaseActivity implements LocationSource,
         progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
             @Override
-            public void onCancel(DialogInterface arg0) {
+            public void onCancel(DialogInterface dialog) {
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
