@@ -32,8 +32,7 @@ public class AudioManagerUtils{
      * between calls.
      */
     public static AudioManagerUtils getInstance(AudioManager audioManager) {
-        AudioManagerUtils managerUtils = new AudioManagerUtils(audioManager);
-        return managerUtils;
+        return new AudioManagerUtils(audioManager);
     }
 
     /**
