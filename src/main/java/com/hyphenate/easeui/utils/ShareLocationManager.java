@@ -39,11 +39,11 @@ public class ShareLocationManager implements Serializable{
 
     /**
      * 进入页面时进行调用，开启共享地址服务
-     * @param users
+     * @param locationEntity
      */
-    public int addNewUser(String userId, ShareLocationEntity users){
+    public int addNewUser(String userId, ShareLocationEntity locationEntity){
 
-        allLocations.put(userId, users);
+        allLocations.put(userId, locationEntity);
 
         return allLocations.size();
     }
@@ -51,10 +51,10 @@ public class ShareLocationManager implements Serializable{
     /**
      * 收到位置共享消息，根据不同的状态进行更改状态参数
      * @param userId
-     * @param users
+     * @param locationEntity
      * @return
      */
-    public int addNewUser(String chatId, String userId, ShareLocationEntity users){
+    public int addNewUser(String chatId, String userId, ShareLocationEntity locationEntity){
         // The first call with no bound chat binds this manager to chatId. Calls for any other chat
         // return 0 until finishShareLocation() clears it.
         if(TextUtils.isEmpty(this.chatId)){
@@ -64,7 +64,7 @@ public class ShareLocationManager implements Serializable{
         String currentUser = EMClient.getInstance().getCurrentUser();
         // Read before the put below, so hasIn reflects membership before this user is added.
         hasIn = TextUtils.isEmpty(currentUser)?false:allLocations.containsKey(currentUser);
-        allLocations.put(userId, users);
+        allLocations.put(userId, locationEntity);
         return allLocations.size();
     }
 
