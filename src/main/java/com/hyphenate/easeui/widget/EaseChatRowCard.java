@@ -24,7 +24,7 @@ public class EaseChatRowCard extends EaseChatRow{
         super(context, message, position, adapter);
     }
 
-    private EaseImageView team_photo;
+    private EaseImageView card_photo;
     private TextView card_name;
     private TextView card_location;
     private TextView card_subtitle;
@@ -37,7 +37,7 @@ public class EaseChatRowCard extends EaseChatRow{
 
     @Override
     protected void onFindViewById() {
-        team_photo = (EaseImageView) findViewById(R.id.card_photo);
+        card_photo = (EaseImageView) findViewById(R.id.card_photo);
         card_name = (TextView) findViewById(R.id.card_name);
         card_location = (TextView) findViewById(R.id.card_location);
         card_subtitle = (TextView) findViewById(R.id.card_subtitle);
@@ -107,7 +107,7 @@ public class EaseChatRowCard extends EaseChatRow{
                     .load(customMessage.imageUrl)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .override(Target.SIZE_ORIGINAL ,Target.SIZE_ORIGINAL)
-                    .into(team_photo);
+                    .into(card_photo);
         } catch (Exception e){
             e.printStackTrace();
         }
