@@ -92,7 +92,7 @@ public class EaseChatRowRiding extends EaseChatRow {
             riding_title.setText(R.string.str_finish_a_riding);
             // duration must be a whole number of seconds in a string. A null or non-numeric value
             // makes parseLong throw, which skips the content text and the image.
-            String duration = setTime(Long.parseLong(ridingMessage.duration));
+            String duration = formatTime(Long.parseLong(ridingMessage.duration));
             // The format arguments are passed in this order: mileage, formatted duration, top
             // speed. The string resource must use the same order.
             String content = String.format(context.getString(R.string.str_riding_content), ridingMessage.totalMileage, duration, ridingMessage.topSpeed);
@@ -114,7 +114,7 @@ public class EaseChatRowRiding extends EaseChatRow {
      * Formats seconds as HH:MM:SS, e.g. 3725 gives "01:02:05". Hours do not wrap at 24, so 90000
      * gives "25:00:00". Zero or negative input gives "00:00:00".
      */
-    private String setTime(long allSeconds) {
+    private String formatTime(long allSeconds) {
         if (allSeconds > 0) {
             long seconds= allSeconds%60;//秒
             long hour = allSeconds/3600;//时
