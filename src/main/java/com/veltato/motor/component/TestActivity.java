@@ -168,8 +168,7 @@ public class TestActivity extends BaseButterKnifeActivity implements View.OnClic
         @Override
         public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = View.inflate(getApplicationContext(), android.R.layout.activity_list_item, null);
-            MyViewHolder holder = new MyViewHolder(view);
-            return holder;
+            return new MyViewHolder(view);
         }
 
         @Override
