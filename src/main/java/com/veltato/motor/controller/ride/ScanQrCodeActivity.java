@@ -270,9 +270,9 @@ public class ScanQrCodeActivity extends AppCompatActivity implements QRCodeView.
 		super.onActivityResult(requestCode, resultCode, data);
 		// Scanning restarts on every return here, whatever the request.
 		mZXingView.startSpotAndShowRect();
-		// -1 is RESULT_OK. The picked image's decoded text arrives through onScanQRCodeSuccess,
-		// the same as a camera scan.
-		if (resultCode == -1 && requestCode ==10 ) {
+		// The picked image's decoded text arrives through onScanQRCodeSuccess, the same as a
+		// camera scan.
+		if (resultCode == RESULT_OK && requestCode ==10 ) {
 			String picturePath = ImageUtil.getImageAbsolutePath(this, data.getData());
 			mZXingView.decodeQRCode(picturePath);
 		}else if (requestCode == 36865){
