@@ -201,7 +201,7 @@ public abstract class BaseNaviActivity extends BaseButterKnifeActivity implement
     public Notification buildNotification() {
         Notification.Builder builder = null;
         Notification notification = null;
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             //Android 8.0 及以上版本需要使用通知渠道
             if (notificationManager == null)
                 notificationManager = (NotificationManager) getSystemService(
@@ -234,7 +234,7 @@ public abstract class BaseNaviActivity extends BaseButterKnifeActivity implement
                 .setWhen(System.currentTimeMillis());
 
         // API 16 and above use build(); older levels use getNotification().
-        if (android.os.Build.VERSION.SDK_INT >= 16) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             notification = builder.build();
 
         } else {
