@@ -211,9 +211,7 @@ public class DayRidingActivity extends BaseButterKnifeActivity implements MotorT
             dayJouneryAdapter.notifyDataSetChanged();
             // Duration is divided by 3600 and rounded half-up to two places, so 5400 becomes 1.50
             // and shows as "1.5".
-            BigDecimal b1 = new BigDecimal(ridingShowInfoEntity.duration);
-            BigDecimal b2 = new BigDecimal(3600);
-            double time = b1.divide(b2, 2, BigDecimal.ROUND_HALF_UP).doubleValue();
+            double time = new BigDecimal(ridingShowInfoEntity.duration).divide(new BigDecimal(3600), 2, BigDecimal.ROUND_HALF_UP).doubleValue();
             // A short day such as 180 gives 0.05, which is shown as "0.1" rather than "0.0".
             // Durations under 18 round to 0.00 and show "0.0".
             String time_text = time > 0 && time < 0.1 ? "0.1" : String.format("%.1f", time);
@@ -224,13 +222,11 @@ public class DayRidingActivity extends BaseButterKnifeActivity implements MotorT
             if(dayList != null && dayList.size() > 0) {
                 time_tv.setText(DateTimeUtils.formatDate(dayList.get(0).getStartTime(), "yyyy/MM/dd HH:mm:ss") + "-" + DateTimeUtils.formatDate(dayList.get(dayList.size() - 1).getEndTime(), "yyyy/MM/dd HH:mm:ss"));
             }
-            BigDecimal c1 = new BigDecimal(ridingShowInfoEntity.totalMileage);
-            double c2 = c1.setScale(2, RoundingMode.HALF_UP).doubleValue();
+            double roundedMileage = new BigDecimal(ridingShowInfoEntity.totalMileage).setScale(2, RoundingMode.HALF_UP).doubleValue();
             // Divides the mileage rounded to two places by the rounded hours, e.g. 30.00 / 1.50 =
             // 20. Checking time > 0 avoids dividing by zero when the duration rounds down to 0.00.
             if (ridingShowInfoEntity.duration > 0 && time > 0) {
-                BigDecimal c = new BigDecimal(c2 / time);
-                double speed = c.setScale(0, RoundingMode.HALF_UP).doubleValue();
+                double speed = new BigDecimal(roundedMileage / time).setScale(0, RoundingMode.HALF_UP).doubleValue();
                 average_speed_tv.setText(String.format("%.0f", speed));
             } else {
                 average_speed_tv.setText(String.format("%.0f", 0.0));
