@@ -348,8 +348,8 @@ public class DayRidingActivity extends BaseButterKnifeActivity implements MotorT
      * delivery starts geocoding.
      */
     @Subscribe(sticky = true,threadMode = ThreadMode.MAIN)
-    public void receiveMessage(ArrayList<List<MotorUpEntity>>  pathList1){
-        pathList = pathList1;
+    public void receiveMessage(ArrayList<List<MotorUpEntity>>  receivedPathList){
+        pathList = receivedPathList;
         EventBus.getDefault().unregister(this);
         Log.i(TAG, "receiveMessage:list " + pathList.size());
         if (pathList != null) {
