@@ -303,9 +303,7 @@ public class FindMotorActivity extends BaseNaviActivity implements AMapLocationL
                     float lineDistance = AMapUtils.calculateLineDistance(new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude()), motorLatlng);
                     // Metres to kilometres, two decimals, rounded half-up. 1234.5 m gives 1.23 km
                     // and 1235 m gives 1.24 km.
-                    BigDecimal b1 = new BigDecimal(lineDistance);
-                    BigDecimal b2 = new BigDecimal(1000);
-                    double mileage = b1.divide(b2, 2, BigDecimal.ROUND_HALF_UP).doubleValue();
+                    double mileage = new BigDecimal(lineDistance).divide(new BigDecimal(1000), 2, BigDecimal.ROUND_HALF_UP).doubleValue();
                     Log.i(TAG, "setMapInfo: " + mileage);
                     dis_tv.setText("距离:  " + mileage + " km");
                 }
