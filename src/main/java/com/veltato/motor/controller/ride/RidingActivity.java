@@ -238,22 +238,22 @@ public class RidingActivity extends BaseButterKnifeActivity implements HandlerUt
         // Reads the JSON that onDestroy writes. An empty value restores nothing.
         String rideInfo = SharedPrefsUtil.getValue(this, "ridinginfo", "");
         if (!TextUtils.isEmpty(rideInfo)) {
-            RidingEntity temp = JSON.parseObject(rideInfo, RidingEntity.class);
+            RidingEntity savedRiding = JSON.parseObject(rideInfo, RidingEntity.class);
             // The cast truncates, so 87.9 becomes 87.
-            mRidingEntity.topSpeed = (int) temp.topSpeed;
+            mRidingEntity.topSpeed = (int) savedRiding.topSpeed;
             fastest = (int) mRidingEntity.topSpeed;
             activity_riding_fastest.setText("" + Integer.parseInt(new DecimalFormat("0").format(fastest)));
 
-            mRidingEntity.speed = temp.speed;
+            mRidingEntity.speed = savedRiding.speed;
             activity_riding_speed.setText(String.valueOf(mRidingEntity.speed));//记忆速度
 
-            mRidingEntity.wind = temp.wind;
+            mRidingEntity.wind = savedRiding.wind;
             activity_riding_wind.setText(mRidingEntity.wind);//风向
 
-            mRidingEntity.altitude = temp.altitude;
+            mRidingEntity.altitude = savedRiding.altitude;
             activity_riding_altitude.setText(String.valueOf(mRidingEntity.altitude));//记忆海拔
 
-            mRidingEntity.totalMileage = temp.totalMileage;
+            mRidingEntity.totalMileage = savedRiding.totalMileage;
             activity_riding_mileage.setText(String.format("%.1f", mRidingEntity.totalMileage));//记忆里程
         }
     }
