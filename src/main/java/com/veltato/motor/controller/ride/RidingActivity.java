@@ -262,13 +262,13 @@ public class RidingActivity extends BaseButterKnifeActivity implements HandlerUt
     private void synchronizedTotalTime() {
         long originSeconds = System.currentTimeMillis() / 1000;
         if (userEntity != null && !TextUtils.isEmpty(userEntity.userId) && mRidingEntity != null) {
-            MotorRidingInfoEntity temp = MotorRidingUtil.getInstance().selectFirstOneEntity(userEntity.userId, String.valueOf(mRidingEntity.userMotorbikeId));
-            if (temp != null) {
+            MotorRidingInfoEntity firstPoint = MotorRidingUtil.getInstance().selectFirstOneEntity(userEntity.userId, String.valueOf(mRidingEntity.userMotorbikeId));
+            if (firstPoint != null) {
                 // Elapsed seconds since the first cached point, with its timestamp in
                 // milliseconds. A first point at 10:00:00 with now at 10:05:20 gives 320. With no
                 // cached point the count restarts at 0. With no user id the value is left
                 // unchanged.
-                totalTime = originSeconds - temp.getTs() / 1000;
+                totalTime = originSeconds - firstPoint.getTs() / 1000;
             } else {
                 totalTime = 0;
             }
