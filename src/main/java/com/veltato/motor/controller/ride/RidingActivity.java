@@ -456,17 +456,17 @@ public class RidingActivity extends BaseButterKnifeActivity implements HandlerUt
             //骑行轨迹GPS数据组装
             MotorUpEntity[] gps = new MotorUpEntity[infoEntityList.size()];
             for (int i = 0; i < infoEntityList.size(); i++) {
-                MotorRidingInfoEntity temp = infoEntityList.get(i);
+                MotorRidingInfoEntity cachedPoint = infoEntityList.get(i);
                 MotorUpEntity item = new MotorUpEntity();
-                item.setAltitude(temp.getAltitude());
+                item.setAltitude(cachedPoint.getAltitude());
                 item.setFixType("gps");
-                item.setHeading(temp.getHeading());
-                item.setLat(temp.getLat());
-                item.setLng(temp.getLng());
-                item.setMcc(temp.getMcc());
-                item.setSatellite(temp.getSatellite());
-                item.setSpeed(temp.getSpeed());
-                item.setTs(temp.getTs());
+                item.setHeading(cachedPoint.getHeading());
+                item.setLat(cachedPoint.getLat());
+                item.setLng(cachedPoint.getLng());
+                item.setMcc(cachedPoint.getMcc());
+                item.setSatellite(cachedPoint.getSatellite());
+                item.setSpeed(cachedPoint.getSpeed());
+                item.setTs(cachedPoint.getTs());
                 gps[i] = item;
             }
             averageSpeed = new BigDecimal(averageSpeed * 3.6).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
