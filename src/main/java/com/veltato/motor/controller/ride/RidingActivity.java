@@ -515,10 +515,10 @@ public class RidingActivity extends BaseButterKnifeActivity implements HandlerUt
                     // "ridinginfo".
                     isJourneyEnd = true;
                     endTrip();
-                    JSONObject object1 = JSONObject.parseObject(result);
-                    String error = object1.getString("error");
-                    String entity = object1.getString("message");
-                    String data = object1.getString("data");
+                    JSONObject resultJson = JSONObject.parseObject(result);
+                    String error = resultJson.getString("error");
+                    String entity = resultJson.getString("message");
+                    String data = resultJson.getString("data");
                     if (!TextUtils.isEmpty(error)) {
                         ToastUtils.showShortToast(RidingActivity.this, entity);
                     } else {
