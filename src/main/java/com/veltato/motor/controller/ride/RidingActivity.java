@@ -517,10 +517,10 @@ public class RidingActivity extends BaseButterKnifeActivity implements HandlerUt
                     endTrip();
                     JSONObject resultJson = JSONObject.parseObject(result);
                     String error = resultJson.getString("error");
-                    String entity = resultJson.getString("message");
+                    String message = resultJson.getString("message");
                     String data = resultJson.getString("data");
                     if (!TextUtils.isEmpty(error)) {
-                        ToastUtils.showShortToast(RidingActivity.this, entity);
+                        ToastUtils.showShortToast(RidingActivity.this, message);
                     } else {
                         RidingShowInfoEntity infoEntity = new RidingShowInfoEntity();
                         infoEntity.duration = durationShow;
