@@ -146,10 +146,10 @@ public class RidingDetailActivity extends BaseButterKnifeActivity {
                 if (pathData != null && pathData.size() > 0) {
                     LatLngBounds.Builder b = new LatLngBounds.Builder();
                     for (int i = 0; i < pathData.size(); i++) {
-                        MotorUpEntity moito = pathData.get(i);
+                        MotorUpEntity pathPoint = pathData.get(i);
                         // Converted points are used only for the camera bounds; the markers and
                         // polyline drawn below use the raw lat/lng.
-                        LatLng point = GpsUtil.convertGpsToGD(RidingDetailActivity.this, moito.getLat(), moito.getLng());
+                        LatLng point = GpsUtil.convertGpsToGD(RidingDetailActivity.this, pathPoint.getLat(), pathPoint.getLng());
                         // Only points that pass Rectangle.IsInsideChina widen the bounds.
                         if (Rectangle.IsInsideChina(point)) {
                             b.include(point);
@@ -217,8 +217,8 @@ public class RidingDetailActivity extends BaseButterKnifeActivity {
                 markerList.add(marker);
             }
 
-            MotorUpEntity endMoito = pathEntities.get(pathEntities.size() - 1);
-            LatLng endLatLng = new LatLng(endMoito.lat, endMoito.lng);
+            MotorUpEntity endPathPoint = pathEntities.get(pathEntities.size() - 1);
+            LatLng endLatLng = new LatLng(endPathPoint.lat, endPathPoint.lng);
 
             if (curpoint == pathList.size() - 1) {
                 MarkerOptions endMarker = new MarkerOptions().position(endLatLng).anchor(0.5f, 0.5f).icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_end_point));
@@ -254,8 +254,8 @@ public class RidingDetailActivity extends BaseButterKnifeActivity {
         polylineOptions.colorValues(colors);
         polylineOptions.useGradient(true);
         polylineOptions.width(15);
-        for (MotorUpEntity moito : pathEntities) {
-            LatLng point = new LatLng(moito.lat, moito.lng);
+        for (MotorUpEntity pathPoint : pathEntities) {
+            LatLng point = new LatLng(pathPoint.lat, pathPoint.lng);
             polylineOptions.add(point);
             points.add(point);
         }
@@ -798,13 +798,13 @@ public class RidingDetailActivity extends BaseButterKnifeActivity {
         List<LatLng> points = new ArrayList<>();
         int listSize = pathData.size();
         for (int i = 0; i < pathData.size(); i++) {
-            MotorUpEntity moito = pathData.get(i);
-            points.add(new LatLng(moito.lat, moito.lng));
+            MotorUpEntity pathPoint = pathData.get(i);
+            points.add(new LatLng(pathPoint.lat, pathPoint.lng));
         }
         //起始小车位置
         if (mOriginRoleMarker == null) {
-            MotorUpEntity moito = pathData.get(0);
-            LatLng startLatLng = new LatLng(moito.lat, moito.lng);
+            MotorUpEntity pathPoint = pathData.get(0);
+            LatLng startLatLng = new LatLng(pathPoint.lat, pathPoint.lng);
             mOriginRoleMarker = aMap.addMarker(new MarkerOptions().anchor(0.5f, 0.5f).position(startLatLng).icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.icon_motor))));
             mOriginRoleMarker.setPosition(startLatLng);
         }
