@@ -495,12 +495,12 @@ public class RidingFinishActivity extends BaseButterKnifeActivity {
                         double max = Collections.max(list);
                         infoEntity.topSpeed = max; //获取本次行程最大速度
                         if (!isMulti) {
-                            double result1 = new BigDecimal(infoEntity.duration).divide(new BigDecimal(3600), 2, BigDecimal.ROUND_HALF_UP).doubleValue();
+                            double durationHours = new BigDecimal(infoEntity.duration).divide(new BigDecimal(3600), 2, BigDecimal.ROUND_HALF_UP).doubleValue();
                             activity_journey_finish_time.setText(DateTimeUtils.formatDate(rows.get(0).getStartTime(), "yyyy/MM/dd HH:mm") + "-" + DateTimeUtils.formatDate(rows.get(rows.size() - 1).getEndTime(), "yyyy/MM/dd HH:mm"));
-                            if (result1 > 0 && result1 < 0.1) {
+                            if (durationHours > 0 && durationHours < 0.1) {
                                 activity_journey_finish_duration.setText("0.1");
                             } else {
-                                activity_journey_finish_duration.setText(String.format("%.1f", result1));
+                                activity_journey_finish_duration.setText(String.format("%.1f", durationHours));
                             }
                             //总里程
                             BigDecimal markerSum = new BigDecimal(infoEntity.totalMileage);
@@ -508,7 +508,7 @@ public class RidingFinishActivity extends BaseButterKnifeActivity {
                             activity_journey_finish_mileage.setText(String.format("%.1f", mileageOneDecimal));
                             /*平均速度*/
                             double averageTwoDecimal = markerSum.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-                            double divideNum = result1 > 0 ? new BigDecimal(averageTwoDecimal / result1).setScale(0, BigDecimal.ROUND_HALF_UP).doubleValue() : 0;
+                            double divideNum = durationHours > 0 ? new BigDecimal(averageTwoDecimal / durationHours).setScale(0, BigDecimal.ROUND_HALF_UP).doubleValue() : 0;
                             if (infoEntity.duration > 0) {
                                 activity_journey_finish_average_speed.setText(String.format("%.0f", divideNum));
                             } else {
