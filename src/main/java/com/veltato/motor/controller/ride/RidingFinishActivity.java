@@ -503,11 +503,11 @@ public class RidingFinishActivity extends BaseButterKnifeActivity {
                                 activity_journey_finish_duration.setText(String.format("%.1f", durationHours));
                             }
                             //总里程
-                            BigDecimal markerSum = new BigDecimal(infoEntity.totalMileage);
-                            double mileageOneDecimal = markerSum.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
+                            BigDecimal mileageSum = new BigDecimal(infoEntity.totalMileage);
+                            double mileageOneDecimal = mileageSum.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
                             activity_journey_finish_mileage.setText(String.format("%.1f", mileageOneDecimal));
                             /*平均速度*/
-                            double averageTwoDecimal = markerSum.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+                            double averageTwoDecimal = mileageSum.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
                             double divideNum = durationHours > 0 ? new BigDecimal(averageTwoDecimal / durationHours).setScale(0, BigDecimal.ROUND_HALF_UP).doubleValue() : 0;
                             if (infoEntity.duration > 0) {
                                 activity_journey_finish_average_speed.setText(String.format("%.0f", divideNum));
