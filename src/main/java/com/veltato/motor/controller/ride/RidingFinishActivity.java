@@ -508,9 +508,9 @@ public class RidingFinishActivity extends BaseButterKnifeActivity {
                             activity_journey_finish_mileage.setText(String.format("%.1f", mileageOneDecimal));
                             /*平均速度*/
                             double mileageTwoDecimal = mileageSum.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-                            double divideNum = durationHours > 0 ? new BigDecimal(mileageTwoDecimal / durationHours).setScale(0, BigDecimal.ROUND_HALF_UP).doubleValue() : 0;
+                            double averageSpeed = durationHours > 0 ? new BigDecimal(mileageTwoDecimal / durationHours).setScale(0, BigDecimal.ROUND_HALF_UP).doubleValue() : 0;
                             if (infoEntity.duration > 0) {
-                                activity_journey_finish_average_speed.setText(String.format("%.0f", divideNum));
+                                activity_journey_finish_average_speed.setText(String.format("%.0f", averageSpeed));
                             } else {
                                 activity_journey_finish_average_speed.setText(String.format("%.0f", 0.0));
                             }
