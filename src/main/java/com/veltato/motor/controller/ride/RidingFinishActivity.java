@@ -623,7 +623,7 @@ public class RidingFinishActivity extends BaseButterKnifeActivity {
         WindowManager.LayoutParams lp = detailReportDialog.getDialog().getWindow().getAttributes();
         lp.width = display.getWidth();
         detailReportDialog.getDialog().getWindow().setAttributes(lp);
-        SimpleDateFormat sdf3 = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss:SSS");
+        SimpleDateFormat logTimeFormat = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss:SSS");
         detailReportDialog.setReportClick(new DetailReportDialog.ReportClick() {
             @Override
             public void editClick() {
@@ -649,7 +649,7 @@ public class RidingFinishActivity extends BaseButterKnifeActivity {
             public void createPosterClick() {
 
                 loadingDialog.show();
-                Log.d("fskr23fsdfsdfaa", "--0   " + sdf3.format(new Date(System.currentTimeMillis())));
+                Log.d("fskr23fsdfsdfaa", "--0   " + logTimeFormat.format(new Date(System.currentTimeMillis())));
                 aMap.getMapScreenShot(new AMap.OnMapScreenShotListener() {
                     @Override
                     public void onMapScreenShot(Bitmap bitmap) {
@@ -662,12 +662,12 @@ public class RidingFinishActivity extends BaseButterKnifeActivity {
                             loadingDialog.dismiss();
                             return;
                         }
-                        Log.d("fskr23fsdfsdfaa", "--1   " + sdf3.format(new Date(System.currentTimeMillis())));
+                        Log.d("fskr23fsdfsdfaa", "--1   " + logTimeFormat.format(new Date(System.currentTimeMillis())));
                         Bitmap bit = AmapScreenShotUtil.getMapAndViewScreenShot(bitmap, (ViewGroup) findViewById(R.id.shot_layout),
                                 activity_journey_finish_map, findViewById(R.id.bottomLayout));
                         loadingDialog.dismiss();
                         detailReportDialog.disMissDialog();
-                        Log.d("fskr23fsdfsdfaa", "--2   " + sdf3.format(new Date(System.currentTimeMillis())));
+                        Log.d("fskr23fsdfsdfaa", "--2   " + logTimeFormat.format(new Date(System.currentTimeMillis())));
                         PosterActivity.Companion.startPoster(RidingFinishActivity.this, true, bit);
                     }
                 });
