@@ -857,10 +857,10 @@ public class RidingFinishActivity extends BaseButterKnifeActivity {
                                 }
                                 Map<Integer, List<MotorUpEntity>> map = mTravelPathEntities.stream().collect(Collectors.groupingBy(MotorUpEntity::getTravelId));
                                 Map<Integer, List<MotorUpEntity>> treeMap = new LinkedHashMap<>();
-                                Object[] a = map.keySet().toArray();
-                                Arrays.sort(a);
-                                for (int i = 0; i < a.length; i++) {
-                                    treeMap.put((Integer) a[i], map.get(a[i]));
+                                Object[] travelIds = map.keySet().toArray();
+                                Arrays.sort(travelIds);
+                                for (int i = 0; i < travelIds.length; i++) {
+                                    treeMap.put((Integer) travelIds[i], map.get(travelIds[i]));
                                 }
                                 //按照行程顺序显示
                                 for (Map.Entry<Integer, List<MotorUpEntity>> entry : treeMap.entrySet()) {
