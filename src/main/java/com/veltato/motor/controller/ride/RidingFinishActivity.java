@@ -856,14 +856,14 @@ public class RidingFinishActivity extends BaseButterKnifeActivity {
                                     }
                                 }
                                 Map<Integer, List<MotorUpEntity>> map = mTravelPathEntities.stream().collect(Collectors.groupingBy(MotorUpEntity::getTravelId));
-                                Map<Integer, List<MotorUpEntity>> treeMap = new LinkedHashMap<>();
+                                Map<Integer, List<MotorUpEntity>> sortedMap = new LinkedHashMap<>();
                                 Object[] travelIds = map.keySet().toArray();
                                 Arrays.sort(travelIds);
                                 for (int i = 0; i < travelIds.length; i++) {
-                                    treeMap.put((Integer) travelIds[i], map.get(travelIds[i]));
+                                    sortedMap.put((Integer) travelIds[i], map.get(travelIds[i]));
                                 }
                                 //按照行程顺序显示
-                                for (Map.Entry<Integer, List<MotorUpEntity>> entry : treeMap.entrySet()) {
+                                for (Map.Entry<Integer, List<MotorUpEntity>> entry : sortedMap.entrySet()) {
                                     List<MotorUpEntity> motorUpEntities = entry.getValue();
                                     for (int i = 0; i < motorUpEntities.size(); i++) {
                                         LatLng gd = new LatLng(motorUpEntities.get(i).getLat(), motorUpEntities.get(i).getLng());
