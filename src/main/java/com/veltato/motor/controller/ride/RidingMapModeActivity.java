@@ -438,7 +438,7 @@ public class RidingMapModeActivity extends BaseNaviActivity implements LocationS
     }
 
 
-    @OnClick({2131297802, R.id.activity_navigation_GAS,
+    @OnClick({R.id.ble_tv, R.id.activity_navigation_GAS,
             R.id.activity_navigation_maintenance_point,
             R.id.activity_navigation_traffic,
             R.id.map_search_container, R.id.relocation_imageView, R.id.global_tv})
