@@ -754,7 +754,7 @@ public class RidingMapModeActivity extends BaseNaviActivity implements LocationS
         layout.setVisibility(View.VISIBLE);
         TextView name_tv = view.findViewById(R.id.nameTv);
         TextView adr_tv = view.findViewById(R.id.adr_tv);
-        ImageView call_iv = view.findViewById(2131297949);
+        ImageView call_iv = view.findViewById(R.id.call_iv);
         call_iv.setVisibility(View.VISIBLE);
         TextView navi_tv = view.findViewById(R.id.na_iv);
         if (marker.getObject() != null) {
