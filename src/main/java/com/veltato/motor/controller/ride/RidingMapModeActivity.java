@@ -1105,14 +1105,14 @@ public class RidingMapModeActivity extends BaseNaviActivity implements LocationS
      */
     private void setBattery() {
         Intent intent = new Intent();
-        String p = getPackageName();
+        String packageName = getPackageName();
         PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (powerManager.isIgnoringBatteryOptimizations(p)) {
+            if (powerManager.isIgnoringBatteryOptimizations(packageName)) {
                 intent.setAction(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS);
             } else {
                 intent.setAction(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
-                intent.setData(Uri.parse("package:" + p));
+                intent.setData(Uri.parse("package:" + packageName));
             }
         }
         startActivity(intent);
