@@ -243,11 +243,11 @@ public class SetLowPowerActivity extends BaseButterKnifeActivity implements Moto
                         }
                         return;
                     }
-                    int model = Integer.parseInt(lowPowerBean.getData().getSeting());
+                    int configuredValue = Integer.parseInt(lowPowerBean.getData().getSeting());
                     if (low_setting_btn != null) {
-                        if (model > 0) {
+                        if (configuredValue > 0) {
                             low_setting_btn.closeSwitch();
-                            seekBar.setProgress(model);
+                            seekBar.setProgress(configuredValue);
                             seekBar.showIndicator();
                             low_set_layout.setVisibility(View.VISIBLE);
                         } else {
