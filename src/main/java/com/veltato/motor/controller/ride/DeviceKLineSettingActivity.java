@@ -337,18 +337,18 @@ public class DeviceKLineSettingActivity extends BaseButterKnifeActivity implemen
                 LowSetEntity motorModeBean = JSONObject.parseObject(value, LowSetEntity.class);
                 if (motorModeBean.getCode() == 0) {
                     try {
-                        int lowMode = 0;
+                        int thresholdSwitch = 0;
                         if (TextUtils.isEmpty(motorModeBean.getData().getSeting())) {
-                            lowMode = Integer.parseInt(motorModeBean.getData().getValue());
+                            thresholdSwitch = Integer.parseInt(motorModeBean.getData().getValue());
                         } else {
-                            lowMode = Integer.parseInt(motorModeBean.getData().getSeting());
+                            thresholdSwitch = Integer.parseInt(motorModeBean.getData().getSeting());
                         }
 
                         // 0 closes and 1 opens. Any other number, a parse error, or a non-zero
                         // code leaves the switch as it was.
-                        if (lowMode == 0) {
+                        if (thresholdSwitch == 0) {
                             low_setting_btn.closeSwitch();
-                        } else if (lowMode == 1) {
+                        } else if (thresholdSwitch == 1) {
                             low_setting_btn.openSwitch();
                         }
                     } catch (Exception e) {
