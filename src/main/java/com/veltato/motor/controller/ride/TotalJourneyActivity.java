@@ -102,7 +102,8 @@ public class TotalJourneyActivity extends BaseButterKnifeActivity {
      */
     private void initFragment() {
         // The order of adds fixes the page index: JourneyFragment is 0 and MultiJourneyFragment is
-        // 1. This must match the i == 0 / i == 1 branches below and the setCurrentItem calls.
+        // 1. This must match the position == 0 / position == 1 branches below and the
+        // setCurrentItem calls.
         Bundle bundle = new Bundle();
         JourneyFragment journeyFragment = new JourneyFragment();
         mFragments.add(journeyFragment);
@@ -122,19 +123,19 @@ public class TotalJourneyActivity extends BaseButterKnifeActivity {
             activity_user_center_page.setAdapter(circleViewPagerAdapter);
             activity_user_center_page.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int i, float v, int i1) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
                 @Override
-                public void onPageSelected(int i) {
-                    if (i == 0) {
+                public void onPageSelected(int position) {
+                    if (position == 0) {
                         setTopViewDefault();
                         dateTv.setTextColor(getResources().getColor(R.color.color0b1338));
                         dateTv.setTypeface(Typeface.DEFAULT_BOLD);
                         dateTv.setTextSize(20);
                         dateImageView.setVisibility(View.VISIBLE);
-                    } else if (i == 1) {
+                    } else if (position == 1) {
                         setTopViewDefault();
                         multiTv.setTextColor(getResources().getColor(R.color.color0b1338));
                         multiTv.setTypeface(Typeface.DEFAULT_BOLD);
@@ -145,7 +146,7 @@ public class TotalJourneyActivity extends BaseButterKnifeActivity {
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int i) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
             });
