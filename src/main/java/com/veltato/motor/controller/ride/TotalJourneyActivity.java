@@ -197,9 +197,9 @@ public class TotalJourneyActivity extends BaseButterKnifeActivity {
                 }
 
                 @Override
-                public void onServerError(String errorCode, int status) {
+                public void onServerError(String result, int status) {
                     loadingDialog.dismiss();
-                    LogUtil.e(TAG, "Error result = " + errorCode);
+                    LogUtil.e(TAG, "Error result = " + result);
                 }
 
                 @Override
