@@ -194,7 +194,7 @@ class AddMotorActivity : BaseButterKnifeActivity(), UploadSuccessListener {
                     commitMotor()
                 }
             }
-        } else if (id == 2131296373 || id == R.id.activity_add_motor_imei_iv) {
+        } else if (id == R.id.activity_add_motor_scan || id == R.id.activity_add_motor_imei_iv) {
             val fragment = WarningDialogFragment.newInstance("绑定IMEI须知",
                 "<font color='#343A55' size='20'>1、绑定成功后驰程平台将获取到您爱车的</font>" +
                         "<font color='#FA6E5B' size='20'>车况信息</font><font color='#343A55' size='20'>和</font>" +
