@@ -373,9 +373,9 @@ class AddMotorActivity : BaseButterKnifeActivity(), UploadSuccessListener {
         if (resultCode == RESULT_OK) {
             var imgPath: String? = null
             when (requestCode) {
-                // Results under 17 and 34 are turned into a file path by photoUtils and sent to
-                // cropping under 4370; only 17 checks that the path is non-empty.
-                17 -> {
+                // Photo and album results are turned into a file path by photoUtils and sent to
+                // cropping under 4370; only the photo result checks that the path is non-empty.
+                PhotoUtils.REQUEST_TAKE_PHOTO -> {
                     imgPath = photoUtils?.getImgPath(requestCode, data)
                     if (!TextUtils.isEmpty(imgPath)) {
                         findViewById<ImageView>(R.id.activity_add_motor_image)?.setVisibility(View.GONE)
@@ -384,7 +384,7 @@ class AddMotorActivity : BaseButterKnifeActivity(), UploadSuccessListener {
                             4370)
                     }
                 }
-                34 -> {
+                PhotoUtils.REQUEST_PICK_PHOTO -> {
                     if (data != null) {
                         imgPath = photoUtils?.getImgPath(requestCode, data)
                         findViewById<ImageView>(R.id.activity_add_motor_image)?.setVisibility(View.GONE)
