@@ -195,11 +195,11 @@ class MotorAuthSecondActivity : BaseButterKnifeActivity(), UploadSuccessListener
         when (requestCode) {
             // Unlike the other request codes, this one does not check data for null before reading
             // the path.
-            17 -> {
+            PhotoUtils.REQUEST_TAKE_PHOTO -> {
                 path = photoUtils?.getImgPath(requestCode, data)
                 setInvoiceImage(path!!)
             }
-            34 -> if (data != null) {
+            PhotoUtils.REQUEST_PICK_PHOTO -> if (data != null) {
                 path = photoUtils?.getImgPath(requestCode, data)
                 setInvoiceImage(path!!)
             }
