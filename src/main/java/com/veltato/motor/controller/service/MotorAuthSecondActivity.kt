@@ -97,8 +97,8 @@ class MotorAuthSecondActivity : BaseButterKnifeActivity(), UploadSuccessListener
         imageUploadManager = ImageUploadManager(this)
         val iv = findViewById<View>(R.id.take_iv) as ImageView?
         iv?.setOnClickListener { showTakePicDialog() }
-        val iv2 = findViewById<View>(R.id.retake_layout) as LinearLayout?
-        iv2?.setOnClickListener { showTakePicDialog() }
+        val retakeLayout = findViewById<View>(R.id.retake_layout) as LinearLayout?
+        retakeLayout?.setOnClickListener { showTakePicDialog() }
         val btn = findViewById<View>(R.id.next_btn) as Button?
         btn?.setOnClickListener { imageUploadManager.initUploadImages(images, this, 3) }
         val titleView = findViewById<View>(R.id.title_view) as MotorTitleView?
