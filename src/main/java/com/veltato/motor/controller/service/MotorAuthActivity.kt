@@ -346,16 +346,16 @@ class MotorAuthActivity : BaseButterKnifeActivity(), MotorTitleView.OnTitleClick
         LogUtil.e("PersonInfo", "$requestCode,$resultCode")
         if(resultCode== Activity.RESULT_OK){
             when (requestCode) {
-                // data is not checked on this route and goes to getImgPath as is. Route 34 needs
-                // data.
-                17 -> {
+                // data is not checked on this route and goes to getImgPath as is. The album route
+                // needs data.
+                PhotoUtils.REQUEST_TAKE_PHOTO -> {
 
                      val imagePath  = photoUtils?.getImgPath(requestCode, data)
                     // 跳转剪裁页面
                      CropImageActivity.StartCropImageActivity(this, imagePath, 4369)
 
                 }
-                34 -> {
+                PhotoUtils.REQUEST_PICK_PHOTO -> {
                     if (data != null) {
                         val imagePath  = photoUtils?.getImgPath(requestCode, data)
                         // 跳转剪裁页面
