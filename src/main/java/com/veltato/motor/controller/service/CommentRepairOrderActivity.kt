@@ -252,7 +252,7 @@ class CommentRepairOrderActivity : BaseButterKnifeActivity(), UploadImageAdapter
             }
             // results delivered through PhotoUtils
             when (requestCode) {
-                17 -> {
+                PhotoUtils.REQUEST_TAKE_PHOTO -> {
                     var path: String? = null
                     if (photoUtils != null) {
                         path = photoUtils?.getImgPath(requestCode, data)
@@ -261,7 +261,7 @@ class CommentRepairOrderActivity : BaseButterKnifeActivity(), UploadImageAdapter
                         addImagePath(path)
                     }
                 }
-                34 -> {
+                PhotoUtils.REQUEST_PICK_PHOTO -> {
                     var videoPath: String? = null
                     if (data != null) {
                         if (photoUtils != null) {
