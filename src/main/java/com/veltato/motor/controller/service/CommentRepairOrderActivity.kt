@@ -262,14 +262,14 @@ class CommentRepairOrderActivity : BaseButterKnifeActivity(), UploadImageAdapter
                     }
                 }
                 PhotoUtils.REQUEST_PICK_PHOTO -> {
-                    var videoPath: String? = null
+                    var imagePath: String? = null
                     if (data != null) {
                         if (photoUtils != null) {
-                            videoPath = photoUtils?.getImgPath(requestCode, data)
+                            imagePath = photoUtils?.getImgPath(requestCode, data)
                         }
 
-                        if (videoPath != null) {
-                            addImagePath(videoPath)
+                        if (imagePath != null) {
+                            addImagePath(imagePath)
                         }
                     }
                 }
