@@ -85,9 +85,9 @@ class DealerDetailActivity : MotorBaseListActivity() {
             // The distance line is shown only when a current location with a positive latitude and
             // dealer coordinates both exist; otherwise it is hidden.
             if (MotorApplication.getInstance().currentLocation!=null&&MotorApplication.getInstance().currentLocation.latitude>0&&dealerInfo?.lnglat!=null){
-                val point1 = com.amap.api.maps.model.LatLng(dealerInfo!!.lnglat!!.lat,dealerInfo!!.lnglat!!.lng)
-                val point2 = com.amap.api.maps.model.LatLng(MotorApplication.getInstance().currentLocation.latitude,MotorApplication.getInstance().currentLocation.longitude)
-                val dis = MotorAMapUtils.calculateMileage(point1,point2)
+                val dealerLatLng = com.amap.api.maps.model.LatLng(dealerInfo!!.lnglat!!.lat,dealerInfo!!.lnglat!!.lng)
+                val myLatLng = com.amap.api.maps.model.LatLng(MotorApplication.getInstance().currentLocation.latitude,MotorApplication.getInstance().currentLocation.longitude)
+                val dis = MotorAMapUtils.calculateMileage(dealerLatLng,myLatLng)
                 if (dis < 100) {//少于100米
                     dis_tv.text = "距您<100m"
                 }else if (dis > 100 && dis< 1000) {//少于1000（1公里）米
