@@ -142,7 +142,7 @@ class DealerDetailActivity : MotorBaseListActivity() {
             xRecyclerView.adapter = commentAdapter
             layout_public_error?.setErrorMessage("没有任何评价哦~",R.drawable.ic_dy_no_data,false)
             // The first page loads right away. Later pages come from the loading listener.
-            getCommentList_2()
+            loadCommentList()
             xRecyclerView.setLoadingListener(object : XRecyclerView.LoadingListener {
                 override fun onRefresh() {
                     // Resetting to 1 makes the success handler clear the list before adding the
@@ -150,10 +150,10 @@ class DealerDetailActivity : MotorBaseListActivity() {
                     page = 1
                     xRecyclerView.setNoMore(false)
                     xRecyclerView.setLoadingMoreEnabled(true)
-                    getCommentList_2()
+                    loadCommentList()
                 }
                 override fun onLoadMore() {
-                    getCommentList_2()
+                    loadCommentList()
                 }
             })
         }
@@ -231,7 +231,7 @@ class DealerDetailActivity : MotorBaseListActivity() {
         }
     }
 
-    fun getCommentList_2() {
+    fun loadCommentList() {
         // params is shared, so it is cleared to keep keys from an earlier request out of this one.
         params.clear()
         params["page"] = page
