@@ -69,7 +69,7 @@ class LowLevelSetActivity : BaseButterKnifeActivity(), MotorTitleView.OnTitleCli
             setValue()
         }
         findViewById<MotorTitleView>(R.id.activity_web_title).setOnTitleClickListener(this)
-        getLevel_2()
+        loadLevel()
     }
 
     private fun setValue() {
@@ -113,7 +113,7 @@ class LowLevelSetActivity : BaseButterKnifeActivity(), MotorTitleView.OnTitleCli
     /**
      * Loads the stored value into the field and into level.
      */
-    private fun getLevel_2() {
+    private fun loadLevel() {
         params.clear()
         params["type"] = type
         params["imei"] = motorEntity?.imei
