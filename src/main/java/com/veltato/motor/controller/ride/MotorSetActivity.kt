@@ -57,7 +57,7 @@ class MotorSetActivity : BaseButterKnifeActivity(), MotorTitleView.OnTitleClickL
         super.onResume()
         getCrashLevel()
         getShakeLevel()
-        getMotorStatus_2()
+        getLowPowerHours()
         getThresholdValue()
     }
 
@@ -79,7 +79,7 @@ class MotorSetActivity : BaseButterKnifeActivity(), MotorTitleView.OnTitleClickL
     /**
      * 获取低电量模式hour数
      */
-    private fun getMotorStatus_2() {
+    private fun getLowPowerHours() {
         // All four fetches share params, so each one clears it first. Otherwise keys from the
         // previous request would carry over.
         params.clear()
