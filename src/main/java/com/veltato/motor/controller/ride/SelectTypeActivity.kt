@@ -234,35 +234,35 @@ class SelectTypeActivity : BaseListActivity(),OnItemClickListener {
     }
 
     private fun toAddPage(brandDetail: BrandDetail?){
-        val intent1 = Intent(this, AddMotorActivity::class.java)
+        val addMotorIntent = Intent(this, AddMotorActivity::class.java)
         // A freshly built intent carries no extras, so this read always yields the default true.
-        val isAddMotor = intent1.getBooleanExtra("isAddMotor",true)
-        intent1.putExtra(SelectTypeActivity.MOTOR_BIKE_TYPE, brandDetail)
-        intent1.putExtra("isAddMotor",isAddMotor)
+        val isAddMotor = addMotorIntent.getBooleanExtra("isAddMotor",true)
+        addMotorIntent.putExtra(SelectTypeActivity.MOTOR_BIKE_TYPE, brandDetail)
+        addMotorIntent.putExtra("isAddMotor",isAddMotor)
         // Without a brand id in the choice mode, the next page is opened for a result, and an OK
         // result is passed back here. Otherwise every extra gathered in setView is forwarded, and
         // the flow goes on without a result.
         if (choiceMode?.brandId == null){
-            startActivityForResult(intent1,8195)
+            startActivityForResult(addMotorIntent,8195)
         }else{
-            intent1.putExtra("sn",sn)
-            intent1.putExtra("name",name)
-            intent1.putExtra("phone",phone)
-            intent1.putExtra("dealerInfo",dealerInfo)
-            intent1.putExtra("choiceMode",choiceMode)
+            addMotorIntent.putExtra("sn",sn)
+            addMotorIntent.putExtra("name",name)
+            addMotorIntent.putExtra("phone",phone)
+            addMotorIntent.putExtra("dealerInfo",dealerInfo)
+            addMotorIntent.putExtra("choiceMode",choiceMode)
             // The chosen brand name and model are written onto the incoming motor itself before it
             // is forwarded, so the next page sees the new selection.
             if (motorEntity != null) {
                 motorEntity?.brand = brandDetail?.brandName
                 motorEntity?.model = brandDetail?.model
-                intent1.putExtra("motor",motorEntity)
+                addMotorIntent.putExtra("motor",motorEntity)
             }
-            intent1.putExtra("isCommon",intent.getBooleanExtra("isCommon",false))
-            intent1.putExtra("userPic",userPic)
-            intent1.putExtra("invoice",invoice)
-            intent1.putExtra("time",time)
-            intent1.putExtra("authCheckInfo",authCheckInfo)
-            startActivity(intent1)
+            addMotorIntent.putExtra("isCommon",intent.getBooleanExtra("isCommon",false))
+            addMotorIntent.putExtra("userPic",userPic)
+            addMotorIntent.putExtra("invoice",invoice)
+            addMotorIntent.putExtra("time",time)
+            addMotorIntent.putExtra("authCheckInfo",authCheckInfo)
+            startActivity(addMotorIntent)
             // This page closes right away in this branch, so returning from the next page skips the
             // model list.
             finish()
