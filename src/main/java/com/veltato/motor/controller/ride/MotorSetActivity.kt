@@ -97,15 +97,15 @@ class MotorSetActivity : BaseButterKnifeActivity(), MotorTitleView.OnTitleClickL
                 override fun onRequestSuccess(result: String, requestData: Any) {
                     Log.i(TAG, "onRequestSuccess:当前模式 $result")
                     loadingDialog.dismiss()
-                    val tempMotorEntity = JSONObject.parseObject(result, LowPowerBean::class.java)
+                    val lowPowerBean = JSONObject.parseObject(result, LowPowerBean::class.java)
                     // seting takes precedence over value. A positive seting such as "3" fills
                     // low_power3 with "3小时", while "0" shows low_power2. An empty seting falls
                     // back to value under the same rule.
-                    if (tempMotorEntity.code == 0) {
+                    if (lowPowerBean.code == 0) {
                         // value is parsed only when seting is empty, so it need not be numeric
                         // when seting is the field displayed.
-                        val value by lazy { tempMotorEntity.data.value.toInt() }
-                        val seting = tempMotorEntity.data.seting
+                        val value by lazy { lowPowerBean.data.value.toInt() }
+                        val seting = lowPowerBean.data.seting
                         if (!TextUtils.isEmpty(seting)) {
                             if (seting.toInt() > 0) {
                                 findViewById<TextView>(com.veltato.motor.R.id.low_tv).text =
@@ -123,7 +123,7 @@ class MotorSetActivity : BaseButterKnifeActivity(), MotorTitleView.OnTitleClickL
                         }
 
                     } else {
-                        ToastUtils.showShortToast(this@MotorSetActivity, tempMotorEntity.msg)
+                        ToastUtils.showShortToast(this@MotorSetActivity, lowPowerBean.msg)
                     }
                 }
 
@@ -161,17 +161,17 @@ class MotorSetActivity : BaseButterKnifeActivity(), MotorTitleView.OnTitleClickL
                     MotorApplication.lowLastClick = System.currentTimeMillis()
                     Log.i(TAG, "setLight: $result")
                     loadingDialog.dismiss()
-                    val tempMotorEntity = JSONObject.parseObject(result, LowSetEntity::class.java)
-                    if (tempMotorEntity.code == 0) {
+                    val lowSetEntity = JSONObject.parseObject(result, LowSetEntity::class.java)
+                    if (lowSetEntity.code == 0) {
                         // If the chosen field is null, the !! throws and is caught here. The label
                         // then keeps its previous text.
                         try {
-                            if (TextUtils.isEmpty(tempMotorEntity.data?.seting)) {
+                            if (TextUtils.isEmpty(lowSetEntity.data?.seting)) {
                                 findViewById<TextView>(com.veltato.motor.R.id.shake_tv).text =
-                                    "当前级别：" + tempMotorEntity.data?.value!!
+                                    "当前级别：" + lowSetEntity.data?.value!!
                             } else {
                                 findViewById<TextView>(com.veltato.motor.R.id.shake_tv).text =
-                                    "当前级别：" + tempMotorEntity.data?.seting!!
+                                    "当前级别：" + lowSetEntity.data?.seting!!
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
@@ -200,17 +200,17 @@ class MotorSetActivity : BaseButterKnifeActivity(), MotorTitleView.OnTitleClickL
                     MotorApplication.lowLastClick = System.currentTimeMillis()
                     Log.i(TAG, "setLight: $result")
                     loadingDialog.dismiss()
-                    val tempMotorEntity = JSONObject.parseObject(result, LowSetEntity::class.java)
-                    if (tempMotorEntity.code == 0) {
+                    val lowSetEntity = JSONObject.parseObject(result, LowSetEntity::class.java)
+                    if (lowSetEntity.code == 0) {
                         // A null field or a non-numeric string throws inside this block and leaves
                         // the label text unchanged.
                         try {
-                            if (TextUtils.isEmpty(tempMotorEntity.data?.seting)) {
+                            if (TextUtils.isEmpty(lowSetEntity.data?.seting)) {
                                 findViewById<TextView>(com.veltato.motor.R.id.crash_tv).text =
-                                    "当前值:${tempMotorEntity.data?.value?.toFloat()?.div(10)}g"
+                                    "当前值:${lowSetEntity.data?.value?.toFloat()?.div(10)}g"
                             } else {
                                 findViewById<TextView>(com.veltato.motor.R.id.crash_tv).text =
-                                    "当前值:${tempMotorEntity.data?.seting?.toFloat()?.div(10F)}g"
+                                    "当前值:${lowSetEntity.data?.seting?.toFloat()?.div(10F)}g"
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
@@ -239,18 +239,18 @@ class MotorSetActivity : BaseButterKnifeActivity(), MotorTitleView.OnTitleClickL
             params,
             object : HttpCallbackListener() {
                 override fun onRequestSuccess(result: String, requestData: Any) {
-                    val tempMotorEntity = JSONObject.parseObject(result, LowSetEntity::class.java)
-                    if (tempMotorEntity.code == 0) {
+                    val lowSetEntity = JSONObject.parseObject(result, LowSetEntity::class.java)
+                    if (lowSetEntity.code == 0) {
                         // A non-numeric seting or value makes toInt throw, and the catch leaves
                         // the label as it was.
                         try {
                             var tempValue: Int = 0
-                            if (TextUtils.isEmpty(tempMotorEntity.data.seting)) {
-                                val value: Any? = tempMotorEntity.data.value
+                            if (TextUtils.isEmpty(lowSetEntity.data.seting)) {
+                                val value: Any? = lowSetEntity.data.value
                                 tempValue = value.toString().toInt()
 
                             } else {
-                                tempValue = tempMotorEntity.data.seting.toInt()
+                                tempValue = lowSetEntity.data.seting.toInt()
 
                             }
                             // Only 0 and 1 change the label. Any other number leaves the current
