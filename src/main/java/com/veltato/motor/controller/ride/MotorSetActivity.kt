@@ -244,21 +244,21 @@ class MotorSetActivity : BaseButterKnifeActivity(), MotorTitleView.OnTitleClickL
                         // A non-numeric seting or value makes toInt throw, and the catch leaves
                         // the label as it was.
                         try {
-                            var tempValue: Int = 0
+                            var thresholdSwitch: Int = 0
                             if (TextUtils.isEmpty(lowSetEntity.data.seting)) {
                                 val value: Any? = lowSetEntity.data.value
-                                tempValue = value.toString().toInt()
+                                thresholdSwitch = value.toString().toInt()
 
                             } else {
-                                tempValue = lowSetEntity.data.seting.toInt()
+                                thresholdSwitch = lowSetEntity.data.seting.toInt()
 
                             }
                             // Only 0 and 1 change the label. Any other number leaves the current
                             // text. A non-zero code or a server error forces "关".
-                            if (tempValue == 0) {
+                            if (thresholdSwitch == 0) {
                                 findViewById<TextView>(com.veltato.motor.R.id.tv_device_connecting_status).text =
                                     "当前状态：关"
-                            } else if (tempValue == 1) {
+                            } else if (thresholdSwitch == 1) {
                                 findViewById<TextView>(com.veltato.motor.R.id.tv_device_connecting_status).text =
                                     "当前状态：开"
                             }
