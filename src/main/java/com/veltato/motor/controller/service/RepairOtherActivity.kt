@@ -43,9 +43,9 @@ class RepairOtherActivity : BaseButterKnifeActivity(), MotorTitleView.OnTitleCli
             // typing only spaces leaves it at 50.
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 val str = findViewById<EditText>(R.id.remark_et).text.toString()
-                val string = str.trim { it <= ' ' }.length
-                Log.i(TAG, "onTextChanged: $string")
-                findViewById<TextView>(R.id.count_tv).setText("${maxLength-string}")
+                val trimmedLength = str.trim { it <= ' ' }.length
+                Log.i(TAG, "onTextChanged: $trimmedLength")
+                findViewById<TextView>(R.id.count_tv).setText("${maxLength-trimmedLength}")
             }
 
         })
