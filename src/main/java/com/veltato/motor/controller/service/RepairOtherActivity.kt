@@ -42,8 +42,8 @@ class RepairOtherActivity : BaseButterKnifeActivity(), MotorTitleView.OnTitleCli
             // count_tv shows maxLength minus the trimmed length, so "  ab " gives 48. Pasting or
             // typing only spaces leaves it at 50.
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-                val str = findViewById<EditText>(R.id.remark_et).text.toString()
-                val trimmedLength = str.trim { it <= ' ' }.length
+                val remark = findViewById<EditText>(R.id.remark_et).text.toString()
+                val trimmedLength = remark.trim { it <= ' ' }.length
                 Log.i(TAG, "onTextChanged: $trimmedLength")
                 findViewById<TextView>(R.id.count_tv).setText("${maxLength-trimmedLength}")
             }
@@ -61,10 +61,10 @@ class RepairOtherActivity : BaseButterKnifeActivity(), MotorTitleView.OnTitleCli
      * Returns the trimmed text. Blank input comes back as an empty string, not as a missing extra.
      */
     override fun onRight1Click(view: View) {
-            var str=findViewById<EditText>(R.id.remark_et)?.text.toString()
-            str = str.trim{it<=' '}
+            var remark=findViewById<EditText>(R.id.remark_et)?.text.toString()
+            remark = remark.trim{it<=' '}
             var intent = Intent()
-            intent.putExtra("remark",str)
+            intent.putExtra("remark",remark)
             setResult(101,intent)
             finish()
     }
