@@ -81,8 +81,8 @@ class RideSchoolActivity : BaseListActivity(), MotorTitleView.OnTitleClickListen
                     }
                 }
                 val jsonObject = JSON.parseObject(parseResult(result))
-                val temp = JSON.parseArray(jsonObject.getString("items"), RoomInfo::class.java)
-                LogUtil.v(TAG, "size " + temp.size);
+                val newRooms = JSON.parseArray(jsonObject.getString("items"), RoomInfo::class.java)
+                LogUtil.v(TAG, "size " + newRooms.size);
                 //缓存数据
                 if (page == 1) {
                     // Only the first page's raw items are cached, so the offline fallback shows at
@@ -98,16 +98,16 @@ class RideSchoolActivity : BaseListActivity(), MotorTitleView.OnTitleClickListen
                     loading_state = 0
                 }
 
-                if (temp.size > 0) {
-                    dealRepeat(moments, temp)
+                if (newRooms.size > 0) {
+                    dealRepeat(moments, newRooms)
                     // A full page means more may follow. With size 10, ten items move page 1 to 2,
                     // while seven items keep page 1 and set no-more below.
-                    if (temp.size == size) {
+                    if (newRooms.size == size) {
                         page++
                     }
                 }
                 //加载条件是 判断当前页的数量是否是集合的size
-                if (temp.size < size) {
+                if (newRooms.size < size) {
                     fragment_circle_common_recyview.setNoMore(true)
                 }
                 // Page has already been advanced here, so the empty view shows only when a
@@ -146,15 +146,15 @@ class RideSchoolActivity : BaseListActivity(), MotorTitleView.OnTitleClickListen
     }
 
     /**
-     * Appends items from temp whose roomid is not yet in moments, keeping the existing order. When
-     * moments is empty, temp is added whole without this check.
+     * Appends items from newRooms whose roomid is not yet in moments, keeping the existing order.
+     * When moments is empty, newRooms is added whole without this check.
      */
-    private fun dealRepeat(moments: MutableList<RoomInfo>?, temp: List<RoomInfo>) {
+    private fun dealRepeat(moments: MutableList<RoomInfo>?, newRooms: List<RoomInfo>) {
         if (moments != null && moments.size > 0) {
             var flag = false
-            for (i in temp.indices) {
+            for (i in newRooms.indices) {
                 flag = false
-                val roomInfo = temp[i]
+                val roomInfo = newRooms[i]
                 // This is read again for each item, so rows added earlier in this call are matched
                 // too.
                 val size = moments.size
@@ -170,7 +170,7 @@ class RideSchoolActivity : BaseListActivity(), MotorTitleView.OnTitleClickListen
                 }
             }
         } else {
-            moments!!.addAll(temp)
+            moments!!.addAll(newRooms)
         }
     }
 
