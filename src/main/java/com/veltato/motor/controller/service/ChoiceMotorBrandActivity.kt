@@ -53,9 +53,9 @@ class ChoiceMotorBrandActivity : BaseButterKnifeActivity(),
                     loadingDialog.dismiss()
                     // "items" is read before "error" is checked. A non-empty error returns without
                     // adding cards, so the list stays empty.
-                    val obj = JSONObject.parseObject(parseResult(result)) ?: return
-                    val lists: String? = obj.getString("items")
-                    val error = obj.getString("error")
+                    val resultJson = JSONObject.parseObject(parseResult(result)) ?: return
+                    val lists: String? = resultJson.getString("items")
+                    val error = resultJson.getString("error")
                     if (!TextUtils.isEmpty(error)) {
                         return
                     }
