@@ -301,12 +301,12 @@ open class ChoiceDealerActivity: BaseListActivity(), AMapLocationListener, Motor
                     // Dedupe by suId against the dealers already listed, so overlapping pages do
                     // not repeat a store. New items are compared only with the earlier list, not
                     // with each other.
-                    var tempList = ArrayList<DealerInfo>()
-                    tempList.addAll(dealerInfos)
-                    tempList.reverse()
+                    var listedDealers = ArrayList<DealerInfo>()
+                    listedDealers.addAll(dealerInfos)
+                    listedDealers.reverse()
                     for (dealer in dealerList) {
                         var hasType = false
-                        for (nodeInfo in tempList) {
+                        for (nodeInfo in listedDealers) {
                             if (dealer.suId == nodeInfo.suId) {
                                 hasType = true
                                 break
