@@ -335,11 +335,11 @@ class RoadHelpActivity : BaseButterKnifeActivity(), MotorTitleView.OnTitleClickL
                 dis_tv?.text = "${mileage.toInt()} m"
             } else {
                 //保留小数点后一位，四舍五入
-                var m = BigDecimal(mileage.toDouble())
+                var bigMileage = BigDecimal(mileage.toDouble())
                 // Example: a mileage of 1234 gives 1234 / 1000 rounded half up to one decimal, so
                 // "1.2km"; 1250 gives "1.3km".
-                var d = m.divide(BigDecimal(1000), 1, BigDecimal.ROUND_HALF_UP)
-                dis_tv?.text = "${d}km"
+                var mileageKm = bigMileage.divide(BigDecimal(1000), 1, BigDecimal.ROUND_HALF_UP)
+                dis_tv?.text = "${mileageKm}km"
             }
             dis_tv?.visibility = View.VISIBLE
         } else {
