@@ -325,8 +325,8 @@ class RoadHelpActivity : BaseButterKnifeActivity(), MotorTitleView.OnTitleClickL
         // both latitudes are above 0; otherwise dis_tv is hidden.
         if (MotorApplication.getInstance().currentLocation != null && (dealerInfo?.lnglat ?: null) != null && dealerInfo!!.lnglat.lat > 0 && MotorApplication.getInstance().currentLocation.latitude > 0) {
             var start = LatLng(dealerInfo.lnglat.lat, dealerInfo.lnglat.lng)
-            var friendLatLng = LatLng(MotorApplication.getInstance().currentLocation.latitude, MotorApplication.getInstance().currentLocation.longitude)
-            var mileage = MotorAMapUtils.calculateMileage(start, friendLatLng)
+            var myLatLng = LatLng(MotorApplication.getInstance().currentLocation.latitude, MotorApplication.getInstance().currentLocation.longitude)
+            var mileage = MotorAMapUtils.calculateMileage(start, myLatLng)
             // A mileage of exactly 100 passes neither the first nor the second test, so it reaches
             // the kilometre branch and shows "0.1km".
             if (mileage < 100) {
