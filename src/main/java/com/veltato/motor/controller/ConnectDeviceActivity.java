@@ -420,7 +420,7 @@ public class ConnectDeviceActivity extends BaseButterKnifeActivity implements On
     private void verifyIfRequestPermission() {
         // From API 23 on, Bluetooth scan results need a location permission. On older versions the
         // progress view is shown directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Log.i(TAG, "onCreate: checkSelfPermission");
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 Log.i(TAG, "onCreate: Android 6.0 动态申请权限");
