@@ -61,12 +61,12 @@ public abstract class BaseListStateViewActivity extends BaseButterKnifeActivity
         stateView.setOnInflateListener(new StateView.OnInflateListener() {
             @Override
             public void onInflate(int type, @NonNull View inflateView) {
-                if (type == 2) {
+                if (type == StateView.LOADING) {
                     //你也可以通过inflateView来调整点击事件
                     ViewGroup viewGroup = (ViewGroup) inflateView;
-                } else if (type == 1) {
+                } else if (type == StateView.RETRY) {
                     ViewGroup viewGroup = (ViewGroup) inflateView;
-                } else if (type == 0) {
+                } else if (type == StateView.EMPTY) {
                     ViewGroup viewGroup = (ViewGroup) inflateView;
                 }
             }
