@@ -417,7 +417,7 @@ import pub.devrel.easypermissions.EasyPermissions;
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			try {
 				activity_web_view.getClass().getMethod("onResume").invoke(activity_web_view, (Object[]) null);
 			} catch (IllegalArgumentException e) {
@@ -435,7 +435,7 @@ import pub.devrel.easypermissions.EasyPermissions;
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			try {
 				activity_web_view.getClass().getMethod("onPause").invoke(activity_web_view, (Object[]) null);
 			} catch (IllegalArgumentException e) {
