@@ -267,7 +267,7 @@ import pub.devrel.easypermissions.EasyPermissions;
 		if (!TextUtils.isEmpty(state)) {
 			if (state.equals("getLocation")) {
 				if (!EasyPermissions.hasPermissions(this, LOCATION_ACCESS)) {
-					permissionRequestCode = 6;
+					permissionRequestCode = LOCATION;
 					requestPermission(258, getString(R.string.str_need_location_per));
 				} else {
 					permissionRequestCode = LOCATION;
