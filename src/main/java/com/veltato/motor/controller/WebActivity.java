@@ -157,8 +157,8 @@ import pub.devrel.easypermissions.EasyPermissions;
 		//获取WebSetting
 		mWebSettings = activity_web_view.getSettings();
 
-		JsBridgeInterface jbi = new JsBridgeInterface(this);
-		jbi.setOnCallBackListener(new JsBridgeInterface.OnCallBackListener() {
+		JsBridgeInterface jsBridge = new JsBridgeInterface(this);
+		jsBridge.setOnCallBackListener(new JsBridgeInterface.OnCallBackListener() {
 			@Override
 			public void getContractLink(String str) {
 				try {
@@ -169,7 +169,7 @@ import pub.devrel.easypermissions.EasyPermissions;
 				}
 			}
 		});
-		activity_web_view.addJavascriptInterface(jbi, "_native_");
+		activity_web_view.addJavascriptInterface(jsBridge, "_native_");
 
 		referer = new HashMap<>();
 		referer.put("Referer", "https://app.example");
