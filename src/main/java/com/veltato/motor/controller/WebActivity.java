@@ -229,9 +229,9 @@ import pub.devrel.easypermissions.EasyPermissions;
 
 				if (mWXH5PayHandler != null) {
 					if (mWXH5PayHandler.isRedirectUrl(url)) {
-						boolean rst = mWXH5PayHandler.redirect();
+						boolean handled = mWXH5PayHandler.redirect();
 						mWXH5PayHandler = null;
-						return rst;
+						return handled;
 					} else {
 						mWXH5PayHandler = null;
 					}
@@ -278,9 +278,9 @@ import pub.devrel.easypermissions.EasyPermissions;
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent i) {
-		super.onActivityResult(requestCode, resultCode, i);
-		activity_web_view.onActivityResult(requestCode, resultCode, i);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		activity_web_view.onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override
@@ -549,8 +549,8 @@ import pub.devrel.easypermissions.EasyPermissions;
 	private void openBrowser(String uri) {
 		try {
 			Uri link = Uri.parse(uri);
-			Intent i = new Intent(Intent.ACTION_VIEW, link);
-			startActivity(i);
+			Intent intent = new Intent(Intent.ACTION_VIEW, link);
+			startActivity(intent);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
