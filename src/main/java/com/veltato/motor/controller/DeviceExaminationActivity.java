@@ -699,16 +699,16 @@ public class DeviceExaminationActivity extends BaseButterKnifeActivity implement
         getWithProgress("https://device.example/wx/wx/user/get/tbox/seting", params, new HttpCallbackListener() {
             @Override
             public void onRequestSuccess(String result, Object tag) {
-                LowSetEntity ErrorEntity = JSONObject.parseObject(result, LowSetEntity.class);
-                if (ErrorEntity.getCode() == 0) {
+                LowSetEntity lowSetEntity = JSONObject.parseObject(result, LowSetEntity.class);
+                if (lowSetEntity.getCode() == 0) {
                     try {
                         int i2;
                         // The setting field is preferred; the plain value is the fallback when it
                         // is empty.
-                        if (TextUtils.isEmpty(ErrorEntity.getData().getSeting())) {
-                            i2 = Integer.parseInt(ErrorEntity.getData().getValue());
+                        if (TextUtils.isEmpty(lowSetEntity.getData().getSeting())) {
+                            i2 = Integer.parseInt(lowSetEntity.getData().getValue());
                         } else {
-                            i2 = Integer.parseInt(ErrorEntity.getData().getSeting());
+                            i2 = Integer.parseInt(lowSetEntity.getData().getSeting());
                         }
                         // 0 ends the chain with the k-line failure; 1 runs the final 90→100% step.
                         if (i2 == 0) {
