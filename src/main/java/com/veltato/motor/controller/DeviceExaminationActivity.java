@@ -702,18 +702,18 @@ public class DeviceExaminationActivity extends BaseButterKnifeActivity implement
                 LowSetEntity lowSetEntity = JSONObject.parseObject(result, LowSetEntity.class);
                 if (lowSetEntity.getCode() == 0) {
                     try {
-                        int i2;
+                        int setting;
                         // The setting field is preferred; the plain value is the fallback when it
                         // is empty.
                         if (TextUtils.isEmpty(lowSetEntity.getData().getSeting())) {
-                            i2 = Integer.parseInt(lowSetEntity.getData().getValue());
+                            setting = Integer.parseInt(lowSetEntity.getData().getValue());
                         } else {
-                            i2 = Integer.parseInt(lowSetEntity.getData().getSeting());
+                            setting = Integer.parseInt(lowSetEntity.getData().getSeting());
                         }
                         // 0 ends the chain with the k-line failure; 1 runs the final 90→100% step.
-                        if (i2 == 0) {
+                        if (setting == 0) {
                             setAnimation(0, 0, 4);
-                        } else if (i2 == 1) {
+                        } else if (setting == 1) {
                             setAnimation(90, 100, 5);
                         }
                     } catch (Exception e) {
