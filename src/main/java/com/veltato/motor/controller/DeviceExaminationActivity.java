@@ -428,8 +428,8 @@ public class DeviceExaminationActivity extends BaseButterKnifeActivity implement
                 LogUtil.e(TAG, "Success result = " + result);
                 JSONObject jsonObject = JSON.parseObject(result);
                 if (TextUtils.isEmpty(jsonObject.getString("error"))) {
-                    JSONObject jsonObject1 = JSON.parseObject(jsonObject.getString("data"));
-                    examlist = JSONArray.parseArray(jsonObject1.getString("items"), MotorExam.class);
+                    JSONObject data = JSON.parseObject(jsonObject.getString("data"));
+                    examlist = JSONArray.parseArray(data.getString("items"), MotorExam.class);
 
                     if (examlist == null) {
                         setUnknown();
