@@ -112,7 +112,7 @@ public class DeviceExaminationActivity extends BaseButterKnifeActivity implement
         if(motorEntity==null){
             ToastUtils.showShortToast(this,"请确认车辆是否绑定为智能车");
         }else{
-            if (getX7()) {
+            if (isX17()) {
                 X7First();
             } else {
                 getDeviceState();
@@ -387,7 +387,7 @@ public class DeviceExaminationActivity extends BaseButterKnifeActivity implement
         // Must be cleared before the rerun, or getDeviceState returns at its first check.
         mMotorExaminationEntity = null;
 
-        if (getX7()) {
+        if (isX17()) {
             X7First();
         } else {
             getDeviceState();
@@ -411,7 +411,7 @@ public class DeviceExaminationActivity extends BaseButterKnifeActivity implement
 
         // X17-matching models show progress in their connection row instead of the blocking
         // loading dialog.
-        if (!getX7()) {
+        if (!isX17()) {
             loadingDialog.show();
         }
 
@@ -516,7 +516,7 @@ public class DeviceExaminationActivity extends BaseButterKnifeActivity implement
                         mMotorExaminationEntity.imei = motorEntity.imei;
                         mMotorExaminationEntity.time = System.currentTimeMillis();
                         //skip device connection
-                        if (getX7()) {
+                        if (isX17()) {
                             // Child 0 of exam_layout is the connection row added by X7First, so an
                             // empty placeholder goes to the front of examlist. After that,
                             // examlist index i and exam_layout child i describe the same row,
@@ -589,7 +589,7 @@ public class DeviceExaminationActivity extends BaseButterKnifeActivity implement
         }
         examineProgress = 1;
         for (int i = 0; i < examlist.size(); i++) {
-            if (getX7() && i == 0) {
+            if (isX17() && i == 0) {
                 i++;
             }
             View childAt = exam_layout.getChildAt(i);
@@ -600,7 +600,7 @@ public class DeviceExaminationActivity extends BaseButterKnifeActivity implement
         }
         // On X17-matching models the first row is the connection check and is skipped, so
         // diagnostics start at child 1; otherwise they start at child 0.
-        index = getX7() ? 1 : 0;
+        index = isX17() ? 1 : 0;
         singleExamine();
     }
 
@@ -610,7 +610,7 @@ public class DeviceExaminationActivity extends BaseButterKnifeActivity implement
      * True only when the model contains "x17" or "X17": "AB-x17" matches, "X7" does not. A null
      * entity or an empty model gives false.
      */
-    private boolean getX7() {
+    private boolean isX17() {
         if (motorEntity != null && !TextUtils.isEmpty(motorEntity.getModel()) && (motorEntity.getModel().contains("x17") || motorEntity.getModel().contains("X17"))) {
             return true;
         } else {
