@@ -113,7 +113,7 @@ public class DeviceExaminationActivity extends BaseButterKnifeActivity implement
             ToastUtils.showShortToast(this,"请确认车辆是否绑定为智能车");
         }else{
             if (isX17()) {
-                X7First();
+                startConnectionCheck();
             } else {
                 getDeviceState();
             }
@@ -130,7 +130,7 @@ public class DeviceExaminationActivity extends BaseButterKnifeActivity implement
         }
     }
 
-    private void X7First() {
+    private void startConnectionCheck() {
 
         View view = LayoutInflater.from(DeviceExaminationActivity.this).inflate(R.layout.item_device_exam, null);
         TextView itemDeviceTextView = (TextView) view.findViewById(R.id.item_device_textView);
@@ -388,7 +388,7 @@ public class DeviceExaminationActivity extends BaseButterKnifeActivity implement
         mMotorExaminationEntity = null;
 
         if (isX17()) {
-            X7First();
+            startConnectionCheck();
         } else {
             getDeviceState();
         }
@@ -517,7 +517,7 @@ public class DeviceExaminationActivity extends BaseButterKnifeActivity implement
                         mMotorExaminationEntity.time = System.currentTimeMillis();
                         //skip device connection
                         if (isX17()) {
-                            // Child 0 of exam_layout is the connection row added by X7First, so an
+                            // Child 0 of exam_layout is the connection row added by startConnectionCheck, so an
                             // empty placeholder goes to the front of examlist. After that,
                             // examlist index i and exam_layout child i describe the same row,
                             // which singleExamine relies on.
