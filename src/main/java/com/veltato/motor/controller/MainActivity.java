@@ -246,10 +246,10 @@ public class MainActivity extends BaseButterKnifeActivity implements UploadSucce
     private void showExceptionDialog(String exceptionType) {
         isExceptionDialogShow = true;
         MotorHelper.getInstance().logout(false, null);
-        String st = getResources().getString(R.string.Logoff_notification);
+        String title = getResources().getString(R.string.Logoff_notification);
         if (!MainActivity.this.isFinishing()) {
             try{
-                promptDialog.create(st,getString(getExceptionMessageId(exceptionType)),
+                promptDialog.create(title,getString(getExceptionMessageId(exceptionType)),
                         getString(R.string.ok),new PromptDialog.OnPromptListener() {
                     @Override
                     public void onPromptClick() {
