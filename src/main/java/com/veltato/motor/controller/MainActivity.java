@@ -745,11 +745,11 @@ public class MainActivity extends BaseButterKnifeActivity implements UploadSucce
     @Override
     protected void onDestroy() {
         LogUtil.e(TAG, "MainOnDestroy()");
-        String temp = "[";
+        String noticeCache = "[";
         for (ChatEntity chatEntity:MotorApplication.noticesEntity){
-            temp += ("{" + "msgCountUnread:" + chatEntity.msgCountUnread + "," + "content:" + chatEntity.content + "}");
+            noticeCache += ("{" + "msgCountUnread:" + chatEntity.msgCountUnread + "," + "content:" + chatEntity.content + "}");
         }
-        SharedPrefsUtil.putValue(MainActivity.this,"mz_notice_cache",temp + "]");
+        SharedPrefsUtil.putValue(MainActivity.this,"mz_notice_cache",noticeCache + "]");
         EMClient.getInstance().chatManager().removeMessageListener(messageListener);
         super.onDestroy();
     }
@@ -1083,11 +1083,11 @@ public class MainActivity extends BaseButterKnifeActivity implements UploadSucce
         JSONArray jsonArray = new JSONArray();
         for (int i = 0; i < articleEntity.list.size(); i++) {
             PublishItemEntity entity = articleEntity.list.get(i);
-            JSONObject tempObject = new JSONObject();
-            tempObject.put("content", entity.content);
-            tempObject.put("type", entity.type);
-            tempObject.put("url", entity.url);
-            jsonArray.add(tempObject);
+            JSONObject itemObject = new JSONObject();
+            itemObject.put("content", entity.content);
+            itemObject.put("type", entity.type);
+            itemObject.put("url", entity.url);
+            jsonArray.add(itemObject);
         }
 
         articleEntity.content = jsonArray.toJSONString();
@@ -1183,9 +1183,9 @@ public class MainActivity extends BaseButterKnifeActivity implements UploadSucce
      * be null. No toast is shown for questions (pubType 3).
      */
     private void successDeal(){
-        UserEntity temp = MotorApplication.getInstance().getUserInfo();
-        temp.statistics.feedCount++;
-        MotorApplication.getInstance().setUserInfo(temp);
+        UserEntity userInfo = MotorApplication.getInstance().getUserInfo();
+        userInfo.statistics.feedCount++;
+        MotorApplication.getInstance().setUserInfo(userInfo);
         EventBus.getDefault().post(new MessageEvent(MessageEvent.Event.UPDATE_INFO, ""));
         if (pubType!=3){
             ToastUtils.showShortToast(MainActivity.this, R.string.str_publish_success);
