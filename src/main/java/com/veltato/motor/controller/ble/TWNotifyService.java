@@ -286,9 +286,8 @@ public class TWNotifyService extends NotificationListenerService {
         public void onCallStateChanged(int state, String incomingNumber) {
             MessageData messageData = new MessageData();
 
-            // 1 is TelephonyManager.CALL_STATE_RINGING. Both idle and off-hook send 0, clearing
-            // the call indicator.
-            if (state == 1) {
+            // Both idle and off-hook send 0, clearing the call indicator.
+            if (state == TelephonyManager.CALL_STATE_RINGING) {
                 Log.i(TAG, "onCallStateChanged: 响铃1");
                 messageData.count = 1;
             } else {
