@@ -251,21 +251,21 @@ public class TWNotifyService extends NotificationListenerService {
             // Example frame: "MSG :SMS:1:".
             if (!TextUtils.isEmpty(msgData.type) && !TextUtils.isEmpty(currentName) && currentName.startsWith("SR")) {
 
-                String json = "MSG :" + msgData.type
+                String frame = "MSG :" + msgData.type
                         + ":" + msgData.count
                         + ":";
 
-                writeMsg(json);
+                writeMsg(frame);
             }
         }
     };
 
-    private void writeMsg(String json) {
+    private void writeMsg(String frame) {
         if (mBleController == null) {
             mBleController = BleDealer.getInstance();
             currentName = mBleController.getCurrentName();
         }
-        mBleController.writeData(json, new BleWriteCallback() {
+        mBleController.writeData(frame, new BleWriteCallback() {
             @Override
             public void onWriteSuccess(int current, int total, byte[] justWrite) {
                 Log.i(TAG, "onWriteSuccess: ");
