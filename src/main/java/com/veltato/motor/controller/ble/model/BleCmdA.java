@@ -17,17 +17,17 @@ public class BleCmdA extends BleCommonEntity {
      */
     public void parseNative() {
         if (datas != null && datas.length == length) {
-            int iData = Integer.parseInt(datas[0], 16);
+            int flagByte = Integer.parseInt(datas[0], 16);
             // toBinaryString drops leading zeros, so the digits are padded on the left to eight.
-            char[] aStr = String.format("%8s", Integer.toBinaryString(iData)).replace(' ', '0').toCharArray();
-            switchMotor = Integer.parseInt(String.valueOf(aStr[0]));
-            switchLubricating = Integer.parseInt(String.valueOf(aStr[1]));
-            switchFuel = Integer.parseInt(String.valueOf(aStr[2]));
-            switchABS = Integer.parseInt(String.valueOf(aStr[3]));
-            switchTemperature = Integer.parseInt(String.valueOf(aStr[4]));
-            switchMaintenance = Integer.parseInt(String.valueOf(aStr[5]));
-            switchFront = Integer.parseInt(String.valueOf(aStr[6]));
-            switchRear = Integer.parseInt(String.valueOf(aStr[7]));
+            char[] bits = String.format("%8s", Integer.toBinaryString(flagByte)).replace(' ', '0').toCharArray();
+            switchMotor = Integer.parseInt(String.valueOf(bits[0]));
+            switchLubricating = Integer.parseInt(String.valueOf(bits[1]));
+            switchFuel = Integer.parseInt(String.valueOf(bits[2]));
+            switchABS = Integer.parseInt(String.valueOf(bits[3]));
+            switchTemperature = Integer.parseInt(String.valueOf(bits[4]));
+            switchMaintenance = Integer.parseInt(String.valueOf(bits[5]));
+            switchFront = Integer.parseInt(String.valueOf(bits[6]));
+            switchRear = Integer.parseInt(String.valueOf(bits[7]));
         }
     }
 
@@ -36,10 +36,10 @@ public class BleCmdA extends BleCommonEntity {
      * datas.length differs from length.
      */
     public int getSwitch(int position) {
-        int iData = Integer.parseInt(datas[0], 16);
-        char[] aStr = String.format("%8s", Integer.toBinaryString(iData)).replace(' ', '0').toCharArray();
+        int flagByte = Integer.parseInt(datas[0], 16);
+        char[] bits = String.format("%8s", Integer.toBinaryString(flagByte)).replace(' ', '0').toCharArray();
         if (datas.length == length) {
-            return Integer.parseInt(String.valueOf(aStr[position]));
+            return Integer.parseInt(String.valueOf(bits[position]));
         } else {
             return 0;
         }
