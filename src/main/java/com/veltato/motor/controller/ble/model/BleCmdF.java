@@ -77,11 +77,11 @@ public class BleCmdF extends BleCommonEntity {
     public int getMalfunctionIndex() {
 
         if (datas != null && datas.length == 2) {
-            String str = datas[0] + datas[1];
-            int i = Integer.parseInt(str, 16);
-            char[] aStr = Integer.toBinaryString(i).toCharArray();
-            for (int j = 0; j < aStr.length; j++) {
-                if (aStr[j] == '1') {
+            String hex = datas[0] + datas[1];
+            int value = Integer.parseInt(hex, 16);
+            char[] bits = Integer.toBinaryString(value).toCharArray();
+            for (int j = 0; j < bits.length; j++) {
+                if (bits[j] == '1') {
                     malfunctionIndex = j;
                 }
             }
