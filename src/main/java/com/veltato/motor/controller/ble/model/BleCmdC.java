@@ -59,16 +59,16 @@ public class BleCmdC extends BleCommonEntity {
 
     public String getRoomTemperature() {
         if (datas != null && datas.length == length) {
-            String str = "";
+            String sign = "";
             // Byte 1 is only a sign flag, and any nonzero value means below zero. Byte 2 holds the
             // magnitude, so "01", "0f" gives "-15".
-            int temp = Integer.parseInt(datas[1], 16);
-            if (temp > 0) {
-                str = "-";
+            int signFlag = Integer.parseInt(datas[1], 16);
+            if (signFlag > 0) {
+                sign = "-";
             } else {
-                str = "+";
+                sign = "+";
             }
-            roomTemperature = str + Integer.parseInt(datas[2], 16);
+            roomTemperature = sign + Integer.parseInt(datas[2], 16);
         }
         return this.roomTemperature;
     }
@@ -99,8 +99,8 @@ public class BleCmdC extends BleCommonEntity {
         if (datas != null && datas.length == 5) {
             // Byte 4 is in tenths of a volt. For example, "7d" (125) becomes 12.5 before being
             // passed through FormatNumberUtils.float1.
-            int temp = Integer.parseInt(datas[4], 16);
-            batteryVoltage = FormatNumberUtils.float1(temp / 10f);
+            int tenthsOfVolt = Integer.parseInt(datas[4], 16);
+            batteryVoltage = FormatNumberUtils.float1(tenthsOfVolt / 10f);
         }
         return this.batteryVoltage;
     }
