@@ -29,9 +29,7 @@ public class BleCmdB extends BleCommonEntity {
         if (datas != null && datas.length == 5) {
             // Entries 1 and 2 are joined as one big-endian hex number, so each must be two digits.
             // For example, "0b" + "b8" gives "3000".
-            BigInteger bi = new BigInteger(datas[1] + datas[2], 16);
-            String value = bi.toString(10);
-            rotatingSpeed = value;
+            rotatingSpeed = new BigInteger(datas[1] + datas[2], 16).toString(10);
         }
         return this.rotatingSpeed;
     }
