@@ -26,51 +26,51 @@ public class ByteParse {
      * NumberFormatException if the first six characters are not hex.
      */
     public static BleCommonEntity parseCMD(String cmdInfo) {
-        BleCommonEntity be = null;
+        BleCommonEntity entity = null;
         if (!TextUtils.isEmpty(cmdInfo) && cmdInfo.length() >= 6) {
-            int mlen = cmdInfo.length();
+            int infoLength = cmdInfo.length();
             int cmd = Integer.parseInt(cmdInfo.substring(0, 4), 16);
             switch (cmd) {
                 case CMD_A:
-                    be = new BleCmdA();
+                    entity = new BleCmdA();
                     break;
                 case CMD_B:
-                    be = new BleCmdB();
+                    entity = new BleCmdB();
                     break;
                 case CMD_C:
-                    be = new BleCmdC();
+                    entity = new BleCmdC();
                     break;
                 case CMD_D:
-                    be = new BleCmdD();
+                    entity = new BleCmdD();
                     break;
                 case CMD_E:
-                    be = new BleCmdE();
+                    entity = new BleCmdE();
                     break;
                 case CMD_F:
-                    be = new BleCmdF();
+                    entity = new BleCmdF();
                     break;
                 // Unknown command ids still parse, into the base entity.
                 default:
-                    be = new BleCommonEntity();
+                    entity = new BleCommonEntity();
                     break;
             }
-            be.cmd = cmd;
+            entity.cmd = cmd;
             // The two hex digits after the id give the count of two-character fields, from 0 to
             // 255.
-            be.length = Integer.parseInt(cmdInfo.substring(4, 6), 16);
-            Log.i("blue", "parseCMD: "+mlen);
-            be.datas = new String[be.length];
+            entity.length = Integer.parseInt(cmdInfo.substring(4, 6), 16);
+            Log.i("blue", "parseCMD: "+infoLength);
+            entity.datas = new String[entity.length];
             int startLgPos = 6;
-            String tempInfo = cmdInfo.substring(startLgPos, mlen);
+            String fieldInfo = cmdInfo.substring(startLgPos, infoLength);
             int cutLen = 2;
             // Stops at the declared count or at the text's end, whichever is first. Surplus or odd
             // trailing characters are ignored, and unfilled slots stay null. "000103AB" gives cmd
             // 1, length 3, datas ["AB", null, null].
-            for (int i = 0; i + cutLen <= tempInfo.length() && i / cutLen < be.datas.length; i = i + cutLen) {
-                be.datas[i/cutLen]= tempInfo.substring(i , i + cutLen);
+            for (int i = 0; i + cutLen <= fieldInfo.length() && i / cutLen < entity.datas.length; i = i + cutLen) {
+                entity.datas[i/cutLen]= fieldInfo.substring(i , i + cutLen);
             }
         }
-        return be;
+        return entity;
     }
 
 }
