@@ -85,16 +85,16 @@ public class BleDealer {
      * frames to "0D200D".
      */
     public void writeData(String data, BleWriteCallback callback) {
-        StringBuffer stb = new StringBuffer();
+        StringBuffer payloadHex = new StringBuffer();
         for (int i = 0; i < data.length(); i++) {
             if (String.valueOf(data.charAt(i)).equals(" ")) {
-                stb.append("20");
+                payloadHex.append("20");
             } else {
-                stb.append(HexUtil.toHexString(String.valueOf(data.charAt(i))));
+                payloadHex.append(HexUtil.toHexString(String.valueOf(data.charAt(i))));
             }
         }
         // frame the payload with 0x0D on both sides and map ':' (0x3A) to 0x1E
-        String endData = "0D" + stb.toString() + "0D";
+        String endData = "0D" + payloadHex.toString() + "0D";
         // Runs over the whole hex string after framing.
         endData = endData.replaceAll("3A", "1E");
         byte[] bytes = HexUtil.hexStringToBytes(endData);
