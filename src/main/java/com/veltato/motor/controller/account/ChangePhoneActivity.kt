@@ -24,10 +24,8 @@ class ChangePhoneActivity : BaseButterKnifeActivity() {
     protected override fun onCreate(savedInstanceState: Bundle?) {
         StyleUtils.StatusBarDarkMode(this, MotorApplication.getInstance().getMobileType())
         super.onCreate(savedInstanceState)
-        // The cast on the next line needs this activity to implement
-        // MotorTitleView.OnTitleClickListener through its base class, or it throws on launch.
-        val v = findViewById(R.id.activity_change_phone_title) as MotorTitleView?
-        v!!.setOnTitleClickListener(this as MotorTitleView.OnTitleClickListener)
+        val titleView = findViewById(R.id.activity_change_phone_title) as MotorTitleView?
+        titleView!!.setOnTitleClickListener(this)
     }
 
     @OnClick(R.id.activity_change_phone_btn)
