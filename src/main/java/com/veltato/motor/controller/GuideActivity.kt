@@ -163,10 +163,9 @@ class GuideActivity : EaseBaseActivity() {
         /* 初始化view */
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
             // Maps any page onto an image, e.g. position 6 gives 6 % 4 = 2, the third image.
-            val temp = position % mImageIds!!.size
-            var index = temp
-            if (temp < 0) {
-                index += (mImageIds as IntArray).size
+            var index = position % mImageIds.size
+            if (index < 0) {
+                index += mImageIds.size
             }
             val iv = mImageViewList!![index]
             // 检查iv是否有父亲，有的话，必须吧iv从父亲中移除
