@@ -42,9 +42,8 @@ class GuideActivity : EaseBaseActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(string: String) {
-        var de = string.length
         // Only the exact event string "finish" closes this screen, and not once it is destroyed.
-        if (de>0&&"finish"==string && !this@GuideActivity.isDestroyed){
+        if (string.length>0&&"finish"==string && !this@GuideActivity.isDestroyed){
             finish()
         }
     }
@@ -106,8 +105,8 @@ class GuideActivity : EaseBaseActivity() {
                         start_btn.visibility = View.GONE
                     }
                 }else{
-                    val position1 = position % mImageIds.size
-                    if (position1% (mImageIds.size-1) == 0){
+                    val imageIndex = position % mImageIds.size
+                    if (imageIndex% (mImageIds.size-1) == 0){
                         start_btn.visibility = View.VISIBLE
                     }else{
                         start_btn.visibility = View.GONE
