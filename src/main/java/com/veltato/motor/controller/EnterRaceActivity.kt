@@ -443,17 +443,16 @@ class EnterRaceActivity : BaseButterKnifeActivity(), UploadSuccessListener {
                 }
                 images.clear()
                 if (pathList.size == 1) {
-                    val str = pathList[0]
-                    if (TextUtils.isEmpty(str)) {
+                    val path = pathList[0]
+                    if (TextUtils.isEmpty(path)) {
                         return
                     }
                     // The extension is the text after the last dot, lowercased: "/d/clip.MP4"
                     // gives "mp4". With no dot, lastIndexOf returns -1, so the whole string is
                     // compared.
-                    var startIndex = str.lastIndexOf(".") + 1
-                    var substring = str.substring(startIndex)
-                    var toLowerCase = substring.toLowerCase()
-                    if (hashSetOf(*FileUtil.videoTypes).contains(toLowerCase)) {
+                    var startIndex = path.lastIndexOf(".") + 1
+                    var extension = path.substring(startIndex).toLowerCase()
+                    if (hashSetOf(*FileUtil.videoTypes).contains(extension)) {
                         // A single file whose extension is in FileUtil.videoTypes is treated as
                         // video. Anything else, and every multi-item selection, is treated as
                         // images.
