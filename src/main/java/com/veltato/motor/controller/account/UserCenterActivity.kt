@@ -518,9 +518,9 @@ class UserCenterActivity : BaseButterKnifeActivity(), View.OnClickListener {
                     }
                     LogUtil.e(TAG, "Success result = $result")
                     val bean = JSONObject.parseObject(result, AllMotor::class.java)
-                    val t = bean.data.items
-                    if (t != null && t.size > 0) {
-                        for (item in t) {
+                    val items = bean.data.items
+                    if (items != null && items.size > 0) {
+                        for (item in items) {
                             // Any bike with attestationType 2 and attestationNum 1 shows the gold
                             // badge and the fixed owner label.
                             if (item.attestationType == 2 && item.attestationNum == 1) {
