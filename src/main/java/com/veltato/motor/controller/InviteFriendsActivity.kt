@@ -90,12 +90,12 @@ class InviteFriendsActivity : BaseButterKnifeActivity(), MotorTitleView.OnTitleC
         if (posterShareDialog != null) {
             posterShareDialog!!.show()
             val manager = windowManager
-            val m = manager.defaultDisplay // 获取屏幕宽、高用
+            val display = manager.defaultDisplay // 获取屏幕宽、高用
             val dialogWindow = posterShareDialog!!.shareDialog.window
             // Window attributes are changed after show(), so the dialog window already exists. The
             // width is set to the full screen width.
             val lp = dialogWindow!!.attributes // 获取对话框当前的参数值
-            lp.width = m.width // 宽度设置为屏幕宽度
+            lp.width = display.width // 宽度设置为屏幕宽度
 
             posterShareDialog!!.shareDialog.window!!.attributes = lp
         }
@@ -168,7 +168,7 @@ class InviteFriendsActivity : BaseButterKnifeActivity(), MotorTitleView.OnTitleC
         // callers catch that.
         val returnedBitmap = Bitmap.createBitmap(v.width, v.height, Bitmap.Config.ARGB_8888)
 
-        val c = Canvas(returnedBitmap)
+        val canvas = Canvas(returnedBitmap)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // Measuring at exactly the current size keeps the layout unchanged before drawing.
             v.measure(
@@ -188,7 +188,7 @@ class InviteFriendsActivity : BaseButterKnifeActivity(), MotorTitleView.OnTitleC
             )
             v.layout(0, 0, v.measuredWidth, v.measuredHeight)
         }
-        v.draw(c)
+        v.draw(canvas)
         return returnedBitmap
     }
 }
