@@ -137,12 +137,12 @@ class RaceRankActivity : BaseButterKnifeActivity() {
                     ft.hide(it)
                 }
                 //根据tag找到fragment,如果不为空,则直接显示
-                var f = supportFragmentManager.findFragmentByTag(it[currentIndex].javaClass.name + currentIndex) ?: it[position]
-                mCurrentFrgment = f
-                if (!f.isAdded) {
-                    ft.add(R.id.fragment_race_rank, f, f.javaClass.name + position)
+                var fragment = supportFragmentManager.findFragmentByTag(it[currentIndex].javaClass.name + currentIndex) ?: it[position]
+                mCurrentFrgment = fragment
+                if (!fragment.isAdded) {
+                    ft.add(R.id.fragment_race_rank, fragment, fragment.javaClass.name + position)
                 } else {
-                    ft.show(f)
+                    ft.show(fragment)
                 }
                 ft.commit()
             }
