@@ -129,8 +129,8 @@ class MotorDetailActivity : BaseButterKnifeActivity(), UploadSuccessListener {
             override fun onRequestSuccess(result: String, requestData: Any) {
                 loadingDialog.dismiss()
                 parseResult(result)
-                val obj = JSON.parseObject(result)
-                if (TextUtils.isEmpty(obj.getString("error"))) {
+                val jsonObject = JSON.parseObject(result)
+                if (TextUtils.isEmpty(jsonObject.getString("error"))) {
                     if (status == 1) {
                         findViewById<EaseSwitchButton>(R.id.default_button)?.openSwitch()
                         SharedPrefsUtil.putValue(this@MotorDetailActivity, "current_motor", JSON.toJSONString(motorEntity))
@@ -352,8 +352,8 @@ class MotorDetailActivity : BaseButterKnifeActivity(), UploadSuccessListener {
         getWithoutProgress("https://device.vendor.example/wx/wx/check", params, object : HttpCallbackListener() {
             override fun onRequestSuccess(result: String, requestData: Any) {
                 parseResult(result, true)
-                val obj = JSONObject.parseObject(result)
-                if (TextUtils.isEmpty(obj.getString("error"))) { //扫二维码成功
+                val jsonObject = JSONObject.parseObject(result)
+                if (TextUtils.isEmpty(jsonObject.getString("error"))) { //扫二维码成功
                     findViewById<TextView>(R.id.activity_motor_imei_tv)?.text = imei
                     commitMotor()
                 }
