@@ -363,15 +363,15 @@ public class SetPasswordActivity extends BaseButterKnifeActivity implements Moto
                     public void onRequestSuccess(String result, Object tag) {
                         loadingDialog.dismiss();
                         JSONObject jsonObject = JSON.parseObject(result);
-                        JSONObject jstring = JSON.parseObject(jsonObject.getString("data"));
-                        int isFirstLogin = jstring.getInteger("isFirstLogin");
+                        JSONObject data = JSON.parseObject(jsonObject.getString("data"));
+                        int isFirstLogin = data.getInteger("isFirstLogin");
                         MotorApplication.getInstance().setUserInfo(userEntity);
                         if (isFirstLogin >= 1) {
-                            Intent intent2 = new Intent(SetPasswordActivity.this,
+                            Intent toPersonal = new Intent(SetPasswordActivity.this,
                                     PersonalInfoActivity.class);
-                            intent2.putExtra("userEntity", SetPasswordActivity.this.userEntity);
-                            intent2.putExtra("registerUpdate", true);
-                            startActivity(intent2);
+                            toPersonal.putExtra("userEntity", SetPasswordActivity.this.userEntity);
+                            toPersonal.putExtra("registerUpdate", true);
+                            startActivity(toPersonal);
                             updateUserSetting();
                         } else {
                             startActivity(new Intent(SetPasswordActivity.this, MainActivity.class));
