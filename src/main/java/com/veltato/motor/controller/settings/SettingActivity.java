@@ -94,12 +94,12 @@ public class SettingActivity extends BaseButterKnifeActivity {
             @Override
             public void onRequestSuccess(String result, Object tag) {
                 LogUtil.e(TAG, TAG + " Success result = " + result);
-                JSONObject object = JSONObject.parseObject(result);
+                JSONObject jsonObject = JSONObject.parseObject(result);
                 // Only code 0 with a non-null data object counts as bound. Any other code, or a
                 // server error, shows the row as unbound.
-                int code = object.getInteger("code");
+                int code = jsonObject.getInteger("code");
                 if (code == 0) {
-                    WxInfo wxInfo = JSONObject.parseObject(object.getString("data"), WxInfo.class);
+                    WxInfo wxInfo = JSONObject.parseObject(jsonObject.getString("data"), WxInfo.class);
                     if (wxInfo != null) {
                         wx_iv.setVisibility(View.VISIBLE);
                         Glide.with(SettingActivity.this)
@@ -181,8 +181,8 @@ public class SettingActivity extends BaseButterKnifeActivity {
             @Override
             public void onRequestSuccess(String result, Object tag) {
                 LogUtil.e(TAG, TAG + " Success result = " + result);
-                JSONObject object = JSONObject.parseObject(result);
-                int code = object.getInteger("code");
+                JSONObject jsonObject = JSONObject.parseObject(result);
+                int code = jsonObject.getInteger("code");
                 // The row is reset only on code 0. On any other code or an error the bound state
                 // stays on screen.
                 if (code == 0) {
