@@ -409,12 +409,12 @@ class EnterRaceActivity : BaseButterKnifeActivity(), UploadSuccessListener {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 34) {
+            if (requestCode == PhotoUtils.REQUEST_PICK_PHOTO) {
                 if (data != null) {
                     val imgPath: String = photoUtils!!.getImgPath(requestCode, data)
                     addImagePath(imgPath)
                 }
-            } else if (requestCode == 17) {
+            } else if (requestCode == PhotoUtils.REQUEST_TAKE_PHOTO) {
                 val imgPath: String = photoUtils!!.getImgPath(requestCode, data)
                 if (!TextUtils.isEmpty(imgPath)) {
                     addImagePath(imgPath)
