@@ -220,14 +220,14 @@ public class ComplaintsActivity extends BaseButterKnifeActivity implements Uploa
 			return;
 		}
 		switch (requestCode) {
-			case 17:
+			case PhotoUtils.REQUEST_TAKE_PHOTO:
 				String photoPath = photoUtils.getImgPath(requestCode, data);
 				// An empty path from this result is ignored and no tile is added.
 				if (!TextUtils.isEmpty(photoPath)) {
 					addImagePath(photoPath);
 				}
 				break;
-			case 34:
+			case PhotoUtils.REQUEST_PICK_PHOTO:
 				if (data == null) {
 					return;
 				}
