@@ -321,13 +321,13 @@ class MotorDetailActivity : BaseButterKnifeActivity(), UploadSuccessListener {
                         }
                     }
                 }
-                17 -> {
+                PhotoUtils.REQUEST_TAKE_PHOTO -> {
                     val imgPath: String? = photoUtils?.getImgPath(requestCode, data)
                     if (!TextUtils.isEmpty(imgPath)) {
                         CropImageActivity.StartCropImageActivity(this@MotorDetailActivity, imgPath, 4370)
                     }
                 }
-                34 -> {
+                PhotoUtils.REQUEST_PICK_PHOTO -> {
                     if (data != null) {
                         val filepath: String? = photoUtils?.getImgPath(requestCode, data)
                         CropImageActivity.StartCropImageActivity(this@MotorDetailActivity, filepath, 4370)
