@@ -337,14 +337,14 @@ class PersonalInfoActivity : BaseButterKnifeActivity(), UploadSuccessListener {
             when (requestCode) {
                 // Unlike the album branch, this runs even when data is null and passes it straight
                 // to getImgPath.
-                17 -> {
+                PhotoUtils.REQUEST_TAKE_PHOTO -> {
                     //拍照后
                     val mPath = photoUtils?.getImgPath(requestCode, data)
                     // 4369 is the crop request. Its result is handled below by uploading and
                     // previewing.
                     CropImageActivity.StartCropImageActivity(this, mPath, 4369)
                 }
-                34 -> {
+                PhotoUtils.REQUEST_PICK_PHOTO -> {
                     //从相册选择后裁剪
                     if (data != null) {
                         val mPath = photoUtils?.getImgPath(requestCode, data)
