@@ -16,11 +16,11 @@ class ChangePhoneListener(private val activity: MobileBindActivity) : HttpCallba
 
     override fun onRequestSuccess(result: String, requestData: Any) {
         LogUtil.e(activity.TAG, "Success result = $result")
-        val json4Changed = JSON.parseObject(result, ErrorEntity::class.java)
+        val errorEntity = JSON.parseObject(result, ErrorEntity::class.java)
         // A successful HTTP response can still carry a non-empty error field; that means the
         // change was rejected, so the server's message is shown instead of the success dialog.
-        if (!TextUtils.isEmpty(json4Changed.error)) {
-            ToastUtils.showShortToast(activity, json4Changed.message, 0)
+        if (!TextUtils.isEmpty(errorEntity.error)) {
+            ToastUtils.showShortToast(activity, errorEntity.message, 0)
         } else {
             activity.promptDialog
                     .create(activity.getString(R.string.str_change_success),
