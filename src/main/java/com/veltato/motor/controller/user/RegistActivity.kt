@@ -122,15 +122,13 @@ class RegistActivity : BaseButterKnifeActivity(), MotorTitleView.OnTitleClickLis
             if (!isCountDown) {
                 val btGetCode = findViewById(R.id.activity_mobile_bind_get_code) as Button
                 btGetCode.isEnabled = true
-                val btGetCode1 = findViewById(R.id.activity_mobile_bind_get_code) as Button
-                btGetCode1.setTextColor(getColor(R.color.white))
+                btGetCode.setTextColor(getColor(R.color.white))
             }
             // Next needs a 6-character code and a prior code request.
             if (!TextUtils.isEmpty(str_code) && str_code.length == 6&&isGetCode) {
                 val nextBtn = findViewById(R.id.next_btn) as Button
                 nextBtn.isEnabled = true
-                val nextBtn1 = findViewById(R.id.next_btn) as Button
-                nextBtn1.setTextColor(getColor(R.color.white))
+                nextBtn.setTextColor(getColor(R.color.white))
             } else {
                 val nextBtn = findViewById(R.id.next_btn) as Button
                 nextBtn.isEnabled = false
