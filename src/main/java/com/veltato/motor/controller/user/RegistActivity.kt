@@ -69,9 +69,9 @@ class RegistActivity : BaseButterKnifeActivity(), MotorTitleView.OnTitleClickLis
             }
 
             override fun afterTextChanged(editable: Editable) {
-                val string = editable.toString()
+                val number = editable.toString()
                 // Clearing the number restores the button's default label.
-                if (TextUtils.isEmpty(string)) {
+                if (TextUtils.isEmpty(number)) {
                     val btGetCode = findViewById(R.id.activity_mobile_bind_get_code) as Button
                     btGetCode.setText(R.string.str_activity_mobile_bind_get_code)
                 }
@@ -103,7 +103,7 @@ class RegistActivity : BaseButterKnifeActivity(), MotorTitleView.OnTitleClickLis
         val mobileStr = mobile.text.toString()
 
         val code = findViewById(R.id.activity_mobile_bind_code) as ClearEditText
-        val str_code = code.text.toString()
+        val codeStr = code.text.toString()
 
         // The number must be exactly 11 characters. Otherwise the code field, the get-code button
         // and Next are all disabled.
@@ -125,7 +125,7 @@ class RegistActivity : BaseButterKnifeActivity(), MotorTitleView.OnTitleClickLis
                 btGetCode.setTextColor(getColor(R.color.white))
             }
             // Next needs a 6-character code and a prior code request.
-            if (!TextUtils.isEmpty(str_code) && str_code.length == 6&&isGetCode) {
+            if (!TextUtils.isEmpty(codeStr) && codeStr.length == 6&&isGetCode) {
                 val nextBtn = findViewById(R.id.next_btn) as Button
                 nextBtn.isEnabled = true
                 nextBtn.setTextColor(getColor(R.color.white))
@@ -150,9 +150,9 @@ class RegistActivity : BaseButterKnifeActivity(), MotorTitleView.OnTitleClickLis
                 val mobile = findViewById(R.id.activity_mobile_bind_number) as ClearEditText
                 val mobileStr = mobile.text.toString()
                 val code = findViewById(R.id.activity_mobile_bind_code) as ClearEditText
-                val str_code = code.text.toString()
+                val codeStr = code.text.toString()
                 intent.putExtra("mobile", mobileStr)
-                intent.putExtra("code", str_code)
+                intent.putExtra("code", codeStr)
                 startActivity(intent)
             }
             R.id.has_account_tv -> {
