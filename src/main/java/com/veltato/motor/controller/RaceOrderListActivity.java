@@ -101,18 +101,18 @@ public class RaceOrderListActivity extends BaseListStateViewActivity implements 
 
                         // A null bean, null items or an empty list all count as no data.
                         if (tRaceOrderBean != null && tRaceOrderBean.getItems() != null && tRaceOrderBean.getItems().size() != 0) {
-                            List<RaceOrderBean.ItemsDTO> homeZixunBeanList = tRaceOrderBean.getItems();
+                            List<RaceOrderBean.ItemsDTO> orderItems = tRaceOrderBean.getItems();
 
                             // Modes 0 and 1 replace the whole list. Any other mode appends the
                             // page.
                             if (getDataState == 1 || getDataState == 0) {
 
-                                adapter.setNewInstance(homeZixunBeanList);
+                                adapter.setNewInstance(orderItems);
                                 stateView.showContent();
                                 refresh.finishRefresh();
 
                             } else {
-                                adapter.addData(homeZixunBeanList);
+                                adapter.addData(orderItems);
                                 refresh.finishLoadMore();
                             }
                         } else {
