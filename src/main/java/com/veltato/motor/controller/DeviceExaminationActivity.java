@@ -136,7 +136,7 @@ public class DeviceExaminationActivity extends BaseButterKnifeActivity implement
         TextView itemDeviceTextView = (TextView) view.findViewById(R.id.item_device_textView);
 
         ExaminingView mExaminingView = (ExaminingView) view.findViewById(R.id.device_examiningView);
-        mExaminingView.setExaminationState(1);
+        mExaminingView.setExaminationState(ExaminingView.EXAMINE_STATE_WAITING);
 
         WebImageView itemImageView = (WebImageView) view.findViewById(R.id.webImageView);
 
@@ -161,7 +161,7 @@ public class DeviceExaminationActivity extends BaseButterKnifeActivity implement
         // The connection row is child 0; it serves as the header whose state tracks the whole
         // connection chain.
         headerExaminingView = (ExaminingView) exam_layout.getChildAt(0).findViewById(R.id.device_examiningView);
-        headerExaminingView.setExaminationState(2);
+        headerExaminingView.setExaminationState(ExaminingView.EXAMINE_STATE_CHECKING);
         setAnimation(0, 30, 1);
     }
 
@@ -185,7 +185,7 @@ public class DeviceExaminationActivity extends BaseButterKnifeActivity implement
             tvStatus.setTextColor(Color.parseColor("#E96B4A"));
             tvStatus.setText(tip);
             progressBar.setVisibility(View.INVISIBLE);
-            headerExaminingView.setExaminationState(4);
+            headerExaminingView.setExaminationState(ExaminingView.EXAMINE_STATE_ABNORMAL);
             activity_device_examination_title.setTextRight1Draft(getString(R.string.str_checking_again));
             return;
         }
@@ -229,7 +229,7 @@ public class DeviceExaminationActivity extends BaseButterKnifeActivity implement
                     tvStatus.setTextColor(Color.parseColor("#7EC98A"));
                     tvStatus.setText(String.format(Locale.CHINA, "%s…%d%%", "已完成", 100));
 
-                    headerExaminingView.setExaminationState(3);
+                    headerExaminingView.setExaminationState(ExaminingView.EXAMINE_STATE_NORMAL);
                     progressBar.getIndeterminateDrawable().setColorFilter(0xff7ec98a, PorterDuff.Mode.SRC_IN);
                     progressBar.getProgressDrawable().setColorFilter(0xff7ec98a, PorterDuff.Mode.SRC_IN);
                     new Handler().postDelayed(new Runnable() {
@@ -444,7 +444,7 @@ public class DeviceExaminationActivity extends BaseButterKnifeActivity implement
                         View view = LayoutInflater.from(DeviceExaminationActivity.this).inflate(R.layout.item_device_exam, null);
                         TextView itemDeviceTextView = (TextView) view.findViewById(R.id.item_device_textView);
                         ExaminingView mExaminingView = (ExaminingView) view.findViewById(R.id.device_examiningView);
-                        mExaminingView.setExaminationState(1);
+                        mExaminingView.setExaminationState(ExaminingView.EXAMINE_STATE_WAITING);
                         WebImageView itemImageView = (WebImageView) view.findViewById(R.id.webImageView);
 
                         if (!TextUtils.isEmpty(exam.getName())) {
@@ -596,7 +596,7 @@ public class DeviceExaminationActivity extends BaseButterKnifeActivity implement
 
             ExaminingView mExaminingView = (ExaminingView) childAt.findViewById(R.id.device_examiningView);
 
-            mExaminingView.setExaminationState(1);
+            mExaminingView.setExaminationState(ExaminingView.EXAMINE_STATE_WAITING);
         }
         // On X17-matching models the first row is the connection check and is skipped, so
         // diagnostics start at child 1; otherwise they start at child 0.
@@ -759,7 +759,7 @@ public class DeviceExaminationActivity extends BaseButterKnifeActivity implement
     private void singleExamine() {
         final ExaminingView mExaminingView
                 = ((ExaminingView) exam_layout.getChildAt(index).findViewById(R.id.device_examiningView));
-        mExaminingView.setExaminationState(2);
+        mExaminingView.setExaminationState(ExaminingView.EXAMINE_STATE_CHECKING);
 
         final RecyclerView recyclerView = exam_layout.getChildAt(index).findViewById(R.id.recyclerView);
 
@@ -768,7 +768,7 @@ public class DeviceExaminationActivity extends BaseButterKnifeActivity implement
             public void run() {
                 try {
                     if (mExaminingView == null) return;
-                    mExaminingView.setExaminationState(2);
+                    mExaminingView.setExaminationState(ExaminingView.EXAMINE_STATE_CHECKING);
                     HandlerUtils.getInstance().postDelay(new Runnable() {
                         @Override
                         public void run() {
@@ -842,7 +842,7 @@ public class DeviceExaminationActivity extends BaseButterKnifeActivity implement
                             // Result codes map to view states: 0 becomes 3 (normal), 1 becomes 4
                             // (abnormal), and anything else, here 5, is passed through.
                             if (state == 0 || state == 1) {
-                                mExaminingView.setExaminationState(state == 0 ? 3 : 4);
+                                mExaminingView.setExaminationState(state == 0 ? ExaminingView.EXAMINE_STATE_NORMAL : ExaminingView.EXAMINE_STATE_ABNORMAL);
                             } else {
                                 mExaminingView.setExaminationState(state);
                             }
