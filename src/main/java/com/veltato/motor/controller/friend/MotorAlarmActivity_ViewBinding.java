@@ -32,11 +32,11 @@ public class MotorAlarmActivity_ViewBinding implements Unbinder {
     public MotorAlarmActivity_ViewBinding(MotorAlarmActivity target, View view) {
         this.target = target;
         target.back_iv = Utils.findRequiredViewAsType(view, R.id.back_iv, "field 'back_iv'", ImageView.class);
-        target.motor_type_tv = Utils.findRequiredViewAsType(view, 2131297862, "field 'motor_type_tv'", TextView.class);
+        target.motor_type_tv = Utils.findRequiredViewAsType(view, R.id.motor_type_tv, "field 'motor_type_tv'", TextView.class);
         target.motor_last_report_location = Utils.findRequiredViewAsType(view, R.id.motor_last_report_location, "field 'motor_last_report_location'", TextView.class);
         target.tv_real_time_positioning = Utils.findRequiredViewAsType(view, R.id.tv_real_time_positioning, "field 'tv_real_time_positioning'", TextView.class);
-        target.activity_navigation_map = Utils.findRequiredViewAsType(view, 2131296537, "field 'activity_navigation_map'", MapView.class);
-        target.time_tv = Utils.findRequiredViewAsType(view, 2131298336, "field 'time_tv'", TextView.class);
+        target.activity_navigation_map = Utils.findRequiredViewAsType(view, R.id.activity_navigation_map, "field 'activity_navigation_map'", MapView.class);
+        target.time_tv = Utils.findRequiredViewAsType(view, R.id.time_tv, "field 'time_tv'", TextView.class);
         target.motor_info_tv = Utils.findRequiredViewAsType(view, R.id.motor_info_tv, "field 'motor_info_tv'", TextView.class);
     }
 
