@@ -1037,7 +1037,7 @@ public class NormalMotorFragment extends BaseFragment implements AMapNaviListene
     public Notification buildNotification() {
         Notification.Builder builder = null;
         Notification notification = null;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (null == notificationManager) {
                 notificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
             }
@@ -1061,7 +1061,7 @@ public class NormalMotorFragment extends BaseFragment implements AMapNaviListene
                 .setTicker(getString(R.string.str_app_running))
                 .setWhen(System.currentTimeMillis());
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             notification = builder.build();
         } else {
             notification = builder.getNotification();
