@@ -436,7 +436,7 @@ public class NormalMotorFragment extends BaseFragment implements AMapNaviListene
         aMap.setMyLocationEnabled(true);
         myLocationStyle.myLocationIcon(BitmapDescriptorFactory.fromBitmap(
                 BitmapFactory.decodeResource(getResources(), R.drawable.icon_current_location))); // 设置小蓝点的图标
-        myLocationStyle.myLocationType(5);
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATION_ROTATE_NO_CENTER);
         myLocationStyle.strokeWidth(0);
         myLocationStyle.interval(0);// 定位请求的时间间隔
         myLocationStyle.radiusFillColor(Color.TRANSPARENT);// 设置定位蓝点精度圆圈的填充色
