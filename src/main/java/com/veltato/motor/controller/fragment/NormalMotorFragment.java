@@ -1019,7 +1019,7 @@ public class NormalMotorFragment extends BaseFragment implements AMapNaviListene
             WeatherUtils.getInstance().startWeather(mContext, mAMapLocation.getCity(), new WeatherSearch.OnWeatherSearchListener() {
                 @Override
                 public void onWeatherLiveSearched(LocalWeatherLiveResult localWeatherLiveResult, int i) {
-                    if (i == 1000) {
+                    if (i == AMapException.CODE_AMAP_SUCCESS) {
                         MotorApplication.getInstance().setCurrentWeatherLive(localWeatherLiveResult);
                         mLocalWeatherLiveResult = localWeatherLiveResult;
                         setWeatherData(localWeatherLiveResult);
@@ -2075,7 +2075,7 @@ public class NormalMotorFragment extends BaseFragment implements AMapNaviListene
 
     @Override
     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
-        if (i == 1000) {
+        if (i == AMapException.CODE_AMAP_SUCCESS) {
             String city = regeocodeResult.getRegeocodeAddress().getCity();
             if (mAMapLocation != null) {
                 mAMapLocation.setCity(city);
