@@ -678,9 +678,9 @@ public class NormalMotorFragment extends BaseFragment implements AMapNaviListene
                     Log.i(TAG, "getBrainMotorRidingInfo: " + result);
                     MonthDayInfo monthDayInfo = JSONObject.parseObject(result, MonthDayInfo.class);
                     if (monthDayInfo != null && monthDayInfo.getData() != null && monthDayInfo.getData().getRows() != null && monthDayInfo.getData().getRows().size() > 0) {
-                        List<MonthDayInfo.DataBean.RowsBean> list1 = monthDayInfo.getData().getRows();
-                        for (int i = 0; i < list1.size(); i++) {
-                            MonthDayInfo.DataBean.RowsBean rowsBean = list1.get(i);
+                        List<MonthDayInfo.DataBean.RowsBean> rows = monthDayInfo.getData().getRows();
+                        for (int i = 0; i < rows.size(); i++) {
+                            MonthDayInfo.DataBean.RowsBean rowsBean = rows.get(i);
                             boolean flag = false;
                             for (int j = 0; j < traveList.size(); j++) {
                                 MonthDayInfo.DataBean.RowsBean travelItem = traveList.get(j);
