@@ -744,13 +744,13 @@ public class NormalMotorFragment extends BaseFragment implements AMapNaviListene
                 if (TextUtils.isEmpty(result)) return;
                 String json = parseResult(result, false);
                 if (!TextUtils.isEmpty(json)) {
-                    List<String> list1 = JSON.parseArray(json, String.class);
+                    List<String> rideJsons = JSON.parseArray(json, String.class);
                     long duration = 0;
                     double totalMileage = 0;
-                    for (int i = 0; i < list1.size(); i++) {
-                        String monthInfo1 = list1.get(i);
+                    for (int i = 0; i < rideJsons.size(); i++) {
+                        String rideJson = rideJsons.get(i);
                         RidingEntity entity = new RidingEntity();
-                        JSONObject object = JSONObject.parseObject(monthInfo1);
+                        JSONObject object = JSONObject.parseObject(rideJson);
                         entity.averageSpeed = object.getDouble("averageSpeed");
                         entity.coverImg = object.getString("coverImg");
                         entity.createAt = object.getString("createAt");
