@@ -1072,11 +1072,11 @@ public class NormalMotorFragment extends BaseFragment implements AMapNaviListene
 
     private void setWeatherData(LocalWeatherLiveResult localWeatherLiveResult) {
         fragment_riding_my_motor_temperature.setText(localWeatherLiveResult.getLiveResult().getWeather() + " " + getString(R.string.str_temperature, mLocalWeatherLiveResult.getLiveResult().getTemperature()));
-        Calendar a = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         //得到月份
-        int month = a.get(Calendar.MONTH) + 1;
+        int month = calendar.get(Calendar.MONTH) + 1;
         //得到日期
-        int day = a.get(Calendar.DATE);
+        int day = calendar.get(Calendar.DATE);
         Date date = new Date();
         SimpleDateFormat sdf = new SimpleDateFormat("EEEE");
         String day2 = sdf.format(date);
