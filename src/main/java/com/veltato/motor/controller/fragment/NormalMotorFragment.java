@@ -1079,9 +1079,9 @@ public class NormalMotorFragment extends BaseFragment implements AMapNaviListene
         int day = calendar.get(Calendar.DATE);
         Date date = new Date();
         SimpleDateFormat sdf = new SimpleDateFormat("EEEE");
-        String day2 = sdf.format(date);
+        String weekday = sdf.format(date);
         if (mAMapLocation != null) {
-            city_date_tv.setText(mAMapLocation.getCity() + "  " + month + "月" + day + "日  " + day2);
+            city_date_tv.setText(mAMapLocation.getCity() + "  " + month + "月" + day + "日  " + weekday);
         }
     }
 
