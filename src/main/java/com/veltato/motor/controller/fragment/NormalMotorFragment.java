@@ -911,8 +911,8 @@ public class NormalMotorFragment extends BaseFragment implements AMapNaviListene
             listDialog = new ListDialog(activity);
         }
         isOwner = mTeamEntity.ownerId.equals(MotorApplication.getInstance().getUserInfo().userId);
-        listDialog.create("", new String[]{exitTeam}, (view, youPosition) -> {
-            if (youPosition == 0) {
+        listDialog.create("", new String[]{exitTeam}, (view, position) -> {
+            if (position == 0) {
                 exitTeam(mTeamEntity);
             }
         }, "#FB613D");
