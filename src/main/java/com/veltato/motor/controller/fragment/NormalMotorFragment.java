@@ -1413,9 +1413,9 @@ public class NormalMotorFragment extends BaseFragment implements AMapNaviListene
                 Log.i(TAG, "onReceiver: " + HexUtil.bytesToHexString(data));
             }
         });
-        String Brand = Build.BRAND;//手机品牌
-        if (!TextUtils.isEmpty(Brand)) {
-            writeData("HELLO :A:" + Brand + ":");
+        String phoneBrand = Build.BRAND;//手机品牌
+        if (!TextUtils.isEmpty(phoneBrand)) {
+            writeData("HELLO :A:" + phoneBrand + ":");
         } else {
             writeData("HELLO :A:未知品牌:");
         }
