@@ -1590,17 +1590,17 @@ public class NormalMotorFragment extends BaseFragment implements AMapNaviListene
             MotorUpEntity[] gpsPointList = new MotorUpEntity[selectAllEntity.size()];
             for (int i = 0; i < selectAllEntity.size(); i++) {
                 MotorRidingInfoEntity entity = selectAllEntity.get(i);
-                MotorUpEntity m = new MotorUpEntity();
-                m.setAltitude(entity.getAltitude());
-                m.setFixType("gps");
-                m.setHeading(entity.getHeading());
-                m.setLat(entity.getLat());
-                m.setLng(entity.getLng());
-                m.setMcc(entity.getMcc());
-                m.setSatellite(entity.getSatellite());
-                m.setSpeed(entity.getSpeed());
-                m.setTs(entity.getTs());
-                gpsPointList[i] = m;
+                MotorUpEntity gpsPoint = new MotorUpEntity();
+                gpsPoint.setAltitude(entity.getAltitude());
+                gpsPoint.setFixType("gps");
+                gpsPoint.setHeading(entity.getHeading());
+                gpsPoint.setLat(entity.getLat());
+                gpsPoint.setLng(entity.getLng());
+                gpsPoint.setMcc(entity.getMcc());
+                gpsPoint.setSatellite(entity.getSatellite());
+                gpsPoint.setSpeed(entity.getSpeed());
+                gpsPoint.setTs(entity.getTs());
+                gpsPointList[i] = gpsPoint;
             }
             avarageSpeed = new BigDecimal(avarageSpeed * 3.6).setScale(2, RoundingMode.HALF_UP).doubleValue();
             params.put("averageSpeed", avarageSpeed);
