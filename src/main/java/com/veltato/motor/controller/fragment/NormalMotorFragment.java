@@ -1688,8 +1688,8 @@ public class NormalMotorFragment extends BaseFragment implements AMapNaviListene
                 String error = jsonObject.getString("error");
                 if (TextUtils.isEmpty(error)) {
                     String data = jsonObject.getString("data");
-                    JSONObject jsonObject1 = JSON.parseObject(data);
-                    String items = jsonObject1.getString("items");
+                    JSONObject dataObject = JSON.parseObject(data);
+                    String items = dataObject.getString("items");
                     List<MotorExam> list = JSONArray.parseArray(items, MotorExam.class);
                     if (list != null) {
                         int flag = 0;
