@@ -32,6 +32,7 @@ import com.amap.api.maps.TextureMapView;
 import com.amap.api.maps.model.BitmapDescriptorFactory;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.MarkerOptions;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.weather.LocalWeatherForecastResult;
 import com.amap.api.services.weather.LocalWeatherLiveResult;
 import com.amap.api.services.weather.WeatherSearch;
@@ -358,9 +359,9 @@ public class RidingFragment extends BaseFragment {
         WeatherUtils.getInstance().startWeather(mContext, mAMapLocation.getCity(), new WeatherSearch.OnWeatherSearchListener() {
             @Override
             public void onWeatherLiveSearched(final LocalWeatherLiveResult localWeatherLiveResult, int rCode) {
-                // Only AMap result code 1000 updates the display and the shared weather cache. Any
+                // Only the AMap success code updates the display and the shared weather cache. Any
                 // other code leaves the previous values in place.
-                if (rCode == 1000) {
+                if (rCode == AMapException.CODE_AMAP_SUCCESS) {
                     MotorApplication.getInstance().setCurrentWeatherLive(localWeatherLiveResult);
                     mLocalWeatherLiveResult = localWeatherLiveResult;
                     if (!TextUtils.isEmpty(mLocalWeatherLiveResult.getLiveResult().getTemperature())) {
