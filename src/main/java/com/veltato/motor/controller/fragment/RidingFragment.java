@@ -737,8 +737,8 @@ public class RidingFragment extends BaseFragment {
             @Override
             public void onRequestSuccess(String result, Object cacheInfo) {
                 LogUtil.e(TAG, "Success result = " + result);
-                AllMotor m = JSONObject.parseObject(result, AllMotor.class);
-                List<MotorEntity> motors = m.getData().getItems();
+                AllMotor allMotor = JSONObject.parseObject(result, AllMotor.class);
+                List<MotorEntity> motors = allMotor.getData().getItems();
 
                 // The raw response is cached under "cache_motors" so that onConnectionFailed can
                 // still populate the motor list offline.
