@@ -1153,8 +1153,8 @@ public class RidingFragment extends BaseFragment {
                                 mMotorExaminationEntity = new MotorExaminationEntity();
                             }
                             //查找第一个非零故障码
-                            for (String str : bleCmdF.datas) {
-                                if (Integer.parseInt(str, 16) > 0) {
+                            for (String faultCode : bleCmdF.datas) {
+                                if (Integer.parseInt(faultCode, 16) > 0) {
                                     break;
                                 }
                             }
