@@ -1197,7 +1197,7 @@ public class NormalMotorFragment extends BaseFragment implements AMapNaviListene
             case R.id.fragment_riding_my_motor_riding_map:
                 //跳转到骑行地图模式
                 if (!EasyPermissions.hasPermissions(mContext, GlobalConstants.LOCATION_ACCESS)) {
-                    EasyPermissions.requestPermissions(this, getString(R.string.str_need_location_per), 258, GlobalConstants.LOCATION_ACCESS);
+                    EasyPermissions.requestPermissions(this, getString(R.string.str_need_location_per), PERMISSION_LOCATION, GlobalConstants.LOCATION_ACCESS);
                 } else {
                     if (mAMapLocation != null) {
                         startActivity(new Intent(mContext, RidingMapModeActivity.class).putExtra("location", mAMapLocation));
@@ -1239,7 +1239,7 @@ public class NormalMotorFragment extends BaseFragment implements AMapNaviListene
             case R.id.map_container:
             case R.id.motor_location_layout:
                 if (!EasyPermissions.hasPermissions(mContext, GlobalConstants.LOCATION_ACCESS)) {// 没有定位权限
-                    EasyPermissions.requestPermissions(this, getString(R.string.str_need_location_per), 258, GlobalConstants.LOCATION_ACCESS);
+                    EasyPermissions.requestPermissions(this, getString(R.string.str_need_location_per), PERMISSION_LOCATION, GlobalConstants.LOCATION_ACCESS);
                 } else {
                     startActivity(new Intent(mContext, FindMotorActivity.class).putExtra("motor", currentMotor));
                 }
@@ -1257,7 +1257,7 @@ public class NormalMotorFragment extends BaseFragment implements AMapNaviListene
                     return;
                 }
                 if (!EasyPermissions.hasPermissions(activity, GlobalConstants.LOCATION_ACCESS)) {
-                    EasyPermissions.requestPermissions(this, getString(R.string.str_need_location_per), 258, GlobalConstants.LOCATION_ACCESS);
+                    EasyPermissions.requestPermissions(this, getString(R.string.str_need_location_per), PERMISSION_LOCATION, GlobalConstants.LOCATION_ACCESS);
                 } else {
                     if (currentMotor.isSmart) {
                         ToastUtils.showShortToast(activity, "智能车会自动记录行程哦~");
@@ -1872,7 +1872,7 @@ public class NormalMotorFragment extends BaseFragment implements AMapNaviListene
                 return;
             }
             if (!EasyPermissions.hasPermissions(activity, GlobalConstants.LOCATION_ACCESS)) {
-                EasyPermissions.requestPermissions(NormalMotorFragment.this, getString(R.string.str_need_location_per), 258, GlobalConstants.LOCATION_ACCESS);
+                EasyPermissions.requestPermissions(NormalMotorFragment.this, getString(R.string.str_need_location_per), PERMISSION_LOCATION, GlobalConstants.LOCATION_ACCESS);
             } else {
                 if (currentMotor.isSmart) {
                     ToastUtils.showShortToast(activity, "智能车会自动记录行程哦~");
