@@ -488,8 +488,8 @@ public class RidingFragment extends BaseFragment {
     }
 
     /**
-     * Request codes 8195, 8208, 8210 and 8211 are matched in onActivityResult. 258 is the request
-     * code for the location permission.
+     * Request codes 8195, 8208, 8210 and 8211 are matched in onActivityResult.
+     * PERMISSION_LOCATION is the request code for the location permission.
      */
     @OnClick({R.id.fragment_riding_add, R.id.fragment_riding_my_motor_select, R.id.fragment_riding_my_motor_start,
             R.id.fragment_riding_my_motor_riding_map, R.id.fragment_riding_medical_examination,
@@ -545,7 +545,7 @@ public class RidingFragment extends BaseFragment {
             case R.id.fragment_riding_my_motor_riding_find:
                 //判断是否有定位权限
                 if (!EasyPermissions.hasPermissions(mContext, GlobalConstants.LOCATION_ACCESS)) {
-                    EasyPermissions.requestPermissions(this, getString(R.string.str_need_location_per), 258, GlobalConstants.LOCATION_ACCESS);
+                    EasyPermissions.requestPermissions(this, getString(R.string.str_need_location_per), PERMISSION_LOCATION, GlobalConstants.LOCATION_ACCESS);
                     return;
                 } else {
                     startActivity(new Intent(mContext, RidingMapModeActivity.class).putExtra("motor", currentMotor));
@@ -554,7 +554,7 @@ public class RidingFragment extends BaseFragment {
             case R.id.fragment_riding_my_motor_riding_map:
                 //判断是否有定位权限
                 if (!EasyPermissions.hasPermissions(mContext, GlobalConstants.LOCATION_ACCESS)) {
-                    EasyPermissions.requestPermissions(this, getString(R.string.str_need_location_per), 258, GlobalConstants.LOCATION_ACCESS);
+                    EasyPermissions.requestPermissions(this, getString(R.string.str_need_location_per), PERMISSION_LOCATION, GlobalConstants.LOCATION_ACCESS);
                     return;
                 } else {
                     startActivity(new Intent(mContext, RidingMapModeActivity.class).putExtra("location", mAMapLocation));
@@ -563,7 +563,7 @@ public class RidingFragment extends BaseFragment {
             case R.id.fragment_riding_my_motor_start:
                 //判断是否有定位权限
                 if (!EasyPermissions.hasPermissions(mContext, GlobalConstants.LOCATION_ACCESS)) {
-                    EasyPermissions.requestPermissions(this, getString(R.string.str_need_location_per), 258, GlobalConstants.LOCATION_ACCESS);
+                    EasyPermissions.requestPermissions(this, getString(R.string.str_need_location_per), PERMISSION_LOCATION, GlobalConstants.LOCATION_ACCESS);
                     return;
                 }
                 // A ride cannot start while GPS is off. The dialog's right button opens the system
