@@ -250,7 +250,7 @@ class RaceRankFragment : BaseFragment() {
                                             // A document entry has no score table of its own, so
                                             // the spinner label is set back to the shown group's
                                             // description.
-                                            pro_spinner!!.setText(bean.typeAndGroup[shownGroup].desc as String?)
+                                            pro_spinner!!.setText(bean.typeAndGroup[shownGroup].desc)
                                         }
                                     }
                                 }
