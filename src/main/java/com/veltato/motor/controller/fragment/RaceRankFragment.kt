@@ -230,20 +230,20 @@ class RaceRankFragment : BaseFragment() {
                                         shownGroup = position
                                         getScoreList(type, group)
                                     } else {
-                                        val posi = position - bean.typeAndGroup.size
-                                        if (bean.moreVos.size > posi) {
+                                        val documentIndex = position - bean.typeAndGroup.size
+                                        if (bean.moreVos.size > documentIndex) {
                                             // Only URLs ending in ".pdf" go to the PDF viewer;
                                             // every other URL opens in the image viewer.
-                                            if (bean.moreVos[posi].url.endsWith(".pdf"))
+                                            if (bean.moreVos[documentIndex].url.endsWith(".pdf"))
                                                 PdfViewActivity.newInstance(
                                                     requireContext(),
-                                                    bean.moreVos[posi].name,
-                                                    bean.moreVos[posi].url
+                                                    bean.moreVos[documentIndex].name,
+                                                    bean.moreVos[documentIndex].url
                                                 )
                                             else
                                                 ScanBigPictureActivity.showBigPic(
                                                     0,
-                                                    arrayOf(bean.moreVos[posi].url),
+                                                    arrayOf(bean.moreVos[documentIndex].url),
                                                     activity
                                                 )
 
