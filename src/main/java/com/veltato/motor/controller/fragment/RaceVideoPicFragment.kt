@@ -129,29 +129,29 @@ class RaceVideoPicFragment : BaseListStateViewFragment() {
                 RxHelper.observableIO2Main(mContext)
             )
             .subscribe(object : MyObserver<MatchPicAndVideoBean>(mContext, false) {
-                override fun onSuccess(t1: MatchPicAndVideoBean?, result: String?) {
+                override fun onSuccess(picAndVideo: MatchPicAndVideoBean?, result: String?) {
                     fragment_circle_common_recyview.refreshComplete()
                     if (loadType == "refresh") {
                         // An empty first page clears the list, shows the empty state and turns off
                         // load-more until the next refresh.
-                        if (t1?.items == null || t1.items.size == 0) {
+                        if (picAndVideo?.items == null || picAndVideo.items.size == 0) {
                             list?.clear()
                             stateView.showEmpty()
                             fragment_circle_common_recyview.setLoadingMoreEnabled(false)
                         } else {
                             // From here on the list is the response's own items list, so a later
                             // load_more appends into that same object.
-                            list =t1?.items
+                            list =picAndVideo?.items
                             stateView.showContent()
                             fragment_circle_common_recyview.setLoadingMoreEnabled(true)
                         }
                         fragment_circle_common_recyview.refreshComplete()
                     } else if (loadType == "load_more") {
                         // An empty later page marks the end of paging; the list is left unchanged.
-                        if (t1?.items == null || t1.items.size == 0) {
+                        if (picAndVideo?.items == null || picAndVideo.items.size == 0) {
                             fragment_circle_common_recyview.setNoMore(true)
                         } else {
-                            list?.addAll(t1.items)
+                            list?.addAll(picAndVideo.items)
                             fragment_circle_common_recyview.loadMoreComplete()
                         }
                     }
