@@ -71,17 +71,17 @@ public class SearchArticleFragment extends SearchAllFragment {
                         container_tag_layout.addView(itemView);
                         // 点击事件
                         tagView.setOnClickListener((view) -> {
-                            for (int j1 = 0; j1 < container_tag_layout.getChildCount(); j1++) {
-                                View childView = container_tag_layout.getChildAt(j1);
+                            for (int childIndex = 0; childIndex < container_tag_layout.getChildCount(); childIndex++) {
+                                View childView = container_tag_layout.getChildAt(childIndex);
                                 TextView tagView1 = childView.findViewById(R.id.tv_tag_item);
-                                if (j1 == (int) tagView.getTag()) {
+                                if (childIndex == (int) tagView.getTag()) {
                                     // 点击添加选中
                                     tagView.setSelected(true);
                                     // Other indexes use the label's getLableId value as the
                                     // filter.
-                                    if (j1 != 0) {
+                                    if (childIndex != 0) {
                                         // 点击某一项
-                                        labelId = labelEntityList.get(j1).getLableId();
+                                        labelId = labelEntityList.get(childIndex).getLableId();
                                     } else {
                                         // 点击全部
                                         labelId = "";
