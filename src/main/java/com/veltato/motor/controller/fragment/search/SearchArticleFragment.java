@@ -73,7 +73,7 @@ public class SearchArticleFragment extends SearchAllFragment {
                         tagView.setOnClickListener((view) -> {
                             for (int childIndex = 0; childIndex < container_tag_layout.getChildCount(); childIndex++) {
                                 View childView = container_tag_layout.getChildAt(childIndex);
-                                TextView tagView1 = childView.findViewById(R.id.tv_tag_item);
+                                TextView childTagView = childView.findViewById(R.id.tv_tag_item);
                                 if (childIndex == (int) tagView.getTag()) {
                                     // 点击添加选中
                                     tagView.setSelected(true);
@@ -91,8 +91,8 @@ public class SearchArticleFragment extends SearchAllFragment {
                                     refresh(keyword);
                                     tagView.setTextColor(getResources().getColor(R.color.white));
                                 } else {
-                                    tagView1.setSelected(false);
-                                    tagView1.setTextColor(getResources().getColor(R.color.colorB0B4C4));
+                                    childTagView.setSelected(false);
+                                    childTagView.setTextColor(getResources().getColor(R.color.colorB0B4C4));
                                 }
                             }
                         });
