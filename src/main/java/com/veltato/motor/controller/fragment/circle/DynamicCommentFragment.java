@@ -283,21 +283,21 @@ public class DynamicCommentFragment extends BottomSheetDialogFragment implements
                     commentId = jsonObject.getString("id");
                 }
                 ToastUtils.showShortToast(getActivity(),R.string.str_comment_success);
-                CommentEntity entity1 = new CommentEntity();
-                entity1.feedId = momentEntity.id;
-                entity1.content = content;
-                entity1.username = entity1.nickname = MotorApplication.getInstance().getUserInfo().nickname;
-                entity1.commentId = commentId;
-                entity1.createAt = DateTimeUtils.formatDate(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
-                entity1.userId = MotorApplication.getInstance().getUserInfo().userId;
-                entity1.headimgUrl = MotorApplication.getInstance().getUserInfo().headimgUrl;
+                CommentEntity newComment = new CommentEntity();
+                newComment.feedId = momentEntity.id;
+                newComment.content = content;
+                newComment.username = newComment.nickname = MotorApplication.getInstance().getUserInfo().nickname;
+                newComment.commentId = commentId;
+                newComment.createAt = DateTimeUtils.formatDate(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
+                newComment.userId = MotorApplication.getInstance().getUserInfo().userId;
+                newComment.headimgUrl = MotorApplication.getInstance().getUserInfo().headimgUrl;
                 // A reply records the parent comment's id, author and text so the adapter can show
                 // what was answered; only a top-level comment raises commentCount.
                 if (isContent) {
-                    entity1.replyId = commentEntities.get(commentPosition).commentId;
-                    entity1.replyUserId = commentEntities.get(commentPosition).userId;
-                    entity1.replyUsername = commentEntities.get(commentPosition).nickname;
-                    entity1.replyContent = commentEntities.get(commentPosition).content;
+                    newComment.replyId = commentEntities.get(commentPosition).commentId;
+                    newComment.replyUserId = commentEntities.get(commentPosition).userId;
+                    newComment.replyUsername = commentEntities.get(commentPosition).nickname;
+                    newComment.replyContent = commentEntities.get(commentPosition).content;
                 } else {
                     momentEntity.commentCount++;
                 }
@@ -310,7 +310,7 @@ public class DynamicCommentFragment extends BottomSheetDialogFragment implements
                 List<CommentEntity> commentEntityList = new ArrayList<>();
                 commentEntityList.addAll(commentEntities);
                 commentEntities.clear();
-                dealRepeat(entity1,null);
+                dealRepeat(newComment,null);
                 dealRepeat(null,commentEntityList);
 
                 if (momentEntity.commentData == null) {
