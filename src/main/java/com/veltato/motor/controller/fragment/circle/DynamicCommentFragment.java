@@ -848,19 +848,19 @@ public class DynamicCommentFragment extends BottomSheetDialogFragment implements
             listDialog.create("",new String[]{"回复", "复制", "删除"},new ListDialog.OnDialogItemClickListener() {
 
                 @Override
-                public void onDialogItemClick(String result, int position1) {
-                    if (position1 == 0) {
+                public void onDialogItemClick(String result, int itemIndex) {
+                    if (itemIndex == 0) {
                         String hint = getString(R.string.str_colon_text) + commentEntities.get(position).nickname + ":";
                         commentDialog.setOnCommitListener((content -> {
                             comment(true, position, content);
                         })).setHint(hint).show();
                         showSoftKeyboard(commentDialog.getEditText());
-                    } else if (position1 == 1) {
+                    } else if (itemIndex == 1) {
                         //获取剪贴板管理器：
                         ClipboardManager cm = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                         cm.setText(commentEntities.get(position).content);
                         ToastUtils.showShortToast(getActivity(),"复制成功");
-                    } else if (position1 == 2) {
+                    } else if (itemIndex == 2) {
                         deleteComment(position);
                     }
                 }
@@ -869,19 +869,19 @@ public class DynamicCommentFragment extends BottomSheetDialogFragment implements
             listDialog.create("",new String[]{"回复", "复制", "举报"},new ListDialog.OnDialogItemClickListener() {
 
                 @Override
-                public void onDialogItemClick(String result, int position1) {
-                    if (position1 == 0) {
+                public void onDialogItemClick(String result, int itemIndex) {
+                    if (itemIndex == 0) {
                         String hint = getString(R.string.str_colon_text) + commentEntities.get(position).nickname + ":";
                         commentDialog.setOnCommitListener((content -> {
                             comment(true, position, content);
                         })).setHint(hint).show();
                         showSoftKeyboard(commentDialog.getEditText());
-                    } else if (position1 == 1) {
+                    } else if (itemIndex == 1) {
                         //获取剪贴板管理器：
                         ClipboardManager cm = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                         cm.setText(commentEntities.get(position).content);
                         ToastUtils.showShortToast(getActivity(),"复制成功");
-                    } else if (position1 == 2) {
+                    } else if (itemIndex == 2) {
                         Intent intent = new Intent(getActivity(), ComplaintsActivity.class);
                         intent.putExtra("type", 6);
                         intent.putExtra("targetId", commentEntities.get(position).commentId);
