@@ -130,10 +130,10 @@ public class SearchAllFragment extends SearchBaseFragment<MomentEntity> implemen
             @Override public void onRequestSuccess(String result, Object data) {
                 xRecyclerView.refreshComplete();
                 if (!TextUtils.isEmpty(result)) {
-                    JSONObject jsonObject1 = JSON.parseObject(result);
+                    JSONObject responseObject = JSON.parseObject(result);
                     // An UNAUTHORIZED reply empties the list and returns before any records are
                     // parsed.
-                    if ("UNAUTHORIZED".equals(jsonObject1.getString("error"))) {//token失效
+                    if ("UNAUTHORIZED".equals(responseObject.getString("error"))) {//token失效
                         mDatas.clear();
                         logOut();
                         momentAdapter.notifyDataSetChanged();
