@@ -206,8 +206,8 @@ public class SearchAllFragment extends SearchBaseFragment<MomentEntity> implemen
             boolean isRemove = false;
 
             for(int j = 0;j<momentEntities.size();j++){
-                MomentEntity momentEntity1 = momentEntities.get(j);
-                if(momentEntity1.id.equals(momentEntity.id)){
+                MomentEntity existingEntity = momentEntities.get(j);
+                if(existingEntity.id.equals(momentEntity.id)){
                     isRemove = true;
                     break;
                 }
