@@ -66,9 +66,9 @@ class SearchFriendFragment : SearchBaseFragment<UserEntity>(), OnMemberListener 
                                                         // The row is read again at response time, but its
                                                         // new state is derived from the entity captured at
                                                         // click time.
-                                                        val entity_1 = mDatas!![position]
-                                                        if (entity_1 != null) {
-                                                            entity_1.isFollowed = UIUtils.setUnFollow(entity?.isFollowed!!)
+                                                        val rowEntity = mDatas!![position]
+                                                        if (rowEntity != null) {
+                                                            rowEntity.isFollowed = UIUtils.setUnFollow(entity?.isFollowed!!)
                                                         }
                                                         // The adapter is notified, then set on the list
                                                         // again, so the row redraws with the new follow
@@ -97,11 +97,11 @@ class SearchFriendFragment : SearchBaseFragment<UserEntity>(), OnMemberListener 
                                     if (TextUtils.isEmpty(errorEntity!!.error)) {
                                         if (errorEntity!!.data!!.status == "success") {
                                             ToastUtils.showShortToast(mContext, errorEntity.message)
-                                            val entity1: UserEntity? = mDatas!![position]
-                                            if (entity1 != null) {
+                                            val rowEntity: UserEntity? = mDatas!![position]
+                                            if (rowEntity != null) {
                                                 // The new state is derived from the entity captured
                                                 // when the row was clicked.
-                                                entity1.isFollowed = UIUtils.setFollow(entity.isFollowed)
+                                                rowEntity.isFollowed = UIUtils.setFollow(entity.isFollowed)
                                             }
                                             adapter.notifyDataSetChanged()
                                             xRecyclerView.adapter = adapter
