@@ -143,8 +143,8 @@ class SearchFriendFragment : SearchBaseFragment<UserEntity>(), OnMemberListener 
             val entity = userList.get(i)
             var isUnique = false
             val uniqueList: MutableList<UserEntity> = ArrayList()
-            for (entity1 in mDatas) {
-                if (entity1!!.userId == entity.userId) {
+            for (existingUser in mDatas) {
+                if (existingUser!!.userId == entity.userId) {
                     isUnique = true
                     break
                 }
