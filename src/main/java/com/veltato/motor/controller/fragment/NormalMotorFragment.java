@@ -1307,12 +1307,12 @@ public class NormalMotorFragment extends BaseFragment implements AMapNaviListene
             case R.id.top_select_layout:
                 if (!MotorApplication.getInstance().isRiding) {
                     if (mMotors.size() > 0) {
-                        Intent intent1 = new Intent(activity, GarageActivity.class);
-                        intent1.putExtra("userId", MotorApplication.getInstance().getUserInfo().userId);
+                        Intent garageIntent = new Intent(activity, GarageActivity.class);
+                        garageIntent.putExtra("userId", MotorApplication.getInstance().getUserInfo().userId);
                         if (currentMotor != null) {
-                            intent1.putExtra("motorBikeId", currentMotor.id);
+                            garageIntent.putExtra("motorBikeId", currentMotor.id);
                         }
-                        startActivityForResult(intent1, 8211);
+                        startActivityForResult(garageIntent, 8211);
                     } else {
                         startActivity(new Intent(activity, SelectBrandActivity.class));
                     }
