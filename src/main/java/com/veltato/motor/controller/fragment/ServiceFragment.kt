@@ -135,11 +135,11 @@ class ServiceFragment : BaseListFragment() {
                 val parseResult = parseResult(result)
                 if (!TextUtils.isEmpty(parseResult)) {
                     val items = JSONObject.parseObject(parseResult).getString("items")
-                    val ticketArray = JSONObject.parseArray(JSONObject.parseObject(parseResult).getString("items"))
-                    if(ticketArray != null && ticketArray.size != 0){
+                    val configItems = JSONObject.parseArray(JSONObject.parseObject(parseResult).getString("items"))
+                    if(configItems != null && configItems.size != 0){
                         // Only the first config item is used. The poster stays hidden when the
                         // list is empty or missing.
-                        val jsonObject = ticketArray.get(0) as JSONObject
+                        val jsonObject = configItems.get(0) as JSONObject
                         val myValue = jsonObject.getString("myValue")
                         // myValue holds an object written as a string with escaped quotes. These
                         // become single quotes before the string is parsed again as a JSON object.
