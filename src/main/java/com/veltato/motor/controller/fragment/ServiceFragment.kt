@@ -353,16 +353,16 @@ class ServiceFragment : BaseListFragment() {
         })
     }
 
-    // 将 temp 中 id 不重复的项追加到 moments
-    private fun dealRepeat(moments: MutableList<GoodsEntity>?, temp: List<GoodsEntity>) {
-        // Appends only those entries of temp whose id is not already in moments. The inner loop
+    // 将 newGoods 中 id 不重复的项追加到 moments
+    private fun dealRepeat(moments: MutableList<GoodsEntity>?, newGoods: List<GoodsEntity>) {
+        // Appends only those entries of newGoods whose id is not already in moments. The inner loop
         // re-reads moments.size, so entries added earlier in this call count too, and duplicates
-        // inside temp are dropped. When moments is empty, all of temp is added as is, duplicates
+        // inside newGoods are dropped. When moments is empty, all of newGoods is added as is, duplicates
         // included. moments must not be null.
         if (moments != null && moments.size > 0) {
-            for (i in 0 until temp.size) {
+            for (i in 0 until newGoods.size) {
                 var flag = false
-                val entity = temp[i]
+                val entity = newGoods[i]
                 for (j in 0 until moments.size) {
                     if (moments[j].id.equals(entity.id)) {
                         flag = true
@@ -374,7 +374,7 @@ class ServiceFragment : BaseListFragment() {
                 }
             }
         } else {
-            moments!!.addAll(temp)
+            moments!!.addAll(newGoods)
         }
     }
 }
