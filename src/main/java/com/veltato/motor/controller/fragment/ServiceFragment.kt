@@ -353,28 +353,28 @@ class ServiceFragment : BaseListFragment() {
         })
     }
 
-    // 将 newGoods 中 id 不重复的项追加到 moments
-    private fun dealRepeat(moments: MutableList<GoodsEntity>?, newGoods: List<GoodsEntity>) {
-        // Appends only those entries of newGoods whose id is not already in moments. The inner loop
-        // re-reads moments.size, so entries added earlier in this call count too, and duplicates
-        // inside newGoods are dropped. When moments is empty, all of newGoods is added as is, duplicates
-        // included. moments must not be null.
-        if (moments != null && moments.size > 0) {
+    // 将 newGoods 中 id 不重复的项追加到 shownGoods
+    private fun dealRepeat(shownGoods: MutableList<GoodsEntity>?, newGoods: List<GoodsEntity>) {
+        // Appends only those entries of newGoods whose id is not already in shownGoods. The inner loop
+        // re-reads shownGoods.size, so entries added earlier in this call count too, and duplicates
+        // inside newGoods are dropped. When shownGoods is empty, all of newGoods is added as is, duplicates
+        // included. shownGoods must not be null.
+        if (shownGoods != null && shownGoods.size > 0) {
             for (i in 0 until newGoods.size) {
                 var flag = false
                 val entity = newGoods[i]
-                for (j in 0 until moments.size) {
-                    if (moments[j].id.equals(entity.id)) {
+                for (j in 0 until shownGoods.size) {
+                    if (shownGoods[j].id.equals(entity.id)) {
                         flag = true
                         break
                     }
                 }
                 if (!flag) {
-                    moments.add(entity)
+                    shownGoods.add(entity)
                 }
             }
         } else {
-            moments!!.addAll(newGoods)
+            shownGoods!!.addAll(newGoods)
         }
     }
 }
