@@ -205,7 +205,6 @@ class SearchFriendFragment : SearchBaseFragment<UserEntity>(), OnMemberListener 
 
     override fun loadMore() {
         // Reuses the current search keyword for the next page. A null keyword throws here.
-        val keyword = keyword
         searchUsers(keyword!!)
     }
 }
