@@ -21,8 +21,7 @@ class ServiceAppointmentResultFragment : BaseFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        val bundle = arguments
-        maintainOrderId = bundle?.getString("maintainOrderId")
+        maintainOrderId = arguments?.getString("maintainOrderId")
         init()
     }
 
