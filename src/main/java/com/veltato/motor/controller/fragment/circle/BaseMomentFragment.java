@@ -158,15 +158,15 @@ public abstract class BaseMomentFragment extends BaseListFragment {
     }
 
     /**
-     * Appends each item of laster to original unless an item with the same non-empty id is already
-     * there. With original ids [a, b] and laster ids [b, c, c], original becomes [a, b, c].
+     * Appends each item of incoming to original unless an item with the same non-empty id is already
+     * there. With original ids [a, b] and incoming ids [b, c, c], original becomes [a, b, c].
      */
-    private void dealRepeat(List<MomentEntity> original, List<MomentEntity> laster) {
+    private void dealRepeat(List<MomentEntity> original, List<MomentEntity> incoming) {
         if (original == null || original.size() <= 0) {
-            original.addAll(laster);
+            original.addAll(incoming);
         } else {
-            for (int i = 0; i < laster.size(); i++) {
-                MomentEntity momentEntity = laster.get(i);
+            for (int i = 0; i < incoming.size(); i++) {
+                MomentEntity momentEntity = incoming.get(i);
                 boolean hasAdd = false;
                 // The copy is rebuilt for every incoming item because original grows inside this
                 // loop. That way a repeat within the same batch is also caught. The copy is
