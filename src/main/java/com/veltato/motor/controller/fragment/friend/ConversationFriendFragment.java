@@ -87,23 +87,23 @@ public class ConversationFriendFragment extends BaseListFragment implements OnIt
      */
     private void initData() {
         mHeaders.clear();
-        ChatEntity entity1 = new ChatEntity();
-        entity1.toUsername = getString(R.string.str_comment);
-        entity1.drawableId = R.drawable.ic_comment;
-        entity1.msgCountUnread = 0;
-        mHeaders.add(entity1);
+        ChatEntity commentHeader = new ChatEntity();
+        commentHeader.toUsername = getString(R.string.str_comment);
+        commentHeader.drawableId = R.drawable.ic_comment;
+        commentHeader.msgCountUnread = 0;
+        mHeaders.add(commentHeader);
 
-        ChatEntity entity2 = new ChatEntity();
-        entity2.toUsername = getString(R.string.str_like);
-        entity2.drawableId = R.drawable.ic_like;
-        entity2.msgCountUnread = 1;
-        mHeaders.add(entity2);
+        ChatEntity likeHeader = new ChatEntity();
+        likeHeader.toUsername = getString(R.string.str_like);
+        likeHeader.drawableId = R.drawable.ic_like;
+        likeHeader.msgCountUnread = 1;
+        mHeaders.add(likeHeader);
 
-        ChatEntity entity3 = new ChatEntity();
-        entity3.toUsername = getString(R.string.str_mz_assistant);
-        entity3.drawableId = R.drawable.ic_mz_assistant;
-        entity3.msgCountUnread = 22;
-        mHeaders.add(entity3);
+        ChatEntity assistantHeader = new ChatEntity();
+        assistantHeader.toUsername = getString(R.string.str_mz_assistant);
+        assistantHeader.drawableId = R.drawable.ic_mz_assistant;
+        assistantHeader.msgCountUnread = 22;
+        mHeaders.add(assistantHeader);
     }
 
     private void init() {
