@@ -296,8 +296,7 @@ class MyFragmentNew : BaseFragment(), View.OnClickListener, OnRefreshListener {
             // For example, level 3 makes the text end in "LV.3".
             tvMemberLevel.text = data.levelVO?.levelName + "LV." + data.levelVO?.level
             if (tvMemberLevel != null) {
-                // -0x1 is 0xFFFFFFFF, opaque white, the same value as Color.WHITE below.
-                tvMemberLevel.setTextColor(-0x1)
+                tvMemberLevel.setTextColor(Color.WHITE)
             }
             val tvMemberExperience: TextView =
                 requireView().findViewById<TextView>(R.id.tv_member_experience)
