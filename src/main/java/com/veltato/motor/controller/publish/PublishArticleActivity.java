@@ -581,11 +581,11 @@ public class PublishArticleActivity extends PublishBaseActivity implements AMapL
                 case 2: //图片
                     // permissionRoad records which media type started the shared 306 permission
                     // request.
-                    permissionRoad = 2;
+                    permissionRoad = PIC;
                     requestPermission(306, getString(R.string.str_open_camera_per));
                     break;
                 case 3: //视频
-                    permissionRoad = 3;
+                    permissionRoad = VIDEO;
                     requestPermission(306, getString(R.string.str_need_access_sd_card));
                     break;
             }
@@ -738,7 +738,7 @@ public class PublishArticleActivity extends PublishBaseActivity implements AMapL
         }
         List<String> paths;
         switch (requestCode) {
-            case 2://选中图片
+            case PIC://选中图片
                 paths = new ArrayList<>();
                 List<LocalMedia> medias = PictureSelector.obtainMultipleResult(data);
                 for (int i = 0; i < medias.size(); i++) {
