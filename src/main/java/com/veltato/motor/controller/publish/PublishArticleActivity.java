@@ -229,9 +229,9 @@ public class PublishArticleActivity extends PublishBaseActivity implements AMapL
             // match, k ends at list.size() and falls back to the first child. Child index equals
             // list index because addAllView rebuilds parentView in list order.
             for (k = 0; k < list.size(); k++) {
-                PublishItemEntity temp = list.get(k).getInfo();
-                if (temp.type == 0) {
-                    if (entity.content.equals(temp.content)) {
+                PublishItemEntity item = list.get(k).getInfo();
+                if (item.type == 0) {
+                    if (entity.content.equals(item.content)) {
                         break;
                     }
                 }
@@ -240,11 +240,11 @@ public class PublishArticleActivity extends PublishBaseActivity implements AMapL
                 k = 0;
             }
 
-            float temp = parentView.getTop();
-            temp = parentView.getChildAt(k).getTop();
-            Log.i(TAG, "onItemClick: " + temp);
+            float titleTop = parentView.getTop();
+            titleTop = parentView.getChildAt(k).getTop();
+            Log.i(TAG, "onItemClick: " + titleTop);
             drawerLayout.closeDrawer(Gravity.START);
-            scroll_view.smoothScrollTo(0, (int) temp);
+            scroll_view.smoothScrollTo(0, (int) titleTop);
         });
 
         mToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.str_cate, R.string.str_cate) {
@@ -259,9 +259,9 @@ public class PublishArticleActivity extends PublishBaseActivity implements AMapL
                 // it follows reorders and deletions.
                 cateList.clear();
                 for (int i = 0; i < list.size(); i++) {
-                    PublishItemEntity temp = list.get(i).getInfo();
-                    if (temp.type == 0) {
-                        cateList.add(temp);
+                    PublishItemEntity item = list.get(i).getInfo();
+                    if (item.type == 0) {
+                        cateList.add(item);
                     }
                 }
                 cateAdapter.notifyDataSetChanged();
@@ -326,14 +326,14 @@ public class PublishArticleActivity extends PublishBaseActivity implements AMapL
     private void addItemInfo(List<PublishItemEntity> publishItemEntities) {
         int total = publishItemEntities.size();
         for (int i = 0; i < total; i++) {
-            PublishItemEntity temp = publishItemEntities.get(i);
+            PublishItemEntity item = publishItemEntities.get(i);
             PubArticleLayout layout = new PubArticleLayout(this);
             layout.setDefault(false);
             // Loaded items are inserted at the front of list in source order, each tagged with its
             // index. Only the last one shows the four-option bar.
             list.add(i, layout);
             layout.setTag(i);
-            layout.setPublishItemEntity(temp);
+            layout.setPublishItemEntity(item);
             layout.updateUI(total);
             setListener(layout);
             if (i == total - 1) {
@@ -382,14 +382,14 @@ public class PublishArticleActivity extends PublishBaseActivity implements AMapL
         int cate = 0;
         int imgVideo = 0;
         for (int i = 0; i < list.size(); i++) {
-            PublishItemEntity temp = list.get(i).getInfo();
-            if (temp.type == 2 || temp.type == 3) {
+            PublishItemEntity item = list.get(i).getInfo();
+            if (item.type == 2 || item.type == 3) {
                 imgVideo++;
             }
-            if (!TextUtils.isEmpty(temp.content)) {
-                length = length + temp.content.length();
+            if (!TextUtils.isEmpty(item.content)) {
+                length = length + item.content.length();
             }
-            if (temp.type == 0) {
+            if (item.type == 0) {
                 cate++;
             }
         }
@@ -425,12 +425,12 @@ public class PublishArticleActivity extends PublishBaseActivity implements AMapL
         JSONArray jsonArray = new JSONArray();
         List<PublishItemEntity> entities = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
-            PublishItemEntity temp = list.get(i).getInfo();
+            PublishItemEntity item = list.get(i).getInfo();
             // Type -1 marks the default placeholder, so it never reaches the saved content or the
             // list used by the back-press checks.
-            if (temp.type >= 0) {
-                jsonArray.add(JSON.toJSONString(temp));
-                entities.add(temp);
+            if (item.type >= 0) {
+                jsonArray.add(JSON.toJSONString(item));
+                entities.add(item);
             }
         }
         articleEntity.list = entities;
@@ -534,8 +534,8 @@ public class PublishArticleActivity extends PublishBaseActivity implements AMapL
     private int dealCateLayout() {
         int cate = 0;
         for (int i = 0; i < list.size(); i++) {
-            PublishItemEntity temp = list.get(i).getInfo();
-            if (temp.type == 0) {
+            PublishItemEntity item = list.get(i).getInfo();
+            if (item.type == 0) {
                 cate++;
             }
         }
@@ -629,18 +629,18 @@ public class PublishArticleActivity extends PublishBaseActivity implements AMapL
             public void insertView(int position) {
                 PubArticleLayout pubArticleLayout;
                 int bottom = -1;
-                PubArticleLayout temp = null;
+                PubArticleLayout showingLayout = null;
                 // Only one layout should show the four-option bar, so the first one showing it
                 // hands it over to the layout that asked.
                 for (int i = 0; i < list.size(); i++) {
-                    temp = list.get(i);
-                    if (temp.getBottomShowPosition() > 0) {
-                        bottom = temp.getBottomShowPosition();
+                    showingLayout = list.get(i);
+                    if (showingLayout.getBottomShowPosition() > 0) {
+                        bottom = showingLayout.getBottomShowPosition();
                         break;
                     }
                 }
                 if (bottom > -1) {
-                    pubArticleLayout = temp;
+                    pubArticleLayout = showingLayout;
                     pubArticleLayout.showFourItem(false);
                     layout.showFourItem(true);
                     parentView.invalidate();
@@ -656,9 +656,9 @@ public class PublishArticleActivity extends PublishBaseActivity implements AMapL
         // Twice the container height overshoots the end, and smoothScrollTo clamps to the bottom:
         // a 1200 px container gives a target of 2400. Posting waits until the pending layout pass
         // has placed new children.
-        final float final_temp = parentView.getHeight() * 2;
-        Log.i(TAG, "addItemInfo: " + final_temp);
-        scroll_view.post(() -> scroll_view.smoothScrollTo(0, (int) final_temp));
+        final float targetY = parentView.getHeight() * 2;
+        Log.i(TAG, "addItemInfo: " + targetY);
+        scroll_view.post(() -> scroll_view.smoothScrollTo(0, (int) targetY));
     }
 
     //收到 finish 事件时关闭页面
@@ -680,10 +680,10 @@ public class PublishArticleActivity extends PublishBaseActivity implements AMapL
         int size = list.size();
         boolean existBottom = false;
         for (int i = 0; i < size; i++) {
-            PubArticleLayout temp = list.get(i);
-            temp.setTag(i);
-            temp.updateUI(size);
-            parentView.addView(temp);
+            PubArticleLayout itemLayout = list.get(i);
+            itemLayout.setTag(i);
+            itemLayout.updateUI(size);
+            parentView.addView(itemLayout);
         }
         for (int i = 0; i < parentView.getChildCount(); i++) {
             if (((PubArticleLayout) parentView.getChildAt(i)).getBottomShowPosition() > 0) {
@@ -742,16 +742,16 @@ public class PublishArticleActivity extends PublishBaseActivity implements AMapL
                 paths = new ArrayList<>();
                 List<LocalMedia> medias = PictureSelector.obtainMultipleResult(data);
                 for (int i = 0; i < medias.size(); i++) {
-                    LocalMedia temp = medias.get(i);
+                    LocalMedia media = medias.get(i);
                     // getAndroidQToPath is preferred when set. A content URI is then turned into a
                     // file path where possible, keeping the raw path when that gives nothing. Only
                     // the first selected file is used.
-                    String filePath = TextUtils.isEmpty(temp.getAndroidQToPath()) ? temp.getPath() : temp.getAndroidQToPath();
-                    String tempPath = PictureFileUtils.getPath(this, Uri.parse(filePath));
-                    if (TextUtils.isEmpty(tempPath)) {
+                    String filePath = TextUtils.isEmpty(media.getAndroidQToPath()) ? media.getPath() : media.getAndroidQToPath();
+                    String resolvedPath = PictureFileUtils.getPath(this, Uri.parse(filePath));
+                    if (TextUtils.isEmpty(resolvedPath)) {
                         paths.add(filePath);
                     } else {
-                        paths.add(tempPath);
+                        paths.add(resolvedPath);
                     }
                 }
 
