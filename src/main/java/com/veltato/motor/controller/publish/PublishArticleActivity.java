@@ -518,12 +518,12 @@ public class PublishArticleActivity extends PublishBaseActivity implements AMapL
         }
         // Names are filled in labelEntityList order, so selectedIndex maps straight back to that
         // list.
-        String[] strbols = new String[labelEntityList.size()];
+        String[] labelNames = new String[labelEntityList.size()];
         for (int i = 0; i < labelEntityList.size(); i++) {
-            strbols[i] = labelEntityList.get(i).getName();
+            labelNames[i] = labelEntityList.get(i).getName();
         }
 
-        listDialog.create("", strbols, (text, selectedIndex) -> {
+        listDialog.create("", labelNames, (text, selectedIndex) -> {
             articleEntity.lableId = labelEntityList.get(selectedIndex).getLableId();
             articleEntity.lableName = labelEntityList.get(selectedIndex).getName();
             label_tv.setText(labelEntityList.get(selectedIndex).getName());
