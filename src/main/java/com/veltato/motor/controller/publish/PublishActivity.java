@@ -420,7 +420,7 @@ public class PublishActivity extends BaseButterKnifeActivity {
         String strTime = "00:00:00";
         long mTime = MotorApplication.getInstance().ridingTime;
         if (mTime > 0) {
-            long sicode = mTime % 60;
+            long sec = mTime % 60;
             long totalMin = mTime / 60;
 
             long min = totalMin % 60;
@@ -438,11 +438,11 @@ public class PublishActivity extends BaseButterKnifeActivity {
             if (min < 10) {
                 sMin = "0" + min;
             }
-            String sSicode = sicode + "";
-            if (sicode < 10) {
-                sSicode = "0" + sicode;
+            String sSec = sec + "";
+            if (sec < 10) {
+                sSec = "0" + sec;
             }
-            strTime = sHour + ":" + sMin + ":" + sSicode;
+            strTime = sHour + ":" + sMin + ":" + sSec;
         }
         if (fragment_riding_time != null) {
             fragment_riding_time.setText(strTime);
