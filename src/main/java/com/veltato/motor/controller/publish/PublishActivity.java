@@ -553,9 +553,9 @@ public class PublishActivity extends BaseButterKnifeActivity {
             }
             // Converts m/s to km/h (× 3.6) and rounds to 2 decimals. new BigDecimal(double) uses
             // the exact binary value, so a value that looks like a half may round down.
-            double ga = new BigDecimal(avgSpeed * 3.6).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+            double avgSpeedKmh = new BigDecimal(avgSpeed * 3.6).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 
-            params.put("averageSpeed", ga);
+            params.put("averageSpeed", avgSpeedKmh);
             params.put("coverImg", "");
             params.put("destinationAddress", lastInfoEntity.address);
 
@@ -610,7 +610,7 @@ public class PublishActivity extends BaseButterKnifeActivity {
                         RidingShowInfoEntity entity = new RidingShowInfoEntity();
                         entity.duration = durations;
                         entity.totalMileage = dis;
-                        entity.averageSpeed = ga;
+                        entity.averageSpeed = avgSpeedKmh;
                         entity.quick_down = 0;
                         entity.quick_round = 0;
                         entity.quick_speed = 0;
