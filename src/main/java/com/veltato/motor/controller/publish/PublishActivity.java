@@ -742,18 +742,18 @@ public class PublishActivity extends BaseButterKnifeActivity {
                     mMotors.addAll(items);
                     if (mMotors.size() > 0) {
                         if(currentMotor != null){
-                            boolean result2 = false;
+                            boolean currentFound = false;
                             for (MotorEntity mMotor : mMotors) {
                                 // Refreshes currentMotor from the server list by id. If its id is
                                 // missing, the label switches to "add motor" but currentMotor
                                 // keeps the old entry.
                                 if (mMotor.id == currentMotor.id) {
                                     currentMotor = mMotor;
-                                    result2 = true;
+                                    currentFound = true;
                                     break;
                                 }
                             }
-                            if(result2){
+                            if(currentFound){
                                 fragment_riding_my_motor_default.setText(currentMotor.brand + " " + currentMotor.model);
                             } else {
                                 fragment_riding_my_motor_default.setText(getResources().getString(R.string.str_add_motor));
