@@ -559,8 +559,8 @@ public class PublishActivity extends BaseButterKnifeActivity {
             params.put("coverImg", "");
             params.put("destinationAddress", lastInfoEntity.address);
 
-            MotorLatLng mMotorLatLng = new MotorLatLng(lastInfoEntity.lat, lastInfoEntity.lng);
-            params.put("destinationPoint", JSON.toJSONString(mMotorLatLng));
+            MotorLatLng destinationLatLng = new MotorLatLng(lastInfoEntity.lat, lastInfoEntity.lng);
+            params.put("destinationPoint", JSON.toJSONString(destinationLatLng));
             params.put("duration", duration);
             params.put("endTime", DateTimeUtils.formatDate(lastInfoEntity.getTs(), "yyyy-MM-dd HH:mm:ss"));
             params.put("gpsPointList", points);
@@ -572,8 +572,8 @@ public class PublishActivity extends BaseButterKnifeActivity {
             }
 
             params.put("originAddress", infoEntity.address);
-            MotorLatLng mMotorLatLng1 = new MotorLatLng(infoEntity.lat, infoEntity.lng);
-            params.put("originPoint", JSON.toJSONString(mMotorLatLng1));
+            MotorLatLng originLatLng = new MotorLatLng(infoEntity.lat, infoEntity.lng);
+            params.put("originPoint", JSON.toJSONString(originLatLng));
             params.put("startTime", DateTimeUtils.formatDate(infoEntity.getTs(), "yyyy-MM-dd HH:mm:ss"));
             params.put("status", 2);
             params.put("topSpeed", topSpeed);
