@@ -595,14 +595,14 @@ public class PublishDateRunActivity extends BaseButterKnifeActivity implements U
             switch (requestCode) {
                 // A camera result may come back with no data, so the path is read without checking
                 // data.
-                case 17:
+                case PhotoUtils.REQUEST_TAKE_PHOTO:
                     imagePath = photoUtils.getImgPath(requestCode, data);
                     if (!TextUtils.isEmpty(imagePath)) {
                         addImagePath(imagePath);
                     }
                     Glide.with(this).load("file://" + imagePath).diskCacheStrategy(DiskCacheStrategy.ALL).override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).into(activity_publish_date_run_detail_image);
                     break;
-                case 34:
+                case PhotoUtils.REQUEST_PICK_PHOTO:
                     // An album result has no path without data, so nothing is added when it is
                     // missing.
                     if (data != null) {
