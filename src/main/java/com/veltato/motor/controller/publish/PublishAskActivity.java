@@ -357,18 +357,18 @@ public class PublishAskActivity extends PublishBaseActivity implements UploadIma
                         case 0:
                             // permissionRoad and the request code are set in pairs for each
                             // option. Keep each pair together.
-                            permissionRoad = 2;// 2.添加判断的标记的权限号
+                            permissionRoad = PIC;// 2.添加判断的标记的权限号
                             requestPermission(322, getString(R.string.str_open_camera_per));
                             break;
                         case 1:
-                            permissionRoad = 3;// 2.添加判断的标记的权限号
+                            permissionRoad = VIDEO;// 2.添加判断的标记的权限号
                             requestPermission(306, getString(R.string.str_need_access_sd_card));
                             break;
                     }
                 }
             }).show();
         } else if (currentMediaType == 1) { // 已有图片，不能再添加视频
-            permissionRoad = 2;// 2.添加判断的标记的权限号
+            permissionRoad = PIC;// 2.添加判断的标记的权限号
             requestPermission(322, getString(R.string.str_open_camera_per));
         }
     }
@@ -449,19 +449,19 @@ public class PublishAskActivity extends PublishBaseActivity implements UploadIma
         }
 
         switch (requestCode) {
-            case 17:
+            case PhotoUtils.REQUEST_TAKE_PHOTO:
                 String path = photoUtils.getImgPath(requestCode, data);
                 // An empty path is skipped so that no blank entry is added.
                 if (!TextUtils.isEmpty(path)) {
                     addImagePath(path);// 添加具体路径到images中
                 }
                 break;
-            case 34:
+            case PhotoUtils.REQUEST_PICK_PHOTO:
                 if (data != null) {
                     addImagePath(photoUtils.getImgPath(requestCode, data));
                 }
                 break;
-            case 2:
+            case PIC:
                 List<String> fileList = new ArrayList<>();
                 List<LocalMedia> list = PictureSelector.obtainMultipleResult(data);
                 // A gallery pick replaces the whole previous selection, including the placeholder,
