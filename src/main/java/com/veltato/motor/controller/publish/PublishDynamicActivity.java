@@ -347,11 +347,11 @@ public class PublishDynamicActivity extends PublishBaseActivity implements Uploa
                             public void onDialogItemClick(String item, int position) {
                                 switch (position) {
                                     case 0: // 拍照
-                                        permissionRoad = 2;
+                                        permissionRoad = PIC;
                                         requestPermission(322, getString(R.string.str_open_camera_per));
                                         break;
                                     case 1: // 从相册中选取
-                                        permissionRoad = 3;
+                                        permissionRoad = VIDEO;
                                         requestPermission(306, getString(R.string.str_need_access_sd_card));
 
                                         break;
@@ -360,7 +360,7 @@ public class PublishDynamicActivity extends PublishBaseActivity implements Uploa
                         }
                 ).show();
             } else if (currentMediaType == 1) {
-                permissionRoad = 2;
+                permissionRoad = PIC;
                 requestPermission(322, getString(R.string.str_open_camera_per));
             }
         }
@@ -458,7 +458,7 @@ public class PublishDynamicActivity extends PublishBaseActivity implements Uploa
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 // 获取所有图片（可多选）
-                case 2:
+                case PIC:
                     List<LocalMedia> selectList;
                     List<String> paths = new ArrayList<>();
 
@@ -540,13 +540,13 @@ public class PublishDynamicActivity extends PublishBaseActivity implements Uploa
                     activity_publish_dynamic_images.invalidate();
 
                     break;
-                case 17:
+                case PhotoUtils.REQUEST_TAKE_PHOTO:
                     String postUrl = photoUtils.getImgPath(requestCode, data);
                     if (!TextUtils.isEmpty(postUrl)) {
                         addImagePath(postUrl);
                     }
                     break;
-                case 34: // 读取图片路径
+                case PhotoUtils.REQUEST_PICK_PHOTO: // 读取图片路径
                     if (data != null) {
                         addImagePath(photoUtils.getImgPath(requestCode, data));
                     }
