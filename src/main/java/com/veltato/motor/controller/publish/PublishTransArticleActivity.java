@@ -489,7 +489,7 @@ public class PublishTransArticleActivity extends PublishBaseActivity implements 
             ToastUtils.showShortToast(this, String.format(getString(R.string.limit_more), "9"));
             return;
         }
-        permissionRoad = 2;
+        permissionRoad = PIC;
         requestPermission(322, getString(R.string.str_open_camera_per));
     }
 
@@ -533,13 +533,13 @@ public class PublishTransArticleActivity extends PublishBaseActivity implements 
         }
         String path = "";
         switch (requestCode) {
-            case 17:
+            case PhotoUtils.REQUEST_TAKE_PHOTO:
                 path = photoUtils.getImgPath(requestCode, data);
                 if (!TextUtils.isEmpty(path)) {
                     addImagePath(path, false);
                 }
                 break;
-            case 2:
+            case PIC:
                 List<String> selectList = new ArrayList<>();
                 List<LocalMedia> list = PictureSelector.obtainMultipleResult(data);
                 // An album pick replaces every current picture, including camera and shared ones,
@@ -579,7 +579,7 @@ public class PublishTransArticleActivity extends PublishBaseActivity implements 
                 images.add(this.addImagePathVO);
                 adapter.notifyDataSetChanged();
                 break;
-            case 34:
+            case PhotoUtils.REQUEST_PICK_PHOTO:
                 if (data != null) {
                     path = photoUtils.getImgPath(requestCode, data);
                     addImagePath(path, false);
