@@ -91,9 +91,9 @@ public class PublishAskActivity extends PublishBaseActivity implements UploadIma
     ImageView activity_publish_label_close;
 
     @BindString(R.string.pub_video)
-    String str_select_album;
+    String str_pub_video;
     @BindString(R.string.pub_pic)
-    String str_take_photo;
+    String str_pub_pic;
     @BindString(R.string.str_publish_ask)
     String str_publish_ask;
     @BindString(R.string.str_publish_ask_back)
@@ -349,7 +349,7 @@ public class PublishAskActivity extends PublishBaseActivity implements UploadIma
         }
         // 还没有选择任何媒体
         if (currentMediaType == 0) {
-            listDialog.create("", new String[]{str_take_photo, str_select_album}, new ListDialog.OnDialogItemClickListener() {
+            listDialog.create("", new String[]{str_pub_pic, str_pub_video}, new ListDialog.OnDialogItemClickListener() {
 
                 @Override
                 public void onDialogItemClick(String item, int itemIndex) {

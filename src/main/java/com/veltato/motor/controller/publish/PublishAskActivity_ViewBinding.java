@@ -45,8 +45,8 @@ public class PublishAskActivity_ViewBinding extends PublishBaseActivity_ViewBind
         Resources res = context.getResources();
         // These pairings must match the @BindString annotations on the activity's fields. The
         // strings are read once, at bind time.
-        target.str_take_photo = res.getString(R.string.pub_pic);
-        target.str_select_album = res.getString(R.string.pub_video);
+        target.str_pub_pic = res.getString(R.string.pub_pic);
+        target.str_pub_video = res.getString(R.string.pub_video);
         target.str_publish_ask = res.getString(R.string.str_publish_ask);
         target.str_publish_ask_back = res.getString(R.string.str_publish_ask_back);
     }

@@ -74,10 +74,10 @@ public class PublishDynamicActivity extends PublishBaseActivity implements Uploa
             Manifest.permission.CAMERA,
     };
     @BindString(R.string.pub_pic)
-    String str_take_photo;
+    String str_pub_pic;
 
     @BindString(R.string.pub_video)
-    String str_select_album;
+    String str_pub_video;
     @BindString(R.string.str_publish_dynamic)
     String str_publish_dynamic;
 
@@ -341,16 +341,16 @@ public class PublishDynamicActivity extends PublishBaseActivity implements Uploa
             // 1, the dialog is skipped and the camera flow starts straight away.
             if (currentMediaType == 0) {
                 listDialog.create("",
-                        new String[]{str_take_photo, str_select_album},
+                        new String[]{str_pub_pic, str_pub_video},
                         new ListDialog.OnDialogItemClickListener() {
                             @Override
                             public void onDialogItemClick(String item, int position) {
                                 switch (position) {
-                                    case 0: // 拍照
+                                    case 0: // 图片
                                         permissionRoad = PIC;
                                         requestPermission(322, getString(R.string.str_open_camera_per));
                                         break;
-                                    case 1: // 从相册中选取
+                                    case 1: // 视频
                                         permissionRoad = VIDEO;
                                         requestPermission(306, getString(R.string.str_need_access_sd_card));
 

@@ -46,8 +46,8 @@ public class PublishDynamicActivity_ViewBinding extends PublishBaseActivity_View
     Context context = source.getContext();
     Resources res = context.getResources();
     // These strings are read once, when binding happens, from the source view's context.
-    target.str_take_photo = res.getString(R.string.pub_pic);
-    target.str_select_album = res.getString(R.string.pub_video);
+    target.str_pub_pic = res.getString(R.string.pub_pic);
+    target.str_pub_video = res.getString(R.string.pub_video);
     target.str_publish_dynamic = res.getString(R.string.str_publish_dynamic);
     target.str_publish_dynamic_back = res.getString(R.string.str_publish_dynamic_back);
   }

@@ -76,9 +76,9 @@ public class PublishTransArticleActivity extends PublishBaseActivity implements 
     @BindString(R.string.str_trans_title)
     String str_trans_title;
     @BindString(R.string.pub_pic)
-    String str_take_photo;
+    String str_pub_pic;
     @BindString(R.string.pub_video)
-    String str_select_album;
+    String str_pub_video;
 
 
     @BindView(R.id.activity_publish_dynamic_title)

@@ -53,8 +53,8 @@ public class PublishTransArticleActivity_ViewBinding extends PublishBaseActivity
     Context context = source.getContext();
     Resources res = context.getResources();
     target.str_trans_title = res.getString(R.string.str_trans_title);
-    target.str_take_photo = res.getString(R.string.pub_pic);
-    target.str_select_album = res.getString(R.string.pub_video);
+    target.str_pub_pic = res.getString(R.string.pub_pic);
+    target.str_pub_video = res.getString(R.string.pub_video);
   }
 
   @Override
