@@ -216,11 +216,11 @@ public class PublishDynamicActivity extends PublishBaseActivity implements Uploa
         if (MotorApplication.getInstance().getCurrentLocation() == null) {
             requestPermission(258, getString(R.string.str_need_location_per));
         } else {
-            AMapLocation curentMotorLatLng = MotorApplication.getInstance().getCurrentLocation();
+            AMapLocation currentLocation = MotorApplication.getInstance().getCurrentLocation();
 
             dynamicEntity.coordinate = new MotorLatLng();
-            dynamicEntity.coordinate.lng = curentMotorLatLng.getLongitude();
-            dynamicEntity.coordinate.lat = curentMotorLatLng.getLatitude();
+            dynamicEntity.coordinate.lng = currentLocation.getLongitude();
+            dynamicEntity.coordinate.lat = currentLocation.getLatitude();
         }
 
         activity_publish_dynamic_location_close.setOnClickListener(v -> {
@@ -392,17 +392,17 @@ public class PublishDynamicActivity extends PublishBaseActivity implements Uploa
     }
 
 
-    private void addImagePath(String postUrl) {
+    private void addImagePath(String imagePath) {
         // The add tile is taken out and appended again after the new item, so it stays last. No
         // cap is checked here.
         images.remove(addImagePathVO);
         ImagePathVO imagePathVO = new ImagePathVO();
         imagePathVO.setCreatedTime(System.currentTimeMillis());
-        imagePathVO.setImagePath(postUrl);
+        imagePathVO.setImagePath(imagePath);
         imagePathVO.setUrl(false);
         images.add(imagePathVO);
         images.add(addImagePathVO);
-        Log.i(TAG, "addImagePath: " + postUrl + "  size  " + images.size());
+        Log.i(TAG, "addImagePath: " + imagePath + "  size  " + images.size());
 
         if (images.size() >= 2) {
             showRightIcon(title_text_right1, true);
@@ -437,12 +437,12 @@ public class PublishDynamicActivity extends PublishBaseActivity implements Uploa
      * displayed place name and the coordinate.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(AMapLocation motorLatLng) {
-        double lat = motorLatLng.getLatitude();
-        double lng = motorLatLng.getLongitude();
-        String shijiSheng = motorLatLng.getProvince();
-        String cityName = motorLatLng.getAddress();
-        String aoiname = motorLatLng.getAoiName();
+    public void onMessageEvent(AMapLocation mapLocation) {
+        double lat = mapLocation.getLatitude();
+        double lng = mapLocation.getLongitude();
+        String province = mapLocation.getProvince();
+        String address = mapLocation.getAddress();
+        String aoiname = mapLocation.getAoiName();
         dynamicEntity.coordinate = new MotorLatLng();
         activity_publish_dynamic_location_content.setText(aoiname);
         activity_publish_dynamic_location_close.setVisibility(View.VISIBLE);
@@ -541,9 +541,9 @@ public class PublishDynamicActivity extends PublishBaseActivity implements Uploa
 
                     break;
                 case PhotoUtils.REQUEST_TAKE_PHOTO:
-                    String postUrl = photoUtils.getImgPath(requestCode, data);
-                    if (!TextUtils.isEmpty(postUrl)) {
-                        addImagePath(postUrl);
+                    String imagePath = photoUtils.getImgPath(requestCode, data);
+                    if (!TextUtils.isEmpty(imagePath)) {
+                        addImagePath(imagePath);
                     }
                     break;
                 case PhotoUtils.REQUEST_PICK_PHOTO: // 读取图片路径
