@@ -180,9 +180,9 @@ public class PublishTransArticleActivity extends PublishBaseActivity implements 
         // An intent with no MIME type is a normal launch: restore the draft saved under
         // "transArticle", if any, then stop.
         if (TextUtils.isEmpty(type)) {//说明不是分享跳转过来的
-            String temp = SharedPrefsUtil.getValue(PublishTransArticleActivity.this, "transArticle", "");
-            if (!TextUtils.isEmpty(temp)) {
-                transEntity = JSONObject.parseObject(temp, TransEntity.class);
+            String draft = SharedPrefsUtil.getValue(PublishTransArticleActivity.this, "transArticle", "");
+            if (!TextUtils.isEmpty(draft)) {
+                transEntity = JSONObject.parseObject(draft, TransEntity.class);
                 if (topicEntity != null) {
                     setTopicInto(topicEntity);
                 }
