@@ -249,8 +249,7 @@ public class PublishTransArticleActivity extends PublishBaseActivity implements 
             @Override
             public void onRequestSuccess(String result, Object entity) {
                 try {
-                    String s = parseResult(result);
-                    JSONObject jsonObject = JSON.parseObject(s);
+                    JSONObject jsonObject = JSON.parseObject(parseResult(result));
                     // The key is spelled "lables" as read here. A parse failure leaves
                     // labelEntityList null, so the label dialog will not open.
                     labelEntityList = JSONArray.parseArray(jsonObject.getString("lables"), LabelEntity.class);
