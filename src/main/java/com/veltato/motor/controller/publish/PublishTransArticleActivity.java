@@ -510,16 +510,16 @@ public class PublishTransArticleActivity extends PublishBaseActivity implements 
     }
 
 
-    private void addImagePath(String data, boolean isUrl) {
-        // Removes the tile field; the local below shadows it, so this.addImagePathVO is the tile.
+    private void addImagePath(String imagePath, boolean isUrl) {
+        // The add tile is taken out and appended again after the new picture, so it stays last.
         images.remove(addImagePathVO);
-        Log.i(TAG, "addImagePath: " + data);
-        ImagePathVO addImagePathVO = new ImagePathVO();
-        addImagePathVO.setCreatedTime(System.currentTimeMillis());
-        addImagePathVO.setImagePath(data);
-        addImagePathVO.setUrl(isUrl);
+        Log.i(TAG, "addImagePath: " + imagePath);
+        ImagePathVO imagePathVO = new ImagePathVO();
+        imagePathVO.setCreatedTime(System.currentTimeMillis());
+        imagePathVO.setImagePath(imagePath);
+        imagePathVO.setUrl(isUrl);
+        images.add(imagePathVO);
         images.add(addImagePathVO);
-        images.add(this.addImagePathVO);
         adapter.notifyDataSetChanged();
     }
 
@@ -568,14 +568,14 @@ public class PublishTransArticleActivity extends PublishBaseActivity implements 
                 }
                 images.clear();
                 for (int i = 0; i < selectList.size(); i++) {
-                    ImagePathVO addImagePathVO = new ImagePathVO();
-                    addImagePathVO.setCreatedTime(System.currentTimeMillis());
-                    addImagePathVO.setImagePath(selectList.get(i));
+                    ImagePathVO imagePathVO = new ImagePathVO();
+                    imagePathVO.setCreatedTime(System.currentTimeMillis());
+                    imagePathVO.setImagePath(selectList.get(i));
                     Log.i(TAG, "onActivityResult: " + selectList.get(i));
-                    addImagePathVO.setUrl(false);
-                    images.add(addImagePathVO);
+                    imagePathVO.setUrl(false);
+                    images.add(imagePathVO);
                 }
-                images.add(this.addImagePathVO);
+                images.add(addImagePathVO);
                 adapter.notifyDataSetChanged();
                 break;
             case PhotoUtils.REQUEST_PICK_PHOTO:
