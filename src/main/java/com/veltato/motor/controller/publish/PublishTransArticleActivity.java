@@ -557,13 +557,13 @@ public class PublishTransArticleActivity extends PublishBaseActivity implements 
                         availablePath = localMedia.getAndroidQToPath();
                     }
 
-                    String path1 = PictureFileUtils.getPath(this, Uri.parse(availablePath));
+                    String resolvedPath = PictureFileUtils.getPath(this, Uri.parse(availablePath));
                     // Falls back to the unresolved path when the Uri cannot be turned into a file
                     // path.
-                    if (TextUtils.isEmpty(path1)) {
+                    if (TextUtils.isEmpty(resolvedPath)) {
                         selectList.add(availablePath);
                     } else {
-                        selectList.add(path1);
+                        selectList.add(resolvedPath);
                     }
                 }
                 images.clear();
