@@ -373,7 +373,7 @@ public class AddLocationActivity extends BaseButterKnifeActivity implements AMap
             intent.putExtra("address", selectLocation.getAddress());
             intent.putExtra("aoiname", selectLocation.getAoiName());
         }
-        AddLocationActivity.this.setResult(-1, intent);
+        AddLocationActivity.this.setResult(RESULT_OK, intent);
         AddLocationActivity.this.finish();
     }
 
