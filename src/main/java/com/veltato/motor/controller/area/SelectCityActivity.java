@@ -280,17 +280,17 @@ public class SelectCityActivity extends BaseButterKnifeActivity implements OnIte
             filterCities.addAll(normalCities);
         } else {
             filterCities.clear();
-            for (CityInfoBean fancUser : normalCities) {
-                String name = fancUser.getName();
+            for (CityInfoBean city : normalCities) {
+                String name = city.getName();
                 // A match on name, pinyin or initials keeps the city. The query itself is not
                 // lowercased, so lowercase input also matches the lowercased pinyin and initials,
                 // while any capital letter only matches the stored values as they are.
                 if (name.contains(s) ||
-                        fancUser.getPinyin().contains(s) ||
-                        fancUser.getPinyin().toLowerCase().contains(s) ||
-                        fancUser.getNameFirst().contains(s) ||
-                        fancUser.getNameFirst().toLowerCase().contains(s)) {
-                    filterCities.add(fancUser);
+                        city.getPinyin().contains(s) ||
+                        city.getPinyin().toLowerCase().contains(s) ||
+                        city.getNameFirst().contains(s) ||
+                        city.getNameFirst().toLowerCase().contains(s)) {
+                    filterCities.add(city);
                 }
             }
             // The toast is extra; the list is still refreshed and shows empty.
