@@ -167,10 +167,10 @@ public class SelectCityActivity extends BaseButterKnifeActivity implements OnIte
         select_city_country = headerView.findViewById(R.id.select_city_country);
         select_city_key_word.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 // Only the keyboard's search action runs the filter; returning true consumes it so
                 // the IME acts no further.
-                if (i == EditorInfo.IME_ACTION_SEARCH) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     filter(select_city_key_word.getText().toString());
                     hideKeyboard(select_city_country);
                     return true;
