@@ -320,8 +320,7 @@ public class SelectCityActivity extends BaseButterKnifeActivity implements OnIte
     public void onItemClick(int position) {
         // The position indexes filterCities, the list the adapter shows, so results follow the
         // current search.
-        CityInfoBean info = filterCities.get(position);
-        returnData(info);
+        returnData(filterCities.get(position));
     }
 
     private void returnData(CityInfoBean cityInfoBean) {
