@@ -101,9 +101,8 @@ public class IntegratingShopActivity extends BaseListStateViewActivity implement
     protected RecyclerView.LayoutManager setLayoutManager() {
         // Two vertical columns. Items of different heights are packed into whichever column is
         // shorter.
-        StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2,
+        return new StaggeredGridLayoutManager(2,
                 StaggeredGridLayoutManager.VERTICAL);
-        return staggeredGridLayoutManager;
     }
 
 
