@@ -297,7 +297,7 @@ public class MemberIntegratingActivity extends BaseButterKnifeActivity implement
                         // sign-in task does nothing, and any other unfinished task goes to the
                         // main page.
                         if ("签到".equals(bean.getTaskName()) && bean.getCompleted() == 0) {
-                            signIn1();
+                            signIn();
                         } else {
                             if (!"签到".equals(bean.getTaskName())) {
                                 Intent intent = new Intent(MemberIntegratingActivity.this, MainActivity.class).putExtra("go_main_page", true);
@@ -407,7 +407,7 @@ public class MemberIntegratingActivity extends BaseButterKnifeActivity implement
         });
         //签到按钮
         findViewById(R.id.btn_sign_in).setOnClickListener((v) -> {
-            signIn1();
+            signIn();
         });
         iv_avatar = findViewById(R.id.iv_avatar);
 
@@ -430,7 +430,7 @@ public class MemberIntegratingActivity extends BaseButterKnifeActivity implement
                     //日期比较
                     int compareDateResult = dateNow.compareTo(date1);
                     if (compareDateResult == 0) {
-                        signIn1();
+                        signIn();
                     } else if (compareDateResult > 0) {//大于
                         supplementSign(signDate);
                     }
@@ -564,7 +564,7 @@ public class MemberIntegratingActivity extends BaseButterKnifeActivity implement
         });
     }
 
-    private void signIn1() {
+    private void signIn() {
         RetrofitUtils.getApiUrl().integralSignIn().compose(RxHelper.observableIO2Main(MemberIntegratingActivity.this)).subscribe(new MyObserver<NullDataBean>(this, true) {
             @Override
             public void onSuccess(NullDataBean data, String msg) {
