@@ -151,12 +151,12 @@ public class MemberIntegratingActivity extends BaseButterKnifeActivity implement
             SimpleDateFormat datePattern = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
             Date dateNow = DateTimeUtils.parseDate(date, "yyyy-MM-dd");
             for (int i = 0; i < data.getSignInfo().size(); i++) {
-                Date date1;
+                Date signDay;
                 try {
-                    date1 = datePattern.parse(data.getSignInfo().get(i).getSignDate());
+                    signDay = datePattern.parse(data.getSignInfo().get(i).getSignDate());
                     // A positive result means today is after the sign date. If a sign date fails
                     // to parse, that entry keeps whatever date type it already had.
-                    int compareDateResult = dateNow.compareTo(date1);
+                    int compareDateResult = dateNow.compareTo(signDay);
                     if (compareDateResult == 0) {//等于
                         data.getSignInfo().get(i).setDateType(MemberIntegratingBean.DATE_TYPE.TODAY);
                     } else if (compareDateResult > 0) {//大于
@@ -424,11 +424,11 @@ public class MemberIntegratingActivity extends BaseButterKnifeActivity implement
                 String date = DateTimeUtils.formatDate(new Date(), "yyyy-MM-dd");//获取当前日期
                 SimpleDateFormat datePattern = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
                 Date dateNow = DateTimeUtils.parseDate(date, "yyyy-MM-dd");
-                Date date1;
+                Date signDay;
                 try {
-                    date1 = datePattern.parse(signDate);
+                    signDay = datePattern.parse(signDate);
                     //日期比较
-                    int compareDateResult = dateNow.compareTo(date1);
+                    int compareDateResult = dateNow.compareTo(signDay);
                     if (compareDateResult == 0) {
                         signIn();
                     } else if (compareDateResult > 0) {//大于
@@ -509,12 +509,12 @@ public class MemberIntegratingActivity extends BaseButterKnifeActivity implement
         // return at most seven dates; an eighth would throw IndexOutOfBoundsException.
         for (int i = 0; i < weekDayDate.size(); i++) {
             list.get(i).setSignDate(weekDayDate.get(i));
-            Date date1;
+            Date signDay;
             try {
-                date1 = datePattern.parse(list.get(i).getSignDate());
+                signDay = datePattern.parse(list.get(i).getSignDate());
 
                 //日期比较
-                int compareDateResult = dateNow.compareTo(date1);
+                int compareDateResult = dateNow.compareTo(signDay);
                 if (compareDateResult == 0) {//等于
                     list.get(i).setDateType(MemberIntegratingBean.DATE_TYPE.TODAY);
                 } else if (compareDateResult > 0) {//大于
