@@ -599,7 +599,7 @@ public class MemberIntegratingActivity extends BaseButterKnifeActivity implement
      * The calls here pass only 0 or 1, and both replace the whole list. Any other value would
      * append, and load more is switched off on this layout.
      */
-    private void getRecommendShopData(int is_dataState) {
+    private void getRecommendShopData(int dataState) {
         RetrofitUtils.getApiUrl().getIntegralRecommendGoods().compose(RxHelper.observableIO2Main(this)).subscribe(new MyObserver<List<IntegralShopGoodBean.RecordsBean>>(this, false) {
             @Override
             public void onSuccess(List<IntegralShopGoodBean.RecordsBean> data, String msg) {
@@ -608,7 +608,7 @@ public class MemberIntegratingActivity extends BaseButterKnifeActivity implement
                 // An empty or null reply clears the recommended goods instead of keeping the old
                 // ones.
                 if (data == null || data.size() == 0) {
-                    if (is_dataState == 0 || is_dataState == 1) {
+                    if (dataState == 0 || dataState == 1) {
                         refresh.finishRefresh();
                         recommendGoodsAdapter.setList(null);
                         recommendGoodsAdapter.notifyDataSetChanged();
@@ -616,7 +616,7 @@ public class MemberIntegratingActivity extends BaseButterKnifeActivity implement
                         refresh.setNoMoreData(true);//加载全部数据完毕标识
                     }
                 } else {
-                    if (is_dataState == 0 || is_dataState == 1) {
+                    if (dataState == 0 || dataState == 1) {
                         recommendGoodsAdapter.setList(data);
                         recommendGoodsAdapter.notifyDataSetChanged();
                         refresh.finishRefresh();
@@ -636,7 +636,7 @@ public class MemberIntegratingActivity extends BaseButterKnifeActivity implement
         });
     }
 
-    private void getDailyTaskData(int is_dataState) {
+    private void getDailyTaskData(int dataState) {
         RetrofitUtils.getApiUrl().getMemberIntegralDailyTask().compose(RxHelper.observableIO2Main(this)).subscribe(new MyObserver<List<MemberIntegratingTaskBean>>(this, false) {
             @Override
             public void onSuccess(List<MemberIntegratingTaskBean> data, String msg) {
@@ -644,7 +644,7 @@ public class MemberIntegratingActivity extends BaseButterKnifeActivity implement
                 // An empty or null reply clears the task list, including the local list set in
                 // initTask.
                 if (data == null || data.size() == 0) {
-                    if (is_dataState == 0 || is_dataState == 1) {
+                    if (dataState == 0 || dataState == 1) {
                         refresh.finishRefresh();
                         taskAdapter.setList(null);
                         taskAdapter.notifyDataSetChanged();
@@ -652,7 +652,7 @@ public class MemberIntegratingActivity extends BaseButterKnifeActivity implement
                         refresh.setNoMoreData(true);//加载全部数据完毕标识
                     }
                 } else {
-                    if (is_dataState == 0 || is_dataState == 1) {
+                    if (dataState == 0 || dataState == 1) {
                         taskAdapter.setNewInstance(data);
                         taskAdapter.notifyDataSetChanged();
                         refresh.finishRefresh();
