@@ -270,7 +270,7 @@ public class MemberIntegratingActivity extends BaseButterKnifeActivity implement
                 // The position is checked against the current data, because the list can be
                 // replaced by a refresh between layout and the click.
                 if (beanList != null && beanList.size() > position) {
-                    MemberIntegratingTaskBean bean = (MemberIntegratingTaskBean) beanList.get(position);
+                    MemberIntegratingTaskBean bean = beanList.get(position);
                     // The invite task always opens the invite screen, whatever its counts are.
                     if ("邀请新用户".equals(bean.getTaskName())) {
                         startActivity(new Intent(MemberIntegratingActivity.this, InviteFriendsActivity.class));
