@@ -321,12 +321,12 @@ class IntegratingMemberAuthActivity : BaseButterKnifeActivity(), MotorTitleView.
             when (requestCode) {
                 // Request 17 is handled even when data is null, so getImgPath must cope with a
                 // null intent here. Request 34 is only handled when data is present.
-                17 -> {
+                PhotoUtils.REQUEST_TAKE_PHOTO -> {
                     val imgPath = photoUtils?.getImgPath(requestCode, data)
                     CropImageActivity.StartCropImageActivity(this, imgPath, 4369)
                 }
 
-                34 -> if (data != null) {
+                PhotoUtils.REQUEST_PICK_PHOTO -> if (data != null) {
                     val imgPath = photoUtils?.getImgPath(requestCode, data)
                     CropImageActivity.StartCropImageActivity(this, imgPath, 4369)
                 }
