@@ -237,12 +237,12 @@ class IntegratingMemberAuthActivity : BaseButterKnifeActivity(), MotorTitleView.
     }
 
     private fun onYearMonthDayPicker() {
-        val c = Calendar.getInstance()
-        val currentYear = c.get(Calendar.YEAR)
+        val calendar = Calendar.getInstance()
+        val currentYear = calendar.get(Calendar.YEAR)
         // Calendar.MONTH is zero-based, so March reads as 2 and becomes 3 here to match the
         // picker's 1-based months.
-        val currentMonth = c.get(Calendar.MONTH) + 1
-        val currentDay = c.get(Calendar.DAY_OF_MONTH)
+        val currentMonth = calendar.get(Calendar.MONTH) + 1
+        val currentDay = calendar.get(Calendar.DAY_OF_MONTH)
         LogUtil.e("onYearMonthDayPicker", "$currentYear/$currentMonth/$currentDay")
         val picker = DatePicker(this)
         picker.setTitleText("注册日期")
@@ -358,7 +358,7 @@ class IntegratingMemberAuthActivity : BaseButterKnifeActivity(), MotorTitleView.
                                         }
                                     }
 
-                                    override fun onFail(x: OCRError?) {
+                                    override fun onFail(error: OCRError?) {
                                         loadingDialog.dismiss()
                                         ToastUtils.showShortToast(this@IntegratingMemberAuthActivity, "身份证识别失败，请重试")
                                     }
