@@ -14,7 +14,7 @@ class RacerInterviewActivity : BaseButterKnifeActivity() {
 
 
 
-    var raceVideoPicFragment: RacerInterViewFragment? = null
+    var interviewFragment: RacerInterViewFragment? = null
     override fun pushLayoutId(): Int {
         return R.layout.activity_nesting_fragment
     }
@@ -24,12 +24,12 @@ class RacerInterviewActivity : BaseButterKnifeActivity() {
         findViewById<MotorTitleView>(R.id.title_view).setTextCenter("车手专访")
         findViewById<MotorTitleView>(R.id.title_view).setOnTitleClickListener(this)
 
-        raceVideoPicFragment = RacerInterViewFragment()
+        interviewFragment = RacerInterViewFragment()
         val fragmentManager = supportFragmentManager
         val beginTransaction = fragmentManager
                 .beginTransaction()
         // replace leaves this fragment as the only one in the container.
-        beginTransaction.replace(R.id.container, raceVideoPicFragment!!)
+        beginTransaction.replace(R.id.container, interviewFragment!!)
         beginTransaction.commit()
     }
 
