@@ -25,8 +25,7 @@ class RacerInterviewActivity : BaseButterKnifeActivity() {
         findViewById<MotorTitleView>(R.id.title_view).setOnTitleClickListener(this)
 
         interviewFragment = RacerInterViewFragment()
-        val fragmentManager = supportFragmentManager
-        val beginTransaction = fragmentManager
+        val beginTransaction = supportFragmentManager
                 .beginTransaction()
         // replace leaves this fragment as the only one in the container.
         beginTransaction.replace(R.id.container, interviewFragment!!)
