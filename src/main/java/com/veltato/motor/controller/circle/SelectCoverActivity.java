@@ -82,8 +82,8 @@ public class SelectCoverActivity extends BaseButterKnifeActivity implements Moto
     }
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         StatusbarColorUtils.setLightStatusBar(this,true);
         titleView.setOnTitleClickListener(this);
         // Nothing loads without an "articleEntity" extra, and loadDefault relies on it being set.
