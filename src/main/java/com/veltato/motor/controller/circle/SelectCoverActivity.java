@@ -159,8 +159,8 @@ public class SelectCoverActivity extends BaseButterKnifeActivity implements Moto
             CheckBox checkBox = (CheckBox) view.findViewById(R.id.checkbox);
             PublishItemEntity entity = allEntity.get(i);
             view.setTag(i);
-            checkBox.setOnCheckedChangeListener((compoundButton, b) -> {
-                if (b) {
+            checkBox.setOnCheckedChangeListener((compoundButton, isChecked) -> {
+                if (isChecked) {
                     // Left mode is single choice. Unchecking the other boxes fires their listeners
                     // with false, which do nothing in left mode.
                     if (articleEntity.isLeft) {
@@ -311,8 +311,8 @@ public class SelectCoverActivity extends BaseButterKnifeActivity implements Moto
             // always active.
             left_box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    if (b) {
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                    if (isChecked) {
                         articleEntity.isLeft = true;
                         right_box.setChecked(false);
                         number_tv.setText("选择封面(1/1)");
@@ -328,8 +328,8 @@ public class SelectCoverActivity extends BaseButterKnifeActivity implements Moto
             });
             right_box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    if (b) {
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                    if (isChecked) {
                         left_box.setChecked(false);
                         articleEntity.isLeft = false;
                         // The earlier right-mode picks are still in selectList, so their boxes are
