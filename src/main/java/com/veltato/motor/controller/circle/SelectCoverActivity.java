@@ -165,11 +165,11 @@ public class SelectCoverActivity extends BaseButterKnifeActivity implements Moto
                     // with false, which do nothing in left mode.
                     if (articleEntity.isLeft) {
                         for (int j = 0; j < allEntity.size(); j++) {
-                            View view1 = container_layout.getChildAt(j);
-                            CheckBox checkBox1 = (CheckBox) view1.findViewById(R.id.checkbox);
+                            View otherView = container_layout.getChildAt(j);
+                            CheckBox otherBox = (CheckBox) otherView.findViewById(R.id.checkbox);
                             Log.i(TAG, "loadBottom: " + (int) view.getTag());
                             if (j != (int) view.getTag()) {
-                                checkBox1.setChecked(false);
+                                otherBox.setChecked(false);
                             }
                         }
                         loadImageVideo(entity, one_iv);
