@@ -217,8 +217,8 @@ public class SelectCoverActivity extends BaseButterKnifeActivity implements Moto
             View view = container_layout.getChildAt(i);
             int tag = (int) view.getTag();
             boolean isContain = false;
-            for (Integer integer : selectList.keySet()) {
-                if (tag == integer) {
+            for (Integer key : selectList.keySet()) {
+                if (tag == key) {
                     isContain = true;
                 }
             }
