@@ -134,13 +134,11 @@ public class SelectCoverActivity extends BaseButterKnifeActivity implements Moto
     }
 
     /**
-     * Walks the whole map to return the last inserted entry, or null when the map is empty. The
-     * type parameters named Integer and PublishItemEntity are declared here, so in this method
-     * those names are not the classes.
+     * Walks the whole map to return the last inserted entry, or null when the map is empty.
      */
-    public <Integer, PublishItemEntity> Map.Entry<Integer, PublishItemEntity> getTail(LinkedHashMap<Integer, PublishItemEntity> map) {
-        Iterator<Map.Entry<Integer, PublishItemEntity>> iterator = map.entrySet().iterator();
-        Map.Entry<Integer, PublishItemEntity> tail = null;
+    public <K, V> Map.Entry<K, V> getTail(LinkedHashMap<K, V> map) {
+        Iterator<Map.Entry<K, V>> iterator = map.entrySet().iterator();
+        Map.Entry<K, V> tail = null;
         while (iterator.hasNext()) {
             tail = iterator.next();
         }
