@@ -76,11 +76,11 @@ public class RankActivity extends BaseListActivity implements OnItemClickListene
             public void onRequestSuccess(String result, Object obj) {
                 fragment_circle_common_recyview.refreshComplete();
                 LogUtil.e(TAG, "getRank() Success result = " + result);
-                List<RankEntity> tempList = JSON.parseArray(parseResult(result,false), RankEntity.class);
+                List<RankEntity> rankPage = JSON.parseArray(parseResult(result,false), RankEntity.class);
 
                 // A null or empty reply ends paging and leaves the list as it was, even during a
                 // refresh.
-                if (tempList == null || tempList.isEmpty()) {
+                if (rankPage == null || rankPage.isEmpty()) {
                     fragment_circle_common_recyview.setNoMore(true);
                     return;
                 }
@@ -90,11 +90,11 @@ public class RankActivity extends BaseListActivity implements OnItemClickListene
                     mRankEntities.clear();
                     loading_state = 0;
                 }
-                mRankEntities.addAll(tempList);
+                mRankEntities.addAll(rankPage);
 
                 // A short page is the last one: with size 20, a reply of 12 rows stops further
                 // loading.
-                if (tempList.size() < size) {
+                if (rankPage.size() < size) {
                     fragment_circle_common_recyview.setNoMore(true);
                 }
 
