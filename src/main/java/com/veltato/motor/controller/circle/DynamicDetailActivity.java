@@ -117,11 +117,11 @@ public class DynamicDetailActivity extends BaseDetailActivity implements Dynamic
                 }
                 // Gets the extension after the last dot, lowercased: "a/clip.MP4" gives "mp4". A
                 // name with no dot yields the whole string.
-                String substring = imgName.substring(imgName.lastIndexOf(".") + 1).toLowerCase();
+                String suffix = imgName.substring(imgName.lastIndexOf(".") + 1).toLowerCase();
                 // Matched against FileUtil.videoTypes, so those entries must be lowercase to
                 // match.
                 Set<String> set = new HashSet<>(Arrays.asList(FileUtil.videoTypes));
-                if (set.contains(substring)) {
+                if (set.contains(suffix)) {
                     loading_progress.setVisibility(View.VISIBLE);
                     custom_video_player_standard.setVisibility(View.GONE);
                     setVideoConfig(imgName, custom_video_player_standard);
