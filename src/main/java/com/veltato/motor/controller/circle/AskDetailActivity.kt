@@ -82,10 +82,9 @@ class AskDetailActivity : BaseDetailActivity() {
             findViewById<FrameLayout>(R.id.showLayout)?.visibility = View.GONE
         } else if (momentEntity.images.size == 1) {
             val imgUrl = momentEntity.images[0]
-            val imgOne = momentEntity.images[0]
             // The single media block is shown only when the URL contains "http"; otherwise the
             // container is hidden, though the video or image below is still set up.
-            if (!imgOne.contains("http")) {
+            if (!imgUrl.contains("http")) {
                 findViewById<FrameLayout>(R.id.showLayout)?.visibility = View.GONE
             } else {
                 findViewById<FrameLayout>(R.id.showLayout)?.visibility = View.VISIBLE
