@@ -92,10 +92,10 @@ class AskDetailActivity : BaseDetailActivity() {
             /**
              * 是否是视频
              */
-            val substring = imgUrl.substring(imgUrl.lastIndexOf(".") + 1)
+            val suffix = imgUrl.substring(imgUrl.lastIndexOf(".") + 1)
             // The extension is the text after the last dot, compared in lower case. For example,
             // "x/clip.MP4" becomes "mp4". A URL with no dot yields the whole string.
-            if (FileUtil.videoTypes.toHashSet().contains(substring.toLowerCase())) {
+            if (FileUtil.videoTypes.toHashSet().contains(suffix.toLowerCase())) {
                 // The progress bar is shown and then hidden again in the same call, around
                 // setVideoConfig.
                 findViewById<ProgressBar>(R.id.loading_progress)?.visibility = View.VISIBLE
