@@ -197,8 +197,7 @@ class ArticleDetailActivity:BaseDetailActivity(){
             val lp = appbar_layout.layoutParams as CoordinatorLayout.LayoutParams
             val behavior = lp.behavior
             if (behavior is AppBarLayout.Behavior) {
-                val appBarLayoutBehavior = behavior as AppBarLayout.Behavior?
-                appBarLayoutBehavior?.topAndBottomOffset = (-currentY).toInt()
+                behavior.topAndBottomOffset = (-currentY).toInt()
             }
         }
     }
