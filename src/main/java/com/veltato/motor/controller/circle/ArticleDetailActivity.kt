@@ -2,6 +2,7 @@ package com.veltato.motor.controller.circle
 
 import android.os.Bundle
 import android.text.TextUtils
+import android.text.util.Linkify
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
@@ -111,7 +112,7 @@ class ArticleDetailActivity:BaseDetailActivity(){
             content_tv.isSelected = true
             content_tv.isLongClickable = true
             content_tv.isEnabled = true
-            content_tv.setAutoLinkMask(0xf)
+            content_tv.setAutoLinkMask(Linkify.ALL)
             // All four parts start hidden, and each type reveals only the ones it uses.
             video_player.visibility = View.GONE
             imageView.visibility = View.GONE
