@@ -178,9 +178,9 @@ class ArticleDetailActivity:BaseDetailActivity(){
             // matches, position stays 0 and the top row is used.
             run outLoop@ {
                 list!!.indices.forEach {
-                    val entityTemp = list?.get(it)
-                    if (entityTemp!=null&&entityTemp.type==0) {
-                        if (entity.content==entityTemp.content) {
+                    val item = list?.get(it)
+                    if (item!=null&&item.type==0) {
+                        if (entity.content==item.content) {
                             position = it
                             return@outLoop
                         }
