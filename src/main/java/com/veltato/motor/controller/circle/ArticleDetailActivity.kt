@@ -187,11 +187,11 @@ class ArticleDetailActivity:BaseDetailActivity(){
                     }
                 }
             }
-            val childTop = showLayout.top.toFloat()
+            val layoutTop = showLayout.top.toFloat()
             val currentTop = showLayout.getChildAt(position).top.toFloat()
             // Position inside the scroll content, e.g. showLayout.top 120 plus child top 480 gives
             // 600, and the offset becomes -600.
-            val currentY = childTop + currentTop
+            val currentY = layoutTop + currentTop
             Log.i(TAG, "onItemClick: $currentTop")
             drawerLayout.closeDrawer(GravityCompat.START)
             // Scroll the app bar so the chosen heading comes into view
