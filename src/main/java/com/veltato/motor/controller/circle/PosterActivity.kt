@@ -312,8 +312,7 @@ class PosterActivity : BaseButterKnifeActivity() {
         } else {
             path = Environment.getExternalStorageDirectory().path + "/DCIM/" + bitName
         }
-        val filePath = path
-        file = File(filePath)
+        file = File(path)
         // A file with the same name is replaced, not appended to.
         if (file.exists()) {
             file.delete()
@@ -346,8 +345,7 @@ class PosterActivity : BaseButterKnifeActivity() {
         // The scan broadcast goes out whether or not the write succeeded.
         sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://$path")))
         val fileUri: Uri
-        val apiVersion = Build.VERSION.SDK_INT
-        fileUri = if (apiVersion >= 24) {
+        fileUri = if (Build.VERSION.SDK_INT >= 24) {
             FileProvider.getUriForFile(this, getString(R.string.provider), file)
         } else {
             Uri.fromFile(file)
