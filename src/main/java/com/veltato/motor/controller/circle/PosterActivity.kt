@@ -345,7 +345,7 @@ class PosterActivity : BaseButterKnifeActivity() {
         // The scan broadcast goes out whether or not the write succeeded.
         sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://$path")))
         val fileUri: Uri
-        fileUri = if (Build.VERSION.SDK_INT >= 24) {
+        fileUri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             FileProvider.getUriForFile(this, getString(R.string.provider), file)
         } else {
             Uri.fromFile(file)
