@@ -111,7 +111,7 @@ class PosterActivity : BaseButterKnifeActivity() {
 
             if (momentEntity?.images != null && momentEntity?.images!!.isNotEmpty()) {
                 var sText = momentEntity?.images!![0]
-                if (!TextUtils.isEmpty(sText as CharSequence?)) {
+                if (!TextUtils.isEmpty(sText)) {
                     // several URLs joined by ';': use the first one
                     if (momentEntity!!.images!![0].contains(";")) {
                         sText = momentEntity?.images?.get(0)?.split(";".toRegex())?.dropLastWhile { it.isEmpty() }?.toTypedArray()?.get(0)
