@@ -110,23 +110,23 @@ class PosterActivity : BaseButterKnifeActivity() {
 
 
             if (momentEntity?.images != null && momentEntity?.images!!.isNotEmpty()) {
-                var sText = momentEntity?.images!![0]
-                if (!TextUtils.isEmpty(sText)) {
+                var mediaUrl = momentEntity?.images!![0]
+                if (!TextUtils.isEmpty(mediaUrl)) {
                     // several URLs joined by ';': use the first one
                     if (momentEntity!!.images!![0].contains(";")) {
-                        sText = momentEntity?.images?.get(0)?.split(";".toRegex())?.dropLastWhile { it.isEmpty() }?.toTypedArray()?.get(0)
+                        mediaUrl = momentEntity?.images?.get(0)?.split(";".toRegex())?.dropLastWhile { it.isEmpty() }?.toTypedArray()?.get(0)
                     }
                     // The extension is everything after the last dot, lowercased, so "clip.MP4"
                     // gives "mp4" for the videoTypes check. With no dot, lastIndexOf gives -1 and
                     // the whole string is used.
-                    val urlBegin = sText?.lastIndexOf(".")
-                    val fileType = urlBegin?.let { sText?.substring(it.plus(1), sText.length)?.toLowerCase() }
+                    val urlBegin = mediaUrl?.lastIndexOf(".")
+                    val fileType = urlBegin?.let { mediaUrl?.substring(it.plus(1), mediaUrl.length)?.toLowerCase() }
                     if (HashSet(listOf(*FileUtil.videoTypes)).contains(fileType)) {
                         // video: load its first frame as the preview
-                        Glide.with(this).load(sText + "?vframe/jpg/offset/0")
+                        Glide.with(this).load(mediaUrl + "?vframe/jpg/offset/0")
                                 .diskCacheStrategy(DiskCacheStrategy.ALL).override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).into(roundImageView)
                     } else {
-                        Glide.with(this).load(sText)
+                        Glide.with(this).load(mediaUrl)
                                 .diskCacheStrategy(DiskCacheStrategy.ALL).override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).into(roundImageView)
                     }
                     roundImageView.visibility = View.VISIBLE
