@@ -215,7 +215,7 @@ class ShowLocationActivity : BaseNaviActivity(), AMapLocationListener {
         val blueDot = BitmapFactory.decodeResource(resources,
                 R.drawable.icon_current_location)
         myLocationStyle.myLocationIcon(BitmapDescriptorFactory.fromBitmap(blueDot))
-        myLocationStyle.myLocationType(5)
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATION_ROTATE_NO_CENTER)
         myLocationStyle.strokeWidth(0f)// 设置圆形的边框粗细
         // 1024^4 ms is 1,099,511,627,776 ms, about 34.8 years, so the dot is never refreshed on a
         // timer during a session.
