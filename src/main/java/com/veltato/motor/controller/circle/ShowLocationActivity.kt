@@ -89,8 +89,7 @@ class ShowLocationActivity : BaseNaviActivity(), AMapLocationListener {
             // calculateLineDistance returns metres; they are turned into kilometres with one
             // decimal, rounded half-up, e.g. 12345 m gives 12.3 km.
             dis = AMapUtils.calculateLineDistance(LatLng(aMapLocation!!.latitude, aMapLocation!!.longitude), detailLatlng).toDouble()
-            val b = BigDecimal(dis)
-            dis = b.divide(BigDecimal(1000), 1, BigDecimal.ROUND_HALF_UP).toDouble()
+            dis = BigDecimal(dis).divide(BigDecimal(1000), 1, BigDecimal.ROUND_HALF_UP).toDouble()
         }
         Log.i(TAG, "setMapInfo: $dis")
         (if (showDealer) {
