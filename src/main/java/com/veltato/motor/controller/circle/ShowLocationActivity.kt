@@ -248,9 +248,9 @@ class ShowLocationActivity : BaseNaviActivity(), AMapLocationListener {
         // Removes the previous marker so at most one target marker is on the map.
         if (motorMarker != null)
             motorMarker?.remove()
-        val mao = MarkerOptions().icon(BitmapDescriptorFactory.fromResource(icon))
+        val markerOptions = MarkerOptions().icon(BitmapDescriptorFactory.fromResource(icon))
                 .position(latLng).draggable(true)
-        motorMarker = aMap!!.addMarker(mao)
+        motorMarker = aMap!!.addMarker(markerOptions)
     }
 
     private fun showDefault() {
