@@ -111,15 +111,15 @@ class SearchAllActivity : BaseButterKnifeActivity() {
 
 
         // 搜索历史
-        val flexboxLayoutManager2 = FlexboxLayoutManager(this)
+        val historyLayoutManager = FlexboxLayoutManager(this)
         //方向 主轴为水平方向，起点在左端。
-        flexboxLayoutManager2.flexDirection = FlexDirection.ROW
-        flexboxLayoutManager2.flexWrap = FlexWrap.WRAP
+        historyLayoutManager.flexDirection = FlexDirection.ROW
+        historyLayoutManager.flexWrap = FlexWrap.WRAP
         //左对齐
-        flexboxLayoutManager2.justifyContent = JustifyContent.FLEX_START
-        flexboxLayoutManager2.isAutoMeasureEnabled = true
+        historyLayoutManager.justifyContent = JustifyContent.FLEX_START
+        historyLayoutManager.isAutoMeasureEnabled = true
 
-        history_flow_layout.layoutManager = flexboxLayoutManager2
+        history_flow_layout.layoutManager = historyLayoutManager
         historySearchAdapter = SearchAdapter(R.layout.item_search)
         historySearchAdapter?.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
