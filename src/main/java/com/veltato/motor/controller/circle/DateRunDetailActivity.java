@@ -394,12 +394,12 @@ public class DateRunDetailActivity extends BaseButterKnifeActivity {
                 break;
             case R.id.activity_publish_date_start_address_container:
                 if (mCyclingEntity != null) {
-                    Intent intent2 = new Intent(this, EaseMapActivity.class);
-                    intent2.putExtra("latitude", mCyclingEntity.assemblePoint.lat);
-                    intent2.putExtra("longitude", mCyclingEntity.assemblePoint.lng);
-                    intent2.putExtra("address", mCyclingEntity.assembleArea);
-                    intent2.putExtra("state", 2);
-                    startActivity(intent2);
+                    Intent mapIntent = new Intent(this, EaseMapActivity.class);
+                    mapIntent.putExtra("latitude", mCyclingEntity.assemblePoint.lat);
+                    mapIntent.putExtra("longitude", mCyclingEntity.assemblePoint.lng);
+                    mapIntent.putExtra("address", mCyclingEntity.assembleArea);
+                    mapIntent.putExtra("state", 2);
+                    startActivity(mapIntent);
                 }
                 break;
             case R.id.activity_publish_date_member_list:
