@@ -554,7 +554,7 @@ public class PublishDateRunActivity extends BaseButterKnifeActivity implements U
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only RESULT_OK results are handled, so a cancelled picker leaves the form unchanged.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             // 17: photo taken with the camera, 34: photo picked from the album
             if (requestCode != 17) {
                 if (requestCode != 34) {
