@@ -556,8 +556,8 @@ public class PublishDateRunActivity extends BaseButterKnifeActivity implements U
         // Only RESULT_OK results are handled, so a cancelled picker leaves the form unchanged.
         if (resultCode == RESULT_OK) {
             // 17: photo taken with the camera, 34: photo picked from the album
-            if (requestCode != 17) {
-                if (requestCode != 34) {
+            if (requestCode != PhotoUtils.REQUEST_TAKE_PHOTO) {
+                if (requestCode != PhotoUtils.REQUEST_PICK_PHOTO) {
                     switch (requestCode) {
                         case 8193:
                             if (data != null) {
