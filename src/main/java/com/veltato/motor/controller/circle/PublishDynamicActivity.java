@@ -433,13 +433,13 @@ public class PublishDynamicActivity extends BaseButterKnifeActivity
                         }
                     }
                     break;
-                case 17:
+                case PhotoUtils.REQUEST_TAKE_PHOTO:
                     path = photoUtils.getImgPath(requestCode, data);
                     if (!TextUtils.isEmpty(path)) {
                         addImagePath(path);
                     }
                     break;
-                case 34:
+                case PhotoUtils.REQUEST_PICK_PHOTO:
                     if (data != null) {
                         addImagePath(photoUtils.getImgPath(requestCode, data));
                     }
