@@ -447,14 +447,14 @@ class SearchAllActivity : BaseButterKnifeActivity() {
     }
 
     /**
-     * Returns the index of the first entry whose name equals str, or -1 when there is none or
+     * Returns the index of the first entry whose name equals keyword, or -1 when there is none or
      * history is empty.
      */
-    private fun isExistKeyword(str: String): Int {
+    private fun isExistKeyword(keyword: String): Int {
         var position = -1
         if (history != null && history.size != 0) {
             for (i in history.indices) {
-                if (history[i].name == str) {
+                if (history[i].name == keyword) {
                     position = i
                     break
                 }
