@@ -343,7 +343,7 @@ public class PublishAskActivity extends PublishBaseActivity implements UploadIma
     @Override
     public void onAddClick() {
         // The placeholder counts as one entry, so 10 entries means 9 real images.
-        if (images.size() == 10) {// 1.添加图片，一共添加了多少张图片，加的图片一共就是9
+        if (images.size() == 10) {// 添加图片，一共添加了多少张图片，加的图片一共就是9
             ToastUtils.showShortToast(this, String.format(getString(R.string.limit_more), "9"));
             return;
         }
@@ -357,18 +357,18 @@ public class PublishAskActivity extends PublishBaseActivity implements UploadIma
                         case 0:
                             // permissionRoad and the request code are set in pairs for each
                             // option. Keep each pair together.
-                            permissionRoad = PIC;// 2.添加判断的标记的权限号
+                            permissionRoad = PIC;
                             requestPermission(322, getString(R.string.str_open_camera_per));
                             break;
                         case 1:
-                            permissionRoad = VIDEO;// 2.添加判断的标记的权限号
+                            permissionRoad = VIDEO;
                             requestPermission(306, getString(R.string.str_need_access_sd_card));
                             break;
                     }
                 }
             }).show();
         } else if (currentMediaType == 1) { // 已有图片，不能再添加视频
-            permissionRoad = PIC;// 2.添加判断的标记的权限号
+            permissionRoad = PIC;
             requestPermission(322, getString(R.string.str_open_camera_per));
         }
     }
