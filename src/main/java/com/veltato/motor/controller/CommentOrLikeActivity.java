@@ -105,7 +105,6 @@ public class CommentOrLikeActivity extends BaseListActivity implements OnItemCli
                 layout_public_error.setVisibility(View.GONE);
             }
         }
-        // 1 is TYPE_COMMENT.
         layout_public_error.setErrorMessage(curType == TYPE_COMMENT ? R.string.str_cannot_read_comment_msg : R.string.str_cannot_read_like_msg, 0, R.string.str_go_setting);
         layout_public_error.setOnErrorPageClickListener(new ErrorPage.OnErrorPageClickListener() {
             @Override
