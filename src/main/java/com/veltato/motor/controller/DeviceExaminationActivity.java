@@ -517,10 +517,10 @@ public class DeviceExaminationActivity extends BaseButterKnifeActivity implement
                         mMotorExaminationEntity.time = System.currentTimeMillis();
                         //skip device connection
                         if (isX17()) {
-                            // Child 0 of exam_layout is the connection row added by startConnectionCheck, so an
-                            // empty placeholder goes to the front of examlist. After that,
-                            // examlist index i and exam_layout child i describe the same row,
-                            // which singleExamine relies on.
+                            // Child 0 of exam_layout is the connection row added by
+                            // startConnectionCheck, so an empty placeholder goes to the front of
+                            // examlist. After that, examlist index i and exam_layout child i
+                            // describe the same row, which singleExamine relies on.
                             examlist.add(0, new MotorExam());
                         }
 
