@@ -238,12 +238,12 @@ public class PushHelper {
                                 noticeEntity.content = railEntity.desc;
                                 noticeEntity.address = railEntity.address;
                                 noticeEntity.createAt = DateTimeUtils.formatDate(railEntity.getTs(), "yyyy-MM-dd HH:mm:ss");
-                                int railType = railEntity.getType();
+                                int alarmType = railEntity.getType();
                                 // Type 4 (DEVICES) takes lat/lng straight from value. Type 5
                                 // (RAIL) takes them from value's GPS and sets a fixed range of
                                 // 500. For any other type, type and coordinates stay unset, but
                                 // the alarm screen still opens.
-                                switch (railType) {
+                                switch (alarmType) {
                                     case 4:
                                         noticeEntity.type = "DEVICES";
                                         noticeEntity.lat = railEntity.getValue().getLat();
