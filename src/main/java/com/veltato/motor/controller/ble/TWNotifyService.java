@@ -286,7 +286,7 @@ public class TWNotifyService extends NotificationListenerService {
         public void onCallStateChanged(int state, String incomingNumber) {
             MessageData messageData = new MessageData();
 
-            // Both idle and off-hook send 0, clearing the call indicator.
+            // Ringing sends 1. Both idle and off-hook send 0, clearing the call indicator.
             if (state == TelephonyManager.CALL_STATE_RINGING) {
                 Log.i(TAG, "onCallStateChanged: 响铃1");
                 messageData.count = 1;
