@@ -440,10 +440,10 @@ public class CreateTeamActivity extends BaseButterKnifeActivity implements Uploa
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 // Both picker results go to the crop screen, whose result comes back as 4369.
-                case 17:
+                case PhotoUtils.REQUEST_TAKE_PHOTO:
                     CropImageActivity.StartCropImageActivity(this, photoUtils.getImgPath(requestCode, data), 4369);
                     break;
-                case 34:
+                case PhotoUtils.REQUEST_PICK_PHOTO:
                     if (data != null) {
                         CropImageActivity.StartCropImageActivity(this, photoUtils.getImgPath(requestCode, data), 4369);
                     }
