@@ -38,7 +38,7 @@ public class PointsTest {
         AppFlow.register("13721000101", "points1");
         AppFlow.logIn("13721000101", "points1");
         // the day's post, published elsewhere in the app, is the task "发布内容"
-        CircleFlow.call("POST", "/v1/feeds", "{\"content\":\"今天去了山里\",\"type\":1}");
+        CircleFlow.call("POST", "/v1/feeds", "{\"content\":\"今天去了山里\",\"type\":0}");
 
         MemberIntegratingActivity points = AppFlow.track(Robolectric.buildActivity(MemberIntegratingActivity.class)).get();
         AppFlow.settle();
