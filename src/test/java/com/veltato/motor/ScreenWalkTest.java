@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import androidx.fragment.app.Fragment;
 
@@ -24,6 +25,7 @@ import com.veltato.motor.controller.fragment.FriendsFragment;
 import com.veltato.motor.controller.fragment.MyFragmentNew;
 import com.veltato.motor.controller.fragment.NormalMotorFragment;
 import com.veltato.motor.controller.fragment.ServiceFragment;
+import com.veltato.motor.controller.service.RideSchoolActivity;
 import com.veltato.motor.controller.settings.ProtocolActivity;
 import com.veltato.motor.im.ui.SplashEMActivity;
 
@@ -39,9 +41,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The way in from the first screen, by touch, on a phone of 360 by 740 dp drawn for real: each
- * control the rider touches shows with a size, lies on the screen and takes the finger, and so
- * does every other control of each screen on the way.
+ * The way in from the first screen, by touch, on a phone of 360 by 740 dp drawn for real, through
+ * sign-in, the five tabs and a list: each control the rider touches shows with a size, lies on the
+ * screen and takes the finger, and so does every other control of each screen on the way.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -92,6 +94,11 @@ public class ScreenWalkTest {
             assertTrue(pages[i].getSimpleName() + " shows", page != null && page.isShown() && page.getHeight() > 0);
             assertUsable(main);
         }
+
+        touch(main, R.id.index_bottom_service);
+        GridView services = main.findViewById(R.id.gridView);
+        touch(main, services.getChildAt(0), "the first service");
+        assertEquals(RideSchoolActivity.class.getName(), AppFlow.nextStarted(5).getComponent().getClassName());
     }
 
     /** Types into a field as the rider does: a touch to focus it, then the text. */
@@ -102,10 +109,12 @@ public class ScreenWalkTest {
 
     /** Touches the middle of a control with a finger, after checking the screen it is on. */
     private static void touch(Activity screen, int id) {
+        touch(screen, screen.findViewById(id), screen.getResources().getResourceEntryName(id));
+    }
+
+    private static void touch(Activity screen, View control, String name) {
         ShadowLooper.idleMainLooper();
         assertUsable(screen);
-        View control = screen.findViewById(id);
-        String name = screen.getResources().getResourceEntryName(id);
         assertTrue(name + " shows", control.isShown());
         int[] at = new int[2];
         control.getLocationInWindow(at);
