@@ -107,7 +107,13 @@ public final class CircleFlow {
     @SuppressWarnings("unchecked")
     public static View row(RecyclerView list, int position) {
         RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        RecyclerView.ViewHolder holder;
+        try {
+            holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        } catch (IllegalStateException laidOut) {
+            // the adapter hands out its one header view, which the list has laid out already
+            return adapter.onCreateViewHolder(list, adapter.getItemViewType(position)).itemView;
+        }
         adapter.bindViewHolder(holder, position);
         return holder.itemView;
     }
