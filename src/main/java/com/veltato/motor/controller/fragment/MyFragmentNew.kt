@@ -551,10 +551,12 @@ class MyFragmentNew : BaseFragment(), View.OnClickListener, OnRefreshListener {
                     if (loadingDialog != null && loadingDialog.isShowing()) {
                         loadingDialog.dismiss()
                     }
-                    // A server error drops the local user and logs out of the IM client, even
-                    // though this screen only requested info.
-                    MotorApplication.getInstance().userInfo = null
-                    EMClient.getInstance().logout(true)
+                    // Only an expired login (401) drops the local user and logs out of the IM
+                    // client; other errors keep them.
+                    if (statusCode == 401) {
+                        MotorApplication.getInstance().userInfo = null
+                        EMClient.getInstance().logout(true)
+                    }
                 }
 
                 override fun onConnectionFailed() {
