@@ -230,9 +230,9 @@ public class PushHelper {
                         case "caution":
                             if (extra.containsKey("info")) {
                                 String info = (String) extra.get("info");
-                                // Same unescaping as for orders, done before the payload is parsed
-                                // into a RailEntity.
-                                info = info.replace("\\", "").replace("\"{", "{").replace("}\"", "}");
+                                // Objects sent as quoted strings are unwrapped before the payload is
+                                // parsed into a RailEntity.
+                                info = StringUtils.unquoteJsonObjects(info);
                                 RailEntity railEntity = JSONObject.parseObject(info, RailEntity.class);
                                 NoticeEntity noticeEntity = new NoticeEntity();
                                 noticeEntity.content = railEntity.desc;

@@ -2,9 +2,15 @@ package com.veltato.motor.utils;
 
 import android.text.TextUtils;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
+
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.Map;
 
 /**
  * String helpers.
@@ -42,5 +48,31 @@ public class StringUtils {
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * The JSON text with each object that was sent as a quoted JSON string standing as a nested
+     * object: "value":"{\"lat\":1}" becomes "value":{"lat":1}, at any depth. Other strings keep
+     * their quotes and backslashes.
+     */
+    public static String unquoteJsonObjects(String json) {
+        return JSON.toJSONString(unquoteJsonObject(JSON.parse(json)), SerializerFeature.WriteMapNullValue);
+    }
+
+    private static Object unquoteJsonObject(Object value) {
+        if (value instanceof String && JSON.isValidObject((String) value)) {
+            return unquoteJsonObject(JSON.parse((String) value));
+        }
+        if (value instanceof JSONObject) {
+            for (Map.Entry<String, Object> entry : ((JSONObject) value).entrySet()) {
+                entry.setValue(unquoteJsonObject(entry.getValue()));
+            }
+        } else if (value instanceof JSONArray) {
+            JSONArray array = (JSONArray) value;
+            for (int i = 0; i < array.size(); i++) {
+                array.set(i, unquoteJsonObject(array.get(i)));
+            }
+        }
+        return value;
     }
 }

@@ -64,6 +64,7 @@ import com.veltato.motor.model.http.RxHelper
 import com.veltato.motor.utils.GlobalConstants
 import com.veltato.motor.utils.RetrofitUtils
 import com.veltato.motor.utils.SharedPrefsUtil
+import com.veltato.motor.utils.StringUtils
 import com.veltato.motor.widget.ParentClickHorizontalScrollView
 import com.veltato.motor.widget.RTextView
 import com.veltato.motor.widget.image.CircleImageView
@@ -710,11 +711,9 @@ class MyFragmentNew : BaseFragment(), View.OnClickListener, OnRefreshListener {
                 .getBrainNoticeData(motorEntity, 10, 1, object : HttpCallbackListener() {
                     override fun onRequestSuccess(result: String, requestData: Any?) {
                         loadingDialog.dismiss()
-                        // Removes every backslash, then unwraps objects that were sent as quoted
-                        // strings so they parse as nested objects. For example, "data":"{\"x\":1}"
-                        // becomes "data":{"x":1}. Backslashes inside ordinary string values are
-                        // removed as well.
-                        var result = result.replace("\\", "").replace("\"{", "{").replace("}\"", "}")
+                        // Unwraps objects that were sent as quoted strings so they parse as nested
+                        // objects. For example, "data":"{\"x\":1}" becomes "data":{"x":1}.
+                        var result = StringUtils.unquoteJsonObjects(result)
 
                         var json = JSONObject.parseObject(parseResult(result, false))
                         json.getIntValue("total")

@@ -72,6 +72,7 @@ import com.veltato.motor.utils.HandlerUtils;
 import com.veltato.motor.utils.LocationUtils;
 import com.veltato.motor.utils.LogUtil;
 import com.veltato.motor.utils.SharedPrefsUtil;
+import com.veltato.motor.utils.StringUtils;
 import com.veltato.motor.utils.ToastUtils;
 import com.veltato.motor.utils.WeatherUtils;
 import com.veltato.motor.widget.dialog.WarningDialog;
@@ -915,9 +916,7 @@ public class RidingFragment extends BaseFragment {
                 dismissLoadingDialog();
                 String jsonStr = parseResult(result, false);
                 if (!TextUtils.isEmpty(jsonStr)) {
-                    jsonStr = jsonStr.replace("\\", "");
-                    jsonStr = jsonStr.replace("\"{", "{");
-                    jsonStr = jsonStr.replace("\"}", "}");
+                    jsonStr = StringUtils.unquoteJsonObjects(jsonStr);
                     mRidingEntity = JSON.parseObject(jsonStr, RidingEntity.class);
                     if (isShowRiding) {
                         String ridinginfo = SharedPrefsUtil.getValue(mContext, "ridinginfo", "");

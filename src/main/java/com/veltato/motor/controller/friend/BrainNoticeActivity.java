@@ -31,6 +31,7 @@ import com.veltato.motor.model.http.HttpCallbackListener;
 import com.veltato.motor.utils.DateTimeUtils;
 import com.veltato.motor.utils.DisplayUtils;
 import com.veltato.motor.utils.SharedPrefsUtil;
+import com.veltato.motor.utils.StringUtils;
 import com.veltato.motor.utils.ToastUtils;
 import com.veltato.motor.widget.dialog.ListDialog;
 import com.veltato.motor.widget.dialog.WarningDialog;
@@ -220,12 +221,9 @@ public class BrainNoticeActivity extends BaseListActivity {
             public void onRequestSuccess(String result, Object emObj) {
                 loadingDialog.dismiss();
                 Log.i(TAG, "onRequestSuccess: " + result);
-                // Removes every backslash and the quotes around braces so objects embedded as
-                // strings parse as nested objects. For example, "value":"{\"lat\":1}" becomes
-                // "value":{"lat":1}. Backslashes inside other strings are removed as well.
-                result = result.replace("\\", "");
-                result = result.replace("\"{", "{");
-                result = result.replace("}\"", "}");
+                // Objects embedded as strings parse as nested objects. For example,
+                // "value":"{\"lat\":1}" becomes "value":{"lat":1}.
+                result = StringUtils.unquoteJsonObjects(result);
                 JSONObject data = JSONObject.parseObject(parseResult(result));
                 List<RailEntity> datas = JSONArray.parseArray(data.getString("items"), RailEntity.class);
 

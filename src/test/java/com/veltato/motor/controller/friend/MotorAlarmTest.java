@@ -1,6 +1,7 @@
 package com.veltato.motor.controller.friend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
@@ -93,6 +94,19 @@ public class MotorAlarmTest {
         items.getAdapter().getView(0, null, items).performClick();
         AppFlow.settle();
         assertEquals(View.VISIBLE, alarms.layout_public_error.getVisibility());
+    }
+
+    @Test
+    public void anAlarmWhoseWordsHoldQuotesIsListed() throws Exception {
+        int bikeId = riderWithSmartBike("13718000054");
+        JSONObject alarm = caution(bikeId, 4, "车辆\"震动\"");
+        // the server sends the place as a quoted JSON string
+        alarm.put("value", alarm.getJSONObject("value").toJSONString());
+        Garage.tbox("motorbike/caution", alarm);
+
+        BrainNoticeActivity alarms = AppFlow.track(Robolectric.buildActivity(BrainNoticeActivity.class)).get();
+        AppFlow.settle();
+        assertNotNull(SocialFlow.withText(alarms.fragment_circle_common_recyview, "车辆\"震动\""));
     }
 
     /** A new rider whose current bike's T-Box is at Tiananmen, on the ride tab; the bike's id. */
