@@ -1019,6 +1019,7 @@ public class RidingFragment extends BaseFragment {
 
         switchRidingPage(true);
         startRidingService(mRidingEntity,true);
+        dismissLoadingDialog();
         startActivityForResult(new Intent(mContext, RidingActivity.class).putExtra("riding",mRidingEntity), 8208);
         mContext.overridePendingTransition(R.anim.activity_push_bottom_in, R.anim.activity_stay);
     }
