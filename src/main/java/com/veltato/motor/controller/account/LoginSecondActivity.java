@@ -215,7 +215,6 @@ public class LoginSecondActivity extends BaseButterKnifeActivity {
                 userEntity.phone = currentUsername;
                 LogUtil.e(TAG, "loginServer() success");
                 SharedPrefsUtil.putValue(LoginSecondActivity.this, "emuser", userEntity.imUsername);
-                SharedPrefsUtil.putValue(LoginSecondActivity.this, "empw", currentPassword);
                 //保存用户信息
                 MotorApplication.getInstance().setUserInfo(userEntity);
                 loginEM(userEntity.imUsername, currentPassword);

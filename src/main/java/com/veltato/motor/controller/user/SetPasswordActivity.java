@@ -231,7 +231,6 @@ public class SetPasswordActivity extends BaseButterKnifeActivity implements Moto
                     userEntity.phone = userAccount;
                     LogUtil.e(TAG, "loginServer() success");
                     SharedPrefsUtil.putValue(SetPasswordActivity.this, "emuser", userEntity.imUsername);
-                    SharedPrefsUtil.putValue(SetPasswordActivity.this, "empw", passWord);
                     MotorApplication.getInstance().setUserInfo(userEntity);
                     loginEM(userEntity.imUsername, passWord);
 

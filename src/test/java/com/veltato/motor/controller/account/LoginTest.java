@@ -47,6 +47,7 @@ public class LoginTest {
         assertFalse(user.token.isEmpty());
         assertEquals(user.imUsername, EMClient.getInstance().getCurrentUser());
         assertTrue(MotorApplication.getInstance().isLogin());
+        assertFalse(MotorApplication.getInstance().getSharedPreferences("motor_prefs", 0).getAll().containsValue("secret2"));
     }
 
     @Test

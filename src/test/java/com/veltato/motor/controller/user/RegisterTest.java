@@ -47,6 +47,7 @@ public class RegisterTest {
                 || screen.equals(PersonalInfoActivity.class.getName()));
         assertTrue(MotorApplication.getInstance().isLogin());
         assertEquals("13911100001", MotorApplication.getInstance().getUserInfo().phone);
+        assertFalse(MotorApplication.getInstance().getSharedPreferences("motor_prefs", 0).getAll().containsValue("ride2024"));
     }
 
     @Test
