@@ -500,7 +500,7 @@ class MotorDetailActivity : BaseButterKnifeActivity(), UploadSuccessListener {
                 e.printStackTrace()
             }
 
-            MotorInfoModel.getInstance().httpPost("http://203.0.113.10:8090/moto/api/data/travelList", jsonObject.toJSONString(), object : HttpCallbackListener() {
+            MotorInfoModel.getInstance().httpPost("https://203.0.113.10:8090/moto/api/data/travelList", jsonObject.toJSONString(), object : HttpCallbackListener() {
                 override fun onRequestSuccess(result: String, requestData: Any) {
                     if (seq != travelSeq) return
                     if (TextUtils.isEmpty(result)) {

@@ -668,7 +668,7 @@ public class NormalMotorFragment extends BaseFragment implements AMapNaviListene
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            MotorInfoModel.getInstance().httpPost("http://203.0.113.12:8090/moto/api/data/travelList", jsonObject.toJSONString(), new HttpCallbackListener() {
+            MotorInfoModel.getInstance().httpPost("https://203.0.113.12:8090/moto/api/data/travelList", jsonObject.toJSONString(), new HttpCallbackListener() {
                 @Override
                 public void onRequestSuccess(String result, Object mt) {
                     if (TextUtils.isEmpty(result)) {

@@ -319,7 +319,7 @@ public class JourneyFragment extends BaseFragment implements OnItemClickListener
                 e.printStackTrace();
             }
 
-            MotorInfoModel.getInstance().httpPost("http://203.0.113.10:8090/moto/api/data/travelList", object.toJSONString(), new HttpCallbackListener() {
+            MotorInfoModel.getInstance().httpPost("https://203.0.113.10:8090/moto/api/data/travelList", object.toJSONString(), new HttpCallbackListener() {
                 @Override
                 public void onRequestSuccess(String result, Object status) {
                     Log.i(TAG, "DayGetBrainMonthRidingInfo: "+result);

@@ -364,7 +364,7 @@ public class MultiJourneyFragment extends BaseFragment implements OnItemClickLis
         {
             e.printStackTrace();
         }
-        String url = "http://203.0.113.12:8090/moto/api/data/travelList";
+        String url = "https://203.0.113.12:8090/moto/api/data/travelList";
         MotorInfoModel.getInstance().httpPost(url, params.toJSONString(), new HttpCallbackListener()
         {
             @Override

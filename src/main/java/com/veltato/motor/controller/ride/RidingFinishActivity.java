@@ -333,7 +333,7 @@ public class RidingFinishActivity extends BaseButterKnifeActivity {
                 }
             }
             object.put("pageSize", "10000000");
-            String url = String.format(Locale.CHINA, "http://test.gxx.api.ride-service.example:8184/api/v1/wl/twm/hbase/twm-gps/%s?from=%d&to=%d&size=100000000", currentMotor.imei, object.getLongValue("from"), object.getLongValue("to"));
+            String url = String.format(Locale.CHINA, "https://test.gxx.api.ride-service.example:8184/api/v1/wl/twm/hbase/twm-gps/%s?from=%d&to=%d&size=100000000", currentMotor.imei, object.getLongValue("from"), object.getLongValue("to"));
             MotorInfoModel.getInstance().httpGet(url, new HttpCallbackListener() {
                 @Override
                 public void onRequestSuccess(String result, Object successObject) {
@@ -470,7 +470,7 @@ public class RidingFinishActivity extends BaseButterKnifeActivity {
                 }
             }
             loadingDialog.show();
-            MotorInfoModel.getInstance().httpPost("http://203.0.113.12:8090/moto/api/data/travelList", object.toJSONString(), new HttpCallbackListener() {
+            MotorInfoModel.getInstance().httpPost("https://203.0.113.12:8090/moto/api/data/travelList", object.toJSONString(), new HttpCallbackListener() {
                 @Override
                 public void onRequestSuccess(String result, Object successObject) {
                     if (TextUtils.isEmpty(result)) {
