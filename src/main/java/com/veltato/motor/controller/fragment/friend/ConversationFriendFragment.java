@@ -15,8 +15,8 @@ import com.hyphenate.easeui.utils.EaseSmileUtils;
 import com.veltato.motor.MotorApplication;
 import com.veltato.motor.R;
 import com.veltato.motor.adapter.ConversationFriendAdapter;
+import com.veltato.motor.controller.CommentOrLikeActivity;
 import com.veltato.motor.controller.fragment.BaseListFragment;
-import com.veltato.motor.controller.fragment.user.UserCommentFragment;
 import com.veltato.motor.controller.friend.SystemNoticeActivity;
 import com.veltato.motor.im.MotorHelper;
 import com.veltato.motor.im.db.MotorDBManager;
@@ -139,10 +139,10 @@ public class ConversationFriendFragment extends BaseListFragment implements OnIt
     public void onItemClick(int position) {
         Intent intent;
         if (position == 0) {
-            intent = new Intent(getActivity(), UserCommentFragment.class);
+            intent = new Intent(getActivity(), CommentOrLikeActivity.class);
             intent.putExtra("type", 1);
         } else if (position == 1) {
-            intent = new Intent(getActivity(), UserCommentFragment.class);
+            intent = new Intent(getActivity(), CommentOrLikeActivity.class);
             intent.putExtra("type", 2);
         } else if (position == 2) {
             intent = new Intent(getActivity(), SystemNoticeActivity.class);
