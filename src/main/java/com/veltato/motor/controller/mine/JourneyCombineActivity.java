@@ -285,15 +285,15 @@ public class JourneyCombineActivity extends BaseButterKnifeActivity{
             public void onRequestSuccess(String result, Object object) {
                 LogUtil.e(TAG, "Success result = " + result);
                 JSONObject travelData = JSON.parseObject(parseResult(result));
+                // The previous range's drawing is cleared for every result, so a range without
+                // journeys shows an empty map. aMap.clear does not empty the markers map or the
+                // latLngs list.
+                aMap.clear();
+                markers.clear();
+                latLngs.clear();
                 if (!TextUtils.isEmpty(travelData.getString("travel"))) {
                     mTravelPathEntities = JSON.parseArray(travelData.getString("travel"), TravelPathEntity.class);
                     if (mTravelPathEntities != null && mTravelPathEntities.size() > 0) {
-                        // The map is cleared only when the new result has points, so an empty
-                        // result leaves the previous drawing. aMap.clear does not empty the
-                        // markers map or the latLngs list.
-                        aMap.clear();
-                        markers.clear();
-                        latLngs.clear();
                         drawLines();
                     }else{
                         dismissLoadingDialog();
