@@ -235,8 +235,8 @@ class SelectTypeActivity : BaseListActivity(),OnItemClickListener {
 
     private fun toAddPage(brandDetail: BrandDetail?){
         val addMotorIntent = Intent(this, AddMotorActivity::class.java)
-        // A freshly built intent carries no extras, so this read always yields the default true.
-        val isAddMotor = addMotorIntent.getBooleanExtra("isAddMotor",true)
+        // The caller's flag is forwarded; without one it defaults to true.
+        val isAddMotor = intent.getBooleanExtra("isAddMotor",true)
         addMotorIntent.putExtra(SelectTypeActivity.MOTOR_BIKE_TYPE, brandDetail)
         addMotorIntent.putExtra("isAddMotor",isAddMotor)
         // Without a brand id in the choice mode, the next page is opened for a result, and an OK
