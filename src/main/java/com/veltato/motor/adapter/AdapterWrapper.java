@@ -65,12 +65,11 @@ public class AdapterWrapper extends RecyclerView.Adapter {
         // The wrapped adapter must never use ITEM_TYPE_LOAD as its own view type, or its rows
         // would be given the footer holder.
         if (viewType == ITEM_TYPE_LOAD) {
-            // Only one footer holder is created and then reused, since at most one footer row
-            // exists.
-            if (mWrapperHolder == null) {
-                //重新创建
-                mWrapperHolder = new WrapperHolder(View.inflate(parent.getContext(), R.layout.view_footer, null));
-            }
+            // RecyclerView may ask for a second footer holder while the first is still attached
+            // (a change animation, a cached footer), so each call creates one; the newest is the
+            // one setLoadItemState updates.
+            //重新创建
+            mWrapperHolder = new WrapperHolder(View.inflate(parent.getContext(), R.layout.view_footer, null));
             return mWrapperHolder;
         }
         return mAdapter.onCreateViewHolder(parent, viewType);
