@@ -138,8 +138,8 @@ public class TeamManageActivity extends BaseButterKnifeActivity {
         params.clear();
         params.put("teamId", mTeamEntity.teamId);
         params.put("userId", userId);
-        // Dismissed in both callbacks. isNeedRefresh becomes true only when data.status equals
-        // "success".
+        // Dismissed in both callbacks. isNeedRefresh becomes true only with an empty error and
+        // data.status "success"; otherwise the server message is toasted.
         loadingDialog.show();
         putWithoutProgress(GlobalConstants.TEAM_MODEL + "/turn/owner", params, new HttpCallbackListener() {
             @Override
@@ -147,8 +147,10 @@ public class TeamManageActivity extends BaseButterKnifeActivity {
                 LogUtil.e(TAG, "turnOwner() Success result = " + result);
                 dismissLoadingDialog();
                 ErrorEntity errorEntity = JSON.parseObject(result, ErrorEntity.class);
-                if (errorEntity.data.status.equals("success"))
+                if (TextUtils.isEmpty(errorEntity.error) && errorEntity.data.status.equals("success"))
                     isNeedRefresh = true;
+                else
+                    ToastUtils.showShortToast(TeamManageActivity.this, errorEntity.message);
             }
 
             @Override

@@ -23,8 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
-/** The owner manages the team from its page: appoints a vice-owner, then hands the team on. */
+/** The owner manages the team from its page: appoints a vice-owner, then hands the team on, and may not hand it on again. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamManageTest {
 
@@ -52,6 +53,9 @@ public class TeamManageTest {
         TeamManageActivity manage = AppFlow.track(Robolectric.buildActivity(TeamManageActivity.class, managing)).get();
         pick(manage, R.id.activity_team_manage_vice, vice.getString("nickname"));
         pick(manage, R.id.activity_team_manage_turn, heir.getString("nickname"));
+        // the former owner may not hand the team on again: the refusal is shown
+        pick(manage, R.id.activity_team_manage_turn, vice.getString("nickname"));
+        assertEquals("只有队长可以操作", ShadowToast.getTextOfLatestToast());
         manage.findViewById(R.id.title_text_left).performClick();
         shadowOf(page).receiveResult(managing, shadowOf(manage).getResultCode(), shadowOf(manage).getResultIntent());
         AppFlow.settle();
