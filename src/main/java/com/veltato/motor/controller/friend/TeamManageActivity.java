@@ -173,10 +173,10 @@ public class TeamManageActivity extends BaseButterKnifeActivity {
             public void onRequestSuccess(String result, Object msg) {
                 LogUtil.e(TAG, "Success result = " + result);
                 ErrorEntity errorEntity = JSON.parseObject(result, ErrorEntity.class);
-                isNeedRefresh = TextUtils.isEmpty(errorEntity.error) && errorEntity.data.status.equals("success");
-                if (isNeedRefresh)
+                if (TextUtils.isEmpty(errorEntity.error) && errorEntity.data.status.equals("success")) {
+                    isNeedRefresh = true;
                     activity_team_manage_vice_photo.setImageWithURL(TeamManageActivity.this, userEntity.headimgUrl);
-                else
+                } else
                     ToastUtils.showShortToast(TeamManageActivity.this,errorEntity.message);
             }
 

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The owner manages the team from its page: appoints a vice-owner, then hands the team on, and may not hand it on again. */
+/** The owner manages the team from its page: appoints a vice-owner, then hands the team on, and may then do neither. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamManageTest {
 
@@ -53,9 +53,10 @@ public class TeamManageTest {
         TeamManageActivity manage = AppFlow.track(Robolectric.buildActivity(TeamManageActivity.class, managing)).get();
         pick(manage, R.id.activity_team_manage_vice, vice.getString("nickname"));
         pick(manage, R.id.activity_team_manage_turn, heir.getString("nickname"));
-        // the former owner may not hand the team on again: the refusal is shown
+        // the former owner may neither hand the team on again nor appoint a vice: the refusal is shown
         pick(manage, R.id.activity_team_manage_turn, vice.getString("nickname"));
         assertEquals("只有队长可以操作", ShadowToast.getTextOfLatestToast());
+        pick(manage, R.id.activity_team_manage_vice, heir.getString("nickname"));
         manage.findViewById(R.id.title_text_left).performClick();
         shadowOf(page).receiveResult(managing, shadowOf(manage).getResultCode(), shadowOf(manage).getResultIntent());
         AppFlow.settle();
