@@ -743,13 +743,14 @@ public class ChatGroupSettingActivity extends BaseButterKnifeActivity {
             @Override
             public void onRequestSuccess(String result, Object requestType) {
                 LogUtil.e(TAG, "turnOwner() Success result = " + result);
-                // When the user also exits, the loading dialog stays open, because exitTeam()
-                // shows it again and dismisses it when its own request ends.
+                // When the user also exits, a successful transfer leaves the loading dialog open,
+                // because exitTeam() shows it again and dismisses it when its own request ends. A
+                // refused transfer dismisses it and toasts the server message.
                 if (!isExitTeam) {
                     dismissLoadingDialog();
                 }
                 ErrorEntity errorEntity = JSON.parseObject(result, ErrorEntity.class);
-                if (errorEntity.data.status.equals("success")) {
+                if (TextUtils.isEmpty(errorEntity.error) && errorEntity.data.status.equals("success")) {
                     // Clearing isOwner before calling exitTeam() makes exitTeam() build the member
                     // dropout URL instead of the dismiss URL, so a transfer-then-exit leaves the
                     // team rather than dissolving it.
@@ -759,6 +760,9 @@ public class ChatGroupSettingActivity extends BaseButterKnifeActivity {
                     } else {
                         getTeam();
                     }
+                } else {
+                    dismissLoadingDialog();
+                    ToastUtils.showShortToast(ChatGroupSettingActivity.this, errorEntity.message);
                 }
             }
 

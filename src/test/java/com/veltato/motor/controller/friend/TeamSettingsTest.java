@@ -2,6 +2,7 @@ package com.veltato.motor.controller.friend;
 
 import static com.veltato.motor.TeamFlow.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
 import com.veltato.motor.AppFlow;
+import com.veltato.motor.CircleFlow;
 import com.veltato.motor.MotorApplication;
 import com.veltato.motor.R;
 import com.veltato.motor.ShownTexts;
@@ -30,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A team's page: a member leaves, the owner dismisses the team, edits it and lists its members; only the owner may. */
+/** A team's page: a member leaves, the owner dismisses the team or hands it on, edits it and lists its members; only the owner may. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamSettingsTest {
 
@@ -61,6 +63,33 @@ public class TeamSettingsTest {
         assertTrue(own.isFinishing());
         assertTrue(SocialFlow.backend("GET", "/v1/team/mine", null, MotorApplication.getInstance().getUserInfo().token)
                 .getJSONArray("teams").isEmpty());
+    }
+
+    @Test
+    public void aRefusedHandOverOnLeavingIsShownAndFreesThePage() throws Exception {
+        AppFlow.useBackendStandIn();
+        JSONObject member = SocialFlow.account("13716000142", "pw16");
+        UserEntity owner = SocialFlow.rider("13716000141", "pw16");
+        JSONObject team = team(owner, "桥头车队");
+        join(team, member.getString("token"));
+
+        ChatGroupSettingActivity page = TeamFlow.page(team);
+        page.findViewById(R.id.activity_team_detail_enter).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_attention_btn_right).performClick();
+        Intent picking = AppFlow.nextStarted(5);
+        MemberListActivity members = AppFlow.track(Robolectric.buildActivity(MemberListActivity.class, picking)).get();
+        AppFlow.settle();
+        // the heir leaves the team before the owner picks them
+        SocialFlow.backend("DELETE", "/v1/team/member/dropout?teamId=" + team.getString("teamId"), null,
+                member.getString("token"));
+        CircleFlow.row(members.findViewById(R.id.fragment_circle_common_recyview), member.getString("nickname"))
+                .findViewById(R.id.item_team_member_container).performClick();
+        shadowOf(page).receiveResult(picking, shadowOf(members).getResultCode(), shadowOf(members).getResultIntent());
+        AppFlow.settle();
+
+        assertEquals("该用户不在车队中", ShadowToast.getTextOfLatestToast());
+        assertFalse(page.loadingDialog.isShowing());
+        assertFalse(page.isFinishing());
     }
 
     @Test
