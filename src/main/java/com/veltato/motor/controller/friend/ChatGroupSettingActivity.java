@@ -716,7 +716,7 @@ public class ChatGroupSettingActivity extends BaseButterKnifeActivity {
                 ErrorEntity errorEntity = JSON.parseObject(result, ErrorEntity.class);
                 // On success the team is removed from the local database, listeners get
                 // UPDATE_TEAM, and the caller gets RESULT_OK before this screen closes.
-                if (errorEntity.data.status.equals("success")) {
+                if (TextUtils.isEmpty(errorEntity.error) && errorEntity.data.status.equals("success")) {
                     MotorDBManager.getInstance().deleteTeam(mTeamEntity.teamId);
                     EventBus.getDefault().post(new MessageEvent(MessageEvent.Event.UPDATE_TEAM, ""));
                     setResult(RESULT_OK);

@@ -93,6 +93,23 @@ public class TeamSettingsTest {
     }
 
     @Test
+    public void leavingATeamOneIsNoLongerInShowsTheRefusal() throws Exception {
+        AppFlow.useBackendStandIn();
+        JSONObject team = teamWithMember(SocialFlow.rider("13716000151", "pw16"), "渡口车队", "13716000152");
+
+        ChatGroupSettingActivity page = TeamFlow.page(team);
+        // the rider has already left on another phone
+        SocialFlow.backend("DELETE", "/v1/team/member/dropout?teamId=" + team.getString("teamId"), null,
+                MotorApplication.getInstance().getUserInfo().token);
+        page.findViewById(R.id.activity_team_detail_enter).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_attention_btn_right).performClick();
+        AppFlow.settle();
+
+        assertEquals("你不在该车队中", ShadowToast.getTextOfLatestToast());
+        assertFalse(page.isFinishing());
+    }
+
+    @Test
     public void theOwnerEditsTheTeamsIntroduction() throws Exception {
         AppFlow.useBackendStandIn();
         UserEntity owner = SocialFlow.rider("13716000111", "pw16");
