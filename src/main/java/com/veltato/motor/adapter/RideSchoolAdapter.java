@@ -51,6 +51,14 @@ public class RideSchoolAdapter extends RecyclerView.Adapter<RideSchoolAdapter.Vi
         holder.container_layout.removeAllViews();
         final RoomInfo info = moments.get(position);
         holder.info_tv.setText(info.getName());
+        holder.title_layout.setOnClickListener(v -> {
+            Intent intent = new Intent(context, ShowClassActivity.class);
+            // RoomInfo is passed whole as an extra, so it must stay Serializable or Parcelable for
+            // this putExtra call to compile.
+            intent.putExtra("roomInfo", info);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        });
         // With no article list, the count reads 0 and no article rows are added.
         if (info.getArticleVO() == null) {
             holder.count_tv.setText(context.getString(R.string.str_school_count, 0));
@@ -92,21 +100,13 @@ public class RideSchoolAdapter extends RecyclerView.Adapter<RideSchoolAdapter.Vi
                     }
                     if (intent == null) return;
                     intent.putExtra("momentId", SchoolListData.convertToArticleDetail(schoolListData).id);
-                    // Same flag as the title click below. Each tap starts the screen with
+                    // Same flag as the title click above. Each tap starts the screen with
                     // FLAG_ACTIVITY_NEW_TASK.
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                 }
             });
         }
-        holder.title_layout.setOnClickListener(v -> {
-            Intent intent = new Intent(context, ShowClassActivity.class);
-            // RoomInfo is passed whole as an extra, so it must stay Serializable or Parcelable for
-            // this putExtra call to compile.
-            intent.putExtra("roomInfo", info);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent);
-        });
     }
 
     @Override
