@@ -90,8 +90,7 @@ public class DateRunFragment extends BaseListFragment implements OnItemClickList
     @Override
     protected void refresh() {
         page = 1;
-        // isRefreshing makes the next non-empty response replace the list instead of appending to
-        // it.
+        // isRefreshing makes the next response replace the list instead of appending to it.
         isRefreshing = true;
         cycling(selectCity);
     }
@@ -170,13 +169,13 @@ public class DateRunFragment extends BaseListFragment implements OnItemClickList
                 if (page == 1) {
                     SharedPrefsUtil.putValue(mContext, "cache_cycling", jsonObject.getString("cyclingList"));
                 }
-                // page advances only when items arrive. An empty page ends paging through
-                // setNoMore, and the current list stays as it is.
+                // A refresh drops the old list, even when its first page is empty. page advances
+                // only when items arrive, and an empty page ends paging through setNoMore.
+                if (isRefreshing) {
+                    isRefreshing = false;
+                    cyclingEntities.clear();
+                }
                 if (list != null && list.size() > 0) {
-                    if (isRefreshing) {
-                        isRefreshing = false;
-                        cyclingEntities.clear();
-                    }
                     cyclingEntities.addAll(list);
                     dateRunAdapter.notifyDataSetChanged();
                     page++;
