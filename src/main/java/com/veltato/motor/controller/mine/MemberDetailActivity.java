@@ -97,12 +97,14 @@ public class MemberDetailActivity extends BaseButterKnifeActivity {
             }
         });
 
-        // The detail request runs only when a user is cached. It fills the medal image and the
-        // package description later, asynchronously.
+        // With no user cached the screen closes. Otherwise the detail request fills the medal
+        // image and the package description later, asynchronously.
         userEntity = MotorApplication.getInstance().getUserInfo();
-        if (userEntity != null) {
-           getDetail();
+        if (userEntity == null) {
+            finish();
+            return;
         }
+        getDetail();
 
       activity_user_center_photo.setImageWithURL(this, userEntity.headimgUrl);
         name_tv.setText(userEntity.nickname);

@@ -52,4 +52,12 @@ public class MemberDetailTest {
         List<String> shown = ShownTexts.of(levels.findViewById(R.id.fragment_circle_common_recyview));
         assertTrue(shown.toString(), shown.containsAll(List.of("银卡会员", "金卡会员")));
     }
+
+    @Test
+    public void withNoOneLoggedInTheScreenCloses() throws Exception {
+        AppFlow.useBackendStandIn();
+        MemberDetailActivity member =
+                AppFlow.track(Robolectric.buildActivity(MemberDetailActivity.class)).get();
+        assertTrue(member.isFinishing());
+    }
 }
