@@ -3,6 +3,7 @@ package com.veltato.motor.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -11,6 +12,8 @@ import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+
+import androidx.core.widget.CompoundButtonCompat;
 
 import com.veltato.motor.R;
 import com.veltato.motor.utils.LogUtil;
@@ -21,6 +24,8 @@ import com.veltato.motor.utils.LogUtil;
  */
 public class ExaminingView extends FrameLayout {
     public CheckBox mExaminationChecked;
+    // The check indicator from the layout; the unknown state swaps it for ic_unknown.
+    private Drawable mCheckedButton;
     private ProgressBar mExaminationChecking;
     private TextView mExaminationWaiting;
 
@@ -82,6 +87,7 @@ public class ExaminingView extends FrameLayout {
     private void initView(AttributeSet attrs, int defStyleAttr) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.layout_examination_state, this);
         mExaminationChecked = view.findViewById(R.id.examination_checked);
+        mCheckedButton = CompoundButtonCompat.getButtonDrawable(mExaminationChecked);
         mExaminationChecking = view.findViewById(R.id.examination_checking);
         mExaminationWaiting = view.findViewById(R.id.examination_waiting);
         mTvNumericalValueResult = view.findViewById(R.id.tv_numerical_value_result);
@@ -140,6 +146,7 @@ public class ExaminingView extends FrameLayout {
                 mExaminationWaiting.setVisibility(GONE);
                 // The checked flag selects the checkbox indicator: checked for normal, unchecked
                 // for abnormal.
+                mExaminationChecked.setButtonDrawable(mCheckedButton);
                 mExaminationChecked.setChecked(true);
                 mExaminationChecked.setText(mNormalId);
                 mExaminationChecked.setTextColor(Color.parseColor("#ff63cb84"));
@@ -148,6 +155,7 @@ public class ExaminingView extends FrameLayout {
                 mExaminationChecked.setVisibility(VISIBLE);
                 mExaminationChecking.setVisibility(GONE);
                 mExaminationWaiting.setVisibility(GONE);
+                mExaminationChecked.setButtonDrawable(mCheckedButton);
                 mExaminationChecked.setChecked(false);
                 mExaminationChecked.setText(mAbnormalId);
                 mExaminationChecked.setTextColor(Color.parseColor("#fffb613d"));
