@@ -216,6 +216,9 @@ public class ConnectDeviceActivity extends BaseButterKnifeActivity implements On
             finish();
             return;
         }
+        // From Android 6 on, LE scans find nothing without the location permission, so it is
+        // asked for before any scan starts.
+        verifyIfRequestPermission();
         // When Bluetooth is off, the user is asked first. Cancel closes the screen, and the other
         // button requests enabling, with the result handled in onActivityResult under
         // REQUEST_ENABLE_BT.
@@ -424,7 +427,7 @@ public class ConnectDeviceActivity extends BaseButterKnifeActivity implements On
             Log.i(TAG, "onCreate: checkSelfPermission");
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 Log.i(TAG, "onCreate: Android 6.0 动态申请权限");
-                if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_CONTACTS)) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
                     Log.i(TAG, "*********onCreate: shouldShowRequestPermissionRationale**********");
                     Toast.makeText(this, "只有允许访问位置才能搜索到蓝牙设备", Toast.LENGTH_SHORT).show();
                 } else {

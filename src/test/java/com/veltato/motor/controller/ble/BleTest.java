@@ -40,6 +40,7 @@ import com.veltato.motor.service.BleService;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -80,8 +81,7 @@ public class BleTest {
         bike.put("model", "SR MAX300");
         Garage.makeCurrent(Garage.addBike(bike));
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         // The old ride tab, hosted as Android hosts a fragment.
@@ -95,6 +95,10 @@ public class BleTest {
 
         riding.getView().findViewById(R.id.fragment_riding_my_motor_bluetooth_state).performClick();
         ConnectDeviceActivity connect = AppFlow.open(ConnectDeviceActivity.class);
+        // Scans find nothing without a location permission: the screen asks for it, and the rider allows it.
+        assertTrue(Arrays.asList(shadowOf(connect).getLastRequestedPermission().requestedPermissions)
+                .contains(Manifest.permission.ACCESS_COARSE_LOCATION));
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         connect.findViewById(R.id.activity_connect_device_control).performClick();
         BluetoothDevice controller = ShadowBluetoothDevice.newInstance("0C:61:CF:00:00:75");
         shadowOf(controller).setName("860745020000075");
