@@ -156,7 +156,9 @@ public class SearchTopicActivity extends MotorBaseListActivity {
 
                 JSONObject jsonObject = JSON.parseObject(parseResult(requestResultContent));
                 List<HotTopicEntity> topicEntities = JSON.parseArray(jsonObject.getString("topics"), HotTopicEntity.class);
-                topics.addAll(topicEntities);
+                if (topicEntities != null) {
+                    topics.addAll(topicEntities);
+                }
                 xRecyclerView.setVisibility(View.VISIBLE);
                 xRecyclerView.refreshComplete();
                 // A full page of pageSize (10) means more may follow: for example, 10 items on

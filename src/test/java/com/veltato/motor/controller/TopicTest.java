@@ -1,14 +1,26 @@
 package com.veltato.motor.controller;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.LinearLayout;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpServer;
 import com.veltato.motor.AppFlow;
 import com.veltato.motor.CircleFlow;
 import com.veltato.motor.R;
 import com.veltato.motor.model.entity.MomentEntity;
+import com.veltato.motor.model.http.ServerOverride;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.junit.After;
 import org.junit.Test;
@@ -16,13 +28,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Topics: from the circle's topic strip to all topics, then one topic with its own posts. */
+/**
+ * Topics: from the circle's topic strip to all topics, then one topic with its own posts; and the
+ * topic search a moment is published with, against a topic server of the test's own.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TopicTest {
 
+    private HttpServer topicServer;
+
     @After
-    public void closeScreens() {
+    public void closeScreens() throws IOException {
         AppFlow.closeAll();
+        if (topicServer != null) {
+            topicServer.stop(0);
+            ((ExecutorService) topicServer.getExecutor()).shutdownNow();
+            AppFlow.useBackendStandIn();
+        }
     }
 
     @Test
@@ -48,5 +70,42 @@ public class TopicTest {
         assertEquals(1, topic.moments.size());
         MomentEntity post = topic.moments.get(0);
         assertEquals("第一次摩旅去了青海", post.content);
+    }
+
+    @Test
+    public void aSearchAnsweredWithoutTopicsShowsTheEmptyPage() throws Exception {
+        serveTopics(search -> new JSONObject());
+        SearchTopicActivity screen = AppFlow.track(Robolectric.buildActivity(SearchTopicActivity.class)).get();
+        AppFlow.settle();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_public_error).getVisibility());
+    }
+
+    /** How the test's topic server answers a search (its JSON body): the reply's data, or null for a 503. */
+    private interface TopicAnswer {
+        Object data(JSONObject search) throws Exception;
+    }
+
+    /** Points the app at a topic server of the test's own, answering searches at once and side by side. */
+    private void serveTopics(TopicAnswer answer) throws IOException {
+        topicServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        topicServer.setExecutor(Executors.newCachedThreadPool());
+        topicServer.createContext("/", exchange -> {
+            Object data;
+            try {
+                data = answer.data(JSON.parseObject(new String(exchange.getRequestBody().readAllBytes(), UTF_8)));
+            } catch (Exception e) {
+                throw new IOException(e);
+            }
+            byte[] body = ("{\"error\":\"\",\"message\":\"\",\"data\":" + JSON.toJSONString(data) + "}").getBytes(UTF_8);
+            exchange.sendResponseHeaders(data == null ? 503 : 200, data == null ? -1 : body.length);
+            if (data != null) {
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(body);
+                }
+            }
+            exchange.close();
+        });
+        topicServer.start();
+        System.setProperty(ServerOverride.PROPERTY, "http://127.0.0.1:" + topicServer.getAddress().getPort());
     }
 }
