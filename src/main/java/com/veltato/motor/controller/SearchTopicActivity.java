@@ -162,11 +162,13 @@ public class SearchTopicActivity extends MotorBaseListActivity {
                 xRecyclerView.setVisibility(View.VISIBLE);
                 xRecyclerView.refreshComplete();
                 // A full page of pageSize (10) means more may follow: for example, 10 items on
-                // page 1 move index to 2. A shorter page ends paging and disables load-more.
+                // page 1 move index to 2 and turn load-more (back) on. A shorter page ends paging
+                // and disables load-more.
                 if (topicEntities != null && topicEntities.size() == pageSize) {//进入此判断，说明还有下一页数据
                     index++;
                     isLast = false;
                     xRecyclerView.setNoMore(false);
+                    xRecyclerView.setLoadingMoreEnabled(true);
                 } else {
                     isLast = true;
                     xRecyclerView.setNoMore(true);

@@ -5,10 +5,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.sun.net.httpserver.HttpServer;
 import com.veltato.motor.AppFlow;
 import com.veltato.motor.CircleFlow;
@@ -80,6 +85,17 @@ public class TopicTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_public_error).getVisibility());
     }
 
+    @Test
+    public void aFullSearchAfterAShortListLoadsItsNextPage() throws Exception {
+        serveTopics(search -> topics(search.getString("title"),
+                search.getString("title") == null ? 2 : search.getIntValue("page") == 1 ? 10 : 1));
+        SearchTopicActivity screen = AppFlow.track(Robolectric.buildActivity(SearchTopicActivity.class)).get();
+        AppFlow.settle();
+        search(screen, "摩旅");
+        scrollToEnd(screen.xRecyclerView);
+        assertEquals(11, screen.xRecyclerView.getAdapter().getItemCount());
+    }
+
     /** How the test's topic server answers a search (its JSON body): the reply's data, or null for a 503. */
     private interface TopicAnswer {
         Object data(JSONObject search) throws Exception;
@@ -107,5 +123,29 @@ public class TopicTest {
         });
         topicServer.start();
         System.setProperty(ServerOverride.PROPERTY, "http://127.0.0.1:" + topicServer.getAddress().getPort());
+    }
+
+    /** A reply with the given number of topics, titled after the keyword ("#摩旅0#", ...). */
+    private static JSONObject topics(String keyword, int count) {
+        JSONArray topics = new JSONArray();
+        for (int i = 0; i < count; i++) {
+            topics.add(new JSONObject().fluentPut("topicId", keyword + i).fluentPut("title", "#" + keyword + i + "#"));
+        }
+        return new JSONObject().fluentPut("topics", topics);
+    }
+
+    /** Types a keyword and taps search, as a rider does. */
+    private static void search(SearchTopicActivity screen, String keyword) {
+        ((EditText) screen.findViewById(R.id.activity_search_all_key_word)).setText(keyword);
+        screen.findViewById(R.id.activity_search_all_search).performClick();
+        AppFlow.settle();
+    }
+
+    /** Scrolls the list to its end and lets it come to rest, as a rider's fling does. */
+    private static void scrollToEnd(XRecyclerView list) {
+        list.scrollToPosition(list.getLayoutManager().getItemCount() - 1);
+        AppFlow.settle();
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        AppFlow.settle();
     }
 }
