@@ -197,9 +197,11 @@ public class SearchTopicActivity extends MotorBaseListActivity {
 
             @Override
             public void onServerError(String message, int errorCode) {
-                // A server error only releases the guard, and the list and page index stay
-                // unchanged.
+                // A server error releases the guard and ends the refresh/load-more spinner, and
+                // the list and page index stay unchanged.
                 isLoading = false;
+                xRecyclerView.refreshComplete();
+                xRecyclerView.loadMoreComplete();
             }
 
             @Override
@@ -207,6 +209,8 @@ public class SearchTopicActivity extends MotorBaseListActivity {
                 isLoading = false;
                 topicAdapter.notifyDataSetChanged();
                 xRecyclerView.invalidate();
+                xRecyclerView.refreshComplete();
+                xRecyclerView.loadMoreComplete();
             }
         });
 

@@ -2,8 +2,10 @@ package com.veltato.motor.controller;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -94,6 +96,30 @@ public class TopicTest {
         search(screen, "摩旅");
         scrollToEnd(screen.xRecyclerView);
         assertEquals(11, screen.xRecyclerView.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aFailedLoadMoreOrRefreshEndsItsSpinner() throws Exception {
+        boolean[] failing = {false};
+        serveTopics(search -> failing[0] ? null : topics(null, 10));
+        SearchTopicActivity screen = AppFlow.track(Robolectric.buildActivity(SearchTopicActivity.class)).get();
+        AppFlow.settle();
+        XRecyclerView list = screen.xRecyclerView;
+        failing[0] = true;
+        scrollToEnd(list);
+        assertEquals(View.GONE, list.getFootView().getVisibility());
+
+        topicServer.stop(0);
+        list.scrollToPosition(0);
+        AppFlow.settle();
+        long now = System.currentTimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 60; y <= 460; y += 100) {
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 500, MotionEvent.ACTION_UP, 100, 460, 0));
+        AppFlow.settle();
+        assertFalse(CircleFlow.shows(list.getDefaultRefreshHeaderView(), "正在刷新"));
     }
 
     /** How the test's topic server answers a search (its JSON body): the reply's data, or null for a 503. */
