@@ -67,6 +67,8 @@ public class SearchTopicActivity extends MotorBaseListActivity {
     private boolean isLast = false;
     //是否正在加载
     private boolean isLoading = false;
+    //最新请求的序号，较早请求的回复被丢弃
+    private int requestSeq = 0;
 
     @Override
     protected void setView(Bundle savedInstanceState) {
@@ -84,7 +86,7 @@ public class SearchTopicActivity extends MotorBaseListActivity {
             @Override
             public void onRefresh() {
                 // Resets the guard and the page, so a fresh page-1 request starts even while
-                // another is in flight.
+                // another is in flight; the older request's answer is then dropped.
                 isLoading = false;
                 index = 1;
                 getTopic();
@@ -137,17 +139,21 @@ public class SearchTopicActivity extends MotorBaseListActivity {
 
     private void getTopic() {
         // Drops calls while a request is running. Only refresh and the search button clear the
-        // flag early.
+        // flag early, and the answers of the requests they overtake are dropped.
         if (isLoading) {
             return;
         }
         isLoading = true;
+        final int seq = ++requestSeq;
         // Read and trimmed at each request and not stored, so later pages use whatever the field
         // holds at that time.
         final String keyWord = activity_search_all_key_word.getText().toString().trim();
         PublishModel.getInstance().getTopicList(index, pageSize, keyWord, new HttpCallbackListener() {
             @Override
             public void onRequestSuccess(String requestResultContent, Object object) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 isLoading = false;
                 // Page 1 replaces the list, and later pages append to it.
                 if (index == 1) {
@@ -197,6 +203,9 @@ public class SearchTopicActivity extends MotorBaseListActivity {
 
             @Override
             public void onServerError(String message, int errorCode) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // A server error releases the guard and ends the refresh/load-more spinner, and
                 // the list and page index stay unchanged.
                 isLoading = false;
@@ -206,6 +215,9 @@ public class SearchTopicActivity extends MotorBaseListActivity {
 
             @Override
             public void onConnectionFailed() {
+                if (seq != requestSeq) {
+                    return;
+                }
                 isLoading = false;
                 topicAdapter.notifyDataSetChanged();
                 xRecyclerView.invalidate();

@@ -26,8 +26,10 @@ import com.veltato.motor.model.http.ServerOverride;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -120,6 +122,25 @@ public class TopicTest {
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 500, MotionEvent.ACTION_UP, 100, 460, 0));
         AppFlow.settle();
         assertFalse(CircleFlow.shows(list.getDefaultRefreshHeaderView(), "正在刷新"));
+    }
+
+    @Test
+    public void theLateAnswerForAnOlderKeywordIsDropped() throws Exception {
+        CountDownLatch slowAnswer = new CountDownLatch(1);
+        serveTopics(search -> {
+            if ("慢".equals(search.getString("title"))) {
+                slowAnswer.await(10, TimeUnit.SECONDS);
+            }
+            return topics(search.getString("title"), 1);
+        });
+        SearchTopicActivity screen = AppFlow.track(Robolectric.buildActivity(SearchTopicActivity.class)).get();
+        AppFlow.settle();
+        search(screen, "慢");
+        search(screen, "快");
+        slowAnswer.countDown();
+        AppFlow.settle();
+        assertEquals(1, screen.xRecyclerView.getAdapter().getItemCount());
+        CircleFlow.row(screen.xRecyclerView, "#快0#");
     }
 
     /** How the test's topic server answers a search (its JSON body): the reply's data, or null for a 503. */
