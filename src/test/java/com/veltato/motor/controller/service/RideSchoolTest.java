@@ -8,14 +8,21 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.veltato.motor.AppFlow;
 import com.veltato.motor.R;
 import com.veltato.motor.controller.circle.ArticleDetailActivity;
+import com.veltato.motor.model.entity.RoomInfo;
+import com.veltato.motor.model.http.ServerOverride;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 /** The rider school: tutorial rooms with the articles posted in them, read from the room list or the room. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,5 +77,36 @@ public class RideSchoolTest {
         ArticleDetailActivity again = AppFlow.open(ArticleDetailActivity.class);
         AppFlow.settle();
         assertEquals("起步三要点", text(again, R.id.titleTextView));
+    }
+
+    @Test
+    public void aRoomWithoutArticlesOpensItsClassScreenFromTheTitle() throws Exception {
+        AppFlow.useBackendStandIn();
+        AppFlow.register("13720000702", "school702");
+        AppFlow.logIn("13720000702", "school702");
+        ServiceFlow.openService(0);
+        // The school's server lists a room that has no article list yet.
+        HttpServer school = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        school.createContext("/wx/wx/tutorial", exchange -> {
+            byte[] body = "{\"error\":\"\",\"message\":\"\",\"data\":{\"items\":[{\"id\":\"9\",\"roomid\":\"9\",\"name\":\"空教室\"}]}}"
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        school.start();
+        System.setProperty(ServerOverride.PROPERTY, "http://127.0.0.1:" + school.getAddress().getPort());
+        try {
+            RideSchoolActivity list = AppFlow.open(RideSchoolActivity.class);
+            AppFlow.settle();
+            row(list.findViewById(R.id.fragment_circle_common_recyview), R.id.info_tv)
+                    .findViewById(R.id.title_layout).performClick();
+            ShowClassActivity inRoom = AppFlow.open(ShowClassActivity.class);
+            assertEquals("9", ((RoomInfo) inRoom.getIntent().getSerializableExtra("roomInfo")).roomid);
+        } finally {
+            school.stop(0);
+            AppFlow.useBackendStandIn();
+        }
     }
 }
